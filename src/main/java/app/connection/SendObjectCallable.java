@@ -1,0 +1,48 @@
+package app.connection;
+
+import app.sync.ErrorReporter;
+import app.api.request.model.ObjectRequest;
+import app.core.common.net.JsonException;
+import app.core.common.net.JsonObject;
+import app.net.codec.ValueMapper;
+import de.bravovia.common.log.AppLog;
+import de.bravovia.database.entity.SyncableEntity;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Parses the single object the server echoes back under the request key. A JsonException is
+ * reported and null is returned instead of being thrown.
+ */
+class SendObjectCallable implements Callable {
+
+	final BaseSyncTask task;
+	final ValueMapper connection;
+	final JsonObject response;
+	final ObjectRequest request;
+
+	SendObjectCallable(final BaseSyncTask task, final ValueMapper connection, final JsonObject response,
+					   final ObjectRequest helper) {
+		this.task = task;
+		this.connection = connection;
+		this.response = response;
+		request = helper;
+	}
+
+	@Override
+	public SyncableEntity call() throws Exception {
+		SyncableEntity obj = null;
+		try {
+			// response must be the full response, since the result is unwrapped here.
+			final JsonObject obj1 = ServerRequestTask.getResult(response).getJsonObject(request.getKey());
+			// fromParams may yield null; only non-null objects are logged.
+			obj = connection.<SyncableEntity>fromParams(obj1);
+			if(obj != null){
+				AppLog.debug(task.getTaskName(), "Sent to server: " + obj);
+			}
+		} catch (JsonException e) {
+			ErrorReporter.report(e);
+		}
+		return obj;
+	}
+}

@@ -1,0 +1,8 @@
+package app.net.codec;
+
+/**
+ * Marker interface.
+ */
+public interface Mappable {
+
+}

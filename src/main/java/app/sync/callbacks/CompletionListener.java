@@ -1,0 +1,8 @@
+package app.sync.callbacks;
+
+/**
+ * Single no-argument completion signal.
+ */
+public interface CompletionListener {
+    void onComplete();
+}

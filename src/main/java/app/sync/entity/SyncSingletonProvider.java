@@ -1,0 +1,19 @@
+package app.sync.entity;
+
+import d.b.b_2;
+
+public final class SyncSingletonProvider implements b_2<ActivitySync> {
+  private static final SyncSingletonProvider INSTANCE = new SyncSingletonProvider();
+
+  /**
+   * Returns a new ActivitySync on every call; only the provider is shared.
+   */
+  @Override
+  public ActivitySync get() {
+    return new ActivitySync();
+  }
+
+  public static SyncSingletonProvider getInstance() {
+    return INSTANCE;
+  }
+}

@@ -1,0 +1,173 @@
+package app.sync.entity;
+
+import app.sync.ContextHolder;
+import app.core.api.json.JsonException;
+import app.core.api.json.JsonObject;
+import app.core.api.json.JsonUtils;
+import app.api.exception.ApiException;
+import app.image.loader.ImageLoader;
+import e.a.b.inject.ComponentHelper;
+import app.json.sync.DatabaseObjectBuilder;
+import app.json.sync.ParentObjectBuilder;
+import de.bravovia.common.log.AppLog;
+import de.bravovia.database.DatabaseHelper;
+import de.bravovia.database.Workout;
+import de.bravovia.database.entity.SyncableEntity;
+import de.bravovia.database.enums.Skill;
+import de.bravovia.database.enums.StandardWorkoutType;
+import de.bravovia.database.enums.TrainingGoal;
+import de.bravovia.database.enums.Visibility;
+import de.bravovia.database.enums.WorkoutEquipment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * EntitySync - Adapter for Workout objects over the network.
+ *
+ */
+public class WorkoutJsonSync extends ParentObjectBuilder<Workout> {
+
+    /**
+     * Log tag used when the template lookup fails in applyJson.
+     */
+    private static final String logTag = "de.bravovia.server.json.objects.WorkoutJSONBuilder";
+
+    /**
+     * Package-private so WorkoutJsonSyncMembersInjector can assign it. This is the only child
+     * builder, which handles the planned exercises.
+     */
+    PlannedExerciseSync plannedExerciseSync;
+
+    /**
+     * Package-private for the injector. applyJson uses it on every workout, so it must be set
+     * before any sync runs.
+     */
+    ScheduleSync scheduleSync;
+
+    /**
+     * Fills the fields from the component tied to ContextHolder.context, so that context must
+     * already be set when a workout sync is built.
+     */
+    public WorkoutJsonSync() {
+        ComponentHelper.getComponent(ContextHolder.context).inject(this);
+    }
+
+    @Override
+    protected Class<Workout> getEntityClass() {
+        return Workout.class;
+    }
+
+    /**
+     * Planned exercises are the only child type. findChildren relies on this list holding exactly
+     * one builder.
+     */
+    @Override
+    protected List<DatabaseObjectBuilder<? extends SyncableEntity>> getChildBuilders() {
+        List<DatabaseObjectBuilder<? extends SyncableEntity>> result = new ArrayList<>();
+        result.add(plannedExerciseSync);
+        return result;
+    }
+
+    @Override
+    protected JsonObject toJson(Workout object) throws JsonException {
+        return object.toJson();
+    }
+
+    /**
+     * Copies each field from the server JSON, paired with its own version from the same object.
+     * Returns true if any setter reported a change. The non-short-circuit |= still runs every
+     * later setter: name true and the rest false gives true.
+     */
+    @Override
+    protected boolean applyJson(JsonObject object, Workout workout) throws JsonException, ApiException {
+        DatabaseHelper helper = DatabaseHelper.getInstance();
+        boolean modified = false;
+        modified |= workout.setName(JsonUtils.getValue(helper, object, "name", String.class), JsonUtils.getVersion(object, "name"));
+        modified |= workout.setIsTemplate(JsonUtils.getValue(helper, object, "is_template", Boolean.class), JsonUtils.getVersion(object, "is_template"));
+
+        // A sid of 0 means no template, and the null lookup result is stored. A non-zero sid that
+        // finds nothing throws ApiException, after name and is_template have already been set.
+        JsonObject template = JsonUtils.getValue(helper, object, "template_id", JsonObject.class);
+        long templateVersion = JsonUtils.getVersion(object, "template_id");
+        Workout templateObj = legacyFromJson(template);
+        if (template.getLong("sid") != 0 && templateObj == null) {
+            AppLog.error(logTag, "Failed to query Template for IdObject: " + template + " for Object: " + workout);
+            throw new ApiException("Failed to query Template for IdObject: " + template + " for Object: " + workout);
+        }
+        modified |= workout.setTemplate(templateObj, templateVersion);
+        modified |= workout.setIsFinished(JsonUtils.getValue(helper, object, "finished", Boolean.class), JsonUtils.getVersion(object, "finished"));
+        modified |= workout.setLocDescription(JsonUtils.getValue(helper, object, "loc_description", String.class), JsonUtils.getVersion(object, "loc_description"));
+        modified |= workout.setEnDescription(JsonUtils.getValue(helper, object, "en_description", String.class), JsonUtils.getVersion(object, "en_description"));
+        modified |= workout.setVisibility(JsonUtils.getValue(helper, object, "visibility", Visibility.class), JsonUtils.getVersion(object, "visibility"));
+        modified |= workout.setStartDate(JsonUtils.getValue(helper, object, "start_date", Long.class), JsonUtils.getVersion(object, "start_date"));
+        modified |= workout.setIsPlanned(JsonUtils.getValue(helper, object, "is_planned", Boolean.class), JsonUtils.getVersion(object, "is_planned"));
+        modified |= workout.setWorkoutTime(JsonUtils.getValue(helper, object, "workout_time", Long.class), JsonUtils.getVersion(object, "workout_time"));
+        modified |= workout.setCreatorName(JsonUtils.getValue(helper, object, "creator_name", String.class), JsonUtils.getVersion(object, "creator_name"));
+        // Applied only when present and not the text "null" in any letter case. The download
+        // starts only when setPicture reports a change.
+        String image = JsonUtils.getValue(helper, object, "image", String.class);
+        long imageVersion = JsonUtils.getVersion(object, "image");
+        if (image != null && !image.equalsIgnoreCase("null")) {
+            boolean pic = workout.setPicture(image, imageVersion);
+            if (pic) {
+                ImageLoader.getInstance().downloadWorkoutPicture(workout);
+            }
+            modified |= pic;
+        }
+        modified |= workout.setSkill(JsonUtils.getValue(helper, object, "skill", Skill.class), JsonUtils.getVersion(object, "skill"));
+        // training_goal arrives as a number and is mapped through TrainingGoal.getById, not read
+        // as the enum directly.
+        modified |= workout.setTrainingGoal(TrainingGoal.getById(JsonUtils.getValue(helper, object, "training_goal", Long.class)), JsonUtils.getVersion(object, "training_goal"));
+        modified |= workout.setEquipment(JsonUtils.getValue(helper, object, "equipment_type", WorkoutEquipment.class), JsonUtils.getVersion(object, "equipment_type"));
+        modified |= workout.setPlanDuration(JsonUtils.getValue(helper, object, "plan_duration", Long.class), JsonUtils.getVersion(object, "plan_duration"));
+
+        // The special key alone marks the workout special, and its dates are read with versions
+        // from the nested object. Without the key, the flag is cleared through the setter that
+        // takes no version.
+        if (object.has("special")) {
+            JsonObject specialJson = JsonUtils.getValue(helper, object, "special", JsonObject.class);
+            modified |= workout.setIsSpecial(true, JsonUtils.getVersion(object, "special"));
+            modified |= workout.setAvailableStartDate(JsonUtils.getValue(helper, specialJson, "start_date", Long.class), JsonUtils.getVersion(specialJson, "start_date"));
+            modified |= workout.setAvailableEndDate(JsonUtils.getValue(helper, specialJson, "end_date", Long.class), JsonUtils.getVersion(specialJson, "end_date"));
+        } else {
+            modified |= workout.setIsSpecial(false);
+        }
+        modified |= workout.setIsFavorite(JsonUtils.getValue(helper, object, "is_favorite", Boolean.class), JsonUtils.getVersion(object, "is_favorite"));
+        modified |= workout.setMissingData(JsonUtils.getValue(helper, object, "missing_data", Boolean.class), JsonUtils.getVersion(object, "missing_data"));
+        modified |= workout.setIsArchived(JsonUtils.getValue(helper, object, "is_archived", Boolean.class), JsonUtils.getVersion(object, "is_archived"));
+        modified |= workout.setCreationDate(JsonUtils.getValue(helper, object, "creation_date", Long.class), JsonUtils.getVersion(object, "creation_date"));
+        modified |= workout.setStandardType(JsonUtils.getValue(helper, object, "standard", StandardWorkoutType.class), JsonUtils.getVersion(object, "standard"));
+
+        // scheduleSync rebuilds the nested schedule before it is stored with the outer version.
+        JsonObject schedule = JsonUtils.getValue(helper, object, "schedule", JsonObject.class);
+        long scheduleVersion = JsonUtils.getVersion(object, "schedule");
+        modified |= workout.setSchedule(scheduleSync.fromJson(schedule), scheduleVersion);
+
+        return modified;
+    }
+
+    /**
+     * Ignores type and always returns the planned exercises, matching the single child builder.
+     */
+    @Override
+    protected List<? extends SyncableEntity> findChildren(Workout object, Class<? extends SyncableEntity> type) {
+        return object.getPlannedExercises();
+    }
+
+    /**
+     * Left empty: this builder attaches no child to the workout.
+     */
+    @Override
+    protected void addChild(Workout object, SyncableEntity entity) {
+        // Nothing to do here.
+    }
+
+    /**
+     * Every child type is handled as a list.
+     */
+    @Override
+    protected boolean isMultiple(Class<? extends SyncableEntity> type) {
+        return true;
+    }
+}

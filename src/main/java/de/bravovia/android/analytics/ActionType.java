@@ -1,0 +1,8 @@
+package de.bravovia.android.analytics;
+
+/**
+ * Any enum can be a tracked action; its constant name is sent.
+ */
+public enum ActionType {
+    CLICK, AUDIO
+}

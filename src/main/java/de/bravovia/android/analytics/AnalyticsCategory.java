@@ -1,0 +1,10 @@
+package de.bravovia.android.analytics;
+
+/**
+ * Any enum can be a tracked action; its constant name is sent.
+ */
+public enum AnalyticsCategory {
+    ACTIVITY,
+    MENU,
+    WORKOUT_MODE,
+}

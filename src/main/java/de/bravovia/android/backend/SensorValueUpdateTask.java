@@ -1,0 +1,25 @@
+package de.bravovia.android.backend;
+
+import app.image.loader.ServerConnector;
+import de.bravovia.android.sensor.SensorBluetoothController;
+
+/**
+ * Reports the cached exercise and progress to the server connector. The values are read when the
+ * task runs, not when it is created.
+ */
+class SensorValueUpdateTask implements Runnable {
+
+	final StrengthAppController controller;
+	final SensorBluetoothController.SensorValueCache cache;
+
+	SensorValueUpdateTask(StrengthAppController controller, final SensorBluetoothController.SensorValueCache cache) {
+		this.controller = controller;
+		this.cache = cache;
+	}
+
+	@Override
+	public void run() {
+		ServerConnector.getInstance().notifyExerciseProgress(cache.exercise, cache.progress);
+	}
+
+}

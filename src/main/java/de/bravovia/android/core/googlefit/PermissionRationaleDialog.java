@@ -1,0 +1,52 @@
+package de.bravovia.android.core.googlefit;
+
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.D;
+
+import de.bravovia.android.app.StringIds;
+import de.bravovia.android.injection.DependencyInjectionHelper;
+import de.bravovia.android.prefs.PrefManager;
+import app.sync.ContextHolder;
+import e.a.a.ui.dialog.BaseDialogFragment;
+
+/**
+ * Dialog explaining the body-sensor permission. It is opened from the denial snackbar's action.
+ */
+public class PermissionRationaleDialog extends BaseDialogFragment {
+
+    public static PermissionRationaleDialog newInstance() {
+        PermissionRationaleDialog dialog = new PermissionRationaleDialog();
+        // Not cancelable, so it closes only through one of its buttons.
+        dialog.setCancelable(false);
+
+        return dialog;
+    }
+
+    PrefManager prefs;
+
+    @Override
+    public D onCreateDialog(Bundle savedInstanceState) {
+        // Injection must come before the listeners, which read prefs on click.
+        DependencyInjectionHelper.getComponent(ContextHolder.context).inject(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.b(StringIds.google_fit_permission_rationale_dialog_title);
+        builder.a(getString(StringIds.google_fit_permission_rationale_dialog_message));
+        builder.d(
+                StringIds.google_fit_permission_rationale_dialog_positive_action,
+                new SegmentOrderComparator(this)
+        );
+        builder.c(
+                StringIds.google_fit_permission_rationale_dialog_neutral_action,
+                new RationaleNeutralListener(this)
+        );
+        builder.b(
+                StringIds.google_fit_permission_rationale_dialog_negative_action,
+                new RationaleNegativeListener(this)
+        );
+
+        return builder.a();
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package de.bravovia.android.database;
+
+public enum BodyDataType {
+    STANDARD,
+    PERSONAL
+}

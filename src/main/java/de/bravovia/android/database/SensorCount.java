@@ -1,0 +1,5 @@
+package de.bravovia.android.database;
+
+public enum SensorCount {
+	ONE, TWO, ONE_COPIED, ZERO, NONE
+}

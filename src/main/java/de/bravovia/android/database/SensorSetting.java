@@ -1,0 +1,5 @@
+package de.bravovia.android.database;
+
+public enum SensorSetting {
+	DIFFERENT, SWITCHING, NONE
+}

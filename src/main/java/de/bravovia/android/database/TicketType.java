@@ -1,0 +1,5 @@
+package de.bravovia.android.database;
+
+public enum TicketType {
+	GENERAL, BUG, SENSOR, APP, NEW_GYM, NEW_EQUIPMENT
+}

@@ -1,0 +1,7 @@
+package de.bravovia.android.database;
+
+public enum TimeOfDay {
+
+	MORNING, NOON, AFTERNOON, EVENING
+
+}

@@ -1,0 +1,262 @@
+package de.bravovia.android.debug;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.a.a.d;
+import android.support.v4.view.ViewPager;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.d.h;
+import com.github.mikephil.charting.d.i;
+import com.github.mikephil.charting.d.j;
+
+import de.bravovia.android.R;
+import de.bravovia.android.backend.BackendCleaner;
+import de.bravovia.android.backend.StatsUtil;
+import de.bravovia.android.profiling.CacheStats;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows cache size samples as a chart with max, min, avg and median. There is one tab per entry in
+ * tabData.
+ */
+public class ActivityProfileCache extends Activity implements
+        ActionBar.TabListener {
+
+    CacheTabsAdapter tabsAdapter;
+    ViewPager pager;
+    private List<Pair<Object, ArrayList<Integer>>> tabData;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile_list_view);
+
+        tabData = new ArrayList<>();
+
+        // Only one tab is built: the BackendCleaner instance paired with the CacheStats sizes. Its
+        // toString() becomes the tab title.
+        ArrayList<Integer> vals = CacheStats.getInstance().getSizes();
+        Pair<Object, ArrayList<Integer>> pair = new Pair<>((Object) BackendCleaner.getInstance(), vals);
+        tabData.add(pair);
+
+        // Set up the action bar.
+        final ActionBar actionBar = getActionBar();
+        // The tab loop below reads tabsAdapter's count, so tabData must be filled before it runs.
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+
+        // Create the adapter that will return a fragment for each tab.
+        tabsAdapter = new CacheTabsAdapter(getFragmentManager());
+
+
+        // Set up the ViewPager with the sections adapter.
+        pager = (ViewPager) findViewById(R.id.pager);
+        pager.setAdapter(tabsAdapter);
+
+        // When swiping between different sections, select the corresponding
+        // tab. We can also use ActionBar.Tab#select() to do this if we have
+        // a reference to the Tab.
+        pager.setOnPageChangeListener(new ViewPager.i() {
+            @Override
+            public void a(int position) {
+                // Keeps the selected tab in step with swiping. onTabSelected does the reverse.
+                actionBar.setSelectedNavigationItem(position);
+            }
+        });
+
+        // For each of the sections in the app, add a tab to the action bar.
+        for (int i = 0; i < tabsAdapter.b(); i++) {
+            // Create a tab with text corresponding to the page title defined by
+            // the adapter. Also specify this Activity object, which implements
+            // the TabListener interface, as the callback (listener) for when
+            // this tab is selected.
+            actionBar.addTab(actionBar.newTab()
+                    .setText(tabsAdapter.c(i)).setTabListener(this));
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == R.id.action_settings) {
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Moves the pager to the page at the tab's index. Tabs and pages share the same indices
+     * because both are built from tabData.
+     */
+    @Override
+    public void onTabSelected(ActionBar.Tab tab,
+                              FragmentTransaction fragmentTransaction) {
+        // When the given tab is selected, switch to the corresponding page in
+        // the ViewPager.
+        pager.setCurrentItem(tab.getPosition());
+    }
+
+    @Override
+    public void onTabUnselected(ActionBar.Tab tab,FragmentTransaction fragmentTransaction) {
+    }
+
+    @Override
+    public void onTabReselected(ActionBar.Tab tab,FragmentTransaction fragmentTransaction) {
+    }
+
+    public static class CacheChartFragment extends Fragment {
+
+        private LineChart chart;
+        private List<Float> values;
+
+        /**
+         * Values travel in the arguments Bundle, so the system can restore them when it recreates
+         * the fragment.
+         */
+        public static CacheChartFragment newInstance(ArrayList<Integer> values) {
+            CacheChartFragment f = new CacheChartFragment();
+            Bundle args = new Bundle();
+            args.putIntegerArrayList("data", values);
+            f.setArguments(args);
+
+            return f;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                 Bundle savedInstanceState) {
+            View rootView = inflater.inflate(
+                    R.layout.fragment_activity_profile_list_view, container,
+                    false);
+
+            chart = (LineChart) rootView.findViewById(R.id.chart);
+
+            // enable touch gestures
+            chart.setDrawGridBackground(true);
+            chart.setTouchEnabled(true);
+
+            // enable scaling and dragging
+            chart.setDragEnabled(true);
+            chart.setScaleEnabled(true);
+
+            // if disabled, scaling can be done on x- and y-axis separately
+            chart.setPinchZoom(true);
+            chart.setDescription("");
+
+            ArrayList<Integer> vals = getArguments().getIntegerArrayList("data");
+            values = new ArrayList<Float>(vals.size());
+            for (Integer val : vals) {
+                // Each sample is divided by 1024, e.g. 1536 becomes 1.5.
+                values.add((float) val / 1024f);
+            }
+            setChartData(values);
+
+            // get stats info
+            float max = Integer.MIN_VALUE, min = Integer.MAX_VALUE;
+            // The min and max seeds are replaced by the first value. With no values, avg is 0/0 =
+            // NaN and max and min keep their seeds.
+            double sum = 0;
+            for (float i : values) {
+                sum += i;
+                min = i < min ? i : min;
+                max = i > max ? i : max;
+            }
+
+            // calc avg
+            double avg = sum / values.size();
+            // calc median
+            double median = StatsUtil.median(values);
+
+            // display stats info
+            TextView statsTxt = (TextView) rootView.findViewById(R.id.summary_txt);
+            statsTxt.setText("Max: " + formatValue(max) +
+                    " min: " + formatValue(min) +
+                    " avg: " + formatValue(avg) +
+                    " median: " + formatValue(median));
+
+            return rootView;
+        }
+
+        private String formatValue(double val) {
+            // Uses two decimals in the default locale, e.g. 1.5 becomes "1.50".
+            return String.format("%.2f", val);
+        }
+
+        private void setChartData(List<Float> values) {
+            // x labels are the sample indices "0", "1", … so they line up with the y entries'
+            // indices.
+            ArrayList<String> xVals = new ArrayList<String>(values.size());
+            for (int i = 0; i < values.size(); i++) {
+                xVals.add(i + "");
+            }
+
+            ArrayList<h> yVals = new ArrayList<h>();
+
+            for (int i = 0; i < values.size(); i++) {
+                yVals.add(new h(values.get(i), i));
+            }
+
+            // create a dataset and give it a type
+            j set1 = new j(yVals, "DataSet 1");
+            set1.a(10f, 5f, 0f);
+            set1.d(Color.BLACK);
+            set1.g(Color.BLACK);
+            set1.c(1f);
+            set1.b(3f);
+            set1.b(false);
+            set1.a(9f);
+            set1.i(65);
+            set1.h(Color.BLACK);
+
+            ArrayList<j> dataSets = new ArrayList<j>();
+            dataSets.add(set1); // add the datasets
+
+            // create a data object with the datasets
+            i data = new i(xVals, dataSets);
+
+            // set data
+            chart.setData(data);
+        }
+    }
+
+    /**
+     * Pager adapter for the cache statistics tabs.
+     *
+     */
+    public class CacheTabsAdapter extends d {
+
+        public CacheTabsAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment a(int position) {
+            // A new fragment is built for each requested position from that entry's values.
+            return CacheChartFragment.newInstance(tabData.get(position).second);
+        }
+
+        @Override
+        public int b() {
+            return tabData.size();
+        }
+
+        @Override
+        public CharSequence c(int position) {
+            // The tab title is the key's toString().
+            return tabData.get(position).first.toString();
+        }
+    }
+}

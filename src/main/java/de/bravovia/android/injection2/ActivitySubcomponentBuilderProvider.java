@@ -1,0 +1,22 @@
+package de.bravovia.android.injection2;
+
+class ActivitySubcomponentBuilderProvider
+    implements i.a.a_2<ActivitySubcomponentBuilder>
+{
+  /**
+   * Needed because the builder is an inner class of the component.
+   */
+  final DaggerAppComponent component;
+  
+  ActivitySubcomponentBuilderProvider(DaggerAppComponent paramDaggerAppComponent)
+  {
+    component = paramDaggerAppComponent;
+  }
+  
+  @Override
+  public ActivitySubcomponentBuilder get()
+  {
+    // Returns a new builder on every call, bound to this component.
+    return component.new AbstractBravoviaActivitySubcomponentBuilder();
+  }
+}

@@ -1,0 +1,12 @@
+package de.bravovia.android.sensor;
+
+public interface ExtendedValueListener {
+
+	/**
+	 * Reports one repetition with its position, confidence, kind and motion axis.
+	 */
+	void notifyRepetition(int id, long timestamp, int position, float confidence,
+			RepetitionType2 type, MotionAxis axis);
+	
+	
+}

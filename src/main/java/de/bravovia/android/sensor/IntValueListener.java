@@ -1,0 +1,9 @@
+package de.bravovia.android.sensor;
+
+public interface IntValueListener {
+
+	/**
+	 * Reports the update session number for the sensor with this id.
+	 */
+	void notifyUpdateStatus(int id,int updateSession);
+}

@@ -1,0 +1,50 @@
+package de.bravovia.android.styling;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.RadioButton;
+
+/**
+ * RadioButton whose font attributes and drawing are handled by FontHelper.
+ */
+public class FontRadioButton extends RadioButton {
+
+    public FontRadioButton(Context context) {
+        this(context, null);
+    }
+
+    public FontRadioButton(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.radioButtonStyle);
+    }
+
+    public FontRadioButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        // Skipped in the layout editor preview.
+        if(!isInEditMode())
+        	FontHelper.applyAttributes(this, attrs, defStyle);
+    }
+
+	/**
+	 * Lets FontHelper run the plain RadioButton drawing, reachable only through super from inside
+	 * this class.
+	 */
+	private final FontHelper.DrawCallback fontDrawer = new FontHelper.DrawCallback() {
+		@SuppressLint("WrongCall")
+		@Override
+		public void drawDefault(Canvas canvas) {
+			FontRadioButton.super.onDraw(canvas);
+		}
+	};
+	
+    @Override
+    protected void onDraw(Canvas canvas) {
+    	// Unlike the constructor, this has no edit mode check, so FontHelper also draws in the
+    	// preview.
+    	FontHelper.draw(canvas, this, fontDrawer);
+    	super.onDraw(canvas);
+    }
+
+}

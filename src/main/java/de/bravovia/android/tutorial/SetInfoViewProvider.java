@@ -1,0 +1,40 @@
+package de.bravovia.android.tutorial;
+
+import android.view.View;
+
+import de.bravovia.android.R;
+import de.bravovia.android.workout.WorkoutEventListener;
+import de.bravovia.android.workout.WorkoutManager2;
+import de.bravovia.android.tutorial.step.TutorialStep;
+import de.bravovia.android.ui.layout.ExerciseSetsExpandableListView;
+
+/**
+ * Highlights the load container in the current set's row of the workout list.
+ */
+class SetInfoViewProvider extends TutorialStep.ViewProvider {
+
+    final RoutineModeTutorial tutorial;
+
+    SetInfoViewProvider(RoutineModeTutorial tutorial) {
+
+        this.tutorial = tutorial;
+    }
+
+    @Override
+    public View[] getTargetViews() {
+
+        ExerciseSetsExpandableListView list =
+                (ExerciseSetsExpandableListView) tutorial.activity.findViewById(R.id.workout_listview);
+
+        // With no current set, an empty array comes back, so the step has no view to highlight.
+        try {
+            return new View[]{
+                    list.findViewForItem((Object) WorkoutManager2.getInstance((WorkoutEventListener) null).getCurrentSet())
+                            .findViewById(R.id.setinfo_load_container)};
+        } catch (WorkoutManager2.NoCurrentSetException e) {
+            e.printStackTrace();
+            return new View[0];
+        }
+
+    }
+}

@@ -1,0 +1,328 @@
+package de.bravovia.android.tutorial.step;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import de.bravovia.android.R;
+import de.bravovia.android.tutorial.TutorialBase;
+
+import o.a.a.a.k_2;
+
+import app.preference.type.a_2;
+
+/**
+ * One tutorial prompt. Exactly one target source is set, either a view id or a ViewProvider, and
+ * only Builder creates instances.
+ */
+public class TutorialStep {
+
+  private final int titleResId;
+  private final int textColorResId;
+  private final int targetViewId;
+  private final a_2 stage;
+  private final boolean cancelable;
+  final boolean outsideTouchable;
+  private final boolean highlightTarget;
+  private final boolean showOuterCircle;
+  private final boolean resetDefaults;
+  private final boolean centerOnView;
+  private final Runnable onDismiss;
+  private final ViewProvider viewProvider;
+  private final ViewMeasureMode measureMode;
+  private boolean finished = false;
+  k_2 prompt;
+
+  public a_2 getStage() {
+    return stage;
+  }
+
+  public boolean isCancelable() {
+    return cancelable;
+  }
+
+  public boolean isFinished() {
+    return finished;
+  }
+
+  public boolean isShowing() {
+      // prompt is null until show() runs and again after the prompt listener reports it hidden.
+      return prompt != null && !prompt.e();
+  }
+
+  public void markFinished() {
+    // onDismiss runs on every call, including when the step was already finished.
+    finished = true;
+      if (onDismiss != null) {
+          onDismiss.run();
+      }
+  }
+
+  private TutorialStep(int title_res_id, int text_color_res_id, int target_view_id,
+                       a_2 stage, boolean cancelable, boolean outside_touchable, boolean highlight_target,
+                       boolean show_outer_circle, boolean reset_defaults, boolean center_on_view, Runnable dismiss_listener, ViewProvider vp, ViewMeasureMode measure_mode) {
+    titleResId = title_res_id;
+    textColorResId = text_color_res_id;
+    targetViewId = target_view_id;
+    this.stage = stage;
+    this.cancelable = cancelable;
+    outsideTouchable = outside_touchable;
+    highlightTarget = highlight_target;
+    showOuterCircle = show_outer_circle;
+    this.resetDefaults = reset_defaults;
+    centerOnView = center_on_view;
+    onDismiss = dismiss_listener;
+    viewProvider = vp;
+    measureMode = measure_mode;
+  }
+
+  private static float computeDiagonalRadius(Rect rect) {
+    // Half the diagonal, so a circle on the rect's centre reaches its corners: a 30x40 rect gives
+    // 25.
+    return (float) (Math.hypot(rect.height(), rect.width()) / 2.0);
+  }
+
+  private static k_2.Builder createBuilder(Activity activity) {
+    k_2.Builder builder = new k_2.Builder(activity);
+    builder.e(R.color.bravovia_id_4);
+    builder.b(R.color.bravovia_id_8);
+    builder.a(new android.support.v4.view.b.b_2());
+    builder.c(true);
+    return builder;
+  }
+
+  public void show(TutorialBase controller) {
+    k_2.Builder builder = createBuilder(controller.getActivity());
+    builder.f(titleResId);
+    // A value of 0 keeps the builder's default text colour.
+    if (textColorResId != 0) {
+      builder.g(textColorResId);
+    }
+    Rect bounds;
+    float radius;
+    View view;
+    if (viewProvider != null) {
+      View[] views = viewProvider.getTargetViews();
+
+      bounds = unionBounds(views);
+      // Several views, or a ViewPositionProvider even with one view, are targeted by the centre of
+      // their combined bounds. An empty array sets no target at all.
+      if (views.length > 1 || viewProvider instanceof ViewPositionProvider) {
+        builder.a(bounds.exactCenterX(), bounds.exactCenterY());
+      } else if (views.length == 1) {
+        builder.a(views[0]);
+      }
+        if (centerOnView) {
+            builder.a(computeRadius(bounds));
+        }
+
+      view = viewProvider.getAnchorView();
+        if (view != null) {
+            builder.b(view);
+        }
+
+      Drawable drawable = viewProvider.getDrawable2();
+        if (drawable != null) {
+            builder.a(drawable);
+        }
+    } else {
+        if (targetViewId == 0) {
+            throw new RuntimeException("Must set targetViewId or ViewProvider");
+        }
+
+        if (centerOnView) {
+        // Bounds are read when show() runs, so a view not yet laid out has zero size and gives a
+        // zero radius.
+        View target_view = controller.getActivity().findViewById(targetViewId);
+        builder.a(target_view);
+        radius = computeRadius(getScreenBounds(target_view));
+        builder.a(radius);
+      } else {
+        // Without centering only the id is handed on, and no radius is computed here.
+        builder.h(targetViewId);
+      }
+    }
+
+    builder.a(outsideTouchable);
+    builder.b(highlightTarget);
+    builder.d(showOuterCircle);
+
+      if (resetDefaults) {
+          builder.c(0);
+          builder.d(0);
+      }
+    builder.a(new TutorialPromptListener(this, controller));
+
+    // Kept so that isShowing(), hide() and the listener can reach this prompt.
+    prompt = builder.c();
+  }
+
+  private float computeRadius(Rect bounds) {
+    float radius_;
+    switch(measureMode) {
+      case DIAG:
+        radius_ = computeDiagonalRadius(bounds);
+        break;
+      case WIDTH:
+        // A 200 px wide target gives a radius of 100.
+        radius_ = bounds.width() / 2f;
+        break;
+      case HEIGHT:
+        radius_ = bounds.height() / 2f;
+        break;
+      default:
+        radius_ = 100f;
+    }
+    return radius_;
+  }
+
+  private static Rect unionBounds(View[] views) {
+    Rect rect = new Rect();
+      // Rect.union skips empty rects, so zero-sized views do not stretch the result.
+      for (View view : views) {
+          rect.union(getScreenBounds(view));
+      }
+    return rect;
+  }
+
+  private static Rect getScreenBounds(View view) {
+    Rect rect = new Rect();
+    int[] xy = new int[2];
+    // Screen coordinates let views from different parents be combined in one rect.
+    view.getLocationOnScreen(xy);
+    rect.left = xy[0];
+    rect.top = xy[1];
+    rect.bottom = rect.top + view.getHeight();
+    rect.right = rect.left + view.getWidth();
+    return rect;
+  }
+
+  public void dismiss() {
+    hide(false);
+  }
+
+  public void hide(boolean animate) {
+      // Does nothing if show() was never called or the prompt is already gone.
+      if (prompt != null && isShowing()) {
+          if (animate) {
+              prompt.b();
+          } else {
+              prompt.d();
+          }
+      }
+  }
+
+  public static class Builder {
+
+    private int titleResId;
+    private int textColorResId;
+    private int targetViewId;
+    private a_2 stage;
+    private boolean cancelable;
+    /**
+     * By default outside touches, highlight, outer circle and centering are on, and the radius
+     * uses the diagonal.
+     */
+    private boolean outsideTouchable = true;
+    private boolean highlightTarget = true;
+    private boolean showOuterCircle = true;
+    private boolean resetDefaults = false;
+    private boolean centerOnView = true;
+    private Runnable onDismiss;
+    private ViewProvider viewProvider;
+    private ViewMeasureMode measureMode = ViewMeasureMode.DIAG;
+
+    /**
+     * Pass 0 for textColorResId to keep the default colour, and 0 for targetViewId when a
+     * ViewProvider is used instead.
+     */
+    public Builder(int titleResId, int textColorResId, int targetViewId, a_2 stage) {
+      this.titleResId = titleResId;
+      this.textColorResId = textColorResId;
+      this.targetViewId = targetViewId;
+      this.stage = stage;
+    }
+
+    public Builder setOutsideTouchable(boolean outsideTouchable) {
+      this.outsideTouchable = outsideTouchable;
+      return this;
+    }
+
+    public Builder setHighlightTarget(boolean highlightTarget) {
+      this.highlightTarget = highlightTarget;
+      return this;
+    }
+
+    public Builder setCenterOnView(boolean center_on_view) {
+      centerOnView = center_on_view;
+      return this;
+    }
+
+    public Builder setCancelable(boolean cancelable) {
+      this.cancelable = cancelable;
+      return this;
+    }
+
+    public Builder setShowOuterCircle(boolean showOuterCircle) {
+      this.showOuterCircle = showOuterCircle;
+      return this;
+    }
+
+    public Builder setResetDefaults(boolean resetDefaults) {
+      this.resetDefaults = resetDefaults;
+      return this;
+    }
+
+    public Builder setOnDismiss(Runnable listener) {
+      this.onDismiss = listener;
+      return this;
+    }
+
+    public Builder setViewProvider(ViewProvider viewProvider) {
+      this.viewProvider = viewProvider;
+      return this;
+    }
+
+    public Builder setMeasureMode(ViewMeasureMode measureMode) {
+      this.measureMode = measureMode;
+      return this;
+    }
+
+    public TutorialStep build() {
+        // Exactly one of the two target sources must be given.
+        if (targetViewId == 0 && viewProvider == null) {
+            throw new IllegalArgumentException("targetViewId or viewProvider must be set");
+        }
+        if (targetViewId != 0 && viewProvider != null) {
+            throw new IllegalArgumentException("Only one of targetViewId OR viewProvider may be set. targetViewId: " + targetViewId + " viewProvider: " + viewProvider);
+        }
+      return new TutorialStep(titleResId, textColorResId, targetViewId, stage, cancelable, outsideTouchable, highlightTarget, showOuterCircle, resetDefaults, centerOnView, onDismiss, viewProvider, measureMode);
+    }
+  }
+
+  public interface TutorialStageListener {}
+
+  public abstract static class ViewProvider {
+    public abstract View[] getTargetViews();
+
+    public View getAnchorView() {
+      return null;
+    }
+
+    public Drawable getDrawable2() {
+      return null;
+    }
+  }
+
+  /**
+   * Marker type that makes a single view be targeted by its centre point.
+   */
+  public static abstract class ViewPositionProvider extends ViewProvider {}
+
+  public enum ViewMeasureMode {
+    DIAG,
+    WIDTH,
+    HEIGHT,
+  }
+}

@@ -1,0 +1,22 @@
+package de.bravovia.android.ui.freemode;
+
+/**
+ * Full refresh: menu, adapter data, edit mode and the remaining workout UI.
+ */
+class RefreshRunnable implements Runnable {
+    final AbstractWorkoutFragment fragment;
+
+    RefreshRunnable(AbstractWorkoutFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.invalidateMenu();
+        fragment.workoutAdapter.reloadData();
+
+        // Edit mode is always left after a reload.
+        fragment.workoutAdapter.setEditMode(false);
+        fragment.refreshWorkoutUi();
+    }
+}

@@ -1,0 +1,22 @@
+package de.bravovia.android.ui.freemode;
+
+import de.bravovia.android.ui.AppNavigationController;
+import de.bravovia.android.ui.Screen;
+import app.image.loader.ServerConnector;
+
+/**
+ * Opens the activities screen, then asks ServerConnector to fetch firmware.
+ */
+class ShowActivitiesRunnable implements java.lang.Runnable {
+    final AbstractWorkoutFragment host;
+
+    ShowActivitiesRunnable(AbstractWorkoutFragment abstractworkoutfragment) {
+        host = abstractworkoutfragment;
+    }
+
+    @Override
+    public void run() {
+        AppNavigationController.getInstance().navigateTo(Screen.ACTIVITIES);
+        ServerConnector.getInstance().fetchFirmware();
+    }
+}

@@ -1,0 +1,26 @@
+package de.bravovia.android.ui.profile;
+
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Opens the value-edit dialog preset to last name.
+ */
+class LastNameClickListener implements View.OnClickListener {
+
+    final ProfileFragment profile;
+
+    LastNameClickListener(ProfileFragment profile) {
+        this.profile = profile;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ProfileFragment.EditProfileValueDialogFragment eProfileDial = new ProfileFragment.EditProfileValueDialogFragment();
+        Bundle args = new Bundle();
+        // The dialog reads its mode back from "value_type", so key and enum name must match.
+        args.putString("value_type", ProfileFragment.ValueDialogType.LASTNAME.toString());
+        eProfileDial.setArguments(args);
+        eProfileDial.show(profile.getChildFragmentManager(), "ProfileDialogLastName");
+    }
+}

@@ -1,0 +1,80 @@
+package de.bravovia.android.ui.screens.overlay;
+
+import android.view.View;
+import android.widget.EditText;
+
+import de.bravovia.android.CommonUtils;
+import de.bravovia.database.enums.ExerciseType;
+
+/**
+ * Writes the edited values back to owner.plannedSet. Unlike adding, no set count is read, and reps
+ * and load default to 0.
+ */
+class SaveEditedSetClickListener implements View.OnClickListener {
+    private final EditPlannedSetOverlay owner;
+
+    SaveEditedSetClickListener(EditPlannedSetOverlay owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        EditText restMinutesInput = owner.getOverlayListener();
+        EditText restSecondsInput =owner.getBreakSecondsInput();
+
+
+        int repetitions = 0;
+        try {
+            repetitions = Integer.valueOf(owner.getRepsInput().getText().toString());
+        } catch (NumberFormatException e) {}
+
+        double load = 0;
+        try {
+            load =  CommonUtils.toStorageWeight(Double.valueOf(owner.getLoadInput().getText().toString().replace(',', '.')));
+        } catch (NumberFormatException e) {
+            // do nothing
+        }
+
+        long restMinutes = 0;
+        try {
+            // Minutes to milliseconds: 3 -> 180000.
+            restMinutes =  Integer.valueOf(restMinutesInput.getText().toString()) * 60 * 1000;
+        } catch (NumberFormatException e) {
+            owner.showError(restMinutesInput, "empty");
+            return;
+        }
+
+        int restSeconds = 0;
+        try {
+            restSeconds =  Integer.valueOf(restSecondsInput.getText().toString());
+        } catch (NumberFormatException e) {
+            owner.showError(restSecondsInput, "empty");
+            return;
+        }
+
+        // 3 min and 15 s -> 180000 + 15000 = 195000 ms.
+        long setBreak = restMinutes + restSeconds * 1000;
+
+        EditText planDurationInput = owner.getPlanDurationInput();
+        long planDuration = 0;
+
+        if (planDurationInput.getTag() != null) {
+            planDuration = (long) planDurationInput.getTag();
+        }
+
+        // The exercise must have a specification here; no fallback type is applied. Types other
+        // than cardio and strength change nothing, but the overlay is still closed.
+        ExerciseType exerciseType = owner.getExercise().getExerciseSpecification().getExerciseType();
+        switch (exerciseType) {
+            case CARDIO:
+                owner.workoutBuilder.setSetTimes(owner.plannedSet,planDuration,setBreak);
+                break;
+            case STRENGTH:
+                owner.workoutBuilder.updateSet(owner.plannedSet,repetitions,load,setBreak);
+                break;
+        }
+        owner.getCropOutputSize();
+
+    }
+}

@@ -1,0 +1,7 @@
+package de.bravovia.android.ui.widgets;
+
+/**
+ * Declares no members and holds no state.
+ */
+class EmptyPlaceholder {
+}

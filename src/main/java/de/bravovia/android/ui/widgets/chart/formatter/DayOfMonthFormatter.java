@@ -1,0 +1,41 @@
+package de.bravovia.android.ui.widgets.chart.formatter;
+
+import c.c.a.a.c.a_2;
+import c.c.a.a.d.d_2;
+
+import java.util.Calendar;
+import java.util.List;
+
+public class DayOfMonthFormatter implements d_2 {
+	
+	private Calendar calendar = Calendar.getInstance();
+	
+	private List<Long> timestamps;
+	
+    public DayOfMonthFormatter(List<Long> timestamps) {
+    	this.timestamps = timestamps;
+    }
+
+	@Override
+    public String a(float value, a_2 axis) {
+
+        // The truncated value is clamped to the list, e.g. 3.7 gives 3. Null timestamps give "",
+        // others the day number and a dot, like "14.".
+        int index = clampIndex(value);
+        Long ts = timestamps.get(index);
+
+        if(ts != null) {
+            calendar.setTimeInMillis(ts);
+            return String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) + ".";
+        }
+
+        return "";
+    }
+	
+	/**
+	 * An empty list gives 0, and get then throws.
+	 */
+	private int clampIndex(float x){
+		return Math.max(0, Math.min((int)x, timestamps.size()-1));
+	}
+}

@@ -1,0 +1,33 @@
+package de.bravovia.android.workout;
+
+import de.bravovia.android.workout.WorkoutManager2.WorkoutBuilder;
+import de.bravovia.database.Exercise;
+import de.bravovia.database.PlannedExercise;
+
+/**
+ * Removes an exercise from the builder's workout and notifies listeners of the change.
+ */
+class RemoveExerciseTask2 implements Runnable {
+    final WorkoutBuilder builder;
+    final Exercise exercise;
+
+    RemoveExerciseTask2(WorkoutBuilder builder, Exercise exercise) {
+        this.builder = builder;
+        this.exercise = exercise;
+    }
+
+    @Override
+    public void run() {
+        PlannedExercise pe = this.exercise.getPlannedExercise();
+        // If this is the only exercise of its planned exercise, the whole planned exercise is
+        // deleted.
+        if(pe.getExercises().size() == 1) {
+            this.builder.plannedExerciseDao.delete(pe);
+        } else {
+            this.builder.exerciseDao.delete(this.exercise);
+        }
+        // count is lowered in either branch.
+        this.builder.count--;
+        this.builder.notifyExerciseChanged(this.exercise);
+    }
+}

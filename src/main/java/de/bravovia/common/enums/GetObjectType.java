@@ -1,0 +1,7 @@
+package de.bravovia.common.enums;
+
+public enum GetObjectType {
+	NONE,
+	OBJECT,
+	CASCADE
+}

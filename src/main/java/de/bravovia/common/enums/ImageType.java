@@ -1,0 +1,8 @@
+package de.bravovia.common.enums;
+
+public enum ImageType {
+	EXERCISE,
+	USER,
+	WORKOUT,
+	NEWS
+}

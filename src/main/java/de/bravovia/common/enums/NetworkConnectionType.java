@@ -1,0 +1,7 @@
+package de.bravovia.common.enums;
+
+public enum NetworkConnectionType {
+	MOBILE,
+	WIFI,
+	NONE
+}

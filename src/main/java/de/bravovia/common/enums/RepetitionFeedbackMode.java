@@ -1,0 +1,7 @@
+package de.bravovia.common.enums;
+
+public enum RepetitionFeedbackMode {
+	OFF,
+	EVERY_5,
+	FULL
+}

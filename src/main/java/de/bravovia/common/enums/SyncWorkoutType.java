@@ -1,0 +1,8 @@
+package de.bravovia.common.enums;
+
+public enum SyncWorkoutType {
+	BRAVOVIA,
+	GYM,
+	TRAINER,
+	FRIEND
+}

@@ -1,0 +1,6 @@
+package de.bravovia.common.enums;
+
+public enum WorkoutUpdateType {
+	WORKOUTS,
+	HISTORY
+}

@@ -1,0 +1,17 @@
+package de.bravovia.database.dao;
+
+import app.net.codec.ValueMapper;
+
+import dagger.MembersInjector;
+
+import de.bravovia.database.ExerciseSpecification;
+
+/**
+ * Sets the package-private cache field directly. Binder and DAO must stay in the same package.
+ */
+public final class ExerciseSpecificationCacheBinder implements MembersInjector<ExerciseSpecificationDao> {
+    public static void bindCache(final ExerciseSpecificationDao instance,
+      final ValueMapper<ExerciseSpecification> cache) {
+        instance.cache = cache;
+    }
+}

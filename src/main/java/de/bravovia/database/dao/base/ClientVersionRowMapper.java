@@ -1,0 +1,26 @@
+package de.bravovia.database.dao.base;
+
+import com.j256.ormlite.dao.RawRowMapper;
+
+import java.sql.SQLException;
+
+class ClientVersionRowMapper implements RawRowMapper<Long> {
+    final BaseClientServerDao owner;
+
+    ClientVersionRowMapper(BaseClientServerDao owner) {
+	this.owner = owner;
+    }
+
+    @Override
+    public Long mapRow(String[] columnNames, String[] resultColumns)
+	    throws SQLException {
+	for (int i = 0; i < columnNames.length; i++) {
+	    if (columnNames[i].equals("version")) {
+		String ret = resultColumns[i];
+		// A NULL version reads as 0 and "7" reads as 7L. A result without a version column throws.
+		return ret == null ? 0L : Long.parseLong(ret);
+	    }
+	}
+	throw new RuntimeException("Column missing");
+    }
+}

@@ -1,0 +1,8 @@
+package de.bravovia.database.entity;
+
+/**
+ * Exposes a Long id. PlatformEntity builds on this interface.
+ */
+public interface HasLongId {
+	Long getId();
+}

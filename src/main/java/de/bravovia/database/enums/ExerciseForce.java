@@ -1,0 +1,5 @@
+package de.bravovia.database.enums;
+
+public enum ExerciseForce {
+    NONE, PUSH, PULL, PUSH_PULL
+}

@@ -1,0 +1,5 @@
+package de.bravovia.database.enums;
+
+public enum ExerciseType {
+    NONE, CARDIO, STRENGTH, OLYMPIC_WEIGHTLIFTING, PLYOMETRICS, POWERLIFTING, STRETCHING, STRONGMAN, COURSE, FUNCTIONAL
+}

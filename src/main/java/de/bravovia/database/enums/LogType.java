@@ -1,0 +1,5 @@
+package de.bravovia.database.enums;
+
+public enum LogType {
+    INSERTED, UPDATED, DELETED, NONE
+}

@@ -1,0 +1,7 @@
+package de.bravovia.database.enums;
+
+public enum MovementAxis {
+
+    Z, XY, XYZ, NONE
+
+}

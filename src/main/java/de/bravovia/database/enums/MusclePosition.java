@@ -1,0 +1,5 @@
+package de.bravovia.database.enums;
+
+public enum MusclePosition {
+    FRONT, BACK, FRONT_BACK;
+}

@@ -1,0 +1,7 @@
+package de.bravovia.database.enums;
+
+public enum StandardWorkoutType {
+    NONE,
+    STANDARD,
+    PREMIUM;
+}

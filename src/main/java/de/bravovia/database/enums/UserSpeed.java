@@ -1,0 +1,5 @@
+package de.bravovia.database.enums;
+
+public enum UserSpeed {
+    NONE, SLOW, MODERATE, FAST
+}

@@ -1,0 +1,7 @@
+package de.bravovia.database.enums;
+
+public enum WorkoutEquipment {
+
+    GYM, FREE, BODY, NONE;
+
+}

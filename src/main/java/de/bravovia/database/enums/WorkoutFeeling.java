@@ -1,0 +1,5 @@
+package de.bravovia.database.enums;
+
+public enum WorkoutFeeling {
+    VERY_BAD, BAD, AVERAGE, GOOD, VERY_GOOD, NONE
+}

@@ -1,0 +1,9 @@
+package de.bravovia.enums;
+
+/**
+ * Only two constants exist, so valueOf throws for any other name.
+ */
+public enum JointType {
+    ANKLE,
+    WRIST
+}
