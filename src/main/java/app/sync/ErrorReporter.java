@@ -22,7 +22,7 @@ public class ErrorReporter {
 
 	private ErrorReporter() {
 		// Needs ContextHolder.context to be set before the first report call.
-		DependencyInjectionHelper.from(ContextHolder.context).injectMembers(this);
+		DependencyInjectionHelper.from(ContextHolder.context).inject(this);
 	}
 
 	private static ErrorReporter getInstance() {

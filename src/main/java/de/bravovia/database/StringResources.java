@@ -1,5 +1,7 @@
 package de.bravovia.database;
 
+import de.bravovia.android.R;
+
 /**
  * String resource ids of the database module.
  */

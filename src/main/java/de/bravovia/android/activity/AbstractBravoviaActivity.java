@@ -31,7 +31,7 @@ import app.sync.ErrorReporter;
 import e.a.a.image.BitmapCacheManager;
 import app.common.base.util.CrashlyticsHelper;
 
-import g.a.a.a.f_2;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Base for app activities. It injects settings and the analytics reporter, records the last touch
@@ -137,10 +137,10 @@ public abstract class AbstractBravoviaActivity extends AppCompatActivity {
 
     /**
      * Shows the dialog only when the agreement is required, not yet answered and no Crashlytics
-     * user id is set. It returns early when f_2.h() is true.
+     * user id is set. It returns early when Fabric.isInitialized() is true.
      */
     protected void showCrashlyticsAgreement() {
-        if (f_2.h()) {
+        if (Fabric.isInitialized()) {
             return;
         }
 

@@ -23,7 +23,7 @@ import app.sync.StringResources;
 
 import app.common.base.util.AppVersion;
 
-import g.a.a.a.f_2;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 
@@ -136,8 +136,8 @@ public class AnalyticsReporterImpl implements AnalyticsReporter {
     }
 
     private void reportToCrashlytics(Throwable throwable) {
-        // Nothing is forwarded unless f_2.h() is true.
-        if (f_2.h())
+        // Nothing is forwarded unless Fabric.isInitialized() is true.
+        if (Fabric.isInitialized())
             Crashlytics.logException(throwable);
     }
 

@@ -1,5 +1,7 @@
 package de.bravovia.android.app;
 
+import de.bravovia.android.R;
+
 /**
  * Every field holds a plurals ID from R.plurals, so resolve them with
  * Resources.getQuantityString(id, quantity, formatArgs). The quantity only picks the grammatical

@@ -1,5 +1,7 @@
 package de.bravovia.android.app;
 
+import de.bravovia.android.R;
+
 /**
  * Each field holds the value of the R.string field with the same name, so it compiles only while
  * that string resource exists. The values are IDs, not text: resolve them with getString.

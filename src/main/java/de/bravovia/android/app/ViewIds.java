@@ -1,5 +1,7 @@
 package de.bravovia.android.app;
 
+import de.bravovia.android.R;
+
 /**
  * Each field holds the value of the R.id field with the same name, so callers can write ViewIds.x
  * where R.id.x would go. A field only compiles while R.id still declares that name, so renaming or

@@ -41,15 +41,15 @@ public class CrashlyticsUtil {
     }
 
     /**
-     * Sets nothing when Fabric.h() returns false or no user is loaded.
+     * Sets nothing when Fabric.isInitialized() returns false or no user is loaded.
      */
     public static void setUserId() {
-        if (Fabric.h()) {
+        if (Fabric.isInitialized()) {
             SyncableEntity user = UserManager.getInstance().loadUser();
             if (user != null) {
                 //Have to be String!
                 String androidId = String.valueOf(user.getPlatformID());
-                Crashlytics.b(androidId);
+                Crashlytics.setUserIdentifier(androidId);
             }
         }
     }

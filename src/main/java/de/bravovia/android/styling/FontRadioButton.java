@@ -1,5 +1,6 @@
 package de.bravovia.android.styling;
 
+import de.bravovia.android.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;

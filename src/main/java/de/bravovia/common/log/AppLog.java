@@ -4,7 +4,7 @@ import com.crashlytics.android.Crashlytics;
 
 import app.sync.ServerConfig;
 
-import g.a.a.a.f_2;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Log lines go only to Crashlytics, never to logcat, and verbose is dropped entirely.
@@ -49,7 +49,7 @@ public class AppLog {
 
 	private static void write (String type, String tag, String text) {
 
-		// Nothing is recorded unless debugEnabled is set and f_2.h() also returns true.
+		// Nothing is recorded unless debugEnabled is set and Fabric.isInitialized() also returns true.
 		if (ServerConfig.debugEnabled) {
 			StringBuilder b = new StringBuilder();
 
@@ -59,8 +59,8 @@ public class AppLog {
 			b.append(text);
 
 
-			if (f_2.h()) {
-				Crashlytics.a(b.toString());
+			if (Fabric.isInitialized()) {
+				Crashlytics.log(b.toString());
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package de.bravovia.android.core.googlefit;
 
+import de.bravovia.android.R;
 import android.os.Bundle;
 import android.support.design.widget.BaseTransientBottomBar;
 import android.support.design.widget.Snackbar;

@@ -1,5 +1,6 @@
 package de.bravovia.android.core.googlefit;
 
+import de.bravovia.android.R;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;

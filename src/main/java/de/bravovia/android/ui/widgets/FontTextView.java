@@ -1,5 +1,6 @@
 package de.bravovia.android.ui.widgets;
 
+import de.bravovia.android.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Paint;
