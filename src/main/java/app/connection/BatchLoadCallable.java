@@ -1,8 +1,8 @@
 package app.connection;
 
 import app.net.codec.ValueMapper;
-import app.sync.json.JsonArray;
-import app.sync.json.JsonObject;
+import app.net.codec.JsonArray;
+import app.net.codec.JsonObject;
 import de.bravovia.database.dao.base.SyncCache;
 import de.bravovia.database.entity.LocalIdEntity;
 

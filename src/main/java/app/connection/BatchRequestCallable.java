@@ -1,7 +1,7 @@
 package app.connection;
 
 import app.api.request.model.ResourceRequest;
-import app.core.common.net.JsonObject;
+import app.net.codec.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collection;

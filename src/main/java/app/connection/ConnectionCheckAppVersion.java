@@ -2,7 +2,7 @@ package app.connection;
 
 import app.api.error.ErrorCode;
 import e.a.b.api.AccountRequests;
-import app.sync.json.JsonObject;
+import app.net.codec.JsonObject;
 import app.sync.util.AppVersion;
 
 import java.util.concurrent.atomic.AtomicInteger;

@@ -3,7 +3,7 @@ package app.connection;
 import app.api.error.ErrorCode;
 import app.api.request.model.ResourceRequest;
 import e.a.b.api.AccountRequests;
-import app.sync.json.JsonObject;
+import app.net.codec.JsonObject;
 import de.bravovia.android.a.user.UserManager;
 import de.bravovia.common.enums.ErrorCause;
 import de.bravovia.common.enums.LoginType;

@@ -14,7 +14,7 @@ import app.api.request.model.ResourceRequest;
 import e.a.b.api.AccountRequests;
 import app.facebook.FacebookFields;
 import app.sync.ErrorReporter;
-import app.sync.json.JsonObject;
+import app.net.codec.JsonObject;
 import de.bravovia.android.a.user.UserManager;
 import de.bravovia.common.enums.ErrorCause;
 import de.bravovia.common.enums.LoginType;

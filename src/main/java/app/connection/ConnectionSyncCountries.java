@@ -2,7 +2,7 @@ package app.connection;
 
 import app.api.error.ErrorCode;
 import e.a.b.api.AccountRequests;
-import app.sync.json.JsonObject;
+import app.net.codec.JsonObject;
 import de.bravovia.database.Country;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.dao.CountryDao;

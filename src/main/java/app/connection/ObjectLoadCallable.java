@@ -1,8 +1,8 @@
 package app.connection;
 
 import app.api.request.model.ResourceRequest;
-import app.core.common.net.JsonArray;
-import app.core.common.net.JsonObject;
+import app.net.codec.JsonArray;
+import app.net.codec.JsonObject;
 import app.net.codec.ValueMapper;
 import de.bravovia.database.dao.base.SyncCache;
 import de.bravovia.database.entity.LocalIdEntity;

@@ -1,8 +1,8 @@
 package app.connection;
 
-import app.client.api.json.JsonArray;
-import app.client.api.json.JsonException;
-import app.client.api.json.JsonObject;
+import app.net.codec.JsonArray;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 import app.net.codec.ValueMapper;
 import app.net.model.ParamValue;
 import app.api.exception.ApiException;

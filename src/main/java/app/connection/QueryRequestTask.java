@@ -2,9 +2,9 @@ package app.connection;
 
 import app.api.error.ErrorCode;
 import app.api.request.model.ResourceRequest;
-import app.core.common.net.JsonArray;
-import app.core.common.net.JsonException;
-import app.core.common.net.JsonObject;
+import app.net.codec.JsonArray;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 import app.net.model.IdValuePair;
 import de.bravovia.common.log.AppLog;
 import de.bravovia.database.dao.base.SyncCache;

@@ -1,6 +1,6 @@
 package app.connection;
 
-import app.client.api.json.JsonObject;
+import app.net.codec.JsonObject;
 import app.api.error.ErrorCode;
 import e.a.b.api.AccountRequests;
 import de.bravovia.database.dao.ScheduleDao;

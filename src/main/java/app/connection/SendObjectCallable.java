@@ -2,8 +2,8 @@ package app.connection;
 
 import app.sync.ErrorReporter;
 import app.api.request.model.ObjectRequest;
-import app.core.common.net.JsonException;
-import app.core.common.net.JsonObject;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 import app.net.codec.ValueMapper;
 import de.bravovia.common.log.AppLog;
 import de.bravovia.database.entity.SyncableEntity;

@@ -10,10 +10,10 @@ import app.sync.ErrorReporter;
 import app.api.ProgressListener;
 import app.api.error.ErrorCode;
 import app.core.common.debug.JsonDumper;
-import app.core.common.net.JsonArray;
-import app.core.common.net.JsonException;
-import app.core.common.net.JsonObject;
-import app.core.common.net.JsonParser;
+import app.net.codec.JsonArray;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
+import app.net.codec.JsonParser;
 import app.net.model.IdValuePair;
 
 import de.bravovia.android.analytics.AnalyticsReporter;

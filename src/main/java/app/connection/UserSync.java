@@ -1,9 +1,9 @@
 package app.connection;
 
 import app.sync.ErrorReporter;
-import app.client.api.json.JsonException;
-import app.client.api.json.JsonObject;
-import app.client.api.json.JsonUtils;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
+import app.net.codec.JsonUtils;
 import app.net.codec.ValueMapper;
 import app.net.model.IdentityRecord;
 import app.api.exception.ApiException;

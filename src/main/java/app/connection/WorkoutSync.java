@@ -3,8 +3,8 @@ package app.connection;
 import android.os.Build;
 
 import app.sync.ErrorReporter;
-import app.client.api.json.JsonException;
-import app.client.api.json.JsonObject;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 import app.api.error.ErrorCode;
 import e.a.b.api.AccountRequests;
 import de.bravovia.android.core.googlefit.GoogleFitClient;

@@ -3,9 +3,9 @@ package app.api.request;
 import de.bravovia.common.enums.GetObjectType;
 
 import app.sync.ContextHolder;
-import app.json.JsonArray;
-import app.json.JsonException;
-import app.json.JsonObject;
+import app.net.codec.JsonArray;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 import app.prefs.LocalPrefManager;
 import app.prefs.PrefListeners;
 import app.version.AppVersion;

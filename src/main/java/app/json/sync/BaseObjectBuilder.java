@@ -1,8 +1,8 @@
 package app.json.sync;
 
 import app.api.exception.ApiException;
-import app.net.JsonException;
-import app.net.JsonObject;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 import app.net.codec.ValueMapper;
 import de.bravovia.database.dao.base.LoggedDao;
 import de.bravovia.database.entity.BaseLog;

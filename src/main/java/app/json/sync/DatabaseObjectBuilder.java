@@ -1,9 +1,9 @@
 package app.json.sync;
 
 import app.api.exception.ApiException;
-import app.net.JsonException;
-import app.net.JsonObject;
-import app.net.JsonUtils;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
+import app.net.codec.JsonUtils;
 import app.net.model.IdentityRecord;
 import app.net.model.ParamValue;
 import de.bravovia.database.DatabaseHelper;

@@ -4,10 +4,10 @@ import android.util.LongSparseArray;
 
 import app.api.exception.ApiException;
 import app.api.request.model.ResourceRequest;
-import app.net.JsonArray;
-import app.net.JsonException;
-import app.net.JsonObject;
-import app.net.JsonUtils;
+import app.net.codec.JsonArray;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
+import app.net.codec.JsonUtils;
 import app.net.model.IdentityRecord;
 import de.bravovia.common.enums.GetObjectType;
 import de.bravovia.common.log.AppLog;

@@ -1,8 +1,8 @@
 package app.json.sync;
 
 import app.api.exception.ApiException;
-import app.net.JsonException;
-import app.net.JsonObject;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.dao.base.SyncCache;
 import de.bravovia.database.entity.LocalIdEntity;

@@ -1,8 +1,8 @@
 package app.net.codec;
 
 import app.api.exception.ApiException;
-import app.net.JsonException;
-import app.net.JsonObject;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 
 /**
  *  Mapper of T class values into {@link JsonObject} params

@@ -1,7 +1,7 @@
 package app.net.model;
 
-import app.net.JsonException;
-import app.net.JsonObject;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 
 import de.bravovia.database.entity.PlatformEntity;
 

@@ -3,8 +3,8 @@ package app.sync.entity;
 import de.bravovia.database.Anamnese;
 import de.bravovia.database.DatabaseHelper;
 import app.json.sync.DatabaseObjectBuilder;
-import app.core.api.json.JsonException;
-import app.core.api.json.JsonObject;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 
 public class AnamneseJsonSync extends DatabaseObjectBuilder<Anamnese> {
 

@@ -3,8 +3,8 @@ package app.sync.entity;
 import de.bravovia.database.BodyData;
 import de.bravovia.database.DatabaseHelper;
 import app.json.sync.DatabaseObjectBuilder;
-import app.core.api.json.JsonException;
-import app.core.api.json.JsonObject;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 
 /**
  * EntitySync - Adapter for BodyData objects over the Network.

@@ -3,8 +3,8 @@ package app.sync.entity;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.ExerciseCategory;
 import app.json.sync.ServerObjectBuilder;
-import app.core.api.json.JsonException;
-import app.core.api.json.JsonObject;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 
 /**
  * EntitySync - Adapter for ExerciseCategory over the network.

@@ -9,9 +9,9 @@ import de.bravovia.database.entity.SyncableEntity;
 import app.sync.ContextHolder;
 import app.json.sync.DatabaseObjectBuilder;
 import app.json.sync.ParentObjectBuilder;
-import app.core.api.json.JsonUtils;
-import app.core.api.json.JsonException;
-import app.core.api.json.JsonObject;
+import app.net.codec.JsonUtils;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 import e.a.b.inject.ComponentHelper;
 
 import java.util.ArrayList;

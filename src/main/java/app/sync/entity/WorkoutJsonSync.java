@@ -1,9 +1,9 @@
 package app.sync.entity;
 
 import app.sync.ContextHolder;
-import app.core.api.json.JsonException;
-import app.core.api.json.JsonObject;
-import app.core.api.json.JsonUtils;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
+import app.net.codec.JsonUtils;
 import app.api.exception.ApiException;
 import app.image.loader.ImageLoader;
 import e.a.b.inject.ComponentHelper;

@@ -3,9 +3,9 @@ package de.bravovia.database;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import app.shared.core.net.JsonException;
-import app.shared.core.net.JsonObject;
-import app.shared.core.net.JsonUtils;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
+import app.net.codec.JsonUtils;
 import app.net.codec.Mappable;
 import de.bravovia.database.entity.EntityLookup;
 import de.bravovia.database.entity.LocalIdEntity;

@@ -3,9 +3,9 @@ package de.bravovia.database;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import app.net.sync.codec.JsonException;
-import app.net.sync.codec.JsonObject;
-import app.net.sync.codec.JsonUtils;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
+import app.net.codec.JsonUtils;
 import app.net.codec.Mappable;
 import app.net.model.ParamValue;
 import app.net.util.ObjectUtils;

@@ -8,8 +8,8 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import de.bravovia.database.entity.EntityLookup;
 import de.bravovia.database.entity.LocalIdEntity;
-import platform.core.io.json.JsonException;
-import platform.core.io.json.JsonObject;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 import app.net.codec.Mappable;
 import platform.core.util.ObjectUtils;
 

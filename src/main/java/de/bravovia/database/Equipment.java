@@ -10,8 +10,8 @@ import de.bravovia.database.entity.EntityLookup;
 import de.bravovia.database.entity.LocalIdEntity;
 import de.bravovia.database.enums.EquipmentCategory;
 import de.bravovia.database.enums.EquipmentType;
-import platform.core.io.json.JsonException;
-import platform.core.io.json.JsonObject;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 import app.net.codec.Mappable;
 import platform.core.util.ObjectUtils;
 

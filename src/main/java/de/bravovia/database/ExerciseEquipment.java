@@ -6,9 +6,9 @@ import com.j256.ormlite.table.DatabaseTable;
 import de.bravovia.database.entity.EntityLookup;
 import de.bravovia.database.entity.LocalIdEntity;
 import de.bravovia.database.enums.ExerciseEquipmentType;
-import toolkit.base.data.json.JsonException;
-import toolkit.base.data.json.JsonObject;
-import toolkit.base.data.json.JsonUtils;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
+import app.net.codec.JsonUtils;
 import app.net.codec.Mappable;
 import toolkit.base.lang.ObjectUtils;
 

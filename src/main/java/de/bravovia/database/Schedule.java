@@ -3,9 +3,9 @@ package de.bravovia.database;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import app.common.sync.json.JsonException;
-import app.common.sync.json.JsonObject;
-import app.common.sync.json.JsonUtils;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
+import app.net.codec.JsonUtils;
 import app.net.model.ParamValue;
 import app.common.util.ObjectUtils;
 import de.bravovia.database.entity.EntityLookup;

@@ -4,10 +4,10 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import app.core.sync.json.JsonUtils;
+import app.net.codec.JsonUtils;
 import app.net.codec.Mappable;
-import app.core.sync.json.JsonException;
-import app.core.sync.json.JsonObject;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 import app.core.util.ObjectUtils;
 import de.bravovia.database.entity.EntityLookup;
 import de.bravovia.database.entity.LocalIdEntity;

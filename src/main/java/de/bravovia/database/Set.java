@@ -14,11 +14,11 @@ import de.bravovia.database.entity.EntityLookup;
 import de.bravovia.database.entity.SyncableEntity;
 import de.bravovia.database.metrics.SetMetrics;
 
-import app.sync.net.json.JsonUtils;
+import app.net.codec.JsonUtils;
 import app.net.codec.Mappable;
 import app.net.model.ParamValue;
-import app.sync.net.json.JsonException;
-import app.sync.net.json.JsonObject;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 import app.sync.util.ObjectUtils;
 
 import java.util.ArrayList;

@@ -8,9 +8,9 @@ import app.net.model.ParamValue;
 import de.bravovia.database.entity.EntityLookup;
 import de.bravovia.database.entity.SyncableEntity;
 import de.bravovia.database.enums.AccountType;
-import app.base.data.sync.JsonException;
-import app.base.data.sync.JsonObject;
-import app.base.data.sync.JsonUtils;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
+import app.net.codec.JsonUtils;
 import app.base.util.ObjectUtils;
 
 /**

@@ -3,8 +3,8 @@ package app.api.request.model;
 import de.bravovia.common.enums.GetObjectType;
 
 import app.api.request.ApiRequest;
-import app.json.JsonException;
-import app.json.JsonObject;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 
 import java.util.Collection;
 

@@ -13,9 +13,9 @@ import de.bravovia.database.enums.AccountType;
 
 import app.sync.ErrorReporter;
 import app.api.request.ApiRequest;
-import lib.client.core.json.JsonArray;
-import lib.client.core.json.JsonException;
-import lib.client.core.json.JsonObject;
+import app.net.codec.JsonArray;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 import lib.client.core.util.AppVersion;
 
 import java.io.File;

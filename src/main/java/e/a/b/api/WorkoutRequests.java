@@ -8,9 +8,9 @@ import de.bravovia.database.Set;
 import de.bravovia.database.Workout;
 
 import app.api.request.ApiRequest;
-import lib.client.core.json.JsonArray;
-import lib.client.core.json.JsonException;
-import lib.client.core.json.JsonObject;
+import app.net.codec.JsonArray;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 import app.net.codec.ValueMapper;
 
 /**

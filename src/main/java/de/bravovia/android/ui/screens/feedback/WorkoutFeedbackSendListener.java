@@ -9,8 +9,8 @@ import java.io.File;
 import java.util.List;
 
 import app.sync.ErrorReporter;
-import lib.common.core.json.JsonException;
-import lib.common.core.json.JsonObject;
+import app.net.codec.JsonException;
+import app.net.codec.JsonObject;
 import app.image.loader.ServerConnector;
 import e.a.b.api.WorkoutRequests;
 
