@@ -26,8 +26,8 @@ class BatchLoadCallable implements Callable<Void> {
 	public Void call() throws Exception {
 		ValueMapper mapper = table.getValueMapper();
 		// Grows pending once for the whole array instead of per element.
-		owner.pending.ensureCapacity(owner.pending.size() + records.size());
-		int size = records.size();
+		owner.pending.ensureCapacity(owner.pending.size() + records.length());
+		int size = records.length();
 		for (int i = 0; i < size; i++) {
 			// Every element must be an object with a long "id"; otherwise the cast or getLong
 			// throws and stops the batch.

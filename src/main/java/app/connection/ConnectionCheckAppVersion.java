@@ -3,7 +3,7 @@ package app.connection;
 import app.api.error.ErrorCode;
 import e.a.b.api.AccountRequests;
 import app.net.codec.JsonObject;
-import app.sync.util.AppVersion;
+import app.util.AppVersion;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -18,7 +18,7 @@ public class ConnectionCheckAppVersion extends ServerRequestTask {
 	void onFinished(ErrorCode errorCode) {
 		// Nothing is dispatched when the check fails.
 		if (errorCode.isSuccess()) {
-			int currentVersion = AppVersion.getVersion();
+			int currentVersion = AppVersion.getVersionCode();
 			// Only a strictly higher server version counts as an update. Equal or lower versions
 			// report false.
 			boolean updateAvailable = version > currentVersion;

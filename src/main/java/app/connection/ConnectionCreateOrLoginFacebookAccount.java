@@ -140,16 +140,16 @@ public class ConnectionCreateOrLoginFacebookAccount extends ServerRequestTask {
 		// A null or empty birthday yields null without parsing.
 		if (value == null || value.isEmpty())
 			return null;
-		m.b.a.d.b_2 pattern1 = m.b.a.d.a_2.a("MM/dd/yyyy").d();
-		m.b.a.d.b_2 pattern2 = m.b.a.d.a_2.a("yyyy").d();
-		m.b.a.d.c_2 parserBuilder = new m.b.a.d.c_2();
-		parserBuilder.a(null, new m.b.a.d.d_2[]{
-				pattern1.a(),
-				pattern2.a()
+		org.joda.time.format.DateTimeFormatter pattern1 = org.joda.time.format.DateTimeFormat.forPattern("MM/dd/yyyy").withZoneUTC();
+		org.joda.time.format.DateTimeFormatter pattern2 = org.joda.time.format.DateTimeFormat.forPattern("yyyy").withZoneUTC();
+		org.joda.time.format.DateTimeFormatterBuilder parserBuilder = new org.joda.time.format.DateTimeFormatterBuilder();
+		parserBuilder.append(null, new org.joda.time.format.DateTimeParser[]{
+				pattern1.getParser(),
+				pattern2.getParser()
 		});
-		m.b.a.d.b_2 formatter = parserBuilder.i().d();
+		org.joda.time.format.DateTimeFormatter formatter = parserBuilder.toFormatter().withZoneUTC();
 		try {
-			return formatter.a(value).b();
+			return formatter.parseDateTime(value).getMillis();
 		} catch (IllegalArgumentException e) {
 			AppLog.warning(TAG, "Error parsing Date: " + value);
 			ErrorReporter.report(e);

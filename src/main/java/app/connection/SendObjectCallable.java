@@ -34,7 +34,7 @@ class SendObjectCallable implements Callable {
 		SyncableEntity obj = null;
 		try {
 			// response must be the full response, since the result is unwrapped here.
-			final JsonObject obj1 = ServerRequestTask.getResult(response).getJsonObject(request.getKey());
+			final JsonObject obj1 = ServerRequestTask.getResult(response).getObject(request.getKey());
 			// fromParams may yield null; only non-null objects are logged.
 			obj = connection.<SyncableEntity>fromParams(obj1);
 			if(obj != null){

@@ -82,14 +82,14 @@ public abstract class ServerRequestTask extends AsyncTask<Void, Integer, ErrorCo
 	}
 
 	static JsonObject getResult(final JsonObject r) throws JsonException {
-		return r.getJsonObject("result");
+		return r.getObject("result");
 	}
 
 	/**
 	 * A nested result status of 0 is what lets executeRequest swap in the cached response.
 	 */
 	private boolean isSuccess(final JsonObject r) throws JsonException {
-		return r.getJsonObject("result").getStatus() == 0;
+		return r.getObject("result").getInt("status") == 0;
 	}
 
 	private void writeCache(final JsonObject obj) {
@@ -138,7 +138,7 @@ public abstract class ServerRequestTask extends AsyncTask<Void, Integer, ErrorCo
 		readCache();
 		if(cachedResponse != null){
 			try {
-				return cachedResponse.getJsonObject("result").optString("hash", null);
+				return cachedResponse.getObject("result").optString("hash", null);
 			} catch (JsonException e) {
 				ErrorReporter.report(e);
 			}
@@ -163,7 +163,7 @@ public abstract class ServerRequestTask extends AsyncTask<Void, Integer, ErrorCo
 	abstract AtomicInteger getCounter();
 
 	private boolean hasHash(final JsonObject response) throws JsonException {
-		return getResult(response).hasKey("hash");
+		return getResult(response).has("hash");
 	}
 
 	JsonObject sendRequest(final JsonObject request) throws IOException, TemporaryConnectionException, JsonException, InterruptedException {
@@ -195,7 +195,7 @@ public abstract class ServerRequestTask extends AsyncTask<Void, Integer, ErrorCo
 		TemporaryConnectionException, IOException, InterruptedException {
 		// The request must contain a "params" object. "hash" is always set, and is null when
 		// nothing is cached.
-		request.getJsonObject("params").put("hash", getCachedHash());
+		request.getObject("params").put("hash", getCachedHash());
 		final String methodName = getMethodName(request);
 		// For example, task "Sync" with method "get" gives "Sync_get", dumped as
 		// "Sync_get_Request".

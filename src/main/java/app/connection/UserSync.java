@@ -99,7 +99,7 @@ public class UserSync extends BaseSyncTask {
                 AppLog.debug("ConnectionSyncUser", "No user in DB, creating new");
             } else {
                 long userId = user.getPlatformID();
-                long userpkId = JsonUtils.findEntity(DatabaseHelper.getInstance(), userJSON.getObject("o"), "id", IdentityRecord.class).getPlatformID();
+                long userpkId = JsonUtils.read(DatabaseHelper.getInstance(), userJSON.getObject("o"), "id", IdentityRecord.class).getPlatformID();
                 // A stored id of 0 accepts any id from the server.
                 if (userId != 0 && userId != userpkId) {
                     throw new JsonException("UserIds do not match. JSON: " + userpkId + " DB: " + userId);

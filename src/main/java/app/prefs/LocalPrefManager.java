@@ -191,7 +191,7 @@ public class LocalPrefManager {
         // since the existing regID is not guaranteed to work with the new
         // app version.
         final int registeredVersion = readPreference(PrefKeys.appVersion);
-        final int currentVersion = AppVersion.getCode();
+        final int currentVersion = AppVersion.getVersionCode();
         if (registeredVersion != currentVersion) {
             AppLog.debug(GCM_TAG, "App version changed.");
             return "";
@@ -313,7 +313,7 @@ public class LocalPrefManager {
 
     public void setRegistrationId(String regId) {
         storePreference(PrefKeys.registrationId, regId);
-        storePreference(PrefKeys.appVersion, AppVersion.getCode());
+        storePreference(PrefKeys.appVersion, AppVersion.getVersionCode());
     }
 
     public void setSentGcmTokenToServer(boolean sent) {

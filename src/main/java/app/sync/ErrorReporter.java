@@ -33,11 +33,18 @@ public class ErrorReporter {
 	}
 
 	public static void report(Throwable error) {
+		report(error, false);
+	}
+
+	/**
+	 * The flag goes to the ErrorHandler, which decides what it means.
+	 */
+	public static void report(Throwable error, boolean flag) {
 		/* log message */
 		AppLog.errorWithCause("Exception", "An exception occurred", error);
 		// Must run before instance.handler is read; on the first call instance is still null.
 		getInstance(); // init instance if not initiated
 		/* report error */
-		instance.handler.onError(error, false);
+		instance.handler.onError(error, flag);
 	}
 }

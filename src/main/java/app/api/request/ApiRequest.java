@@ -8,7 +8,7 @@ import app.net.codec.JsonException;
 import app.net.codec.JsonObject;
 import app.prefs.LocalPrefManager;
 import app.prefs.PrefListeners;
-import app.version.AppVersion;
+import app.util.AppVersion;
 
 import java.util.Collection;
 import java.util.List;
@@ -50,12 +50,12 @@ public abstract class ApiRequest extends ApiBase {
 		JsonObject res = new JsonObject();
 
 		// Every request carries id 1, JSON-RPC "2.0" and api level 7.
-		res.putLong("id", 1L);
+		res.put("id", 1L);
 		res.put("jsonrpc", "2.0");
-		res.putInt("api", 7);
+		res.put("api", 7);
 		res.put("device", android.os.Build.MODEL);
 		res.put("app", "ANDROID");
-		res.put("version", AppVersion.getVersion());
+		res.put("version", AppVersion.getVersionCode());
 		// buildType is added only when the version name contains "beta"; otherwise the key is
 		// absent.
 		if(AppVersion.getVersionName().contains("beta")) {
@@ -148,7 +148,7 @@ public abstract class ApiRequest extends ApiBase {
 			jo.put("id", id);
 			// The ordinal is what is sent, so reordering GetObjectType constants changes the
 			// values on the wire.
-			jo.putInt("type", type.ordinal());
+			jo.put("type", type.ordinal());
 			jArr.add(jo);
 		}
 		return jArr;

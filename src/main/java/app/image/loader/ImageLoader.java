@@ -16,7 +16,7 @@ import e.a.a.image.BitmapDecoder;
 import app.prefs.LocalPrefManager;
 import app.sync.ContextHolder;
 import app.sync.ServerConfig;
-import app.image.sync.version.AppVersion;
+import app.util.AppVersion;
 import e.a.b.inject.ComponentHelper;
 
 import java.io.File;

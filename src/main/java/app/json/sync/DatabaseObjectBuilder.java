@@ -119,7 +119,7 @@ public abstract class DatabaseObjectBuilder<T extends SyncableEntity> extends Ba
 					JsonObject objectValue = rValue.getObject("o");
 					// This class's writeTo does not purge logs, so the purge after it is the only
 					// one on this path.
-					T obj = JsonUtils.getValue(DatabaseHelper.getInstance(), objectValue, "id", getEntityClass());
+					T obj = JsonUtils.read(DatabaseHelper.getInstance(), objectValue, "id", getEntityClass());
 
 					if (obj != null)
 					{
@@ -143,7 +143,7 @@ public abstract class DatabaseObjectBuilder<T extends SyncableEntity> extends Ba
 				// normal update semantics
 				LoggedDao<T, ? extends BaseLog<T,?>> manager = getManager();
 				JsonObject objectValue = rValue.getObject("o");
-				T obj = JsonUtils.getValue(DatabaseHelper.getInstance(), objectValue, "id", getEntityClass());
+				T obj = JsonUtils.read(DatabaseHelper.getInstance(), objectValue, "id", getEntityClass());
 				
 				if (obj == null)
 				{
@@ -170,12 +170,12 @@ public abstract class DatabaseObjectBuilder<T extends SyncableEntity> extends Ba
 	{
 		JsonObject objObject = json.getObject("o");
 		
-		IdentityRecord identity = JsonUtils.getValue(DatabaseHelper.getInstance(), objObject, "id", IdentityRecord.class);
+		IdentityRecord identity = JsonUtils.read(DatabaseHelper.getInstance(), objObject, "id", IdentityRecord.class);
 		
 		long localId = identity.getId();
 		long platformId = identity.getPlatformID();
 		
-		long version = JsonUtils.getValue(DatabaseHelper.getInstance(), objObject, "v", Long.class);
+		long version = JsonUtils.read(DatabaseHelper.getInstance(), objObject, "v", Long.class);
 		
 		if (localId != 0)
 		{

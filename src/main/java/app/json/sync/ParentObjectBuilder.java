@@ -52,9 +52,9 @@ public abstract class ParentObjectBuilder<T extends SyncableEntity> extends Data
 			JsonArray results = json.getArray(key);
 
 
-			for (int i = 0; i < results.size(); i++)
+			for (int i = 0; i < results.length(); i++)
 			{
-				child.fromParams(results.get(i));
+				child.fromParams(results.getObject(i));
 			}
 		}
 	}
@@ -90,15 +90,15 @@ public abstract class ParentObjectBuilder<T extends SyncableEntity> extends Data
 
 					Set<Long> platformIds = new TreeSet<>();
 
-					if (childJsonObjects.size() > 0)
+					if (childJsonObjects.length() > 0)
 					{
 						LongSparseArray<JsonObject> jsonById = new LongSparseArray<>();
 
-						for (int i = 0; i < childJsonObjects.size(); i ++)
+						for (int i = 0; i < childJsonObjects.length(); i ++)
 						{
-							JsonObject jChild = childJsonObjects.get(i);
+							JsonObject jChild = childJsonObjects.getObject(i);
 
-							JsonObject iDObj = JsonUtils.getValue(DatabaseHelper.getInstance(), jChild.getObject("o"), "id", JsonObject.class);
+							JsonObject iDObj = JsonUtils.read(DatabaseHelper.getInstance(), jChild.getObject("o"), "id", JsonObject.class);
 							long pId = iDObj.getLong("sid");
 							platformIds.add(pId);
 							// Keyed by sid. A repeated sid keeps only the last entry, and
@@ -116,7 +116,7 @@ public abstract class ParentObjectBuilder<T extends SyncableEntity> extends Data
 							
 							
 							
-							long localId = JsonUtils.getValue(DatabaseHelper.getInstance(), jChild.getObject("o"), "id", IdentityRecord.class).getId();
+							long localId = JsonUtils.read(DatabaseHelper.getInstance(), jChild.getObject("o"), "id", IdentityRecord.class).getId();
 
 							// A nonzero lid means a local row exists without this sid yet, so that
 							// row is updated instead of creating a new entity.

@@ -1,8 +1,8 @@
 package app.sync.entity;
 
-import d.b.b_2;
+import dagger.internal.Factory;
 
-public final class AddressJsonSyncProvider implements b_2<AddressJsonSync> {
+public final class AddressJsonSyncProvider implements Factory<AddressJsonSync> {
   private static final AddressJsonSyncProvider INSTANCE = new AddressJsonSyncProvider();
 
   /**

@@ -1,8 +1,8 @@
 package app.sync.entity;
 
-import d.b.b_2;
+import dagger.internal.Factory;
 
-public final class AnamneseJsonSyncProvider implements b_2<AnamneseJsonSync> {
+public final class AnamneseJsonSyncProvider implements Factory<AnamneseJsonSync> {
   private static final AnamneseJsonSyncProvider INSTANCE = new AnamneseJsonSyncProvider();
 
   /**

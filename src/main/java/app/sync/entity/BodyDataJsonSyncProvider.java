@@ -1,8 +1,8 @@
 package app.sync.entity;
 
-import d.b.b_2;
+import dagger.internal.Factory;
 
-public final class BodyDataJsonSyncProvider implements b_2<BodyDataJsonSync> {
+public final class BodyDataJsonSyncProvider implements Factory<BodyDataJsonSync> {
   private static final BodyDataJsonSyncProvider INSTANCE = new BodyDataJsonSyncProvider();
 
   /**

@@ -1,8 +1,8 @@
 package app.sync.entity;
 
-import d.b.b_2;
+import dagger.internal.Factory;
 
-public final class BodySegmentJsonSyncProvider implements b_2<BodySegmentJsonSync> {
+public final class BodySegmentJsonSyncProvider implements Factory<BodySegmentJsonSync> {
   private static final BodySegmentJsonSyncProvider INSTANCE = new BodySegmentJsonSyncProvider();
 
   /**

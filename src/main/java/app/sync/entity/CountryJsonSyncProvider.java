@@ -1,8 +1,8 @@
 package app.sync.entity;
 
-import d.b.b_2;
+import dagger.internal.Factory;
 
-public final class CountryJsonSyncProvider implements b_2<CountryJsonSync> {
+public final class CountryJsonSyncProvider implements Factory<CountryJsonSync> {
   private static final CountryJsonSyncProvider INSTANCE = new CountryJsonSyncProvider();
 
   /**

@@ -1,8 +1,8 @@
 package app.sync.entity;
 
-import d.b.b_2;
+import dagger.internal.Factory;
 
-public final class EquipmentJsonSyncProvider implements b_2<EquipmentJsonSync> {
+public final class EquipmentJsonSyncProvider implements Factory<EquipmentJsonSync> {
   private static final EquipmentJsonSyncProvider INSTANCE = new EquipmentJsonSyncProvider();
 
   /**

@@ -1,8 +1,8 @@
 package app.sync.entity;
 
-import d.b.b_2;
+import dagger.internal.Factory;
 
-public final class ExerciseCategoryJsonSyncProvider implements b_2<ExerciseCategoryJsonSync> {
+public final class ExerciseCategoryJsonSyncProvider implements Factory<ExerciseCategoryJsonSync> {
   private static final ExerciseCategoryJsonSyncProvider INSTANCE =
       new ExerciseCategoryJsonSyncProvider();
 

@@ -1,8 +1,8 @@
 package app.sync.entity;
 
-import d.b.b_2;
+import dagger.internal.Factory;
 
-public final class ExerciseEquipmentJsonSyncProvider implements b_2<ExerciseEquipmentJsonSync> {
+public final class ExerciseEquipmentJsonSyncProvider implements Factory<ExerciseEquipmentJsonSync> {
   private static final ExerciseEquipmentJsonSyncProvider INSTANCE =
       new ExerciseEquipmentJsonSyncProvider();
 

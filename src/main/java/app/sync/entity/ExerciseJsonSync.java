@@ -61,11 +61,11 @@ public class ExerciseJsonSync extends ParentObjectBuilder<Exercise> {
 
         DatabaseHelper helper = DatabaseHelper.getInstance();
         boolean modifed = false;
-        modifed |= exercise.setPlannedExercise(JsonUtils.getValue(helper, object, "planned_exercise", PlannedExercise.class), JsonUtils.getVersion(object, "planned_exercise"));
+        modifed |= exercise.setPlannedExercise(JsonUtils.read(helper, object, "planned_exercise", PlannedExercise.class), JsonUtils.readChangeDate(object, "planned_exercise"));
 
         //Resolving ExerciseSpecification Id
-        Long specificationId = JsonUtils.getValue(helper, object, "exercise_specification", Long.class);
-        long specificationIdVersion = JsonUtils.getVersion(object, "exercise_specification");
+        Long specificationId = JsonUtils.read(helper, object, "exercise_specification", Long.class);
+        long specificationIdVersion = JsonUtils.readChangeDate(object, "exercise_specification");
         // Only a stub carrying the id is linked, never a loaded row. A missing id stores null
         // together with the field's version.
         ExerciseSpecification specification = null;

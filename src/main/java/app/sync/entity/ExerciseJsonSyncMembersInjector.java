@@ -1,8 +1,17 @@
 package app.sync.entity;
 
-import d.b_2;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
-public final class ExerciseJsonSyncMembersInjector implements b_2<ExerciseJsonSync> {
+public final class ExerciseJsonSyncMembersInjector implements MembersInjector<ExerciseJsonSync> {
+  private final Provider<ExerciseSetSync> exerciseSetSyncProvider;
+  public ExerciseJsonSyncMembersInjector(Provider<ExerciseSetSync> exerciseSetSyncProvider) {
+    this.exerciseSetSyncProvider = exerciseSetSyncProvider;
+  }
+  @Override
+  public void injectMembers(ExerciseJsonSync instance) {
+    setExerciseSetSync(instance, exerciseSetSyncProvider.get());
+  }
   /**
    * Writes the package-private field directly, so it must not become private.
    */

@@ -1,12 +1,12 @@
 package app.sync.entity;
 
-import d.b.b_2;
-import i.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class ExerciseJsonSyncProvider implements b_2<ExerciseJsonSync> {
-  private final a_2<ExerciseSetSync> exerciseSetSyncProvider;
+public final class ExerciseJsonSyncProvider implements Factory<ExerciseJsonSync> {
+  private final Provider<ExerciseSetSync> exerciseSetSyncProvider;
 
-  public ExerciseJsonSyncProvider(a_2<ExerciseSetSync> exerciseSetSyncProvider) {
+  public ExerciseJsonSyncProvider(Provider<ExerciseSetSync> exerciseSetSyncProvider) {
     this.exerciseSetSyncProvider = exerciseSetSyncProvider;
   }
 
@@ -22,7 +22,7 @@ public final class ExerciseJsonSyncProvider implements b_2<ExerciseJsonSync> {
   }
 
   public static ExerciseJsonSyncProvider create(
-      a_2<ExerciseSetSync> exerciseSetSyncProvider) {
+      Provider<ExerciseSetSync> exerciseSetSyncProvider) {
     return new ExerciseJsonSyncProvider(exerciseSetSyncProvider);
   }
 }

@@ -1,8 +1,8 @@
 package app.sync.entity;
 
-import d.b.b_2;
+import dagger.internal.Factory;
 
-public final class ExerciseMuscleJsonSyncProvider implements b_2<ExerciseMuscleJsonSync> {
+public final class ExerciseMuscleJsonSyncProvider implements Factory<ExerciseMuscleJsonSync> {
   private static final ExerciseMuscleJsonSyncProvider INSTANCE =
       new ExerciseMuscleJsonSyncProvider();
 

@@ -1,9 +1,9 @@
 package app.sync.entity;
 
-import d.b.b_2;
+import dagger.internal.Factory;
 
 public final class ExerciseSensorPositionJsonSyncProvider
-    implements b_2<ExerciseSensorPositionJsonSync> {
+    implements Factory<ExerciseSensorPositionJsonSync> {
   private static final ExerciseSensorPositionJsonSyncProvider INSTANCE =
       new ExerciseSensorPositionJsonSyncProvider();
 

@@ -29,12 +29,12 @@ public class PreferenceSync extends BaseObjectBuilder<Preference> {
     // The |= operator does not short-circuit, so both setters always run. The result is true if
     // either returns true.
     result |=
-        target.setKey(JsonUtils.getValue(DatabaseHelper.getInstance(), source, "key", String.class),
-            JsonUtils.getChangeDate(source, "key"));
+        target.setKey(JsonUtils.read(DatabaseHelper.getInstance(), source, "key", String.class),
+            JsonUtils.readChangeDate(source, "key"));
     result |=
-        target.setValue(JsonUtils.getValue(DatabaseHelper.getInstance(), source, "value",
+        target.setValue(JsonUtils.read(DatabaseHelper.getInstance(), source, "value",
                 String.class),
-            JsonUtils.getChangeDate(source, "value"));
+            JsonUtils.readChangeDate(source, "value"));
     return result;
   }
 

@@ -102,34 +102,34 @@ public class RepetitionSync extends DatabaseObjectBuilder<Repetition> {
     // Each setter runs regardless of earlier results. The result is true if any setter returned
     // true.
     result |=
-        target.setSet(JsonUtils.getValue(DatabaseHelper.getInstance(), source, "set",
+        target.setSet(JsonUtils.read(DatabaseHelper.getInstance(), source, "set",
                 Set.class),
-            JsonUtils.getChangeDate(source, "set"));
+            JsonUtils.readChangeDate(source, "set"));
 
-    result |= target.setTutPositiv(JsonUtils.getValue(DatabaseHelper.getInstance(), source,
-        "tut_positive", Double.class), JsonUtils.getChangeDate(
+    result |= target.setTutPositiv(JsonUtils.read(DatabaseHelper.getInstance(), source,
+        "tut_positive", Double.class), JsonUtils.readChangeDate(
         source, "tut_positive"));
-    result |= target.setTutNegativ(JsonUtils.getValue(DatabaseHelper.getInstance(), source,
-        "tut_negative", Double.class), JsonUtils.getChangeDate(
+    result |= target.setTutNegativ(JsonUtils.read(DatabaseHelper.getInstance(), source,
+        "tut_negative", Double.class), JsonUtils.readChangeDate(
         source, "tut_negative"));
-    result |= target.setTutTop(JsonUtils.getValue(DatabaseHelper.getInstance(), source,
-        "tut_top", Double.class), JsonUtils.getChangeDate(
+    result |= target.setTutTop(JsonUtils.read(DatabaseHelper.getInstance(), source,
+        "tut_top", Double.class), JsonUtils.readChangeDate(
         source, "tut_top"));
-    result |= target.setTutBottom(JsonUtils.getValue(DatabaseHelper.getInstance(), source,
-        "tut_bottom", Double.class), JsonUtils.getChangeDate(
+    result |= target.setTutBottom(JsonUtils.read(DatabaseHelper.getInstance(), source,
+        "tut_bottom", Double.class), JsonUtils.readChangeDate(
         source, "tut_bottom"));
     result |= target
-        .setRom(JsonUtils.getValue(DatabaseHelper.getInstance(), source, "rom", Double.class),
-            JsonUtils.getChangeDate(source, "rom"));
+        .setRom(JsonUtils.read(DatabaseHelper.getInstance(), source, "rom", Double.class),
+            JsonUtils.readChangeDate(source, "rom"));
     result |= target
-        .setSpeed(JsonUtils.getValue(DatabaseHelper.getInstance(), source, "speed",
+        .setSpeed(JsonUtils.read(DatabaseHelper.getInstance(), source, "speed",
                 Double.class),
-            JsonUtils.getChangeDate(source, "speed"));
+            JsonUtils.readChangeDate(source, "speed"));
 
     // Only the id is decoded. A bare SensorPosition carrying just that id is stored as the
     // reference.
     SensorPosition sensorPosition = new SensorPosition();
-    Long id = JsonUtils.getValue(DatabaseHelper.getInstance(), source,
+    Long id = JsonUtils.read(DatabaseHelper.getInstance(), source,
         "sensor_position", Long.class);
     // A missing id becomes 0, the same value toJson sends when no position was found.
     if (id == null) {
@@ -137,31 +137,31 @@ public class RepetitionSync extends DatabaseObjectBuilder<Repetition> {
     }
 
     sensorPosition.setId(id);
-    result |= target.setSensorPosition(sensorPosition, JsonUtils.getChangeDate(source,
+    result |= target.setSensorPosition(sensorPosition, JsonUtils.readChangeDate(source,
         "sensor_position"));
 
     result |=
-        target.setSensorSide(JsonUtils.getValue(DatabaseHelper.getInstance(), source,
+        target.setSensorSide(JsonUtils.read(DatabaseHelper.getInstance(), source,
                 "sensor_side",
                 SetSensorSide.class),
-            JsonUtils.getChangeDate(source, "sensor_side"));
+            JsonUtils.readChangeDate(source, "sensor_side"));
     result |=
-        target.setType(JsonUtils.getValue(DatabaseHelper.getInstance(), source,
+        target.setType(JsonUtils.read(DatabaseHelper.getInstance(), source,
                 "repetition_type",
                 RepetitionType.class),
-            JsonUtils.getChangeDate(source, "repetition_type"));
-    result |= target.setDuration(JsonUtils.getValue(DatabaseHelper.getInstance(), source,
+            JsonUtils.readChangeDate(source, "repetition_type"));
+    result |= target.setDuration(JsonUtils.read(DatabaseHelper.getInstance(), source,
         "duration", Integer.class),
-        JsonUtils.getChangeDate(source,
+        JsonUtils.readChangeDate(source,
             "duration"));
-    result |= target.setStartDate(JsonUtils.getValue(DatabaseHelper.getInstance(), source,
-        "start", Long.class), JsonUtils.getChangeDate(
+    result |= target.setStartDate(JsonUtils.read(DatabaseHelper.getInstance(), source,
+        "start", Long.class), JsonUtils.readChangeDate(
         source, "start"));
-    result |= target.setEndDate(JsonUtils.getValue(DatabaseHelper.getInstance(), source,
-        "end", Long.class), JsonUtils.getChangeDate(
+    result |= target.setEndDate(JsonUtils.read(DatabaseHelper.getInstance(), source,
+        "end", Long.class), JsonUtils.readChangeDate(
         source, "end"));
 
-    JsonArray json = JsonUtils.getValue(DatabaseHelper.getInstance(), source,
+    JsonArray json = JsonUtils.read(DatabaseHelper.getInstance(), source,
         "angle", JsonArray.class);
     int jasonLength = json.length();
     // Longer arrays are logged and then cut. For example, 30000 values keep indices 0 to 23999.
@@ -173,10 +173,10 @@ public class RepetitionSync extends DatabaseObjectBuilder<Repetition> {
     int length = Math.min(24000, jasonLength);
     float[] angles = new float[length];
     for (int i = 0; i < length; i++) {
-      angles[i] = (float) json.get(i);
+      angles[i] = ((Number) json.get(i)).floatValue();
     }
     result |= target.setAngles(angles,
-        JsonUtils.getChangeDate(source, "angle"));
+        JsonUtils.readChangeDate(source, "angle"));
 
     return result;
   }

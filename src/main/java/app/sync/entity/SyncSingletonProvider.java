@@ -1,8 +1,8 @@
 package app.sync.entity;
 
-import d.b.b_2;
+import dagger.internal.Factory;
 
-public final class SyncSingletonProvider implements b_2<ActivitySync> {
+public final class SyncSingletonProvider implements Factory<ActivitySync> {
   private static final SyncSingletonProvider INSTANCE = new SyncSingletonProvider();
 
   /**

@@ -83,31 +83,31 @@ public class WorkoutJsonSync extends ParentObjectBuilder<Workout> {
     protected boolean applyJson(JsonObject object, Workout workout) throws JsonException, ApiException {
         DatabaseHelper helper = DatabaseHelper.getInstance();
         boolean modified = false;
-        modified |= workout.setName(JsonUtils.getValue(helper, object, "name", String.class), JsonUtils.getVersion(object, "name"));
-        modified |= workout.setIsTemplate(JsonUtils.getValue(helper, object, "is_template", Boolean.class), JsonUtils.getVersion(object, "is_template"));
+        modified |= workout.setName(JsonUtils.read(helper, object, "name", String.class), JsonUtils.readChangeDate(object, "name"));
+        modified |= workout.setIsTemplate(JsonUtils.read(helper, object, "is_template", Boolean.class), JsonUtils.readChangeDate(object, "is_template"));
 
         // A sid of 0 means no template, and the null lookup result is stored. A non-zero sid that
         // finds nothing throws ApiException, after name and is_template have already been set.
-        JsonObject template = JsonUtils.getValue(helper, object, "template_id", JsonObject.class);
-        long templateVersion = JsonUtils.getVersion(object, "template_id");
+        JsonObject template = JsonUtils.read(helper, object, "template_id", JsonObject.class);
+        long templateVersion = JsonUtils.readChangeDate(object, "template_id");
         Workout templateObj = legacyFromJson(template);
         if (template.getLong("sid") != 0 && templateObj == null) {
             AppLog.error(logTag, "Failed to query Template for IdObject: " + template + " for Object: " + workout);
             throw new ApiException("Failed to query Template for IdObject: " + template + " for Object: " + workout);
         }
         modified |= workout.setTemplate(templateObj, templateVersion);
-        modified |= workout.setIsFinished(JsonUtils.getValue(helper, object, "finished", Boolean.class), JsonUtils.getVersion(object, "finished"));
-        modified |= workout.setLocDescription(JsonUtils.getValue(helper, object, "loc_description", String.class), JsonUtils.getVersion(object, "loc_description"));
-        modified |= workout.setEnDescription(JsonUtils.getValue(helper, object, "en_description", String.class), JsonUtils.getVersion(object, "en_description"));
-        modified |= workout.setVisibility(JsonUtils.getValue(helper, object, "visibility", Visibility.class), JsonUtils.getVersion(object, "visibility"));
-        modified |= workout.setStartDate(JsonUtils.getValue(helper, object, "start_date", Long.class), JsonUtils.getVersion(object, "start_date"));
-        modified |= workout.setIsPlanned(JsonUtils.getValue(helper, object, "is_planned", Boolean.class), JsonUtils.getVersion(object, "is_planned"));
-        modified |= workout.setWorkoutTime(JsonUtils.getValue(helper, object, "workout_time", Long.class), JsonUtils.getVersion(object, "workout_time"));
-        modified |= workout.setCreatorName(JsonUtils.getValue(helper, object, "creator_name", String.class), JsonUtils.getVersion(object, "creator_name"));
+        modified |= workout.setIsFinished(JsonUtils.read(helper, object, "finished", Boolean.class), JsonUtils.readChangeDate(object, "finished"));
+        modified |= workout.setLocDescription(JsonUtils.read(helper, object, "loc_description", String.class), JsonUtils.readChangeDate(object, "loc_description"));
+        modified |= workout.setEnDescription(JsonUtils.read(helper, object, "en_description", String.class), JsonUtils.readChangeDate(object, "en_description"));
+        modified |= workout.setVisibility(JsonUtils.read(helper, object, "visibility", Visibility.class), JsonUtils.readChangeDate(object, "visibility"));
+        modified |= workout.setStartDate(JsonUtils.read(helper, object, "start_date", Long.class), JsonUtils.readChangeDate(object, "start_date"));
+        modified |= workout.setIsPlanned(JsonUtils.read(helper, object, "is_planned", Boolean.class), JsonUtils.readChangeDate(object, "is_planned"));
+        modified |= workout.setWorkoutTime(JsonUtils.read(helper, object, "workout_time", Long.class), JsonUtils.readChangeDate(object, "workout_time"));
+        modified |= workout.setCreatorName(JsonUtils.read(helper, object, "creator_name", String.class), JsonUtils.readChangeDate(object, "creator_name"));
         // Applied only when present and not the text "null" in any letter case. The download
         // starts only when setPicture reports a change.
-        String image = JsonUtils.getValue(helper, object, "image", String.class);
-        long imageVersion = JsonUtils.getVersion(object, "image");
+        String image = JsonUtils.read(helper, object, "image", String.class);
+        long imageVersion = JsonUtils.readChangeDate(object, "image");
         if (image != null && !image.equalsIgnoreCase("null")) {
             boolean pic = workout.setPicture(image, imageVersion);
             if (pic) {
@@ -115,33 +115,33 @@ public class WorkoutJsonSync extends ParentObjectBuilder<Workout> {
             }
             modified |= pic;
         }
-        modified |= workout.setSkill(JsonUtils.getValue(helper, object, "skill", Skill.class), JsonUtils.getVersion(object, "skill"));
+        modified |= workout.setSkill(JsonUtils.read(helper, object, "skill", Skill.class), JsonUtils.readChangeDate(object, "skill"));
         // training_goal arrives as a number and is mapped through TrainingGoal.getById, not read
         // as the enum directly.
-        modified |= workout.setTrainingGoal(TrainingGoal.getById(JsonUtils.getValue(helper, object, "training_goal", Long.class)), JsonUtils.getVersion(object, "training_goal"));
-        modified |= workout.setEquipment(JsonUtils.getValue(helper, object, "equipment_type", WorkoutEquipment.class), JsonUtils.getVersion(object, "equipment_type"));
-        modified |= workout.setPlanDuration(JsonUtils.getValue(helper, object, "plan_duration", Long.class), JsonUtils.getVersion(object, "plan_duration"));
+        modified |= workout.setTrainingGoal(TrainingGoal.getById(JsonUtils.read(helper, object, "training_goal", Long.class)), JsonUtils.readChangeDate(object, "training_goal"));
+        modified |= workout.setEquipment(JsonUtils.read(helper, object, "equipment_type", WorkoutEquipment.class), JsonUtils.readChangeDate(object, "equipment_type"));
+        modified |= workout.setPlanDuration(JsonUtils.read(helper, object, "plan_duration", Long.class), JsonUtils.readChangeDate(object, "plan_duration"));
 
         // The special key alone marks the workout special, and its dates are read with versions
         // from the nested object. Without the key, the flag is cleared through the setter that
         // takes no version.
         if (object.has("special")) {
-            JsonObject specialJson = JsonUtils.getValue(helper, object, "special", JsonObject.class);
-            modified |= workout.setIsSpecial(true, JsonUtils.getVersion(object, "special"));
-            modified |= workout.setAvailableStartDate(JsonUtils.getValue(helper, specialJson, "start_date", Long.class), JsonUtils.getVersion(specialJson, "start_date"));
-            modified |= workout.setAvailableEndDate(JsonUtils.getValue(helper, specialJson, "end_date", Long.class), JsonUtils.getVersion(specialJson, "end_date"));
+            JsonObject specialJson = JsonUtils.read(helper, object, "special", JsonObject.class);
+            modified |= workout.setIsSpecial(true, JsonUtils.readChangeDate(object, "special"));
+            modified |= workout.setAvailableStartDate(JsonUtils.read(helper, specialJson, "start_date", Long.class), JsonUtils.readChangeDate(specialJson, "start_date"));
+            modified |= workout.setAvailableEndDate(JsonUtils.read(helper, specialJson, "end_date", Long.class), JsonUtils.readChangeDate(specialJson, "end_date"));
         } else {
             modified |= workout.setIsSpecial(false);
         }
-        modified |= workout.setIsFavorite(JsonUtils.getValue(helper, object, "is_favorite", Boolean.class), JsonUtils.getVersion(object, "is_favorite"));
-        modified |= workout.setMissingData(JsonUtils.getValue(helper, object, "missing_data", Boolean.class), JsonUtils.getVersion(object, "missing_data"));
-        modified |= workout.setIsArchived(JsonUtils.getValue(helper, object, "is_archived", Boolean.class), JsonUtils.getVersion(object, "is_archived"));
-        modified |= workout.setCreationDate(JsonUtils.getValue(helper, object, "creation_date", Long.class), JsonUtils.getVersion(object, "creation_date"));
-        modified |= workout.setStandardType(JsonUtils.getValue(helper, object, "standard", StandardWorkoutType.class), JsonUtils.getVersion(object, "standard"));
+        modified |= workout.setIsFavorite(JsonUtils.read(helper, object, "is_favorite", Boolean.class), JsonUtils.readChangeDate(object, "is_favorite"));
+        modified |= workout.setMissingData(JsonUtils.read(helper, object, "missing_data", Boolean.class), JsonUtils.readChangeDate(object, "missing_data"));
+        modified |= workout.setIsArchived(JsonUtils.read(helper, object, "is_archived", Boolean.class), JsonUtils.readChangeDate(object, "is_archived"));
+        modified |= workout.setCreationDate(JsonUtils.read(helper, object, "creation_date", Long.class), JsonUtils.readChangeDate(object, "creation_date"));
+        modified |= workout.setStandardType(JsonUtils.read(helper, object, "standard", StandardWorkoutType.class), JsonUtils.readChangeDate(object, "standard"));
 
         // scheduleSync rebuilds the nested schedule before it is stored with the outer version.
-        JsonObject schedule = JsonUtils.getValue(helper, object, "schedule", JsonObject.class);
-        long scheduleVersion = JsonUtils.getVersion(object, "schedule");
+        JsonObject schedule = JsonUtils.read(helper, object, "schedule", JsonObject.class);
+        long scheduleVersion = JsonUtils.readChangeDate(object, "schedule");
         modified |= workout.setSchedule(scheduleSync.fromJson(schedule), scheduleVersion);
 
         return modified;

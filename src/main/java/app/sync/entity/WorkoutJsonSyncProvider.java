@@ -1,16 +1,16 @@
 package app.sync.entity;
 
-import d.b.b_2;
-import i.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class WorkoutJsonSyncProvider implements b_2<WorkoutJsonSync> {
-  private final a_2<PlannedExerciseSync> plannedExerciseSyncProvider;
+public final class WorkoutJsonSyncProvider implements Factory<WorkoutJsonSync> {
+  private final Provider<PlannedExerciseSync> plannedExerciseSyncProvider;
 
-  private final a_2<ScheduleSync> scheduleSyncProvider;
+  private final Provider<ScheduleSync> scheduleSyncProvider;
 
   public WorkoutJsonSyncProvider(
-      a_2<PlannedExerciseSync> plannedExerciseSyncProvider,
-      a_2<ScheduleSync> scheduleSyncProvider) {
+      Provider<PlannedExerciseSync> plannedExerciseSyncProvider,
+      Provider<ScheduleSync> scheduleSyncProvider) {
     this.plannedExerciseSyncProvider = plannedExerciseSyncProvider;
     this.scheduleSyncProvider = scheduleSyncProvider;
   }
@@ -30,8 +30,8 @@ public final class WorkoutJsonSyncProvider implements b_2<WorkoutJsonSync> {
   }
 
   public static WorkoutJsonSyncProvider create(
-      a_2<PlannedExerciseSync> plannedExerciseSyncProvider,
-      a_2<ScheduleSync> scheduleSyncProvider) {
+      Provider<PlannedExerciseSync> plannedExerciseSyncProvider,
+      Provider<ScheduleSync> scheduleSyncProvider) {
     return new WorkoutJsonSyncProvider(plannedExerciseSyncProvider, scheduleSyncProvider);
   }
 }

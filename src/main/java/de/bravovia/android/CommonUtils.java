@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import app.sync.ServerConfig;
-import core.app.sync.format.DurationFormat;
+import util.common.time.format.DurationFormat;
 import de.bravovia.android.a.user.UserManager;
 import de.bravovia.database.enums.Skill;
 import de.bravovia.database.enums.Unit;
@@ -152,7 +152,7 @@ public class CommonUtils {
 	}
 
 	public static String formatTimestamp(long time) {
-		return DurationFormat.format(time);
+		return DurationFormat.formatDuration(time);
 	}
 
 	public static Double lbToKg(Double kg) {

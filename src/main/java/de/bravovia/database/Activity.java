@@ -12,7 +12,7 @@ import de.bravovia.database.entity.LocalIdEntity;
 import de.bravovia.database.enums.ActivityType;
 import de.bravovia.database.enums.Visibility;
 
-import app.shared.util.ObjectUtils;
+import app.core.util.ObjectUtils;
 
 @DatabaseTable
 public class Activity extends LocalIdEntity implements Mappable {
@@ -75,18 +75,18 @@ public class Activity extends LocalIdEntity implements Mappable {
         // JSON.
         boolean isUpdated = false;
 
-		isUpdated |= setEnDescription(JsonUtils.parse(lookup, json.get("en_description"), String.class));
-		isUpdated |= setEnLink(JsonUtils.parse(lookup, json.get("en_link"), String.class));
-		isUpdated |= setEnTitle(JsonUtils.parse(lookup, json.get("en_title"), String.class));
+		isUpdated |= setEnDescription(JsonUtils.read(lookup, json.get("en_description"), String.class));
+		isUpdated |= setEnLink(JsonUtils.read(lookup, json.get("en_link"), String.class));
+		isUpdated |= setEnTitle(JsonUtils.read(lookup, json.get("en_title"), String.class));
 		// The JSON keys use snake_case (end_date, start_date), unlike the camelCase column names
 		// in the *_FIELD_NAME constants.
-		isUpdated |= setEndDate(JsonUtils.parse(lookup, json.get("end_date"), Long.class));
-		isUpdated |= setImage(JsonUtils.parse(lookup, json.get("image"), String.class));
-		isUpdated |= setLocDescription(JsonUtils.parse(lookup, json.get("loc_description"), String.class));
-		isUpdated |= setLocLink(JsonUtils.parse(lookup, json.get("loc_link"), String.class));
-		isUpdated |= setLocTitle(JsonUtils.parse(lookup, json.get("loc_title"), String.class));
-		isUpdated |= setStartDate(JsonUtils.parse(lookup, json.get("start_date"), Long.class));
-		isUpdated |= setUser(JsonUtils.parse(lookup, json.get("user"), User.class));
+		isUpdated |= setEndDate(JsonUtils.read(lookup, json.get("end_date"), Long.class));
+		isUpdated |= setImage(JsonUtils.read(lookup, json.get("image"), String.class));
+		isUpdated |= setLocDescription(JsonUtils.read(lookup, json.get("loc_description"), String.class));
+		isUpdated |= setLocLink(JsonUtils.read(lookup, json.get("loc_link"), String.class));
+		isUpdated |= setLocTitle(JsonUtils.read(lookup, json.get("loc_title"), String.class));
+		isUpdated |= setStartDate(JsonUtils.read(lookup, json.get("start_date"), Long.class));
+		isUpdated |= setUser(JsonUtils.read(lookup, json.get("user"), User.class));
 
 		return isUpdated;
 	}
@@ -187,84 +187,84 @@ public class Activity extends LocalIdEntity implements Mappable {
 	 */
 	public boolean setActivityType(ActivityType activityType) {
 		loadIfNeeded();
-		boolean isUpdated = !ObjectUtils.equal(this.activityType, activityType);
+		boolean isUpdated = !ObjectUtils.areEqual(this.activityType, activityType);
 		this.activityType = activityType;
 		return isUpdated;
 	}
 
 	public boolean setEnDescription(String en_description) {
 		loadIfNeeded();
-		boolean isUpdated = !ObjectUtils.equal(this.en_description, en_description);
+		boolean isUpdated = !ObjectUtils.areEqual(this.en_description, en_description);
 		this.en_description = en_description;
 		return isUpdated;
 	}
 	
 	public boolean setEnLink(String en_link) {
 		loadIfNeeded();
-		boolean isUpdated = !ObjectUtils.equal(this.en_link, en_link);	
+		boolean isUpdated = !ObjectUtils.areEqual(this.en_link, en_link);	
 		this.en_link = en_link;
 		return isUpdated;
 	}
 	
 	public boolean setEnTitle(String en_title) {
 		loadIfNeeded();
-		boolean isUpdated = !ObjectUtils.equal(this.en_title, en_title);
+		boolean isUpdated = !ObjectUtils.areEqual(this.en_title, en_title);
 		this.en_title = en_title;
 		return isUpdated;
 	}
 	
 	public boolean setEndDate(Long endDate) {
 		loadIfNeeded();
-		boolean isUpdated = !ObjectUtils.equal(this.endDate, endDate);
+		boolean isUpdated = !ObjectUtils.areEqual(this.endDate, endDate);
 		this.endDate = endDate;
 		return isUpdated;
 	}
 	
 	public boolean setImage(String image) {
 		loadIfNeeded();
-		boolean isUpdated = !ObjectUtils.equal(this.image, image);
+		boolean isUpdated = !ObjectUtils.areEqual(this.image, image);
 		this.image = image;
 		return isUpdated;
 	}
 	
 	public boolean setLocDescription(String loc_description) {
 		loadIfNeeded();
-		boolean isUpdated = !ObjectUtils.equal(this.loc_description, loc_description);
+		boolean isUpdated = !ObjectUtils.areEqual(this.loc_description, loc_description);
 		this.loc_description = loc_description;
 		return isUpdated;
 	}
 	
 	public boolean setLocLink(String loc_link) {
 		loadIfNeeded();
-		boolean isUpdated = !ObjectUtils.equal(this.loc_link, loc_link);
+		boolean isUpdated = !ObjectUtils.areEqual(this.loc_link, loc_link);
 		this.loc_link = loc_link;
 		return isUpdated;
 	}
 	
 	public boolean setLocTitle(String loc_title) {
 		loadIfNeeded();
-		boolean isUpdated = !ObjectUtils.equal(this.loc_title, loc_title);
+		boolean isUpdated = !ObjectUtils.areEqual(this.loc_title, loc_title);
 		this.loc_title = loc_title;
 		return isUpdated;
 	}
 	
 	public boolean setStartDate(Long startDate) {
 		loadIfNeeded();
-		boolean isUpdated = !ObjectUtils.equal(this.startDate, startDate);
+		boolean isUpdated = !ObjectUtils.areEqual(this.startDate, startDate);
 		this.startDate = startDate;
 		return isUpdated;
 	}
 	
 	public boolean setUser(User user) {
 		loadIfNeeded();
-		boolean isUpdated = !ObjectUtils.equal(this.user, user);
+		boolean isUpdated = !ObjectUtils.areEqual(this.user, user);
 		this.user = user;
 		return isUpdated;
 	}
 
 	public boolean setVisibility(Visibility visibility) {
 		loadIfNeeded();
-		boolean isUpdated = !ObjectUtils.equal(this.visibility, visibility);
+		boolean isUpdated = !ObjectUtils.areEqual(this.visibility, visibility);
 		this.visibility = visibility;
 		return isUpdated;
 	}

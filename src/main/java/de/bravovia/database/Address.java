@@ -8,7 +8,7 @@ import app.net.codec.JsonObject;
 import app.net.codec.JsonUtils;
 import app.net.codec.Mappable;
 import app.net.model.ParamValue;
-import app.net.util.ObjectUtils;
+import app.core.util.ObjectUtils;
 import de.bravovia.database.entity.EntityLookup;
 import de.bravovia.database.entity.SyncableEntity;
 
@@ -83,24 +83,24 @@ public class Address extends SyncableEntity implements Mappable {
 
         // The JSON keys here must match the ones written by toJson.
         result |= setCity(JsonUtils.read(lookup, jsonObject, "city", String.class),
-                JsonUtils.changeDateOf(jsonObject, "city")
+                JsonUtils.readChangeDate(jsonObject, "city")
         );
 
         result |=
                 setCountry(JsonUtils.read(lookup, jsonObject, "country", Country.class),
-                        JsonUtils.changeDateOf(jsonObject, "country")
+                        JsonUtils.readChangeDate(jsonObject, "country")
                 );
 
         result |= setPostalcode(JsonUtils.read(lookup, jsonObject, "postalcode", String.class),
-                JsonUtils.changeDateOf(jsonObject, "postalcode")
+                JsonUtils.readChangeDate(jsonObject, "postalcode")
         );
 
         result |= setStreet(JsonUtils.read(lookup, jsonObject, "street", String.class),
-                JsonUtils.changeDateOf(jsonObject, "street")
+                JsonUtils.readChangeDate(jsonObject, "street")
         );
 
         result |= setStreetNumber(JsonUtils.read(lookup, jsonObject, "street_number", String.class),
-                JsonUtils.changeDateOf(jsonObject, "street_number")
+                JsonUtils.readChangeDate(jsonObject, "street_number")
         );
 
         return result;

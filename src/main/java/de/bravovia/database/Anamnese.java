@@ -9,7 +9,7 @@ import app.net.codec.JsonObject;
 import app.net.codec.JsonUtils;
 import app.net.codec.Mappable;
 import app.net.model.ParamValue;
-import app.net.util.ObjectUtils;
+import app.core.util.ObjectUtils;
 import de.bravovia.database.entity.EntityLookup;
 import de.bravovia.database.entity.SyncableEntity;
 import de.bravovia.database.enums.Nutrition;
@@ -102,28 +102,28 @@ public class Anamnese extends SyncableEntity implements Mappable {
         TrainingGoal longTermGoal = JsonUtils
                 .read(lookup, jsonObject, "long_term_training", TrainingGoal.class);
         long longTermTrainingChangeDate = JsonUtils
-                .changeDateOf(jsonObject, "long_term_training");
+                .readChangeDate(jsonObject, "long_term_training");
         // |= keeps every later field merging even after one has changed.
         result |= setLongTermGoal(longTermGoal, longTermTrainingChangeDate);
 
         Nutrition nutrition = JsonUtils.read(lookup, jsonObject, "nutrition", Nutrition.class);
-        long nutritionChangeDate = JsonUtils.changeDateOf(jsonObject, "nutrition");
+        long nutritionChangeDate = JsonUtils.readChangeDate(jsonObject, "nutrition");
         result |= setNutrition(nutrition, nutritionChangeDate);
 
         Long trainingExpEndurance = JsonUtils
                 .read(lookup, jsonObject, "training_experience_endurance", Long.class);
         long trainingExpEnduranceChangeDate = JsonUtils
-                .changeDateOf(jsonObject, "training_experience_endurance");
+                .readChangeDate(jsonObject, "training_experience_endurance");
         result |= setTrainExpEndurance(trainingExpEndurance, trainingExpEnduranceChangeDate);
 
         Long trainingExpStrength = JsonUtils
                 .read(lookup, jsonObject, "training_experience_strength", Long.class);
         long trainingExpStrengthChangeDate = JsonUtils
-                .changeDateOf(jsonObject, "training_experience_strength");
+                .readChangeDate(jsonObject, "training_experience_strength");
         result |= setTrainExpStrength(trainingExpStrength, trainingExpStrengthChangeDate);
 
         User user = JsonUtils.read(lookup, jsonObject, "user", User.class);
-        long userChangeDate = JsonUtils.changeDateOf(jsonObject, "user");
+        long userChangeDate = JsonUtils.readChangeDate(jsonObject, "user");
         result |= setUser(user, userChangeDate);
 
         return result;

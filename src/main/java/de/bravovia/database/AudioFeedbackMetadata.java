@@ -3,7 +3,7 @@ package de.bravovia.database;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import app.net.util.ObjectUtils;
+import app.core.util.ObjectUtils;
 import de.bravovia.common.enums.AudioFeedbackVoiceType;
 import de.bravovia.database.entity.IdEntity;
 import de.bravovia.database.enums.AudioFeedbackDurationType;

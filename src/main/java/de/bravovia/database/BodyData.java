@@ -1,7 +1,7 @@
 package de.bravovia.database;
 
-import static platform.core.io.json.JsonValues.read;
-import static platform.core.io.json.JsonValues.readChangeDate;
+import static app.net.codec.JsonUtils.read;
+import static app.net.codec.JsonUtils.readChangeDate;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
@@ -13,8 +13,8 @@ import de.bravovia.database.enums.BodyMetric;
 import app.net.codec.JsonException;
 import app.net.codec.JsonObject;
 import app.net.codec.Mappable;
-import platform.core.io.json.values.TimestampedValue;
-import platform.core.util.ObjectUtils;
+import app.net.model.ParamValue;
+import app.core.util.ObjectUtils;
 
 /**
  * A synced body measurement. Each field has its own change date, so a merge keeps the newer write
@@ -216,9 +216,9 @@ public class BodyData extends SyncableEntity implements Mappable {
 	 */
 	public JsonObject toJson() throws JsonException {
 		JsonObject object = new JsonObject();
-		object.put("date", new TimestampedValue(Long.valueOf(getDate()), getDateChangeDate()));
-		object.put("type", new TimestampedValue(getMetric(), getMetricChangeDate()));
-		object.put("value", new TimestampedValue(Double.valueOf(getValue()), getValueChangeDate()));
+		object.put("date", new ParamValue(Long.valueOf(getDate()), getDateChangeDate()));
+		object.put("type", new ParamValue(getMetric(), getMetricChangeDate()));
+		object.put("value", new ParamValue(Double.valueOf(getValue()), getValueChangeDate()));
 		return object;
 	}
 }

@@ -1,6 +1,6 @@
 package de.bravovia.database;
 
-import static platform.core.io.json.JsonValues.read;
+import static app.net.codec.JsonUtils.read;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -13,7 +13,7 @@ import de.bravovia.database.enums.EquipmentType;
 import app.net.codec.JsonException;
 import app.net.codec.JsonObject;
 import app.net.codec.Mappable;
-import platform.core.util.ObjectUtils;
+import app.core.util.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

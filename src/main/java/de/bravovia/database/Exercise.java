@@ -1,7 +1,7 @@
 package de.bravovia.database;
 
-import static platform.core.io.json.JsonValues.read;
-import static platform.core.io.json.JsonValues.readChangeDate;
+import static app.net.codec.JsonUtils.read;
+import static app.net.codec.JsonUtils.readChangeDate;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -13,8 +13,8 @@ import de.bravovia.database.metrics.ExerciseMetrics;
 import app.net.codec.JsonException;
 import app.net.codec.JsonObject;
 import app.net.codec.Mappable;
-import platform.core.io.json.values.TimestampedValue;
-import platform.core.util.ObjectUtils;
+import app.net.model.ParamValue;
+import app.core.util.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -186,8 +186,8 @@ public class Exercise extends SyncableEntity implements Mappable {
 	 */
 	public JsonObject toJson() throws JsonException {
 		JsonObject object = new JsonObject();
-		object.put("exercise_specification", new TimestampedValue(getExerciseSpecification(), getExerciseSpecificationChangeDate()));
-		object.put("planned_exercise", new TimestampedValue(getPlannedExercise(), getPlannedExerciseChangeDate()));
+		object.put("exercise_specification", new ParamValue(getExerciseSpecification(), getExerciseSpecificationChangeDate()));
+		object.put("planned_exercise", new ParamValue(getPlannedExercise(), getPlannedExerciseChangeDate()));
 		return object;
 	}
 

@@ -10,7 +10,7 @@ import app.net.codec.JsonException;
 import app.net.codec.JsonObject;
 import app.net.codec.JsonUtils;
 import app.net.codec.Mappable;
-import toolkit.base.lang.ObjectUtils;
+import app.core.util.ObjectUtils;
 
 /**
  * Describes which equipment is necessary for a exercise, and which one is the main.
@@ -40,9 +40,9 @@ public class ExerciseEquipment extends LocalIdEntity implements Mappable {
 		// Uses |= rather than || so every setter runs; short-circuiting would skip the remaining
 		// fields once one reported a change. The keys must stay identical to those written by
 		// toJson.
-		status |= this.setEquipment( JsonUtils.decode( em, json.get("equipment_id"), Equipment.class ));
-		status |= this.setExerciseSpecification( JsonUtils.decode( em, json.get("ex_specification_id"), ExerciseSpecification.class ));
-		status |= this.setType(JsonUtils.decode( em, json.get("type"), ExerciseEquipmentType.class ));
+		status |= this.setEquipment( JsonUtils.read( em, json.get("equipment_id"), Equipment.class ));
+		status |= this.setExerciseSpecification( JsonUtils.read( em, json.get("ex_specification_id"), ExerciseSpecification.class ));
+		status |= this.setType(JsonUtils.read( em, json.get("type"), ExerciseEquipmentType.class ));
 		return status;
 	}
 

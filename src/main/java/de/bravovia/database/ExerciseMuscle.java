@@ -10,7 +10,7 @@ import app.net.codec.JsonException;
 import app.net.codec.JsonObject;
 import app.net.codec.JsonUtils;
 import app.net.codec.Mappable;
-import toolkit.base.lang.ObjectUtils;
+import app.core.util.ObjectUtils;
 
 /***
  * Describe which muscles are used in a exercise and on which complexity.
@@ -39,9 +39,9 @@ public class ExerciseMuscle extends LocalIdEntity implements Mappable {
 		boolean status = false;
 		// Non-short-circuit |= keeps every setter running even after one reports a change. Key
 		// names, including "muscles_id", must stay identical to those in toJson.
-		status |= this.setExerciseSpecification( JsonUtils.decode( em, json.get("exercise_specification_id"), ExerciseSpecification.class ));
-		status |= this.setMuscle( JsonUtils.decode( em, json.get("muscles_id"), Muscle.class ));
-		status |= this.setMuscleType( JsonUtils.decode( em, json.get("muscle_type"), MuscleType.class ));
+		status |= this.setExerciseSpecification( JsonUtils.read( em, json.get("exercise_specification_id"), ExerciseSpecification.class ));
+		status |= this.setMuscle( JsonUtils.read( em, json.get("muscles_id"), Muscle.class ));
+		status |= this.setMuscleType( JsonUtils.read( em, json.get("muscle_type"), MuscleType.class ));
 		return status;
 	}
 

@@ -10,7 +10,7 @@ import app.net.codec.JsonException;
 import app.net.codec.JsonObject;
 import app.net.codec.JsonUtils;
 import app.net.codec.Mappable;
-import toolkit.base.lang.ObjectUtils;
+import app.core.util.ObjectUtils;
 
 /**
  * Describes which position is useful for a exercise
@@ -39,9 +39,9 @@ public class ExerciseSensorPosition extends LocalIdEntity implements Mappable {
 		boolean status = false;
 		// All three setters always run because |= does not short-circuit, and the result is true
 		// if any one changed. Keys must match toJson so a round trip restores the same fields.
-		status |= this.setExerciseSpecification( JsonUtils.decode( em, json.get("exercise_specification_id"), ExerciseSpecification.class ));
-		status |= this.setPositionType( JsonUtils.decode( em, json.get("position_type"), SensorPositionType.class ));
-		status |= this.setSensorPosition( JsonUtils.decode( em, json.get("sensor_position_id"), SensorPosition.class ));
+		status |= this.setExerciseSpecification( JsonUtils.read( em, json.get("exercise_specification_id"), ExerciseSpecification.class ));
+		status |= this.setPositionType( JsonUtils.read( em, json.get("position_type"), SensorPositionType.class ));
+		status |= this.setSensorPosition( JsonUtils.read( em, json.get("sensor_position_id"), SensorPosition.class ));
 		return status;
 	}
 

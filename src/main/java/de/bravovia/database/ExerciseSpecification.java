@@ -8,7 +8,7 @@ import app.net.codec.Mappable;
 import app.net.codec.JsonException;
 import app.net.codec.JsonObject;
 import app.net.codec.JsonUtils;
-import app.util.ObjectUtils;
+import app.core.util.ObjectUtils;
 import de.bravovia.database.entity.EntityLookup;
 import de.bravovia.database.entity.LocalIdEntity;
 import de.bravovia.database.enums.CardioCountType;

@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import app.net.codec.JsonException;
 import app.net.codec.JsonObject;
 import app.net.codec.JsonUtils;
-import app.common.util.ObjectUtils;
+import app.core.util.ObjectUtils;
 import de.bravovia.database.entity.EntityLookup;
 import de.bravovia.database.entity.LocalIdEntity;
 import de.bravovia.database.enums.MusclePosition;
@@ -44,17 +44,17 @@ public class Muscle extends LocalIdEntity implements app.net.codec.Mappable {
 
 		boolean result = false;
 
-		result |= setEnName(JsonUtils.convert(lookup, jsonObject.get("en_name"), String.class));
+		result |= setEnName(JsonUtils.read(lookup, jsonObject.get("en_name"), String.class));
 
-		result |= setLocName(JsonUtils.convert(lookup, jsonObject.get("loc_name"), String.class));
+		result |= setLocName(JsonUtils.read(lookup, jsonObject.get("loc_name"), String.class));
 
-		result |= setPicture(JsonUtils.convert(lookup, jsonObject.get("picture"), String.class));
+		result |= setPicture(JsonUtils.read(lookup, jsonObject.get("picture"), String.class));
 
 		// The JSON key "muscle_position" differs from the column name "position". toJson writes
 		// the same key, so both methods must change together.
-		result |= setPosition(JsonUtils.convert(lookup, jsonObject.get("muscle_position"), MusclePosition.class));
+		result |= setPosition(JsonUtils.read(lookup, jsonObject.get("muscle_position"), MusclePosition.class));
 
-		result |= setSubBodySegment(JsonUtils.convert(lookup, jsonObject.get("sub_body_segment_id"), SubBodySegment.class));
+		result |= setSubBodySegment(JsonUtils.read(lookup, jsonObject.get("sub_body_segment_id"), SubBodySegment.class));
 
 		return result;
 	}
@@ -107,7 +107,7 @@ public class Muscle extends LocalIdEntity implements app.net.codec.Mappable {
 
 		// Compare before assigning, because comparing after the assignment would always report no
 		// change.
-		result = !ObjectUtils.equal(this.en_name, en_name);
+		result = !ObjectUtils.areEqual(this.en_name, en_name);
 
 		this.en_name = en_name;
 
@@ -119,7 +119,7 @@ public class Muscle extends LocalIdEntity implements app.net.codec.Mappable {
 
 		boolean result;
 
-		result = !ObjectUtils.equal(this.loc_name, loc_name);
+		result = !ObjectUtils.areEqual(this.loc_name, loc_name);
 
 		this.loc_name = loc_name;
 
@@ -131,7 +131,7 @@ public class Muscle extends LocalIdEntity implements app.net.codec.Mappable {
 
 		boolean result;
 
-		result = !ObjectUtils.equal(this.picture, picture);
+		result = !ObjectUtils.areEqual(this.picture, picture);
 
 		this.picture = picture;
 
@@ -143,7 +143,7 @@ public class Muscle extends LocalIdEntity implements app.net.codec.Mappable {
 
 		boolean result;
 
-		result = !ObjectUtils.equal(this.position, position);
+		result = !ObjectUtils.areEqual(this.position, position);
 
 		this.position = position;
 
@@ -155,7 +155,7 @@ public class Muscle extends LocalIdEntity implements app.net.codec.Mappable {
 
 		boolean result;
 
-		result = !ObjectUtils.equal(this.subBodySegment, subBodySegment);
+		result = !ObjectUtils.areEqual(this.subBodySegment, subBodySegment);
 
 		this.subBodySegment = subBodySegment;
 

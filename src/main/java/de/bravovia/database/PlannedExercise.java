@@ -8,7 +8,7 @@ import app.net.codec.JsonException;
 import app.net.codec.JsonObject;
 import app.net.codec.JsonUtils;
 import app.net.model.ParamValue;
-import app.common.util.ObjectUtils;
+import app.core.util.ObjectUtils;
 import de.bravovia.database.entity.EntityLookup;
 import de.bravovia.database.entity.SyncableEntity;
 import de.bravovia.database.metrics.PlannedExerciseMetrics;
@@ -70,18 +70,18 @@ public class PlannedExercise extends SyncableEntity implements app.net.codec.Map
 		// booleanValue() unboxes the result, so readValue must return a non-null Boolean for
 		// "finished" here.
 		result |= setIsFinished(
-				JsonUtils.readValue(lookup, jsonObject, "finished", Boolean.class).booleanValue(),
+				JsonUtils.read(lookup, jsonObject, "finished", Boolean.class).booleanValue(),
 				JsonUtils.readChangeDate(jsonObject, "finished"));
 
 		// Same non-null requirement as above, for "is_super_set".
-		result |= setIsSuperSet(JsonUtils.readValue(lookup, jsonObject, "is_super_set", Boolean.class).booleanValue(),
+		result |= setIsSuperSet(JsonUtils.read(lookup, jsonObject, "is_super_set", Boolean.class).booleanValue(),
 				JsonUtils.readChangeDate(jsonObject, "is_super_set"));
 
 		result |= setName(
-				JsonUtils.readValue(lookup, jsonObject, "name", String.class), JsonUtils.readChangeDate(jsonObject, "name"));
+				JsonUtils.read(lookup, jsonObject, "name", String.class), JsonUtils.readChangeDate(jsonObject, "name"));
 
 		result |= setWorkout(
-				JsonUtils.readValue(lookup, jsonObject, "workout", Workout.class), JsonUtils.readChangeDate(jsonObject, "workout"));
+				JsonUtils.read(lookup, jsonObject, "workout", Workout.class), JsonUtils.readChangeDate(jsonObject, "workout"));
 
 		return result;
 	}
@@ -180,7 +180,7 @@ public class PlannedExercise extends SyncableEntity implements app.net.codec.Map
 
 		// The change date moves only when the value really changes, so setting the same value
 		// twice keeps the first date.
-		result = !ObjectUtils.equal(this.isFinished, isFinished);
+		result = !ObjectUtils.areEqual(this.isFinished, isFinished);
 		addModified(result);
 
 		if (result) isFinished_changeDate = System.currentTimeMillis();
@@ -199,7 +199,7 @@ public class PlannedExercise extends SyncableEntity implements app.net.codec.Map
 		// false. An incoming 1001 is taken, and the stored date moves to 1001 even if the value is
 		// unchanged, in which case the method returns false.
 		if (isFinished_changeDate == null || changeDate > isFinished_changeDate) {
-			result = !ObjectUtils.equal(this.isFinished, isFinished);
+			result = !ObjectUtils.areEqual(this.isFinished, isFinished);
 			addModified(result);
 
 			isFinished_changeDate = changeDate;
@@ -216,7 +216,7 @@ public class PlannedExercise extends SyncableEntity implements app.net.codec.Map
 
 		boolean result;
 
-		result = !ObjectUtils.equal(this.isSuperSet, isSuperSet);
+		result = !ObjectUtils.areEqual(this.isSuperSet, isSuperSet);
 		addModified(result);
 
 		if (result) isSuperSet_changeDate = System.currentTimeMillis();
@@ -232,7 +232,7 @@ public class PlannedExercise extends SyncableEntity implements app.net.codec.Map
 		boolean result;
 
 		if (isSuperSet_changeDate == null || changeDate > isSuperSet_changeDate) {
-			result = !ObjectUtils.equal(this.isSuperSet, isSuperSet);
+			result = !ObjectUtils.areEqual(this.isSuperSet, isSuperSet);
 			addModified(result);
 
 			isSuperSet_changeDate = changeDate;
@@ -249,7 +249,7 @@ public class PlannedExercise extends SyncableEntity implements app.net.codec.Map
 
 		boolean result;
 
-		result = !ObjectUtils.equal(this.name, name);
+		result = !ObjectUtils.areEqual(this.name, name);
 		addModified(result);
 
 		if (result) name_changeDate = System.currentTimeMillis();
@@ -265,7 +265,7 @@ public class PlannedExercise extends SyncableEntity implements app.net.codec.Map
 		boolean result;
 
 		if (name_changeDate == null || changeDate > name_changeDate) {
-			result = !ObjectUtils.equal(this.name, name);
+			result = !ObjectUtils.areEqual(this.name, name);
 			addModified(result);
 
 			name_changeDate = changeDate;
@@ -282,7 +282,7 @@ public class PlannedExercise extends SyncableEntity implements app.net.codec.Map
 
 		boolean result;
 
-		result = !ObjectUtils.equal(this.workout, workout);
+		result = !ObjectUtils.areEqual(this.workout, workout);
 		addModified(result);
 
 		if (result) workout_changeDate = System.currentTimeMillis();
@@ -298,7 +298,7 @@ public class PlannedExercise extends SyncableEntity implements app.net.codec.Map
 		boolean result;
 
 		if (workout_changeDate == null || changeDate > workout_changeDate) {
-			result = !ObjectUtils.equal(this.workout, workout);
+			result = !ObjectUtils.areEqual(this.workout, workout);
 			addModified(result);
 
 			workout_changeDate = changeDate;

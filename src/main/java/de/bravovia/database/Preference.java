@@ -3,7 +3,7 @@ package de.bravovia.database;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import app.common.util.ObjectUtils;
+import app.core.util.ObjectUtils;
 import de.bravovia.database.entity.IdEntity;
 
 /**
@@ -80,7 +80,7 @@ public class Preference extends IdEntity {
 
 		boolean result;
 
-		result = !ObjectUtils.equal(this.key, key);
+		result = !ObjectUtils.areEqual(this.key, key);
 
 		if (result) key_changeDate = System.currentTimeMillis();
 
@@ -97,7 +97,7 @@ public class Preference extends IdEntity {
 		// Accepted only when strictly newer than the stored date. Equal or older dates leave both
 		// the key and its date untouched and return false.
 		if (key_changeDate == null || changeDate > key_changeDate) {
-			result = !ObjectUtils.equal(this.key, key);
+			result = !ObjectUtils.areEqual(this.key, key);
 
 			key_changeDate = changeDate;
 			this.key = key;
@@ -113,7 +113,7 @@ public class Preference extends IdEntity {
 
 		boolean result;
 
-		result = !ObjectUtils.equal(this.user, user);
+		result = !ObjectUtils.areEqual(this.user, user);
 
 		if (result) user_changeDate = System.currentTimeMillis();
 
@@ -130,7 +130,7 @@ public class Preference extends IdEntity {
 		if (user_changeDate == null || changeDate > user_changeDate) {
 			// The stored date advances even when the user is equal, so a later call with the same
 			// date is rejected.
-			result = !ObjectUtils.equal(this.user, user);
+			result = !ObjectUtils.areEqual(this.user, user);
 
 			user_changeDate = changeDate;
 			this.user = user;
@@ -146,7 +146,7 @@ public class Preference extends IdEntity {
 
 		boolean result;
 
-		result = !ObjectUtils.equal(this.value, value);
+		result = !ObjectUtils.areEqual(this.value, value);
 
 		if (result) value_changeDate = System.currentTimeMillis();
 
@@ -161,7 +161,7 @@ public class Preference extends IdEntity {
 		boolean result;
 
 		if (value_changeDate == null || changeDate > value_changeDate) {
-			result = !ObjectUtils.equal(this.value, value);
+			result = !ObjectUtils.areEqual(this.value, value);
 
 			value_changeDate = changeDate;
 			this.value = value;

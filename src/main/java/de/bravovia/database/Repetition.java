@@ -427,22 +427,22 @@ public class Repetition extends SyncableEntity implements Mappable {
 
 		// Compound |= is used instead of || so that every setter runs even after one has reported
 		// a change. Short-circuiting would skip merging the remaining fields.
-		changed |= setAngles(JsonUtils.getValue(lookup, obj, "angle", float[].class), JsonUtils.getChangeDate(obj, "angle"));
-		changed |= setDuration(JsonUtils.getValue(lookup, obj, "duration", Integer.class), JsonUtils.getChangeDate(obj, "duration"));
-		changed |= setEndDate(JsonUtils.getValue(lookup, obj, "end", Long.class), JsonUtils.getChangeDate(obj, "end"));
-		changed |= setFinished(JsonUtils.getValue(lookup, obj, "finished", Boolean.class), JsonUtils.getChangeDate(obj, "finished"));
-		changed |= setHasError(JsonUtils.getValue(lookup, obj, "hasError", Boolean.class), JsonUtils.getChangeDate(obj, "hasError"));
-		changed |= setRom(JsonUtils.getValue(lookup, obj, "rom", Double.class), JsonUtils.getChangeDate(obj, "rom"));
-		changed |= setSensorPosition(JsonUtils.getValue(lookup, obj, "sensor_position", SensorPosition.class), JsonUtils.getChangeDate(obj, "sensor_position"));
-		changed |= setSensorSide(JsonUtils.getValue(lookup, obj, "sensor_side", SetSensorSide.class), JsonUtils.getChangeDate(obj, "sensor_side"));
-		changed |= setSet(JsonUtils.getValue(lookup, obj, "set", Set.class), JsonUtils.getChangeDate(obj, "set"));
-		changed |= setSpeed(JsonUtils.getValue(lookup, obj, "speed", Double.class), JsonUtils.getChangeDate(obj, "speed"));
-		changed |= setStartDate(JsonUtils.getValue(lookup, obj, "start", Long.class), JsonUtils.getChangeDate(obj, "start"));
-		changed |= setTutBottom(JsonUtils.getValue(lookup, obj, "tut_bottom", Double.class), JsonUtils.getChangeDate(obj, "tut_bottom"));
-		changed |= setTutNegativ(JsonUtils.getValue(lookup, obj, "tut_negative", Double.class), JsonUtils.getChangeDate(obj, "tut_negative"));
-		changed |= setTutPositiv(JsonUtils.getValue(lookup, obj, "tut_positive", Double.class), JsonUtils.getChangeDate(obj, "tut_positive"));
-		changed |= setTutTop(JsonUtils.getValue(lookup, obj, "tut_top", Double.class), JsonUtils.getChangeDate(obj, "tut_top"));
-		changed |= setType(JsonUtils.getValue(lookup, obj, "repetition_type", RepetitionType.class), JsonUtils.getChangeDate(obj, "repetition_type"));
+		changed |= setAngles(JsonUtils.read(lookup, obj, "angle", float[].class), JsonUtils.readChangeDate(obj, "angle"));
+		changed |= setDuration(JsonUtils.read(lookup, obj, "duration", Integer.class), JsonUtils.readChangeDate(obj, "duration"));
+		changed |= setEndDate(JsonUtils.read(lookup, obj, "end", Long.class), JsonUtils.readChangeDate(obj, "end"));
+		changed |= setFinished(JsonUtils.read(lookup, obj, "finished", Boolean.class), JsonUtils.readChangeDate(obj, "finished"));
+		changed |= setHasError(JsonUtils.read(lookup, obj, "hasError", Boolean.class), JsonUtils.readChangeDate(obj, "hasError"));
+		changed |= setRom(JsonUtils.read(lookup, obj, "rom", Double.class), JsonUtils.readChangeDate(obj, "rom"));
+		changed |= setSensorPosition(JsonUtils.read(lookup, obj, "sensor_position", SensorPosition.class), JsonUtils.readChangeDate(obj, "sensor_position"));
+		changed |= setSensorSide(JsonUtils.read(lookup, obj, "sensor_side", SetSensorSide.class), JsonUtils.readChangeDate(obj, "sensor_side"));
+		changed |= setSet(JsonUtils.read(lookup, obj, "set", Set.class), JsonUtils.readChangeDate(obj, "set"));
+		changed |= setSpeed(JsonUtils.read(lookup, obj, "speed", Double.class), JsonUtils.readChangeDate(obj, "speed"));
+		changed |= setStartDate(JsonUtils.read(lookup, obj, "start", Long.class), JsonUtils.readChangeDate(obj, "start"));
+		changed |= setTutBottom(JsonUtils.read(lookup, obj, "tut_bottom", Double.class), JsonUtils.readChangeDate(obj, "tut_bottom"));
+		changed |= setTutNegativ(JsonUtils.read(lookup, obj, "tut_negative", Double.class), JsonUtils.readChangeDate(obj, "tut_negative"));
+		changed |= setTutPositiv(JsonUtils.read(lookup, obj, "tut_positive", Double.class), JsonUtils.readChangeDate(obj, "tut_positive"));
+		changed |= setTutTop(JsonUtils.read(lookup, obj, "tut_top", Double.class), JsonUtils.readChangeDate(obj, "tut_top"));
+		changed |= setType(JsonUtils.read(lookup, obj, "repetition_type", RepetitionType.class), JsonUtils.readChangeDate(obj, "repetition_type"));
 
 		return changed;
 	}

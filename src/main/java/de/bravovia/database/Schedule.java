@@ -7,7 +7,7 @@ import app.net.codec.JsonException;
 import app.net.codec.JsonObject;
 import app.net.codec.JsonUtils;
 import app.net.model.ParamValue;
-import app.common.util.ObjectUtils;
+import app.core.util.ObjectUtils;
 import de.bravovia.database.entity.EntityLookup;
 import de.bravovia.database.entity.SyncableEntity;
 
@@ -60,16 +60,16 @@ public class Schedule extends SyncableEntity implements app.net.codec.Mappable {
 
 		boolean result = false;
 
-		result |= setEnd(JsonUtils.readValue(lookup, jsonObject, "end", Long.class), JsonUtils.readChangeDate(jsonObject, "end"));
+		result |= setEnd(JsonUtils.read(lookup, jsonObject, "end", Long.class), JsonUtils.readChangeDate(jsonObject, "end"));
 
 		result |= setName(
-				JsonUtils.readValue(lookup, jsonObject, "name", String.class), JsonUtils.readChangeDate(jsonObject, "name"));
+				JsonUtils.read(lookup, jsonObject, "name", String.class), JsonUtils.readChangeDate(jsonObject, "name"));
 
 		result |= setStart(
-				JsonUtils.readValue(lookup, jsonObject, "start", Long.class), JsonUtils.readChangeDate(jsonObject, "start"));
+				JsonUtils.read(lookup, jsonObject, "start", Long.class), JsonUtils.readChangeDate(jsonObject, "start"));
 
 		result |= setUser(
-				JsonUtils.readValue(lookup, jsonObject, "user", User.class), JsonUtils.readChangeDate(jsonObject, "user"));
+				JsonUtils.read(lookup, jsonObject, "user", User.class), JsonUtils.readChangeDate(jsonObject, "user"));
 
 		return result;
 	}
@@ -125,7 +125,7 @@ public class Schedule extends SyncableEntity implements app.net.codec.Mappable {
 
 		boolean result;
 
-		result = !ObjectUtils.equal(this.end, end);
+		result = !ObjectUtils.areEqual(this.end, end);
 		addModified(result);
 
 		// Stamped only on a real change, so repeating a value keeps the earlier date.
@@ -144,7 +144,7 @@ public class Schedule extends SyncableEntity implements app.net.codec.Mappable {
 		// Strictly newer wins. With end_changeDate 500, a date of 500 is ignored, while 501
 		// replaces both end and its date.
 		if (end_changeDate == null || changeDate > end_changeDate) {
-			result = !ObjectUtils.equal(this.end, end);
+			result = !ObjectUtils.areEqual(this.end, end);
 			addModified(result);
 
 			end_changeDate = changeDate;
@@ -159,7 +159,7 @@ public class Schedule extends SyncableEntity implements app.net.codec.Mappable {
 
 		boolean result;
 
-		result = !ObjectUtils.equal(this.name, name);
+		result = !ObjectUtils.areEqual(this.name, name);
 		addModified(result);
 
 		if (result) name_changeDate = System.currentTimeMillis();
@@ -175,7 +175,7 @@ public class Schedule extends SyncableEntity implements app.net.codec.Mappable {
 		boolean result;
 
 		if (name_changeDate == null || changeDate > name_changeDate) {
-			result = !ObjectUtils.equal(this.name, name);
+			result = !ObjectUtils.areEqual(this.name, name);
 			addModified(result);
 
 			name_changeDate = changeDate;
@@ -190,7 +190,7 @@ public class Schedule extends SyncableEntity implements app.net.codec.Mappable {
 
 		boolean result;
 
-		result = !ObjectUtils.equal(this.start, start);
+		result = !ObjectUtils.areEqual(this.start, start);
 		addModified(result);
 
 		if (result) start_changeDate = System.currentTimeMillis();
@@ -206,7 +206,7 @@ public class Schedule extends SyncableEntity implements app.net.codec.Mappable {
 		boolean result;
 
 		if (start_changeDate == null || changeDate > start_changeDate) {
-			result = !ObjectUtils.equal(this.start, start);
+			result = !ObjectUtils.areEqual(this.start, start);
 			addModified(result);
 
 			start_changeDate = changeDate;
@@ -221,7 +221,7 @@ public class Schedule extends SyncableEntity implements app.net.codec.Mappable {
 
 		boolean result;
 
-		result = !ObjectUtils.equal(this.user, user);
+		result = !ObjectUtils.areEqual(this.user, user);
 		addModified(result);
 
 		if (result) user_changeDate = System.currentTimeMillis();
@@ -237,7 +237,7 @@ public class Schedule extends SyncableEntity implements app.net.codec.Mappable {
 		boolean result;
 
 		if (user_changeDate == null || changeDate > user_changeDate) {
-			result = !ObjectUtils.equal(this.user, user);
+			result = !ObjectUtils.areEqual(this.user, user);
 			addModified(result);
 
 			user_changeDate = changeDate;

@@ -86,35 +86,35 @@ public class Sensor extends LocalIdEntity implements Mappable {
 	 */
 	public boolean setColor(String color) {
 		loadIfNeeded();
-		boolean changed = !ObjectUtils.equal(this.color, color);
+		boolean changed = !ObjectUtils.areEqual(this.color, color);
 		this.color = color;
 		return changed;
 	}
 
 	public boolean setMac(String mac) {
 		loadIfNeeded();
-		boolean changed = !ObjectUtils.equal(this.mac, mac);
+		boolean changed = !ObjectUtils.areEqual(this.mac, mac);
 		this.mac = mac;
 		return changed;
 	}
 
 	public boolean setStatus(SensorStatus status) {
 		loadIfNeeded();
-		boolean changed = !ObjectUtils.equal(this.status, status);
+		boolean changed = !ObjectUtils.areEqual(this.status, status);
 		this.status = status;
 		return changed;
 	}
 
 	public boolean setUser(User user) {
 		loadIfNeeded();
-		boolean changed = !ObjectUtils.equal(this.user, user);
+		boolean changed = !ObjectUtils.areEqual(this.user, user);
 		this.user = user;
 		return changed;
 	}
 
 	public boolean setUuid(String uuid) {
 		loadIfNeeded();
-		boolean changed = !ObjectUtils.equal(this.uuid, uuid);
+		boolean changed = !ObjectUtils.areEqual(this.uuid, uuid);
 		this.uuid = uuid;
 		return changed;
 	}

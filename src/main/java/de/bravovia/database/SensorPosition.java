@@ -78,14 +78,14 @@ public class SensorPosition extends LocalIdEntity implements Mappable {
 
     public boolean setEnName(String en_name) {
         loadIfNeeded();
-        boolean changed = !ObjectUtils.equal(this.en_name, en_name);
+        boolean changed = !ObjectUtils.areEqual(this.en_name, en_name);
         this.en_name = en_name;
         return changed;
     }
 
     public boolean setLocName(String loc_name) {
         loadIfNeeded();
-        boolean changed = !ObjectUtils.equal(this.loc_name, loc_name);
+        boolean changed = !ObjectUtils.areEqual(this.loc_name, loc_name);
         this.loc_name = loc_name;
         return changed;
     }

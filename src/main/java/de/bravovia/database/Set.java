@@ -19,7 +19,7 @@ import app.net.codec.Mappable;
 import app.net.model.ParamValue;
 import app.net.codec.JsonException;
 import app.net.codec.JsonObject;
-import app.sync.util.ObjectUtils;
+import app.core.util.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -972,28 +972,28 @@ public class Set extends SyncableEntity implements Mappable {
 
         // The setter call comes before "|| changed" so that Java's short-circuit never skips it.
         // Writing "changed || set..." would stop applying fields after the first change.
-        changed = setDataType(JsonUtils.readValue(entityLookup, jsonObject, "data_type", DataType.class), JsonUtils.readChangeDate(jsonObject, "data_type")) || changed;
-        changed = setEndTime(JsonUtils.readValue(entityLookup, jsonObject, "end_time", Long.class), JsonUtils.readChangeDate(jsonObject, "end_time")) || changed;
-        changed = setExercise(JsonUtils.readValue(entityLookup, jsonObject, "exercise", Exercise.class), JsonUtils.readChangeDate(jsonObject, "exercise")) || changed;
-        changed = setExerciseType(JsonUtils.readValue(entityLookup, jsonObject, "exercise_type", SetExerciseType.class), JsonUtils.readChangeDate(jsonObject, "exercise_type")) || changed;
+        changed = setDataType(JsonUtils.read(entityLookup, jsonObject, "data_type", DataType.class), JsonUtils.readChangeDate(jsonObject, "data_type")) || changed;
+        changed = setEndTime(JsonUtils.read(entityLookup, jsonObject, "end_time", Long.class), JsonUtils.readChangeDate(jsonObject, "end_time")) || changed;
+        changed = setExercise(JsonUtils.read(entityLookup, jsonObject, "exercise", Exercise.class), JsonUtils.readChangeDate(jsonObject, "exercise")) || changed;
+        changed = setExerciseType(JsonUtils.read(entityLookup, jsonObject, "exercise_type", SetExerciseType.class), JsonUtils.readChangeDate(jsonObject, "exercise_type")) || changed;
         // setLoad takes a primitive double, so the Double from readValue is unboxed. A null value
         // there throws NullPointerException. The same holds for the int and long fields below.
-        changed = setLoad(JsonUtils.readValue(entityLookup, jsonObject, "load", Double.class), JsonUtils.readChangeDate(jsonObject, "load")) || changed;
-        changed = setOverrideCalories(JsonUtils.readValue(entityLookup, jsonObject, "override_calories", Double.class), JsonUtils.readChangeDate(jsonObject, "override_calories")) || changed;
-        changed = setPartialRepetitionCount(JsonUtils.readValue(entityLookup, jsonObject, "partial_repetition_count", Integer.class), JsonUtils.readChangeDate(jsonObject, "partial_repetition_count")) || changed;
-        changed = setPlanDuration(JsonUtils.readValue(entityLookup, jsonObject, "plan_duration", Long.class), JsonUtils.readChangeDate(jsonObject, "plan_duration")) || changed;
-        changed = setPlanLoad(JsonUtils.readValue(entityLookup, jsonObject, "plan_load", Double.class), JsonUtils.readChangeDate(jsonObject, "plan_load")) || changed;
-        changed = setPlanRepetitions(JsonUtils.readValue(entityLookup, jsonObject, "plan_repetition", Integer.class), JsonUtils.readChangeDate(jsonObject, "plan_repetition")) || changed;
-        changed = setPlanSetBreak(JsonUtils.readValue(entityLookup, jsonObject, "plan_set_break", Long.class), JsonUtils.readChangeDate(jsonObject, "plan_set_break")) || changed;
-        changed = setPlanSpeed(JsonUtils.readValue(entityLookup, jsonObject, "plan_speed", Speed.class), JsonUtils.readChangeDate(jsonObject, "plan_speed")) || changed;
-        changed = setPlanStressType(JsonUtils.readValue(entityLookup, jsonObject, "plan_stress_type", StressType.class), JsonUtils.readChangeDate(jsonObject, "plan_stress_type")) || changed;
-        changed = setRepetitionCount(JsonUtils.readValue(entityLookup, jsonObject, "repetition_count", Integer.class), JsonUtils.readChangeDate(jsonObject, "repetition_count")) || changed;
-        changed = setSampleRate(JsonUtils.readValue(entityLookup, jsonObject, "sample_rate", Double.class), JsonUtils.readChangeDate(jsonObject, "sample_rate")) || changed;
-        changed = setSetBreak(JsonUtils.readValue(entityLookup, jsonObject, "set_break", Long.class), JsonUtils.readChangeDate(jsonObject, "set_break")) || changed;
-        changed = setSetType(JsonUtils.readValue(entityLookup, jsonObject, "set_type", SetType.class), JsonUtils.readChangeDate(jsonObject, "set_type")) || changed;
-        changed = setStartTime(JsonUtils.readValue(entityLookup, jsonObject, "start_time", Long.class), JsonUtils.readChangeDate(jsonObject, "start_time")) || changed;
-        changed = setStopReason(JsonUtils.readValue(entityLookup, jsonObject, "stop_reason", SetStopReason.class), JsonUtils.readChangeDate(jsonObject, "stop_reason")) || changed;
-        changed = setStressType(JsonUtils.readValue(entityLookup, jsonObject, "stress_type", StressType.class), JsonUtils.readChangeDate(jsonObject, "stress_type")) || changed;
+        changed = setLoad(JsonUtils.read(entityLookup, jsonObject, "load", Double.class), JsonUtils.readChangeDate(jsonObject, "load")) || changed;
+        changed = setOverrideCalories(JsonUtils.read(entityLookup, jsonObject, "override_calories", Double.class), JsonUtils.readChangeDate(jsonObject, "override_calories")) || changed;
+        changed = setPartialRepetitionCount(JsonUtils.read(entityLookup, jsonObject, "partial_repetition_count", Integer.class), JsonUtils.readChangeDate(jsonObject, "partial_repetition_count")) || changed;
+        changed = setPlanDuration(JsonUtils.read(entityLookup, jsonObject, "plan_duration", Long.class), JsonUtils.readChangeDate(jsonObject, "plan_duration")) || changed;
+        changed = setPlanLoad(JsonUtils.read(entityLookup, jsonObject, "plan_load", Double.class), JsonUtils.readChangeDate(jsonObject, "plan_load")) || changed;
+        changed = setPlanRepetitions(JsonUtils.read(entityLookup, jsonObject, "plan_repetition", Integer.class), JsonUtils.readChangeDate(jsonObject, "plan_repetition")) || changed;
+        changed = setPlanSetBreak(JsonUtils.read(entityLookup, jsonObject, "plan_set_break", Long.class), JsonUtils.readChangeDate(jsonObject, "plan_set_break")) || changed;
+        changed = setPlanSpeed(JsonUtils.read(entityLookup, jsonObject, "plan_speed", Speed.class), JsonUtils.readChangeDate(jsonObject, "plan_speed")) || changed;
+        changed = setPlanStressType(JsonUtils.read(entityLookup, jsonObject, "plan_stress_type", StressType.class), JsonUtils.readChangeDate(jsonObject, "plan_stress_type")) || changed;
+        changed = setRepetitionCount(JsonUtils.read(entityLookup, jsonObject, "repetition_count", Integer.class), JsonUtils.readChangeDate(jsonObject, "repetition_count")) || changed;
+        changed = setSampleRate(JsonUtils.read(entityLookup, jsonObject, "sample_rate", Double.class), JsonUtils.readChangeDate(jsonObject, "sample_rate")) || changed;
+        changed = setSetBreak(JsonUtils.read(entityLookup, jsonObject, "set_break", Long.class), JsonUtils.readChangeDate(jsonObject, "set_break")) || changed;
+        changed = setSetType(JsonUtils.read(entityLookup, jsonObject, "set_type", SetType.class), JsonUtils.readChangeDate(jsonObject, "set_type")) || changed;
+        changed = setStartTime(JsonUtils.read(entityLookup, jsonObject, "start_time", Long.class), JsonUtils.readChangeDate(jsonObject, "start_time")) || changed;
+        changed = setStopReason(JsonUtils.read(entityLookup, jsonObject, "stop_reason", SetStopReason.class), JsonUtils.readChangeDate(jsonObject, "stop_reason")) || changed;
+        changed = setStressType(JsonUtils.read(entityLookup, jsonObject, "stress_type", StressType.class), JsonUtils.readChangeDate(jsonObject, "stress_type")) || changed;
 
         return changed;
     }

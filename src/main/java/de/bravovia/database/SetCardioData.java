@@ -74,11 +74,11 @@ public class SetCardioData extends SyncableEntity implements Mappable {
 	public boolean fromJson(EntityLookup lookup, JsonObject json) throws JsonException {
 		boolean result = false;
 
-		result |= setDataType(JsonUtils.read(lookup, json, "data_type", CardioExerciseMetric.class), JsonUtils.getChangeDate(json, "data_type"));
-		result |= setDate(JsonUtils.read(lookup, json, "date", Long.class), JsonUtils.getChangeDate(json, "date"));
-		result |= setSet(JsonUtils.read(lookup, json, "set", Set.class), JsonUtils.getChangeDate(json, "set"));
-		result |= setStartDate(JsonUtils.read(lookup, json, "start_date", Long.class), JsonUtils.getChangeDate(json, "start_date"));
-		result |= setValue(JsonUtils.read(lookup, json, "value", Double.class), JsonUtils.getChangeDate(json, "value"));
+		result |= setDataType(JsonUtils.read(lookup, json, "data_type", CardioExerciseMetric.class), JsonUtils.readChangeDate(json, "data_type"));
+		result |= setDate(JsonUtils.read(lookup, json, "date", Long.class), JsonUtils.readChangeDate(json, "date"));
+		result |= setSet(JsonUtils.read(lookup, json, "set", Set.class), JsonUtils.readChangeDate(json, "set"));
+		result |= setStartDate(JsonUtils.read(lookup, json, "start_date", Long.class), JsonUtils.readChangeDate(json, "start_date"));
+		result |= setValue(JsonUtils.read(lookup, json, "value", Double.class), JsonUtils.readChangeDate(json, "value"));
 
 		return result;
 	}
@@ -165,7 +165,7 @@ public class SetCardioData extends SyncableEntity implements Mappable {
 		// is a no-op. Example: stored 1000, incoming 1000 is skipped, incoming 1001 is applied. A
 		// null stored date accepts anything.
 		if (dataType_changeDate == null || changeDate > dataType_changeDate) {
-			changed = !ObjectUtils.equal(this.dataType, dataType);
+			changed = !ObjectUtils.areEqual(this.dataType, dataType);
 			addModified(changed);
 			// The change date advances even when the value is equal, so a later arriving but older
 			// update cannot overwrite it.
@@ -181,7 +181,7 @@ public class SetCardioData extends SyncableEntity implements Mappable {
 		boolean changed = false;
 
 		if (date_changeDate == null || changeDate > date_changeDate) {
-			changed = !ObjectUtils.equal(this.date, date);
+			changed = !ObjectUtils.areEqual(this.date, date);
 			addModified(changed);
 			date_changeDate = changeDate;
 			this.date = date;
@@ -195,7 +195,7 @@ public class SetCardioData extends SyncableEntity implements Mappable {
 		boolean changed = false;
 
 		if (set_changeDate == null || changeDate > set_changeDate) {
-			changed = !ObjectUtils.equal(this.set, set);
+			changed = !ObjectUtils.areEqual(this.set, set);
 			addModified(changed);
 			set_changeDate = changeDate;
 			this.set = set;
@@ -209,7 +209,7 @@ public class SetCardioData extends SyncableEntity implements Mappable {
 		boolean changed = false;
 
 		if (startDate_changeDate == null || changeDate > startDate_changeDate) {
-			changed = !ObjectUtils.equal(this.startDate, startDate);
+			changed = !ObjectUtils.areEqual(this.startDate, startDate);
 			addModified(changed);
 			startDate_changeDate = changeDate;
 			this.startDate = startDate;
@@ -223,7 +223,7 @@ public class SetCardioData extends SyncableEntity implements Mappable {
 		boolean changed = false;
 
 		if (value_changeDate == null || changeDate > value_changeDate) {
-			changed = !ObjectUtils.equal(this.value, value);
+			changed = !ObjectUtils.areEqual(this.value, value);
 			addModified(changed);
 			value_changeDate = changeDate;
 			this.value = value;
@@ -252,7 +252,7 @@ public class SetCardioData extends SyncableEntity implements Mappable {
 	 */
 	public boolean setDataType(CardioExerciseMetric dataType) {
 		loadIfNeeded();
-		boolean changed = !ObjectUtils.equal(this.dataType, dataType);
+		boolean changed = !ObjectUtils.areEqual(this.dataType, dataType);
 		addModified(changed);
 		if(changed) dataType_changeDate = System.currentTimeMillis();
 		this.dataType = dataType;
@@ -261,7 +261,7 @@ public class SetCardioData extends SyncableEntity implements Mappable {
 
 	public boolean setDate(long date) {
 		loadIfNeeded();
-		boolean changed = !ObjectUtils.equal(this.date, date);
+		boolean changed = !ObjectUtils.areEqual(this.date, date);
 		addModified(changed);
 		if(changed) date_changeDate = System.currentTimeMillis();
 		this.date = date;
@@ -270,7 +270,7 @@ public class SetCardioData extends SyncableEntity implements Mappable {
 
 	public boolean setSet(Set set) {
 		loadIfNeeded();
-		boolean changed = !ObjectUtils.equal(this.set, set);
+		boolean changed = !ObjectUtils.areEqual(this.set, set);
 		addModified(changed);
 		if(changed) set_changeDate = System.currentTimeMillis();
 		this.set = set;
@@ -279,7 +279,7 @@ public class SetCardioData extends SyncableEntity implements Mappable {
 
 	public boolean setStartDate(Long startDate) {
 		loadIfNeeded();
-		boolean changed = !ObjectUtils.equal(this.startDate, startDate);
+		boolean changed = !ObjectUtils.areEqual(this.startDate, startDate);
 		addModified(changed);
 		if(changed) startDate_changeDate = System.currentTimeMillis();
 		this.startDate = startDate;
@@ -288,7 +288,7 @@ public class SetCardioData extends SyncableEntity implements Mappable {
 
 	public boolean setValue(double value) {
 		loadIfNeeded();
-		boolean changed = !ObjectUtils.equal(this.value, value);
+		boolean changed = !ObjectUtils.areEqual(this.value, value);
 		addModified(changed);
 		if(changed) value_changeDate = System.currentTimeMillis();
 		this.value = value;

@@ -88,21 +88,21 @@ public class SubBodySegment extends LocalIdEntity implements Mappable {
 
 	public boolean setBodySegment(BodySegment bodySegment) {
 		loadIfNeeded();
-		boolean changed = !ObjectUtils.equal(this.bodySegment, bodySegment);
+		boolean changed = !ObjectUtils.areEqual(this.bodySegment, bodySegment);
 		this.bodySegment = bodySegment;
 		return changed;
 	}
 
 	public boolean setEnName(String enName) {
 		loadIfNeeded();
-		boolean changed = !ObjectUtils.equal(this.en_name, enName);
+		boolean changed = !ObjectUtils.areEqual(this.en_name, enName);
 		this.en_name = enName;
 		return changed;
 	}
 
 	public boolean setLocName(String name) {
 		loadIfNeeded();
-		boolean changed = !ObjectUtils.equal(this.loc_name, name);
+		boolean changed = !ObjectUtils.areEqual(this.loc_name, name);
 		this.loc_name = name;
 		return changed;
 	}

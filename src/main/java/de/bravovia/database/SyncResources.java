@@ -50,7 +50,7 @@ public class SyncResources extends IdEntity {
 
 	public boolean setFilePath(String filePath) {
 		loadIfNeeded();
-		boolean changed = !ObjectUtils.equal(this.filePath, filePath);
+		boolean changed = !ObjectUtils.areEqual(this.filePath, filePath);
 		this.filePath = filePath;
 		return changed;
 	}
@@ -60,14 +60,14 @@ public class SyncResources extends IdEntity {
 	 */
 	public boolean setForeignId(long foreignId) {
 		loadIfNeeded();
-		boolean changed = !ObjectUtils.equal(this.foreignId, foreignId);
+		boolean changed = !ObjectUtils.areEqual(this.foreignId, foreignId);
 		this.foreignId = foreignId;
 		return changed;
 	}
 
 	public boolean setTableName(String tableName) {
 		loadIfNeeded();
-		boolean changed = !ObjectUtils.equal(this.tableName, tableName);
+		boolean changed = !ObjectUtils.areEqual(this.tableName, tableName);
 		this.tableName = tableName;
 		return changed;
 	}

@@ -184,40 +184,40 @@ public class User extends SyncableEntity implements Mappable {
 		// The compound |= does not short-circuit, so every field is applied even after an earlier
 		// one reports a change; with || the later setters would be skipped.
 		modified |= setAccountExpiry(
-				JsonUtils.readValue(lookup, obj, "account_expiry", Long.class),
+				JsonUtils.read(lookup, obj, "account_expiry", Long.class),
 				JsonUtils.readChangeDate(obj, "account_expiry"));
 
 		modified |= setBirthday(
-				JsonUtils.readValue(lookup, obj, "birth_date", Long.class),
+				JsonUtils.read(lookup, obj, "birth_date", Long.class),
 				JsonUtils.readChangeDate(obj, "birth_date"));
 
 		modified |= setFirstName(
-				JsonUtils.readValue(lookup, obj, "first_name", String.class),
+				JsonUtils.read(lookup, obj, "first_name", String.class),
 				JsonUtils.readChangeDate(obj, "first_name"));
 
 		modified |= setHomepage(
-				JsonUtils.readValue(lookup, obj, "homepage", String.class),
+				JsonUtils.read(lookup, obj, "homepage", String.class),
 				JsonUtils.readChangeDate(obj, "homepage"));
 
 		modified |= setLastName(
-				JsonUtils.readValue(lookup, obj, "last_name", String.class),
+				JsonUtils.read(lookup, obj, "last_name", String.class),
 				JsonUtils.readChangeDate(obj, "last_name"));
 
-		modified |= setMotto(JsonUtils.readValue(lookup, obj, "motto", String.class),
+		modified |= setMotto(JsonUtils.read(lookup, obj, "motto", String.class),
 				JsonUtils.readChangeDate(obj, "motto"));
 
 		modified |= setPicture(
-				JsonUtils.readValue(lookup, obj, "picture", String.class),
+				JsonUtils.read(lookup, obj, "picture", String.class),
 				JsonUtils.readChangeDate(obj, "picture"));
 
-		modified |= setSex(JsonUtils.readValue(lookup, obj, "sex", Sex.class),
+		modified |= setSex(JsonUtils.read(lookup, obj, "sex", Sex.class),
 				JsonUtils.readChangeDate(obj, "sex"));
 
 		modified |= setStatus(
-				JsonUtils.readValue(lookup, obj, "status", UserStatus.class),
+				JsonUtils.read(lookup, obj, "status", UserStatus.class),
 				JsonUtils.readChangeDate(obj, "status"));
 
-		modified |= setUnit(JsonUtils.readValue(lookup, obj, "unit", Unit.class),
+		modified |= setUnit(JsonUtils.read(lookup, obj, "unit", Unit.class),
 				JsonUtils.readChangeDate(obj, "unit"));
 
 		return modified;
@@ -419,7 +419,7 @@ public class User extends SyncableEntity implements Mappable {
 		// so a stored 1000 with an incoming 1000 is ignored and 1001 is applied.
 		if (accountExpiry_changeDate == null
 				|| changeDate > accountExpiry_changeDate) {
-			modified = !ObjectUtils.equal(this.accountExpiry, accountExpiry);
+			modified = !ObjectUtils.areEqual(this.accountExpiry, accountExpiry);
 
 			addModified(modified);
 
@@ -437,7 +437,7 @@ public class User extends SyncableEntity implements Mappable {
 		boolean modified = false;
 
 		if (address_changeDate == null || changeDate > address_changeDate) {
-			modified = !ObjectUtils.equal(this.address, address);
+			modified = !ObjectUtils.areEqual(this.address, address);
 
 			addModified(modified);
 
@@ -453,7 +453,7 @@ public class User extends SyncableEntity implements Mappable {
 		boolean modified = false;
 
 		if (birthday_changeDate == null || changeDate > birthday_changeDate) {
-			modified = !ObjectUtils.equal(this.birthday, birthday);
+			modified = !ObjectUtils.areEqual(this.birthday, birthday);
 
 			addModified(modified);
 
@@ -470,7 +470,7 @@ public class User extends SyncableEntity implements Mappable {
 
 		if (firstName_changeDate == null
 				|| changeDate > firstName_changeDate) {
-			modified = !ObjectUtils.equal(this.firstName, firstName);
+			modified = !ObjectUtils.areEqual(this.firstName, firstName);
 
 			addModified(modified);
 
@@ -488,7 +488,7 @@ public class User extends SyncableEntity implements Mappable {
 
 		if (gcmRegistrationID_changeDate == null
 				|| changeDate > gcmRegistrationID_changeDate) {
-			modified = !ObjectUtils.equal(this.gcmRegistrationID, gcmRegistrationID);
+			modified = !ObjectUtils.areEqual(this.gcmRegistrationID, gcmRegistrationID);
 
 			addModified(modified);
 
@@ -506,7 +506,7 @@ public class User extends SyncableEntity implements Mappable {
 
 		if (homepage_changeDate == null
 				|| changeDate > homepage_changeDate) {
-			modified = !ObjectUtils.equal(this.homepage, homepage);
+			modified = !ObjectUtils.areEqual(this.homepage, homepage);
 
 			addModified(modified);
 
@@ -524,7 +524,7 @@ public class User extends SyncableEntity implements Mappable {
 
 		if (lastName_changeDate == null
 				|| changeDate > lastName_changeDate) {
-			modified = !ObjectUtils.equal(this.lastName, lastName);
+			modified = !ObjectUtils.areEqual(this.lastName, lastName);
 
 			addModified(modified);
 
@@ -542,7 +542,7 @@ public class User extends SyncableEntity implements Mappable {
 
 		if (motto_changeDate == null
 				|| changeDate > motto_changeDate) {
-			modified = !ObjectUtils.equal(this.motto, motto);
+			modified = !ObjectUtils.areEqual(this.motto, motto);
 
 			addModified(modified);
 
@@ -560,7 +560,7 @@ public class User extends SyncableEntity implements Mappable {
 
 		if (picture_changeDate == null
 				|| changeDate > picture_changeDate) {
-			modified = !ObjectUtils.equal(this.picture, picture);
+			modified = !ObjectUtils.areEqual(this.picture, picture);
 
 			addModified(modified);
 
@@ -578,7 +578,7 @@ public class User extends SyncableEntity implements Mappable {
 
 		if (sex_changeDate == null
 				|| changeDate > sex_changeDate) {
-			modified = !ObjectUtils.equal(this.sex, sex);
+			modified = !ObjectUtils.areEqual(this.sex, sex);
 
 			addModified(modified);
 
@@ -596,7 +596,7 @@ public class User extends SyncableEntity implements Mappable {
 
 		if (status_changeDate == null
 				|| changeDate > status_changeDate) {
-			modified = !ObjectUtils.equal(this.status, status);
+			modified = !ObjectUtils.areEqual(this.status, status);
 
 			addModified(modified);
 
@@ -614,7 +614,7 @@ public class User extends SyncableEntity implements Mappable {
 
 		if (unit_changeDate == null
 				|| changeDate > unit_changeDate) {
-			modified = !ObjectUtils.equal(this.unit, unit);
+			modified = !ObjectUtils.areEqual(this.unit, unit);
 
 			addModified(modified);
 
@@ -660,7 +660,7 @@ public class User extends SyncableEntity implements Mappable {
 		
 		// The change date is stamped only when the value differs, so setting an equal value keeps
 		// the earlier date and does not win over a newer remote date.
-		boolean modified = !ObjectUtils.equal(this.accountExpiry, accountExpiry);
+		boolean modified = !ObjectUtils.areEqual(this.accountExpiry, accountExpiry);
 		
 		addModified(modified);
 		
@@ -677,7 +677,7 @@ public class User extends SyncableEntity implements Mappable {
 	public boolean setAddress(Address address) {
 		loadIfNeeded();
 		
-		boolean modified = !ObjectUtils.equal(this.address, address);
+		boolean modified = !ObjectUtils.areEqual(this.address, address);
 		
 		addModified(modified);
 		
@@ -692,7 +692,7 @@ public class User extends SyncableEntity implements Mappable {
 	public boolean setBirthday(Long birthday) {
 		loadIfNeeded();
 		
-		boolean modified = !ObjectUtils.equal(this.birthday, birthday);
+		boolean modified = !ObjectUtils.areEqual(this.birthday, birthday);
 		
 		addModified(modified);
 		
@@ -707,7 +707,7 @@ public class User extends SyncableEntity implements Mappable {
 	public boolean setFirstName(String firstName) {
 		loadIfNeeded();
 		
-		boolean modified = !ObjectUtils.equal(this.firstName, firstName);
+		boolean modified = !ObjectUtils.areEqual(this.firstName, firstName);
 		
 		addModified(modified);
 		
@@ -722,7 +722,7 @@ public class User extends SyncableEntity implements Mappable {
 	public boolean setGcmRegistrationID(String gcmRegistrationID) {
 		loadIfNeeded();
 		
-		boolean modified = !ObjectUtils.equal(this.gcmRegistrationID, gcmRegistrationID);
+		boolean modified = !ObjectUtils.areEqual(this.gcmRegistrationID, gcmRegistrationID);
 		
 		addModified(modified);
 		
@@ -737,7 +737,7 @@ public class User extends SyncableEntity implements Mappable {
 	public boolean setHomepage(String homepage) {
 		loadIfNeeded();
 		
-		boolean modified = !ObjectUtils.equal(this.homepage, homepage);
+		boolean modified = !ObjectUtils.areEqual(this.homepage, homepage);
 		
 		addModified(modified);
 		
@@ -752,7 +752,7 @@ public class User extends SyncableEntity implements Mappable {
 	public boolean setLastName(String lastName) {
 		loadIfNeeded();
 		
-		boolean modified = !ObjectUtils.equal(this.lastName, lastName);
+		boolean modified = !ObjectUtils.areEqual(this.lastName, lastName);
 		
 		addModified(modified);
 		
@@ -767,7 +767,7 @@ public class User extends SyncableEntity implements Mappable {
 	public boolean setMotto(String motto) {
 		loadIfNeeded();
 		
-		boolean modified = !ObjectUtils.equal(this.motto, motto);
+		boolean modified = !ObjectUtils.areEqual(this.motto, motto);
 		
 		addModified(modified);
 		
@@ -782,7 +782,7 @@ public class User extends SyncableEntity implements Mappable {
 	public boolean setPicture(String picture) {
 		loadIfNeeded();
 		
-		boolean modified = !ObjectUtils.equal(this.picture, picture);
+		boolean modified = !ObjectUtils.areEqual(this.picture, picture);
 		
 		addModified(modified);
 		
@@ -797,7 +797,7 @@ public class User extends SyncableEntity implements Mappable {
 	public boolean setSex(Sex sex) {
 		loadIfNeeded();
 		
-		boolean modified = !ObjectUtils.equal(this.sex, sex);
+		boolean modified = !ObjectUtils.areEqual(this.sex, sex);
 		
 		addModified(modified);
 		
@@ -812,7 +812,7 @@ public class User extends SyncableEntity implements Mappable {
 	public boolean setStatus(UserStatus status) {
 		loadIfNeeded();
 		
-		boolean modified = !ObjectUtils.equal(this.status, status);
+		boolean modified = !ObjectUtils.areEqual(this.status, status);
 		
 		addModified(modified);
 		
@@ -827,7 +827,7 @@ public class User extends SyncableEntity implements Mappable {
 	public boolean setUnit(Unit unit) {
 		loadIfNeeded();
 		
-		boolean modified = !ObjectUtils.equal(this.unit, unit);
+		boolean modified = !ObjectUtils.areEqual(this.unit, unit);
 		
 		addModified(modified);
 		

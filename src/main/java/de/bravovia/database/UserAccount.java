@@ -11,7 +11,7 @@ import de.bravovia.database.enums.AccountType;
 import app.net.codec.JsonException;
 import app.net.codec.JsonObject;
 import app.net.codec.JsonUtils;
-import app.base.util.ObjectUtils;
+import app.core.util.ObjectUtils;
 
 /**
  * Account row linked to a User. Each field keeps its own change date, so sync merges fields one by
@@ -116,7 +116,7 @@ public class UserAccount extends SyncableEntity implements Mappable
         // marks the row modified.
         if(this.accountId_changeDate==null || changeDate>this.accountId_changeDate)
         {
-            changed = !ObjectUtils.isEqual(this.accountId,accountId);
+            changed = !ObjectUtils.areEqual(this.accountId,accountId);
             addModified(changed);
             this.accountId_changeDate = changeDate;
             this.accountId = accountId;
@@ -130,7 +130,7 @@ public class UserAccount extends SyncableEntity implements Mappable
     public boolean setAccountId(String accountId)
     {
         loadIfNeeded();
-        boolean changed = !ObjectUtils.isEqual(this.accountId, accountId);
+        boolean changed = !ObjectUtils.areEqual(this.accountId, accountId);
         addModified(changed);
         if(changed) accountId_changeDate = System.currentTimeMillis();
         this.accountId = accountId;
@@ -149,7 +149,7 @@ public class UserAccount extends SyncableEntity implements Mappable
         boolean changed = false;
         if(this.accountType_changeDate==null || changeDate>this.accountType_changeDate)
         {
-            changed = !ObjectUtils.isEqual(this.accountType, accountType);
+            changed = !ObjectUtils.areEqual(this.accountType, accountType);
             addModified(changed);
             this.accountType_changeDate = changeDate;
             this.accountType = accountType;
@@ -159,7 +159,7 @@ public class UserAccount extends SyncableEntity implements Mappable
     public boolean setAccountType(AccountType accountType)
     {
         loadIfNeeded();
-        boolean changed = !ObjectUtils.isEqual(this.accountType, accountType);
+        boolean changed = !ObjectUtils.areEqual(this.accountType, accountType);
         addModified(changed);
         if(changed) accountType_changeDate = System.currentTimeMillis();
         this.accountType = accountType;
@@ -174,7 +174,7 @@ public class UserAccount extends SyncableEntity implements Mappable
         boolean changed = false;
         if(this.active_changeDate==null || changeDate>this.active_changeDate)
         {
-            changed = !ObjectUtils.isEqual(this.active, active);
+            changed = !ObjectUtils.areEqual(this.active, active);
             addModified(changed);
             this.active_changeDate = changeDate;
             this.active = active;
@@ -184,7 +184,7 @@ public class UserAccount extends SyncableEntity implements Mappable
     public boolean setActive(boolean active)
     {
         loadIfNeeded();
-        boolean changed = !ObjectUtils.isEqual(this.active, active);
+        boolean changed = !ObjectUtils.areEqual(this.active, active);
         addModified(changed);
         if(changed) active_changeDate = System.currentTimeMillis();
         this.active = active;
@@ -199,7 +199,7 @@ public class UserAccount extends SyncableEntity implements Mappable
         boolean changed = false;
         if(this.user_changeDate==null || changeDate>this.user_changeDate)
         {
-            changed = !ObjectUtils.isEqual(this.user, user);
+            changed = !ObjectUtils.areEqual(this.user, user);
             addModified(changed);
             this.user_changeDate = changeDate;
             this.user = user;
@@ -209,7 +209,7 @@ public class UserAccount extends SyncableEntity implements Mappable
     public boolean setUser(User user)
     {
         loadIfNeeded();
-        boolean changed = !ObjectUtils.isEqual(this.user, user);
+        boolean changed = !ObjectUtils.areEqual(this.user, user);
         addModified(changed);
         if(changed) user_changeDate = System.currentTimeMillis();
         this.user = user;
@@ -241,10 +241,10 @@ public class UserAccount extends SyncableEntity implements Mappable
         boolean modified = false;
 
         // Uses |= rather than || so every setter runs. The result is true if any field changed.
-        modified |= setAccountId(JsonUtils.getValue(lookup, jsonObject, "account_id", String.class), JsonUtils.getChangeDate(jsonObject, "account_id"));
-        modified |= setAccountType(JsonUtils.getValue(lookup, jsonObject, "type", AccountType.class), JsonUtils.getChangeDate(jsonObject, "type"));
-        modified |= setActive(JsonUtils.getValue(lookup, jsonObject, "active", Boolean.class), JsonUtils.getChangeDate(jsonObject,"active"));
-        modified |= setUser(JsonUtils.getValue(lookup, jsonObject, "user", User.class), JsonUtils.getChangeDate(jsonObject,"user"));
+        modified |= setAccountId(JsonUtils.read(lookup, jsonObject, "account_id", String.class), JsonUtils.readChangeDate(jsonObject, "account_id"));
+        modified |= setAccountType(JsonUtils.read(lookup, jsonObject, "type", AccountType.class), JsonUtils.readChangeDate(jsonObject, "type"));
+        modified |= setActive(JsonUtils.read(lookup, jsonObject, "active", Boolean.class), JsonUtils.readChangeDate(jsonObject,"active"));
+        modified |= setUser(JsonUtils.read(lookup, jsonObject, "user", User.class), JsonUtils.readChangeDate(jsonObject,"user"));
 
         return modified;
     }

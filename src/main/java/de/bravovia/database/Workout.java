@@ -10,7 +10,7 @@ import app.net.codec.JsonObject;
 import app.net.codec.JsonUtils;
 import app.net.codec.Mappable;
 import app.net.model.ParamValue;
-import app.sync.util.ObjectUtils;
+import app.core.util.ObjectUtils;
 import de.bravovia.database.entity.EntityLookup;
 import de.bravovia.database.entity.SyncableEntity;
 import de.bravovia.database.enums.Skill;
@@ -274,39 +274,39 @@ public class Workout extends SyncableEntity implements Mappable {
 	 */
 	@Override
 	public boolean fromJson(EntityLookup lookup, JsonObject json) throws JsonException {
-		boolean isModified = setAvailableEndDate(JsonUtils.read(lookup, json, "availableEndDate", Long.class), JsonUtils.read(json, "availableEndDate"));
+		boolean isModified = setAvailableEndDate(JsonUtils.read(lookup, json, "availableEndDate", Long.class), JsonUtils.readChangeDate(json, "availableEndDate"));
 		// `|=` rather than `||=`-style short-circuiting keeps every later setter running after the
 		// first change. Otherwise the remaining fields would silently not be merged.
-		isModified |= setAvailableStartDate(JsonUtils.read(lookup, json, "availableStartDate", Long.class), JsonUtils.read(json, "availableStartDate"));
-		isModified |= setCreationDate(JsonUtils.read(lookup, json, "creation_date", Long.class), JsonUtils.read(json, "creation_date"));
+		isModified |= setAvailableStartDate(JsonUtils.read(lookup, json, "availableStartDate", Long.class), JsonUtils.readChangeDate(json, "availableStartDate"));
+		isModified |= setCreationDate(JsonUtils.read(lookup, json, "creation_date", Long.class), JsonUtils.readChangeDate(json, "creation_date"));
 		// Several JSON keys differ from the column names ("creator_name", "equipment_type",
 		// "finished", "special", "image", "standard", "template_id"). They must match the keys
 		// written in toJson, or a round trip loses the field.
-		isModified |= setCreatorName(JsonUtils.read(lookup, json, "creator_name", String.class), JsonUtils.read(json, "creator_name"));
-		isModified |= setEnDescription(JsonUtils.read(lookup, json, "en_description", String.class), JsonUtils.read(json, "en_description"));
-		isModified |= setEquipment(JsonUtils.read(lookup, json, "equipment_type", WorkoutEquipment.class), JsonUtils.read(json, "equipment_type"));
-		isModified |= setIsArchived(JsonUtils.read(lookup, json, "is_archived", Boolean.class), JsonUtils.read(json, "is_archived"));
-		isModified |= setIsExpert(JsonUtils.read(lookup, json, "isExpert", Boolean.class), JsonUtils.read(json, "isExpert"));
-		isModified |= setIsFavorite(JsonUtils.read(lookup, json, "is_favorite", Boolean.class), JsonUtils.read(json, "is_favorite"));
-		isModified |= setIsFinished(JsonUtils.read(lookup, json, "finished", Boolean.class), JsonUtils.read(json, "finished"));
-		isModified |= setIsPlanned(JsonUtils.read(lookup, json, "is_planned", Boolean.class), JsonUtils.read(json, "is_planned"));
-		isModified |= setIsRunning(JsonUtils.read(lookup, json, "isRunning", Boolean.class), JsonUtils.read(json, "isRunning"));
-		isModified |= setIsSpecial(JsonUtils.read(lookup, json, "special", Boolean.class), JsonUtils.read(json, "special"));
-		isModified |= setIsTemplate(JsonUtils.read(lookup, json, "is_template", Boolean.class), JsonUtils.read(json, "is_template"));
-		isModified |= setLocDescription(JsonUtils.read(lookup, json, "loc_description", String.class), JsonUtils.read(json, "loc_description"));
-		isModified |= setMissingData(JsonUtils.read(lookup, json, "missing_data", Boolean.class), JsonUtils.read(json, "missing_data"));
-		isModified |= setName(JsonUtils.read(lookup, json, "name", String.class), JsonUtils.read(json, "name"));
-		isModified |= setPicture(JsonUtils.read(lookup, json, "image", String.class), JsonUtils.read(json, "image"));
-		isModified |= setPlanDuration(JsonUtils.read(lookup, json, "plan_duration", Long.class), JsonUtils.read(json, "plan_duration"));
-		isModified |= setSchedule(JsonUtils.read(lookup, json, "schedule", Schedule.class), JsonUtils.read(json, "schedule"));
-		isModified |= setSkill(JsonUtils.read(lookup, json, "skill", Skill.class), JsonUtils.read(json, "skill"));
-		isModified |= setStandardType(JsonUtils.read(lookup, json, "standard", StandardWorkoutType.class), JsonUtils.read(json, "standard"));
-		isModified |= setStartDate(JsonUtils.read(lookup, json, "start_date", Long.class), JsonUtils.read(json, "start_date"));
-		isModified |= setTemplate(JsonUtils.read(lookup, json, "template_id", Workout.class), JsonUtils.read(json, "template_id"));
-		isModified |= setTrainingGoal(JsonUtils.read(lookup, json, "training_goal", TrainingGoal.class), JsonUtils.read(json, "training_goal"));
-		isModified |= setVisibility(JsonUtils.read(lookup, json, "visibility", Visibility.class), JsonUtils.read(json, "visibility"));
-		isModified |= setWorkoutSource(JsonUtils.read(lookup, json, "workoutSource", WorkoutSource.class), JsonUtils.read(json, "workoutSource"));
-		isModified |= setWorkoutTime(JsonUtils.read(lookup, json, "workout_time", Long.class), JsonUtils.read(json, "workout_time"));
+		isModified |= setCreatorName(JsonUtils.read(lookup, json, "creator_name", String.class), JsonUtils.readChangeDate(json, "creator_name"));
+		isModified |= setEnDescription(JsonUtils.read(lookup, json, "en_description", String.class), JsonUtils.readChangeDate(json, "en_description"));
+		isModified |= setEquipment(JsonUtils.read(lookup, json, "equipment_type", WorkoutEquipment.class), JsonUtils.readChangeDate(json, "equipment_type"));
+		isModified |= setIsArchived(JsonUtils.read(lookup, json, "is_archived", Boolean.class), JsonUtils.readChangeDate(json, "is_archived"));
+		isModified |= setIsExpert(JsonUtils.read(lookup, json, "isExpert", Boolean.class), JsonUtils.readChangeDate(json, "isExpert"));
+		isModified |= setIsFavorite(JsonUtils.read(lookup, json, "is_favorite", Boolean.class), JsonUtils.readChangeDate(json, "is_favorite"));
+		isModified |= setIsFinished(JsonUtils.read(lookup, json, "finished", Boolean.class), JsonUtils.readChangeDate(json, "finished"));
+		isModified |= setIsPlanned(JsonUtils.read(lookup, json, "is_planned", Boolean.class), JsonUtils.readChangeDate(json, "is_planned"));
+		isModified |= setIsRunning(JsonUtils.read(lookup, json, "isRunning", Boolean.class), JsonUtils.readChangeDate(json, "isRunning"));
+		isModified |= setIsSpecial(JsonUtils.read(lookup, json, "special", Boolean.class), JsonUtils.readChangeDate(json, "special"));
+		isModified |= setIsTemplate(JsonUtils.read(lookup, json, "is_template", Boolean.class), JsonUtils.readChangeDate(json, "is_template"));
+		isModified |= setLocDescription(JsonUtils.read(lookup, json, "loc_description", String.class), JsonUtils.readChangeDate(json, "loc_description"));
+		isModified |= setMissingData(JsonUtils.read(lookup, json, "missing_data", Boolean.class), JsonUtils.readChangeDate(json, "missing_data"));
+		isModified |= setName(JsonUtils.read(lookup, json, "name", String.class), JsonUtils.readChangeDate(json, "name"));
+		isModified |= setPicture(JsonUtils.read(lookup, json, "image", String.class), JsonUtils.readChangeDate(json, "image"));
+		isModified |= setPlanDuration(JsonUtils.read(lookup, json, "plan_duration", Long.class), JsonUtils.readChangeDate(json, "plan_duration"));
+		isModified |= setSchedule(JsonUtils.read(lookup, json, "schedule", Schedule.class), JsonUtils.readChangeDate(json, "schedule"));
+		isModified |= setSkill(JsonUtils.read(lookup, json, "skill", Skill.class), JsonUtils.readChangeDate(json, "skill"));
+		isModified |= setStandardType(JsonUtils.read(lookup, json, "standard", StandardWorkoutType.class), JsonUtils.readChangeDate(json, "standard"));
+		isModified |= setStartDate(JsonUtils.read(lookup, json, "start_date", Long.class), JsonUtils.readChangeDate(json, "start_date"));
+		isModified |= setTemplate(JsonUtils.read(lookup, json, "template_id", Workout.class), JsonUtils.readChangeDate(json, "template_id"));
+		isModified |= setTrainingGoal(JsonUtils.read(lookup, json, "training_goal", TrainingGoal.class), JsonUtils.readChangeDate(json, "training_goal"));
+		isModified |= setVisibility(JsonUtils.read(lookup, json, "visibility", Visibility.class), JsonUtils.readChangeDate(json, "visibility"));
+		isModified |= setWorkoutSource(JsonUtils.read(lookup, json, "workoutSource", WorkoutSource.class), JsonUtils.readChangeDate(json, "workoutSource"));
+		isModified |= setWorkoutTime(JsonUtils.read(lookup, json, "workout_time", Long.class), JsonUtils.readChangeDate(json, "workout_time"));
 		return isModified;
 	}
 
@@ -689,7 +689,7 @@ public class Workout extends SyncableEntity implements Mappable {
 		// Ties go to the stored value. With 1000 stored, an incoming 1000 is ignored and 1001 is
 		// applied.
 		if (availableEndDate_changeDate == null || changeDate > this.availableEndDate_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.availableEndDate, value);
+			boolean isModified = !ObjectUtils.areEqual(this.availableEndDate, value);
 			addModified(isModified);
 			// The change date is advanced even when the value is equal. A later, older update for
 			// the same field is then still rejected.
@@ -703,7 +703,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setAvailableStartDate(long value, long changeDate) {
 		loadIfNeeded();
 		if (availableStartDate_changeDate == null || changeDate > this.availableStartDate_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.availableStartDate, value);
+			boolean isModified = !ObjectUtils.areEqual(this.availableStartDate, value);
 			addModified(isModified);
 			this.availableStartDate_changeDate = changeDate;
 			this.availableStartDate = value;
@@ -715,7 +715,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setCreationDate(long value, long changeDate) {
 		loadIfNeeded();
 		if (creation_date_changeDate == null || changeDate > this.creation_date_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.creation_date, value);
+			boolean isModified = !ObjectUtils.areEqual(this.creation_date, value);
 			addModified(isModified);
 			this.creation_date_changeDate = changeDate;
 			this.creation_date = value;
@@ -727,7 +727,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setCreatorName(String value, long changeDate) {
 		loadIfNeeded();
 		if (creatorName_changeDate == null || changeDate > this.creatorName_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.creatorName, value);
+			boolean isModified = !ObjectUtils.areEqual(this.creatorName, value);
 			addModified(isModified);
 			this.creatorName_changeDate = changeDate;
 			this.creatorName = value;
@@ -739,7 +739,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setEnDescription(String value, long changeDate) {
 		loadIfNeeded();
 		if (en_description_changeDate == null || changeDate > this.en_description_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.en_description, value);
+			boolean isModified = !ObjectUtils.areEqual(this.en_description, value);
 			addModified(isModified);
 			this.en_description_changeDate = changeDate;
 			this.en_description = value;
@@ -751,7 +751,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setEquipment(WorkoutEquipment value, long changeDate) {
 		loadIfNeeded();
 		if (equipment_changeDate == null || changeDate > this.equipment_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.equipment, value);
+			boolean isModified = !ObjectUtils.areEqual(this.equipment, value);
 			addModified(isModified);
 			this.equipment_changeDate = changeDate;
 			this.equipment = value;
@@ -766,7 +766,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setIsArchived(boolean value, long changeDate) {
 		loadIfNeeded();
 		if (isArchived_changeDate == null || changeDate > this.isArchived_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.isArchived, value);
+			boolean isModified = !ObjectUtils.areEqual(this.isArchived, value);
 			addModified(isModified);
 			this.isArchived_changeDate = changeDate;
 			this.isArchived = value;
@@ -778,7 +778,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setIsExpert(boolean value, long changeDate) {
 		loadIfNeeded();
 		if (isExpert_changeDate == null || changeDate > this.isExpert_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.isExpert, value);
+			boolean isModified = !ObjectUtils.areEqual(this.isExpert, value);
 			addModified(isModified);
 			this.isExpert_changeDate = changeDate;
 			this.isExpert = value;
@@ -790,7 +790,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setIsFavorite(boolean value, long changeDate) {
 		loadIfNeeded();
 		if (isFavorite_changeDate == null || changeDate > this.isFavorite_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.isFavorite, value);
+			boolean isModified = !ObjectUtils.areEqual(this.isFavorite, value);
 			addModified(isModified);
 			this.isFavorite_changeDate = changeDate;
 			this.isFavorite = value;
@@ -802,7 +802,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setIsFinished(boolean value, long changeDate) {
 		loadIfNeeded();
 		if (isFinished_changeDate == null || changeDate > this.isFinished_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.isFinished, value);
+			boolean isModified = !ObjectUtils.areEqual(this.isFinished, value);
 			addModified(isModified);
 			this.isFinished_changeDate = changeDate;
 			this.isFinished = value;
@@ -814,7 +814,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setIsPlanned(boolean value, long changeDate) {
 		loadIfNeeded();
 		if (isPlanned_changeDate == null || changeDate > this.isPlanned_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.isPlanned, value);
+			boolean isModified = !ObjectUtils.areEqual(this.isPlanned, value);
 			addModified(isModified);
 			this.isPlanned_changeDate = changeDate;
 			this.isPlanned = value;
@@ -826,7 +826,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setIsRunning(boolean value, long changeDate) {
 		loadIfNeeded();
 		if (isRunning_changeDate == null || changeDate > this.isRunning_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.isRunning, value);
+			boolean isModified = !ObjectUtils.areEqual(this.isRunning, value);
 			addModified(isModified);
 			this.isRunning_changeDate = changeDate;
 			this.isRunning = value;
@@ -838,7 +838,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setIsSpecial(boolean value, long changeDate) {
 		loadIfNeeded();
 		if (isSpecial_changeDate == null || changeDate > this.isSpecial_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.isSpecial, value);
+			boolean isModified = !ObjectUtils.areEqual(this.isSpecial, value);
 			addModified(isModified);
 			this.isSpecial_changeDate = changeDate;
 			this.isSpecial = value;
@@ -850,7 +850,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setIsTemplate(boolean value, long changeDate) {
 		loadIfNeeded();
 		if (isTemplate_changeDate == null || changeDate > this.isTemplate_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.isTemplate, value);
+			boolean isModified = !ObjectUtils.areEqual(this.isTemplate, value);
 			addModified(isModified);
 			this.isTemplate_changeDate = changeDate;
 			this.isTemplate = value;
@@ -862,7 +862,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setLocDescription(String value, long changeDate) {
 		loadIfNeeded();
 		if (loc_description_changeDate == null || changeDate > this.loc_description_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.loc_description, value);
+			boolean isModified = !ObjectUtils.areEqual(this.loc_description, value);
 			addModified(isModified);
 			this.loc_description_changeDate = changeDate;
 			this.loc_description = value;
@@ -874,7 +874,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setMissingData(boolean value, long changeDate) {
 		loadIfNeeded();
 		if (missingData_changeDate == null || changeDate > this.missingData_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.missingData, value);
+			boolean isModified = !ObjectUtils.areEqual(this.missingData, value);
 			addModified(isModified);
 			this.missingData_changeDate = changeDate;
 			this.missingData = value;
@@ -886,7 +886,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setName(String value, long changeDate) {
 		loadIfNeeded();
 		if (name_changeDate == null || changeDate > this.name_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.name, value);
+			boolean isModified = !ObjectUtils.areEqual(this.name, value);
 			addModified(isModified);
 			this.name_changeDate = changeDate;
 			this.name = value;
@@ -898,7 +898,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setPicture(String value, long changeDate) {
 		loadIfNeeded();
 		if (picture_changeDate == null || changeDate > this.picture_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.picture, value);
+			boolean isModified = !ObjectUtils.areEqual(this.picture, value);
 			addModified(isModified);
 			this.picture_changeDate = changeDate;
 			this.picture = value;
@@ -913,7 +913,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setPlanDuration(Long value, long changeDate) {
 		loadIfNeeded();
 		if (planDuration_changeDate == null || changeDate > this.planDuration_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.planDuration, value);
+			boolean isModified = !ObjectUtils.areEqual(this.planDuration, value);
 			addModified(isModified);
 			this.planDuration_changeDate = changeDate;
 			this.planDuration = value;
@@ -928,7 +928,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setSchedule(Schedule value, long changeDate) {
 		loadIfNeeded();
 		if (schedule_changeDate == null || changeDate > this.schedule_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.schedule, value);
+			boolean isModified = !ObjectUtils.areEqual(this.schedule, value);
 			addModified(isModified);
 			this.schedule_changeDate = changeDate;
 			this.schedule = value;
@@ -940,7 +940,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setSkill(Skill value, long changeDate) {
 		loadIfNeeded();
 		if (skill_changeDate == null || changeDate > this.skill_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.skill, value);
+			boolean isModified = !ObjectUtils.areEqual(this.skill, value);
 			addModified(isModified);
 			this.skill_changeDate = changeDate;
 			this.skill = value;
@@ -952,7 +952,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setStandardType(StandardWorkoutType value, long changeDate) {
 		loadIfNeeded();
 		if (standardType_changeDate == null || changeDate > this.standardType_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.standardType, value);
+			boolean isModified = !ObjectUtils.areEqual(this.standardType, value);
 			addModified(isModified);
 			this.standardType_changeDate = changeDate;
 			this.standardType = value;
@@ -964,7 +964,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setStartDate(Long value, long changeDate) {
 		loadIfNeeded();
 		if (startDate_changeDate == null || changeDate > this.startDate_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.startDate, value);
+			boolean isModified = !ObjectUtils.areEqual(this.startDate, value);
 			addModified(isModified);
 			this.startDate_changeDate = changeDate;
 			this.startDate = value;
@@ -976,7 +976,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setTempPicture(String value, long changeDate) {
 		loadIfNeeded();
 		if (tempPicture_changeDate == null || changeDate > this.tempPicture_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.tempPicture, value);
+			boolean isModified = !ObjectUtils.areEqual(this.tempPicture, value);
 			addModified(isModified);
 			this.tempPicture_changeDate = changeDate;
 			this.tempPicture = value;
@@ -992,7 +992,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setTemplate(Workout value, long changeDate) {
 		loadIfNeeded();
 		if (template_changeDate == null || changeDate > this.template_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.template, value);
+			boolean isModified = !ObjectUtils.areEqual(this.template, value);
 			addModified(isModified);
 			this.template_changeDate = changeDate;
 			this.template = value;
@@ -1004,7 +1004,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setTrainingGoal(TrainingGoal value, long changeDate) {
 		loadIfNeeded();
 		if (trainingGoal_changeDate == null || changeDate > this.trainingGoal_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.trainingGoal, value);
+			boolean isModified = !ObjectUtils.areEqual(this.trainingGoal, value);
 			addModified(isModified);
 			this.trainingGoal_changeDate = changeDate;
 			this.trainingGoal = value;
@@ -1016,7 +1016,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setVisibility(Visibility value, long changeDate) {
 		loadIfNeeded();
 		if (visibility_changeDate == null || changeDate > this.visibility_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.visibility, value);
+			boolean isModified = !ObjectUtils.areEqual(this.visibility, value);
 			addModified(isModified);
 			this.visibility_changeDate = changeDate;
 			this.visibility = value;
@@ -1028,7 +1028,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setWorkoutSource(WorkoutSource value, long changeDate) {
 		loadIfNeeded();
 		if (workoutSource_changeDate == null || changeDate > this.workoutSource_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.workoutSource, value);
+			boolean isModified = !ObjectUtils.areEqual(this.workoutSource, value);
 			addModified(isModified);
 			this.workoutSource_changeDate = changeDate;
 			this.workoutSource = value;
@@ -1040,7 +1040,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	public boolean setWorkoutTime(Long value, long changeDate) {
 		loadIfNeeded();
 		if (workoutTime_changeDate == null || changeDate > this.workoutTime_changeDate) {
-			boolean isModified = !ObjectUtils.isEqual(this.workoutTime, value);
+			boolean isModified = !ObjectUtils.areEqual(this.workoutTime, value);
 			addModified(isModified);
 			this.workoutTime_changeDate = changeDate;
 			this.workoutTime = value;
@@ -1096,7 +1096,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	 */
 	public boolean setAvailableEndDate(long value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.availableEndDate, value);
+		boolean isModified = !ObjectUtils.areEqual(this.availableEndDate, value);
 		addModified(isModified);
 		// Setting the same value again leaves the change date alone. A no-op edit therefore does
 		// not override a newer remote change.
@@ -1110,7 +1110,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setAvailableStartDate(long value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.availableStartDate, value);
+		boolean isModified = !ObjectUtils.areEqual(this.availableStartDate, value);
 		addModified(isModified);
 		if (isModified) {
 			this.availableStartDate_changeDate = System.currentTimeMillis();
@@ -1121,7 +1121,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setCreationDate(long value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.creation_date, value);
+		boolean isModified = !ObjectUtils.areEqual(this.creation_date, value);
 		addModified(isModified);
 		if (isModified) {
 			this.creation_date_changeDate = System.currentTimeMillis();
@@ -1132,7 +1132,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setCreatorName(String value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.creatorName, value);
+		boolean isModified = !ObjectUtils.areEqual(this.creatorName, value);
 		addModified(isModified);
 		if (isModified) {
 			this.creatorName_changeDate = System.currentTimeMillis();
@@ -1143,7 +1143,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setEnDescription(String value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.en_description, value);
+		boolean isModified = !ObjectUtils.areEqual(this.en_description, value);
 		addModified(isModified);
 		if (isModified) {
 			this.en_description_changeDate = System.currentTimeMillis();
@@ -1154,7 +1154,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setEquipment(WorkoutEquipment value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.equipment, value);
+		boolean isModified = !ObjectUtils.areEqual(this.equipment, value);
 		addModified(isModified);
 		if (isModified) {
 			this.equipment_changeDate = System.currentTimeMillis();
@@ -1169,7 +1169,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	 */
 	public boolean setIsArchived(boolean value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.isArchived, value);
+		boolean isModified = !ObjectUtils.areEqual(this.isArchived, value);
 		addModified(isModified);
 		if (isModified) {
 			this.isArchived_changeDate = System.currentTimeMillis();
@@ -1180,7 +1180,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setIsExpert(boolean value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.isExpert, value);
+		boolean isModified = !ObjectUtils.areEqual(this.isExpert, value);
 		addModified(isModified);
 		if (isModified) {
 			this.isExpert_changeDate = System.currentTimeMillis();
@@ -1191,7 +1191,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setIsFavorite(boolean value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.isFavorite, value);
+		boolean isModified = !ObjectUtils.areEqual(this.isFavorite, value);
 		addModified(isModified);
 		if (isModified) {
 			this.isFavorite_changeDate = System.currentTimeMillis();
@@ -1202,7 +1202,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setIsFinished(boolean value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.isFinished, value);
+		boolean isModified = !ObjectUtils.areEqual(this.isFinished, value);
 		addModified(isModified);
 		if (isModified) {
 			this.isFinished_changeDate = System.currentTimeMillis();
@@ -1213,7 +1213,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setIsPlanned(boolean value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.isPlanned, value);
+		boolean isModified = !ObjectUtils.areEqual(this.isPlanned, value);
 		addModified(isModified);
 		if (isModified) {
 			this.isPlanned_changeDate = System.currentTimeMillis();
@@ -1224,7 +1224,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setIsRunning(boolean value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.isRunning, value);
+		boolean isModified = !ObjectUtils.areEqual(this.isRunning, value);
 		addModified(isModified);
 		if (isModified) {
 			this.isRunning_changeDate = System.currentTimeMillis();
@@ -1235,7 +1235,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setIsSpecial(boolean value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.isSpecial, value);
+		boolean isModified = !ObjectUtils.areEqual(this.isSpecial, value);
 		addModified(isModified);
 		if (isModified) {
 			this.isSpecial_changeDate = System.currentTimeMillis();
@@ -1246,7 +1246,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setIsTemplate(boolean value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.isTemplate, value);
+		boolean isModified = !ObjectUtils.areEqual(this.isTemplate, value);
 		addModified(isModified);
 		if (isModified) {
 			this.isTemplate_changeDate = System.currentTimeMillis();
@@ -1257,7 +1257,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setLocDescription(String value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.loc_description, value);
+		boolean isModified = !ObjectUtils.areEqual(this.loc_description, value);
 		addModified(isModified);
 		if (isModified) {
 			this.loc_description_changeDate = System.currentTimeMillis();
@@ -1268,7 +1268,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setMissingData(boolean value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.missingData, value);
+		boolean isModified = !ObjectUtils.areEqual(this.missingData, value);
 		addModified(isModified);
 		if (isModified) {
 			this.missingData_changeDate = System.currentTimeMillis();
@@ -1279,7 +1279,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setName(String value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.name, value);
+		boolean isModified = !ObjectUtils.areEqual(this.name, value);
 		addModified(isModified);
 		if (isModified) {
 			this.name_changeDate = System.currentTimeMillis();
@@ -1290,7 +1290,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setPicture(String value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.picture, value);
+		boolean isModified = !ObjectUtils.areEqual(this.picture, value);
 		addModified(isModified);
 		if (isModified) {
 			this.picture_changeDate = System.currentTimeMillis();
@@ -1304,7 +1304,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	 */
 	public boolean setPlanDuration(Long value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.planDuration, value);
+		boolean isModified = !ObjectUtils.areEqual(this.planDuration, value);
 		addModified(isModified);
 		if (isModified) {
 			this.planDuration_changeDate = System.currentTimeMillis();
@@ -1315,7 +1315,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setSchedule(Schedule value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.schedule, value);
+		boolean isModified = !ObjectUtils.areEqual(this.schedule, value);
 		addModified(isModified);
 		if (isModified) {
 			this.schedule_changeDate = System.currentTimeMillis();
@@ -1326,7 +1326,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setSkill(Skill value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.skill, value);
+		boolean isModified = !ObjectUtils.areEqual(this.skill, value);
 		addModified(isModified);
 		if (isModified) {
 			this.skill_changeDate = System.currentTimeMillis();
@@ -1337,7 +1337,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setStandardType(StandardWorkoutType value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.standardType, value);
+		boolean isModified = !ObjectUtils.areEqual(this.standardType, value);
 		addModified(isModified);
 		if (isModified) {
 			this.standardType_changeDate = System.currentTimeMillis();
@@ -1348,7 +1348,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setStartDate(Long value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.startDate, value);
+		boolean isModified = !ObjectUtils.areEqual(this.startDate, value);
 		addModified(isModified);
 		if (isModified) {
 			this.startDate_changeDate = System.currentTimeMillis();
@@ -1359,7 +1359,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setTempPicture(String value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.tempPicture, value);
+		boolean isModified = !ObjectUtils.areEqual(this.tempPicture, value);
 		addModified(isModified);
 		if (isModified) {
 			this.tempPicture_changeDate = System.currentTimeMillis();
@@ -1374,7 +1374,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	 */
 	public boolean setTemplate(Workout value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.template, value);
+		boolean isModified = !ObjectUtils.areEqual(this.template, value);
 		addModified(isModified);
 		if (isModified) {
 			this.template_changeDate = System.currentTimeMillis();
@@ -1385,7 +1385,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setTrainingGoal(TrainingGoal value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.trainingGoal, value);
+		boolean isModified = !ObjectUtils.areEqual(this.trainingGoal, value);
 		addModified(isModified);
 		if (isModified) {
 			this.trainingGoal_changeDate = System.currentTimeMillis();
@@ -1396,7 +1396,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setVisibility(Visibility value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.visibility, value);
+		boolean isModified = !ObjectUtils.areEqual(this.visibility, value);
 		addModified(isModified);
 		if (isModified) {
 			this.visibility_changeDate = System.currentTimeMillis();
@@ -1407,7 +1407,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setWorkoutSource(WorkoutSource value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.workoutSource, value);
+		boolean isModified = !ObjectUtils.areEqual(this.workoutSource, value);
 		addModified(isModified);
 		if (isModified) {
 			this.workoutSource_changeDate = System.currentTimeMillis();
@@ -1418,7 +1418,7 @@ public class Workout extends SyncableEntity implements Mappable {
 
 	public boolean setWorkoutTime(Long value) {
 		loadIfNeeded();
-		boolean isModified = !ObjectUtils.isEqual(this.workoutTime, value);
+		boolean isModified = !ObjectUtils.areEqual(this.workoutTime, value);
 		addModified(isModified);
 		if (isModified) {
 			this.workoutTime_changeDate = System.currentTimeMillis();

@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import de.bravovia.reporting.ErrorReporter;
+import app.sync.ErrorReporter;
 import de.bravovia.android.AppInfo;
 import de.bravovia.android.R;
 import de.bravovia.android.backend.AccountManager;
@@ -104,7 +104,7 @@ public class ActivityExerciseCatalogDetail extends BaseActivity {
 			AppLogger.e("ActivityExerciseSpecificationDetail", "Opened ExerciseDetail with id: "
 					+ exerciseSpecId + " where no exerciseSpecification can be found for in the Database");
 			AppLogger.i("ActivityExerciseSpecificationDetail", "SavedInstanceState was: " + savedInstanceState);
-			ErrorReporter.reportException(new NullPointerException("ExerciseSpecification " + exerciseSpecId + " not found!"), false);
+			ErrorReporter.report(new NullPointerException("ExerciseSpecification " + exerciseSpecId + " not found!"), false);
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import de.bravovia.reporting.ErrorReporter;
+import app.sync.ErrorReporter;
 import de.bravovia.android.R;
 import de.bravovia.android.dialogs.SelectSetDialog;
 import de.bravovia.android.backend.AppLogger;
@@ -108,7 +108,7 @@ public class ActivityHistoryDetail extends BaseActivity implements SetView.SetVi
 			AppLogger.e(logTag, "Opened HistoryDetail with id: " + workoutId
 					+ " where no Workout can be found for in the Database");
 			AppLogger.i(logTag, "SavedInstanceState was: " + savedInstanceState);
-			ErrorReporter.reportException(new NullPointerException("Workout" + workoutId + " not found!"), false);
+			ErrorReporter.report(new NullPointerException("Workout" + workoutId + " not found!"), false);
 		}
 
 	}

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import de.bravovia.util.ErrorReporter;
+import app.sync.ErrorReporter;
 import de.bravovia.android.R;
 import de.bravovia.android.backend.AppLogger;
 

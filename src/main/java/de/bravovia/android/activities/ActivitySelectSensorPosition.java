@@ -105,7 +105,7 @@ public class ActivitySelectSensorPosition extends BaseActivity {
         segmentTextViews.add(footTextView);
         labelTextViews.add(footLabelTextView);
 
-        sensorPositionView.getPager().a(true, new SegmentViewStyler(segmentTextViews,labelTextViews,pageA,pageB));
+        sensorPositionView.getPager().setPageTransformer(true, new SegmentViewStyler(segmentTextViews,labelTextViews,pageA,pageB));
 
         noneImage = (SelfResizingImageView)pageA.findViewById(R.id.sensor_select_segment_none_img);
         upperArmImage = (SelfResizingImageView)pageA.findViewById(R.id.sensor_select_segment_upperarm_img);

@@ -8,7 +8,7 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.a.a.d;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,9 +111,9 @@ public class ActivitySensorIntro extends BaseActivity implements
 	@Override
 	public void onPageSelected(int position) {
 
-        // The page indicator is hidden on the sensor setup page (3) and on the last page. b()
+        // The page indicator is hidden on the sensor setup page (3) and on the last page. getCount()
         // returns 7, so the last page is 6.
-        if(position == 3 || position == pagerAdapter.b()-1)
+        if(position == 3 || position == pagerAdapter.getCount()-1)
         {
             pagerIndicator.setVisibility(View.INVISIBLE);
             pagerIndicator.startAnimation(AnimationFactory.getInstance().getHideIndicatorAnimation());
@@ -131,7 +131,7 @@ public class ActivitySensorIntro extends BaseActivity implements
         }
         // The last page hides Next, and page 0 hides Previous. Any other page shows both, which
         // brings back a button hidden on the page just left.
-        if(position == pagerAdapter.b()-1)
+        if(position == pagerAdapter.getCount()-1)
         {
             nextButton.setVisibility(View.GONE);
         }
@@ -159,7 +159,7 @@ public class ActivitySensorIntro extends BaseActivity implements
         }
         else if(v.equals(nextButton))
         {
-            if(page < (pagerAdapter.b()-1) ) viewPager.setCurrentItem(page+1);
+            if(page < (pagerAdapter.getCount()-1) ) viewPager.setCurrentItem(page+1);
         }
     }
 
@@ -197,7 +197,7 @@ public class ActivitySensorIntro extends BaseActivity implements
         return false;
     }
 
-    public class TutorialPagerAdapter extends d {
+    public class TutorialPagerAdapter extends FragmentPagerAdapter {
 
 
         public TutorialPagerAdapter(FragmentManager fm) {
@@ -205,7 +205,7 @@ public class ActivitySensorIntro extends BaseActivity implements
         }
 
         @Override
-        public Fragment a(int index) {
+        public Fragment getItem(int index) {
             Fragment f;
             // Page 3 always returns the one SensorFragment kept on the activity, so permission
             // results reach the instance that is shown.
@@ -226,7 +226,7 @@ public class ActivitySensorIntro extends BaseActivity implements
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 7;
         }
 
@@ -234,7 +234,7 @@ public class ActivitySensorIntro extends BaseActivity implements
          * Titles exist only for pages 0 to 2. Other positions get null.
          */
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             Locale l = Locale.getDefault();
             switch (position) {
                 case 0:

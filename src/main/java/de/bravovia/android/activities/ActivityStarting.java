@@ -67,7 +67,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class ActivityStarting extends BaseActivity implements
-        DatePickerDialog.OnDateSetListener, ViewPager.f, AccountManager.AccountCallback,
+        DatePickerDialog.OnDateSetListener, ViewPager.OnPageChangeListener, AccountManager.AccountCallback,
         AccountManager.LoginListener, AccountManager.FacebookLoginListener {
 
     private final static String TAG = ActivityStarting.class.getSimpleName();
@@ -97,7 +97,7 @@ public class ActivityStarting extends BaseActivity implements
     private EditText loginEmail, loginPassword;
 
     private CreateAccountProgressDialog progressDialog;
-    private List<ViewPager.f> pageListeners = new LinkedList<ViewPager.f>();
+    private List<ViewPager.OnPageChangeListener> pageListeners = new LinkedList<ViewPager.OnPageChangeListener>();
     private List<View> overlays = new LinkedList<View>();
 
     /**
@@ -752,7 +752,7 @@ public class ActivityStarting extends BaseActivity implements
         }
     }
 
-    protected void addPageListener(ViewPager.f listener) {
+    protected void addPageListener(ViewPager.OnPageChangeListener listener) {
         // Duplicates are ignored, so a fragment whose view is created again is not registered
         // twice.
         if (!pageListeners.contains(listener)) {
@@ -760,30 +760,30 @@ public class ActivityStarting extends BaseActivity implements
         }
     }
 
-    protected void removePageListener(ViewPager.f listener) {
+    protected void removePageListener(ViewPager.OnPageChangeListener listener) {
         pageListeners.remove(listener);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Passes each call on to every registered page fragment in registration order. The
         // indicator set this activity as its listener in setUpLayout.
-        for (ViewPager.f l : pageListeners) {
-            l.a(position, positionOffset, positionOffsetPixels);
+        for (ViewPager.OnPageChangeListener l : pageListeners) {
+            l.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void a(int value) {
-        for (ViewPager.f l : pageListeners) {
-            l.a(value);
+    public void onPageSelected(int value) {
+        for (ViewPager.OnPageChangeListener l : pageListeners) {
+            l.onPageSelected(value);
         }
     }
 
     @Override
-    public void a_(int value) {
-        for (ViewPager.f l : pageListeners) {
-            l.a_(value);
+    public void onPageScrollStateChanged(int value) {
+        for (ViewPager.OnPageChangeListener l : pageListeners) {
+            l.onPageScrollStateChanged(value);
         }
     }
 
@@ -1203,27 +1203,27 @@ public class ActivityStarting extends BaseActivity implements
         public long birthDate;
     }
 
-    private class StartingPagerAdapter extends android.support.a.a.d {
+    private class StartingPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
         public StartingPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return StartingScreenFragment.newInstance(position);
 
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Kept at 3 to match the three page layouts (0 to 2) that StartingScreenFragment
             // inflates. Any other page leaves its root view null.
             return 3;
         }
     }
 
-    public static class StartingScreenFragment extends Fragment implements ViewPager.f {
+    public static class StartingScreenFragment extends Fragment implements ViewPager.OnPageChangeListener {
 
         public static StartingScreenFragment newInstance(int page) {
             Bundle args = new Bundle();
@@ -1280,11 +1280,11 @@ public class ActivityStarting extends BaseActivity implements
         }
 
         @Override
-        public void a(int value) {
+        public void onPageSelected(int value) {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // The title moves by the offset divided by zoomFactor, so it trails the page. For
             // example, an offset of 600 px gives -500 px.
             if (position >= page) { // Check if it is the page coming from left
@@ -1298,7 +1298,7 @@ public class ActivityStarting extends BaseActivity implements
         }
 
         @Override
-        public void a_(int value) {
+        public void onPageScrollStateChanged(int value) {
         }
     }
 

@@ -37,7 +37,7 @@ public class ActivityYouTubePlayer extends YouTubeBaseActivity {
                             onBackPressed();
                         } else {
                             player.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
-                            player.a(videoUrl);
+                            player.loadVideo(videoUrl);
                         }
                     }
 

@@ -10,7 +10,7 @@ import com.google.android.gms.analytics.ExceptionReporter;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.e_2;
+import com.google.android.gms.analytics.HitBuilders.ExceptionBuilder;
 
 import de.bravovia.android.injection.DependencyInjectionHelper;
 import de.bravovia.common.enums.LoginType;
@@ -21,7 +21,7 @@ import app.prefs.LocalPrefManager;
 import app.sync.ContextHolder;
 import app.sync.StringResources;
 
-import app.common.base.util.AppVersion;
+import app.util.AppVersion;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -112,11 +112,11 @@ public class AnalyticsReporterImpl implements AnalyticsReporter {
 
             Tracker tracker_local = tracker;
 
-            e_2 b = new e_2();
-            b.a(trace);
-            b.a(fatal);
+            ExceptionBuilder b = new ExceptionBuilder();
+            b.setDescription(trace);
+            b.setFatal(fatal);
 
-            tracker_local.a(b.a());
+            tracker_local.send(b.build());
         }
 
         reportToCrashlytics(throwable);
@@ -147,16 +147,16 @@ public class AnalyticsReporterImpl implements AnalyticsReporter {
      */
     private Tracker createTracker(Context context) {
         GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(context);
-        googleAnalytics.a(1800);
-        googleAnalytics.b(!settings.isGoogleAnalyticsOptIn());
+        googleAnalytics.setLocalDispatchPeriod(1800);
+        googleAnalytics.setAppOptOut(!settings.isGoogleAnalyticsOptIn());
         settings.addListener(new AnalyticsSettingListener(this, googleAnalytics));
         final Tracker tracker_local = googleAnalytics.newTracker("UA-00000000-0");
-        tracker_local.b(true);
-        tracker_local.a(true);
+        tracker_local.enableAutoActivityTracking(true);
+        tracker_local.enableAdvertisingIdCollection(true);
 
-        tracker_local.g(context.getResources().getString(StringResources.app_name));
+        tracker_local.setAppName(context.getResources().getString(StringResources.app_name));
         // Example: version name 1.2.3 and code 45 give "(1.2.3) 45".
-        tracker_local.h("(" + AppVersion.getVersionName() + ") " + String.valueOf(AppVersion.getVersionCode()));
+        tracker_local.setAppVersion("(" + AppVersion.getVersionName() + ") " + String.valueOf(AppVersion.getVersionCode()));
 
         // The previous default handler is wrapped, not replaced. The check keeps a second instance
         // from chaining another reporter on top.

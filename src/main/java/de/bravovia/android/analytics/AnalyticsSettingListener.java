@@ -25,7 +25,7 @@ class AnalyticsSettingListener implements PrefChangeListener {
         if (preference.equals(PrefKeys.googleAnalyticsOptIn)) {
             // Same negated value that createTracker passes at startup. A null value would fail on
             // unboxing.
-            tracker.b(!(Boolean) value);
+            tracker.setAppOptOut(!(Boolean) value);
         }
     }
 }

@@ -1,7 +1,7 @@
 package de.bravovia.android.analytics;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.HitBuilders.EventBuilder;
 
 /**
  * Posted by trackEvent to the main looper. The tracker is read when the task runs, and the event
@@ -21,9 +21,9 @@ class EnumEventTask implements Runnable {
     @Override
     public void run() {
         Tracker tracker = reporter.tracker;
-        d_2 builder = new d_2();
-        builder.b(event.toString());
-        builder.a(action.toString());
-        tracker.a(builder.a());
+        EventBuilder builder = new EventBuilder();
+        builder.setCategory(event.toString());
+        builder.setAction(action.toString());
+        tracker.send(builder.build());
     }
 }

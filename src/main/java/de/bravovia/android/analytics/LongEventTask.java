@@ -1,7 +1,7 @@
 package de.bravovia.android.analytics;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.HitBuilders.EventBuilder;
 
 /**
  * Posted by trackEventWithValue to the main looper. It sends the event and action names plus the
@@ -23,10 +23,10 @@ class LongEventTask implements Runnable {
     @Override
     public void run() {
         Tracker tracker = reporter.tracker;
-        d_2 builder = new d_2();
-        builder.b(event.toString());
-        builder.a(action.toString());
-        builder.a(value);
-        tracker.a(builder.a());
+        EventBuilder builder = new EventBuilder();
+        builder.setCategory(event.toString());
+        builder.setAction(action.toString());
+        builder.setValue(value);
+        tracker.send(builder.build());
     }
 }

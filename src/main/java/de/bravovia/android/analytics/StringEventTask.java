@@ -1,7 +1,7 @@
 package de.bravovia.android.analytics;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.HitBuilders.EventBuilder;
 
 /**
  * Posted by trackEventWithLabel to the main looper. It sends the event and action names plus the
@@ -24,11 +24,11 @@ class StringEventTask implements Runnable {
     public void run() {
         Tracker tracker = reporter.tracker;
 
-        d_2 builder = new d_2();
-        builder.b(event.toString());
-        builder.a(action.toString());
-        builder.c(label);
+        EventBuilder builder = new EventBuilder();
+        builder.setCategory(event.toString());
+        builder.setAction(action.toString());
+        builder.setLabel(label);
 
-        tracker.a(builder.a());
+        tracker.send(builder.build());
     }
 }

@@ -30,9 +30,9 @@ public class BravoviaFcmListenerService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        message.c();
+        message.getFrom();
 
-        Map<String, String> messageData = message.b();
+        Map<String, String> messageData = message.getData();
         String messageClass = messageData.get("messageClass");
         // A message without a messageClass is logged and dropped.
         if (messageClass == null || messageClass.equals("")) {

@@ -29,7 +29,7 @@ public class BravoviaInstanceIDListenerService extends FirebaseInstanceIdService
      */
     @Override
     public void onTokenRefresh() {
-        String token = FirebaseInstanceId.c().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         // Null, empty or unchanged tokens stop here, so storing, reporting and subscribing happen
         // only for a new token. getRegistrationId must not return null.
         if (token == null || token.equals("") || prefs.getRegistrationId().equals(token)) {
@@ -50,8 +50,8 @@ public class BravoviaInstanceIDListenerService extends FirebaseInstanceIdService
 
         // subscribe to global topic which could be used for sending FCM to *all* users
         for (String topic : defaultTopics) {
-            FirebaseMessaging instance = FirebaseMessaging.a();
-            instance.a(topic);
+            FirebaseMessaging instance = FirebaseMessaging.getInstance();
+            instance.subscribeToTopic(topic);
         }
 
     }

@@ -69,7 +69,7 @@ public class RegistrationIntentService extends IntentService {
 
         // Notify that registration has completed.
         registrationComplete = new Intent("registrationComplete");
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     private void subscribeTopics(String token) throws IOException {

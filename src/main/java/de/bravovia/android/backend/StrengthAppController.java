@@ -142,7 +142,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	TrafficLightStates trafficLightState = TrafficLightStates.INACTIVE;
 	private Timer trafficLightTimer;
 	private Timer startingPosTimer;
-	private m.b.a.d.b_2 timeFormatter = m.b.a.d.a_2.a();
+	private org.joda.time.format.DateTimeFormatter timeFormatter = org.joda.time.format.DateTimeFormat.mediumTime();
 	private boolean axisErrorSent = false;
 	private long repStartTime = 0;
 	private long lastRepDuration = 2000;
@@ -1039,7 +1039,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	 */
 	@Override
 	public void onRepetitionCompleted(int sensorId, long timestampMs, int index, float currentAngle, RepetitionType2 type, MotionAxis axisOrientation) {
-		AppLog.debug(CLASSNAME, "Repetition " + index + " type: " + type + " axis: " + axisOrientation + " time: " + this.timeFormatter.a(timestampMs));
+		AppLog.debug(CLASSNAME, "Repetition " + index + " type: " + type + " axis: " + axisOrientation + " time: " + this.timeFormatter.print(timestampMs));
 		if (this.setRunning) {
 			if (this.isCardioExercise) {
 				handleCardioRep(timestampMs, index, currentAngle, type);

@@ -46,19 +46,19 @@ public class ConsentDialogFragment extends BaseDialogFragment {
         TextView textLink = (TextView) v.findViewById(ViewIds.link_privacy_policy);
         //setting it to clickable
         textLink.setMovementMethod(new LinkMovementMethod());
-        builder.b(StringIds.crashlytics_consent_dialog_title);
-        builder.b(v);
+        builder.setTitle(StringIds.crashlytics_consent_dialog_title);
+        builder.setView(v);
 
         //negativclick
-        builder.b(StringIds.no, new DeclineClickListener(this));
+        builder.setNegativeButton(StringIds.no, new DeclineClickListener(this));
 
 
         //positivclick
-        builder.d(StringIds.ok, new OkClickListener(this));
+        builder.setPositiveButton(StringIds.ok, new OkClickListener(this));
 
         // The show listener needs the built dialog, because the OK button can only be reached
         // after it has been shown.
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
 
         //check if check box is settet
         alertDialog.setOnShowListener(new ConsentShowListener(this, alertDialog, checkBox));

@@ -1,6 +1,7 @@
 package de.bravovia.android.consent;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 import de.bravovia.android.prefs.PrefManager;
 import e.a.a.errors.ErrorHandler;
 
@@ -9,6 +10,17 @@ import e.a.a.errors.ErrorHandler;
  * and can run in either order.
  */
 public final class ConsentDialogInjector implements MembersInjector<ConsentDialogFragment> {
+  private final Provider<ErrorHandler> trackerProvider;
+  private final Provider<PrefManager> prefManagerProvider;
+  public ConsentDialogInjector(Provider<ErrorHandler> trackerProvider, Provider<PrefManager> prefManagerProvider) {
+    this.trackerProvider = trackerProvider;
+    this.prefManagerProvider = prefManagerProvider;
+  }
+  @Override
+  public void injectMembers(ConsentDialogFragment instance) {
+    injectTracker(instance, trackerProvider.get());
+    injectPrefManager(instance, prefManagerProvider.get());
+  }
 
   public static void injectTracker(ConsentDialogFragment instance, ErrorHandler tracker) {
     instance.tracker = tracker;

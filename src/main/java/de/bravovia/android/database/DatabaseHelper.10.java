@@ -12,7 +12,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
-import de.bravovia.common.ErrorReporter;
+import app.sync.ErrorReporter;
 import de.bravovia.android.backend.DatabaseAccess;
 import de.bravovia.android.backend.AppLogger;
 import de.bravovia.enums.StandardWorkoutType;

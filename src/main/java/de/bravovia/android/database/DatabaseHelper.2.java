@@ -8,7 +8,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
-import de.bravovia.common.ErrorReporter;
+import app.sync.ErrorReporter;
 import de.bravovia.android.backend.AppLogger;
 import de.bravovia.android.backend.AppPreferences;
 import de.bravovia.android.backend.DatabaseAccess;

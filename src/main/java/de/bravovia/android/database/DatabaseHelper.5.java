@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 
-import de.bravovia.util.ErrorReporter;
+import app.sync.ErrorReporter;
 import de.bravovia.android.backend.DatabaseAccess;
 import de.bravovia.android.backend.AppLogger;
 import java.sql.SQLException;

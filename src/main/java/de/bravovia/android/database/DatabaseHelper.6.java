@@ -7,7 +7,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.dao.Dao;
 
-import de.bravovia.common.ErrorReporter;
+import app.sync.ErrorReporter;
 import de.bravovia.android.backend.DatabaseAccess;
 import de.bravovia.android.backend.SyncCallback;
 import de.bravovia.android.backend.SyncManager;

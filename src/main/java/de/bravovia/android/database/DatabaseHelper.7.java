@@ -14,7 +14,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
-import de.bravovia.util.ErrorReporter;
+import app.sync.ErrorReporter;
 import de.bravovia.android.GlobalState;
 import de.bravovia.android.backend.AppLogger;
 import de.bravovia.android.backend.DatabaseAccess;

@@ -13,7 +13,7 @@ import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.table.TableUtils;
 
-import de.bravovia.common.ErrorReporter;
+import app.sync.ErrorReporter;
 import de.bravovia.android.GlobalState;
 import de.bravovia.android.backend.DatabaseAccess;
 import de.bravovia.android.backend.AppLogger;

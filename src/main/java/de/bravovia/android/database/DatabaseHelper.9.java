@@ -9,7 +9,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
-import de.bravovia.util.ErrorReporter;
+import app.sync.ErrorReporter;
 import de.bravovia.android.backend.AppPreferences;
 import de.bravovia.android.backend.DatabaseAccess;
 import de.bravovia.android.backend.AppLogger;

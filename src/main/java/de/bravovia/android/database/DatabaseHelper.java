@@ -7,12 +7,12 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
-import de.bravovia.util.ErrorReporter;
+import app.sync.ErrorReporter;
 import de.bravovia.android.GlobalState;
 import de.bravovia.android.R;
 import de.bravovia.android.backend.DatabaseProvider;
 import de.bravovia.android.backend.UserManager;
-import de.bravovia.android.backend.Logger;
+import de.bravovia.common.log.AppLog;
 import de.bravovia.android.AppConfig;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 				// filled in. After that, it is treated like an existing one.
 				userDao.create(user);
 				userDao.refresh(user);
-				Logger.info(TAG, "No user in DB, creating new");
+				AppLog.info(TAG, "No user in DB, creating new");
 			} else {
 				long dbID = user.getPlatformID();
 				// A stored platform ID of 0 means this user has not been linked yet, so any
@@ -124,20 +124,20 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 
 			// User survey with sync date
 			if (userJSON.has("survey")) {
-				Logger.info(TAG, "Has survey");
+				AppLog.info(TAG, "Has survey");
 				syncSurvey(user, userJSON.getJSONObject("survey"));
 			}
 			// User address with sync date
 			if (userJSON.has("address")) {
-				Logger.info(TAG, "Has address");
+				AppLog.info(TAG, "Has address");
 				syncUserAddress(user, userJSON.getJSONObject("address"));
 			}
 			// and finally user itself with change date
 			user.fromJSONWithChangeDate(userJSON);
 			userDao.createOrUpdate(user);
-			Logger.info(TAG, "User synced");
+			AppLog.info(TAG, "User synced");
 		} catch (Exception e) {
-			Logger.warn(TAG, "Parsing Error with User");
+			AppLog.warning(TAG, "Parsing Error with User");
 			ErrorReporter.report(e, false);
 			throw e;
 		}
@@ -348,7 +348,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 			TableUtils.createTable(connectionSource, WorkoutLog.class);
 
 		} catch (SQLException e) {
-			Logger.error(DatabaseHelper.class.getName(),
+			AppLog.errorWithCause(DatabaseHelper.class.getName(),
 					"Unable to create databases", e);
 
 		}

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import de.bravovia.reporting.ErrorReporter;
+import app.sync.ErrorReporter;
 import de.bravovia.android.AppConfig;
 import de.bravovia.android.R;
 import de.bravovia.android.activities.ActivityCheckJSON;

@@ -7,7 +7,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.a.a.d;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -17,9 +17,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.h;
-import com.github.mikephil.charting.d.i;
-import com.github.mikephil.charting.d.j;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import de.bravovia.android.R;
 import de.bravovia.android.backend.BackendCleaner;
@@ -69,22 +70,22 @@ public class ActivityProfileCache extends Activity implements
         // When swiping between different sections, select the corresponding
         // tab. We can also use ActionBar.Tab#select() to do this if we have
         // a reference to the Tab.
-        pager.setOnPageChangeListener(new ViewPager.i() {
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the selected tab in step with swiping. onTabSelected does the reverse.
                 actionBar.setSelectedNavigationItem(position);
             }
         });
 
         // For each of the sections in the app, add a tab to the action bar.
-        for (int i = 0; i < tabsAdapter.b(); i++) {
+        for (int i = 0; i < tabsAdapter.getCount(); i++) {
             // Create a tab with text corresponding to the page title defined by
             // the adapter. Also specify this Activity object, which implements
             // the TabListener interface, as the callback (listener) for when
             // this tab is selected.
             actionBar.addTab(actionBar.newTab()
-                    .setText(tabsAdapter.c(i)).setTabListener(this));
+                    .setText(tabsAdapter.getPageTitle(i)).setTabListener(this));
         }
     }
 
@@ -154,7 +155,7 @@ public class ActivityProfileCache extends Activity implements
 
             // if disabled, scaling can be done on x- and y-axis separately
             chart.setPinchZoom(true);
-            chart.setDescription("");
+            chart.getDescription().setText("");
 
             ArrayList<Integer> vals = getArguments().getIntegerArrayList("data");
             values = new ArrayList<Float>(vals.size());
@@ -203,29 +204,29 @@ public class ActivityProfileCache extends Activity implements
                 xVals.add(i + "");
             }
 
-            ArrayList<h> yVals = new ArrayList<h>();
+            ArrayList<Entry> yVals = new ArrayList<Entry>();
 
             for (int i = 0; i < values.size(); i++) {
-                yVals.add(new h(values.get(i), i));
+                yVals.add(new Entry(i, values.get(i)));
             }
 
             // create a dataset and give it a type
-            j set1 = new j(yVals, "DataSet 1");
-            set1.a(10f, 5f, 0f);
-            set1.d(Color.BLACK);
-            set1.g(Color.BLACK);
-            set1.c(1f);
-            set1.b(3f);
-            set1.b(false);
-            set1.a(9f);
-            set1.i(65);
-            set1.h(Color.BLACK);
+            LineDataSet set1 = new LineDataSet(yVals, "DataSet 1");
+            set1.enableDashedLine(10f, 5f, 0f);
+            set1.setColor(Color.BLACK);
+            set1.setCircleColor(Color.BLACK);
+            set1.setLineWidth(1f);
+            set1.setCircleRadius(3f);
+            set1.setDrawCircleHole(false);
+            set1.setValueTextSize(9f);
+            set1.setFillAlpha(65);
+            set1.setFillColor(Color.BLACK);
 
-            ArrayList<j> dataSets = new ArrayList<j>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
             dataSets.add(set1); // add the datasets
 
             // create a data object with the datasets
-            i data = new i(xVals, dataSets);
+            LineData data = new LineData(dataSets);
 
             // set data
             chart.setData(data);
@@ -236,25 +237,25 @@ public class ActivityProfileCache extends Activity implements
      * Pager adapter for the cache statistics tabs.
      *
      */
-    public class CacheTabsAdapter extends d {
+    public class CacheTabsAdapter extends FragmentPagerAdapter {
 
         public CacheTabsAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // A new fragment is built for each requested position from that entry's values.
             return CacheChartFragment.newInstance(tabData.get(position).second);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabData.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // The tab title is the key's toString().
             return tabData.get(position).first.toString();
         }

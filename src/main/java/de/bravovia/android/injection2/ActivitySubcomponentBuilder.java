@@ -6,5 +6,5 @@ import de.bravovia.android.ui.ActivityMain;
  * Builder type bound to ActivityMain; DaggerAppComponent's inner builder class extends it.
  */
 public abstract class ActivitySubcomponentBuilder
-        extends d.a.a_2.Builder<ActivityMain> {
+        extends dagger.android.AndroidInjector.Builder<ActivityMain> {
 }

@@ -1,7 +1,7 @@
 package de.bravovia.android.injection2;
 
 class ActivitySubcomponentBuilderProvider
-    implements i.a.a_2<ActivitySubcomponentBuilder>
+    implements javax.inject.Provider<ActivitySubcomponentBuilder>
 {
   /**
    * Needed because the builder is an inner class of the component.

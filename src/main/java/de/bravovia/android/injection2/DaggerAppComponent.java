@@ -191,41 +191,41 @@ public final class DaggerAppComponent
    * PrefManager, sessionProvider supplies LocalPrefManager, and appModuleProvider supplies
    * AnalyticsReporter.
    */
-  private i.a.a_2<AnalyticsReporter> appModuleProvider;
+  private javax.inject.Provider<AnalyticsReporter> appModuleProvider;
   /**
    * Built from the ContextModule and passed to both preference factories.
    */
   private ContextFactory appContextModule;
-  private i.a.a_2<PrefListeners> eventBusProvider;
-  private i.a.a_2<PrefManager> busProvider;
-  private i.a.a_2<LocalPrefManager> sessionProvider;
-  private i.a.a_2<RepetitionSync> repositoryProvider;
-  private i.a.a_2<SetSync> serviceProvider;
-  private i.a.a_2<ExerciseJsonSync> clientProvider;
-  private i.a.a_2<PlannedExerciseSync> adapterProvider;
-  private i.a.a_2<AddressJsonSync> dataSourceProvider;
-  private i.a.a_2<UserSync> listProvider;
-  private i.a.a_2<ScheduleSync> viewModelProvider;
-  private i.a.a_2<ActivitySync> cacheProvider;
-  private i.a.a_2<AnamneseJsonSync> mapperProvider;
-  private i.a.a_2<BodyDataJsonSync> listenerProvider;
-  private i.a.a_2<BodySegmentJsonSync> converterProvider;
-  private i.a.a_2<CountryJsonSync> sensorProvider;
-  private i.a.a_2<EquipmentJsonSync> calculatorProvider;
-  private i.a.a_2<ExerciseCategoryJsonSync> loaderProvider;
-  private i.a.a_2<ExerciseEquipmentJsonSync> storeProvider;
-  private i.a.a_2<ExerciseMuscleJsonSync> syncProvider;
-  private i.a.a_2<ExerciseSensorPositionJsonSync> formatterProvider;
-  private i.a.a_2<ExerciseSpecificationJsonSync> validatorProvider;
-  private i.a.a_2<MuscleSync> helperProvider;
-  private i.a.a_2<SensorPositionSync> parserProvider;
-  private i.a.a_2<SubBodySegmentSync> subBodySegmentSyncProvider;
-  private i.a.a_2<WorkoutJsonSync> workoutPresenterProvider;
-  private i.a.a_2<ErrorHandler> activityFactoryProvider;
+  private javax.inject.Provider<PrefListeners> eventBusProvider;
+  private javax.inject.Provider<PrefManager> busProvider;
+  private javax.inject.Provider<LocalPrefManager> sessionProvider;
+  private javax.inject.Provider<RepetitionSync> repositoryProvider;
+  private javax.inject.Provider<SetSync> serviceProvider;
+  private javax.inject.Provider<ExerciseJsonSync> clientProvider;
+  private javax.inject.Provider<PlannedExerciseSync> adapterProvider;
+  private javax.inject.Provider<AddressJsonSync> dataSourceProvider;
+  private javax.inject.Provider<UserSync> listProvider;
+  private javax.inject.Provider<ScheduleSync> viewModelProvider;
+  private javax.inject.Provider<ActivitySync> cacheProvider;
+  private javax.inject.Provider<AnamneseJsonSync> mapperProvider;
+  private javax.inject.Provider<BodyDataJsonSync> listenerProvider;
+  private javax.inject.Provider<BodySegmentJsonSync> converterProvider;
+  private javax.inject.Provider<CountryJsonSync> sensorProvider;
+  private javax.inject.Provider<EquipmentJsonSync> calculatorProvider;
+  private javax.inject.Provider<ExerciseCategoryJsonSync> loaderProvider;
+  private javax.inject.Provider<ExerciseEquipmentJsonSync> storeProvider;
+  private javax.inject.Provider<ExerciseMuscleJsonSync> syncProvider;
+  private javax.inject.Provider<ExerciseSensorPositionJsonSync> formatterProvider;
+  private javax.inject.Provider<ExerciseSpecificationJsonSync> validatorProvider;
+  private javax.inject.Provider<MuscleSync> helperProvider;
+  private javax.inject.Provider<SensorPositionSync> parserProvider;
+  private javax.inject.Provider<SubBodySegmentSync> subBodySegmentSyncProvider;
+  private javax.inject.Provider<WorkoutJsonSync> workoutPresenterProvider;
+  private javax.inject.Provider<ErrorHandler> activityFactoryProvider;
   /**
    * Assigned last in initialize() because it receives this component.
    */
-  private i.a.a_2<ActivitySubcomponentBuilder> activitySubcomponentBuilderProvider;
+  private javax.inject.Provider<ActivitySubcomponentBuilder> activitySubcomponentBuilderProvider;
   
   /**
    * The only way to obtain a component, since the constructor and the Builder constructor are
@@ -240,9 +240,9 @@ public final class DaggerAppComponent
    * Builds a new injector from a new one-entry map on each call. Every GlobalState injection
    * therefore gets its own instance.
    */
-  private d.a.b_2<Activity> activityInjector()
+  private dagger.android.DispatchingAndroidInjector<Activity> activityInjector()
   {
-    return d.a.c_2.a(activityInjectorMap());
+    return dagger.android.DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(activityInjectorMap());
   }
   
   /**
@@ -251,10 +251,10 @@ public final class DaggerAppComponent
    * any other Activity class finds no entry.
    */
   @SuppressWarnings({"unchecked", "rawtypes"})
-  private Map<Class<? extends Activity>, i.a.a_2<d.a.a_2.Factory<? extends Activity>>> activityInjectorMap()
+  private Map<Class<? extends Activity>, javax.inject.Provider<dagger.android.AndroidInjector.Factory<? extends Activity>>> activityInjectorMap()
   {
     // The subcomponent builder serves as the injector factory for ActivityMain
-    return Collections.singletonMap(ActivityMain.class, (i.a.a_2) activitySubcomponentBuilderProvider);
+    return Collections.singletonMap(ActivityMain.class, (javax.inject.Provider) activitySubcomponentBuilderProvider);
   }
   
   private AudioFeedbackPlayer injectMembers(AudioFeedbackPlayer paramAudioFeedbackPlayer)
@@ -1001,42 +1001,42 @@ public final class DaggerAppComponent
    */
   private void initialize(Builder paramBuilder)
   {
-    appModuleProvider = d.b.a_2.a(ProvideCoreFactory.create(paramBuilder.appModule));
-    // Stored directly, not passed through d.b.a_2.a like the other fields.
+    appModuleProvider = dagger.internal.DoubleCheck.provider(ProvideCoreFactory.create(paramBuilder.appModule));
+    // Stored directly, not passed through DoubleCheck.provider like the other fields.
     appContextModule = ContextFactory.create(paramBuilder.contextModule);
-    eventBusProvider = d.b.a_2.a(PrefListenersFactory.getInstance());
+    eventBusProvider = dagger.internal.DoubleCheck.provider(PrefListenersFactory.getInstance());
     // PrefManager and LocalPrefManager are built from the same context factory and the same
     // PrefListeners provider.
-    busProvider = d.b.a_2.a(PrefManagerFactory.create(appContextModule, eventBusProvider));
-    sessionProvider = d.b.a_2.a(LocalPrefManagerFactory.create(appContextModule, eventBusProvider));
-    repositoryProvider = d.b.a_2.a(RepetitionSyncFactory.getInstance());
+    busProvider = dagger.internal.DoubleCheck.provider(PrefManagerFactory.create(appContextModule, eventBusProvider));
+    sessionProvider = dagger.internal.DoubleCheck.provider(LocalPrefManagerFactory.create(appContextModule, eventBusProvider));
+    repositoryProvider = dagger.internal.DoubleCheck.provider(RepetitionSyncFactory.getInstance());
     // Receives repositoryProvider, so that field must already be assigned.
-    serviceProvider = d.b.a_2.a(SetSyncFactory.create(repositoryProvider, SetCardioDataSyncFactory.getInstance()));
-    clientProvider = d.b.a_2.a(ExerciseJsonSyncProvider.create(serviceProvider));
-    adapterProvider = d.b.a_2.a(PlannedExerciseSyncFactory.create(clientProvider));
-    dataSourceProvider = d.b.a_2.a(AddressJsonSyncProvider.getInstance());
+    serviceProvider = dagger.internal.DoubleCheck.provider(SetSyncFactory.create(repositoryProvider, SetCardioDataSyncFactory.getInstance()));
+    clientProvider = dagger.internal.DoubleCheck.provider(ExerciseJsonSyncProvider.create(serviceProvider));
+    adapterProvider = dagger.internal.DoubleCheck.provider(PlannedExerciseSyncFactory.create(clientProvider));
+    dataSourceProvider = dagger.internal.DoubleCheck.provider(AddressJsonSyncProvider.getInstance());
     // Depends on dataSourceProvider, which is assigned on the line above.
-    listProvider = d.b.a_2.a(UserSyncFactory.create(dataSourceProvider, UserAccountSyncFactory.getInstance()));
-    viewModelProvider = d.b.a_2.a(ScheduleSyncFactory.create(listProvider));
-    cacheProvider = d.b.a_2.a(SyncSingletonProvider.getInstance());
-    mapperProvider = d.b.a_2.a(AnamneseJsonSyncProvider.getInstance());
-    listenerProvider = d.b.a_2.a(BodyDataJsonSyncProvider.getInstance());
-    converterProvider = d.b.a_2.a(BodySegmentJsonSyncProvider.getInstance());
-    sensorProvider = d.b.a_2.a(CountryJsonSyncProvider.getInstance());
-    calculatorProvider = d.b.a_2.a(EquipmentJsonSyncProvider.getInstance());
-    loaderProvider = d.b.a_2.a(ExerciseCategoryJsonSyncProvider.getInstance());
-    storeProvider = d.b.a_2.a(ExerciseEquipmentJsonSyncProvider.getInstance());
-    syncProvider = d.b.a_2.a(ExerciseMuscleJsonSyncProvider.getInstance());
-    formatterProvider = d.b.a_2.a(ExerciseSensorPositionJsonSyncProvider.getInstance());
-    validatorProvider = d.b.a_2.a(ExerciseSpecificationJsonSyncProvider.getInstance());
-    helperProvider = d.b.a_2.a(MuscleSyncFactory.getInstance());
-    parserProvider = d.b.a_2.a(SensorPositionSyncFactory.getInstance());
-    subBodySegmentSyncProvider = d.b.a_2.a(SubBodySegmentSyncFactory.getInstance());
+    listProvider = dagger.internal.DoubleCheck.provider(UserSyncFactory.create(dataSourceProvider, UserAccountSyncFactory.getInstance()));
+    viewModelProvider = dagger.internal.DoubleCheck.provider(ScheduleSyncFactory.create(listProvider));
+    cacheProvider = dagger.internal.DoubleCheck.provider(SyncSingletonProvider.getInstance());
+    mapperProvider = dagger.internal.DoubleCheck.provider(AnamneseJsonSyncProvider.getInstance());
+    listenerProvider = dagger.internal.DoubleCheck.provider(BodyDataJsonSyncProvider.getInstance());
+    converterProvider = dagger.internal.DoubleCheck.provider(BodySegmentJsonSyncProvider.getInstance());
+    sensorProvider = dagger.internal.DoubleCheck.provider(CountryJsonSyncProvider.getInstance());
+    calculatorProvider = dagger.internal.DoubleCheck.provider(EquipmentJsonSyncProvider.getInstance());
+    loaderProvider = dagger.internal.DoubleCheck.provider(ExerciseCategoryJsonSyncProvider.getInstance());
+    storeProvider = dagger.internal.DoubleCheck.provider(ExerciseEquipmentJsonSyncProvider.getInstance());
+    syncProvider = dagger.internal.DoubleCheck.provider(ExerciseMuscleJsonSyncProvider.getInstance());
+    formatterProvider = dagger.internal.DoubleCheck.provider(ExerciseSensorPositionJsonSyncProvider.getInstance());
+    validatorProvider = dagger.internal.DoubleCheck.provider(ExerciseSpecificationJsonSyncProvider.getInstance());
+    helperProvider = dagger.internal.DoubleCheck.provider(MuscleSyncFactory.getInstance());
+    parserProvider = dagger.internal.DoubleCheck.provider(SensorPositionSyncFactory.getInstance());
+    subBodySegmentSyncProvider = dagger.internal.DoubleCheck.provider(SubBodySegmentSyncFactory.getInstance());
     // Needs adapterProvider and viewModelProvider, both assigned earlier.
-    workoutPresenterProvider = d.b.a_2.a(WorkoutJsonSyncProvider.create(adapterProvider, viewModelProvider));
+    workoutPresenterProvider = dagger.internal.DoubleCheck.provider(WorkoutJsonSyncProvider.create(adapterProvider, viewModelProvider));
     // Reads the AppModule a second time and also takes appModuleProvider, which is set first in
     // this method.
-    activityFactoryProvider = d.b.a_2.a(ProvideDelegateFactory.create(paramBuilder.appModule, appModuleProvider));
+    activityFactoryProvider = dagger.internal.DoubleCheck.provider(ProvideDelegateFactory.create(paramBuilder.appModule, appModuleProvider));
     // Passes this while construction is still running; it must stay the last step so every other
     // field is set before the builder provider exists.
     activitySubcomponentBuilderProvider = new ActivitySubcomponentBuilderProvider(this);
@@ -1082,7 +1082,7 @@ public final class DaggerAppComponent
     {
       // Runs before the field is written, so the field keeps its previous value if this call
       // throws.
-      d.b.c_2.a(paramContextModule);
+      dagger.internal.Preconditions.checkNotNull(paramContextModule);
       contextModule = paramContextModule;
       return this;
     }
@@ -1091,7 +1091,7 @@ public final class DaggerAppComponent
     {
       // Runs before the field is written, so the field keeps its previous value if this call
       // throws.
-      d.b.c_2.a(paramAppModule);
+      dagger.internal.Preconditions.checkNotNull(paramAppModule);
       appModule = paramAppModule;
       return this;
     }

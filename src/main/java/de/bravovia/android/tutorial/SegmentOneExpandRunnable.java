@@ -21,7 +21,7 @@ class SegmentOneExpandRunnable implements Runnable {
 		// The page tagged "body_segment:1" is looked up right after switching to tab 8, so it must
 		// be attached by then.
 		view.setActiveTab(8);
-		((FragmentActivity) tabRunnable.tutorial.getActivity()).getSupportFragmentManager().b();
+		((FragmentActivity) tabRunnable.tutorial.getActivity()).getSupportFragmentManager().executePendingTransactions();
 		View content = tabRunnable.tutorial.decorView.findViewWithTag("body_segment:1");
 		ExpandableListView list = (ExpandableListView) content
 				.findViewById(R.id.exercise_catalog_bodysegment_content_list);

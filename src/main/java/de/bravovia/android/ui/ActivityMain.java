@@ -60,7 +60,7 @@ import app.sync.ServerConfig;
 import app.api.error.ErrorCode;
 import e.a.a.image.ImageLoader;
 import e.a.a.image.ImageRequest;
-import app.core.common.util.AppVersion;
+import app.util.AppVersion;
 import app.core.common.util.MediaStatus;
 import app.image.loader.ServerConnector;
 import app.sync.callbacks.CompletionListener;
@@ -221,9 +221,9 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 
 		drawerToggle = new DrawerToggle(this, this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
 
-		drawerLayout.a(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 
-		drawerToggle.b();
+		drawerToggle.syncState();
 	}
 
 	private void showSyncingState() {
@@ -277,8 +277,8 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 	public boolean closeDrawerIfOpen() {
 		// The open state is read before the close call, so the result tells whether a back press
 		// was used up.
-		boolean open = drawerLayout.f(8388611);
-		drawerLayout.a(drawerNavigationLayout);
+		boolean open = drawerLayout.isDrawerOpen(8388611);
+		drawerLayout.closeDrawer(drawerNavigationLayout);
 		return open;
 	}
 
@@ -317,7 +317,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 		sensorManager = SensorBluetoothController.getInstance();
 		sensorManager.setConnectionMode(SettingsManager.getConnectionMode());
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		fragmentManager.a(this);
+		fragmentManager.addOnBackStackChangedListener(this);
 		screenNavigator.restoreState(savedInstanceState, fragmentManager);
 
 		// Listeners are registered and released in matching lifecycle pairs. Error and completion
@@ -357,7 +357,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 		// Listeners, adapters, bitmaps and the GlobalState reference are released so that the
 		// global singletons do not keep this destroyed activity alive.
 		sensorManager.unregisterListener((Object) this);
-		getSupportFragmentManager().b(this);
+		getSupportFragmentManager().removeOnBackStackChangedListener(this);
 		// Release memory
 		drawerList.setOnItemClickListener(null);
 		drawerLayout.setDrawerListener(null);
@@ -401,7 +401,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.b();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -629,7 +629,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 		} else {
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		}
-		drawerToggle.a(!locked);
+		drawerToggle.setDrawerIndicatorEnabled(!locked);
 
 	}
 
@@ -661,12 +661,12 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 		if (updateAvailable) {
 			if (CommonUtils.isPreReleaseBuild() == false) {
 				final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.b(getString(R.string.dialog_title_update));
-				builder.a(getString(R.string.app_update_available_dialog_message));
-				builder.b(getString(R.string.yes), new PlayStoreClickListener(this));
-				builder.a(getString(R.string.no), new NoOpClickListener(this));
-				builder.a(false);
-				final AlertDialog dialog = builder.a();
+				builder.setTitle(getString(R.string.dialog_title_update));
+				builder.setMessage(getString(R.string.app_update_available_dialog_message));
+				builder.setPositiveButton(getString(R.string.yes), new PlayStoreClickListener(this));
+				builder.setNegativeButton(getString(R.string.no), new NoOpClickListener(this));
+				builder.setCancelable(false);
+				final AlertDialog dialog = builder.create();
 				dialog.show();
 			}
 		}

@@ -166,7 +166,7 @@ public class AppNavigationController implements SyncCallback {
     }
 
     public Fragment getTopFragment() {
-        return getFragmentManager().a(R.id.main_activity_fragment_container);
+        return getFragmentManager().findFragmentById(R.id.main_activity_fragment_container);
     }
 
     /**
@@ -178,7 +178,7 @@ public class AppNavigationController implements SyncCallback {
         if (topFragmentHandlesBack()) {
             return true;
         }
-        if (fragmentManager.c() != 0) {
+        if (fragmentManager.getBackStackEntryCount() != 0) {
             return false;
         }
         // A second press inside the window finishes the activity. The exit hint is cancelled first
@@ -246,15 +246,15 @@ public class AppNavigationController implements SyncCallback {
      */
     public void restoreState(Bundle savedInstanceState, FragmentManager fragmentManager) {
         if (getTopFragment() == null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.b(R.id.main_activity_fragment_container, new ActivityFeedFragment(), "activity_fragment");
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.main_activity_fragment_container, new ActivityFeedFragment(), "activity_fragment");
             // A saved top fragment replaces the feed on the back stack, so back returns to the
             // feed.
             if (savedInstanceState != null) {
-                fragmentTransaction.b(R.id.main_activity_fragment_container, fragmentManager.getFragment(savedInstanceState, "mTopFragment"));
+                fragmentTransaction.replace(R.id.main_activity_fragment_container, fragmentManager.getFragment(savedInstanceState, "mTopFragment"));
                 fragmentTransaction.addToBackStack((String) null);
             }
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
 
@@ -336,22 +336,22 @@ public class AppNavigationController implements SyncCallback {
             activity.closeDrawerIfOpen();
         } else {
             if (clearBackStack) {
-                fragmentManager.a(null, 1);
+                fragmentManager.popBackStack(null, 1);
             } else {
                 // return to a back stack entry of the same screen instead of stacking it again
                 int i = 0;
                 Screen screen2 = screen;
-                while (i < fragmentManager.c()) {
-                    if (fragmentManager.b(i).getName().equals(screen2.name())) {
+                while (i < fragmentManager.getBackStackEntryCount()) {
+                    if (fragmentManager.getBackStackEntryAt(i).getName().equals(screen2.name())) {
                         if (arguments == null) {
-                            fragmentManager.a(screen2.name(), 0);
+                            fragmentManager.popBackStack(screen2.name(), 0);
                             // With no arguments the existing entry is reused. NONE then falls
                             // through the switch and nothing new is added.
                             screen2 = Screen.NONE;
                         } else {
                             // With arguments the screen is kept, so a fresh fragment carrying them
                             // is added below.
-                            fragmentManager.a(screen2.name(), 1);
+                            fragmentManager.popBackStack(screen2.name(), 1);
                         }
                     }
                     i++;
@@ -363,8 +363,8 @@ public class AppNavigationController implements SyncCallback {
                     fragmentToShow = new FragmentWorkoutModeSelection();
                     break;
                 case ACTIVITIES:
-                    fragmentManager.a(null, 1);
-                    fragmentManager.b();
+                    fragmentManager.popBackStack(null, 1);
+                    fragmentManager.executePendingTransactions();
                     topFragmentHandlesBack();
                     activity.closeDrawerIfOpen();
                     break;
@@ -402,7 +402,7 @@ public class AppNavigationController implements SyncCallback {
                     break;
                 case SENSOR:
                     if (getTopFragment() instanceof AbstractWorkoutFragment) {
-                        fragmentManager.a(null, 1);
+                        fragmentManager.popBackStack(null, 1);
                     }
                     // Until the sensor connect flow is completed, the intro activity opens instead
                     // of the sensor fragment.
@@ -452,11 +452,11 @@ public class AppNavigationController implements SyncCallback {
                 if (arguments != null) {
                     fragmentToShow.setArguments(arguments);
                 }
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.animator.fragment_enter, R.animator.fragment_exit, R.animator.fragment_enter, R.animator.fragment_exit);
-                fragmentTransaction.b(R.id.main_activity_fragment_container, fragmentToShow, screen.name());
+                fragmentTransaction.replace(R.id.main_activity_fragment_container, fragmentToShow, screen.name());
                 fragmentTransaction.addToBackStack(screen.name());
-                fragmentTransaction.b();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
         // Cleared on every path except the deferred return, so a resumed navigation runs only

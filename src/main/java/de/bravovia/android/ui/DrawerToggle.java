@@ -24,8 +24,8 @@ class DrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(View view) {
-        this.mainActivity.drawerToggle.a(true);
+    public void onDrawerClosed(View view) {
+        this.mainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
     }
 
     @Override
@@ -40,6 +40,6 @@ class DrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void b(View view) {
+    public void onDrawerOpened(View view) {
     }
 }

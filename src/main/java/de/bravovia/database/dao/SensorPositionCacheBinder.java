@@ -3,6 +3,7 @@ package de.bravovia.database.dao;
 import app.net.codec.ValueMapper;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import de.bravovia.database.ExerciseSensorPosition;
 
@@ -11,6 +12,14 @@ import de.bravovia.database.ExerciseSensorPosition;
  * package.
  */
 public final class SensorPositionCacheBinder implements MembersInjector<ExerciseSensorPositionDao> {
+    private final Provider<ValueMapper<ExerciseSensorPosition>> cacheProvider;
+    public SensorPositionCacheBinder(Provider<ValueMapper<ExerciseSensorPosition>> cacheProvider) {
+        this.cacheProvider = cacheProvider;
+    }
+    @Override
+    public void injectMembers(ExerciseSensorPositionDao instance) {
+        bindCache(instance, cacheProvider.get());
+    }
     public static void bindCache(final ExerciseSensorPositionDao instance,
       final ValueMapper<ExerciseSensorPosition> cache) {
         instance.cache = cache;

@@ -6,7 +6,7 @@ import de.bravovia.database.User;
 import de.bravovia.database.dao.BodyDataDao;
 import de.bravovia.database.enums.BodyMetric;
 import de.bravovia.database.enums.Sex;
-import app.sync.util.AppVersion;
+import app.util.AppVersion;
 
 /**
  * Per-minute calorie rate from the user's body data, sex and age at a given time.

@@ -11,8 +11,8 @@ import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 
-import m.c.c.k_2;
-import m.c.c.x;
+import org.nustaq.serialization.FSTConfiguration;
+import org.nustaq.serialization.FSTObjectOutput;
 
 /**
  * ORMLite persister that stores a field as a byte array written through fstConfig. Reads fall back
@@ -22,17 +22,17 @@ public class FSTSerializerPersister extends SerializableType {
 	// SINGLETON
 	private static final FSTSerializerPersister singleTon = new FSTSerializerPersister();
 
-	private k_2 fstConfig;
+	private FSTConfiguration fstConfig;
 
 	protected FSTSerializerPersister() {
 		// The column holds whatever byte array javaToSqlArg returns.
 		super(SqlType.SERIALIZABLE, new Class<?>[] {});
 
 		// Configured once in the constructor, before any read or write can use it.
-		fstConfig = k_2.b();
-		fstConfig.a(false);
+		fstConfig = FSTConfiguration.createAndroidDefaultConfiguration();
+		fstConfig.setShareReferences(false);
 
-		fstConfig.a(new Class[] { float[].class });
+		fstConfig.registerClass(new Class[] { float[].class });
 	}
 
 	public static FSTSerializerPersister getSingleton() {
@@ -52,8 +52,8 @@ public class FSTSerializerPersister extends SerializableType {
 		}
 		ByteArrayOutputStream byos = new ByteArrayOutputStream(len);
 		try {
-			x out = fstConfig.a(byos);
-			out.a(javaObject, float[].class);
+			FSTObjectOutput out = fstConfig.getObjectOutput(byos);
+			out.writeObject(javaObject, float[].class);
 			// Flush before reading byos, or anything out still holds would be missing from the
 			// returned array.
 			out.flush();
@@ -84,7 +84,7 @@ public class FSTSerializerPersister extends SerializableType {
 
 		try {
 
-			Object obj = fstConfig.a((byte[]) sqlArg).readObject();
+			Object obj = fstConfig.getObjectInput((byte[]) sqlArg).readObject();
 			return obj;
 
 		} catch (Exception e) {

@@ -16,7 +16,7 @@ import app.api.request.ApiRequest;
 import app.net.codec.JsonArray;
 import app.net.codec.JsonException;
 import app.net.codec.JsonObject;
-import lib.client.core.util.AppVersion;
+import app.util.AppVersion;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -297,7 +297,7 @@ public class AccountRequests extends ApiRequest {
         JsonObject errorRequest = ApiRequest.newRequest("reportError");
         final JsonObject params = new JsonObject();
         params.put("user_id", prefs.getUserId());
-        params.putLong("date", System.currentTimeMillis());
+        params.put("date", System.currentTimeMillis());
         params.put("error_cause", cause);
         params.put("device_name", Build.MODEL);
         params.put("message", message);

@@ -2,10 +2,10 @@ package de.bravovia.android.backend.metrics;
 
 import android.content.Context;
 
-import c.c.a.a.c.k_2;
-
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.history.FragmentHistoryGraph;
@@ -116,16 +116,16 @@ public class MetricSeries {
     public void render(BarChart chart, FragmentHistoryGraph.XAxisType axisType) {
         chart.setData(this.chartData);
         if (this.xLabels != null) {
-            c.c.a.a.d.d_2 formatter;
+            IAxisValueFormatter formatter;
             if (axisType == FragmentHistoryGraph.XAxisType.DATE) {
                 formatter = new DayOfMonthFormatter(this.xLabels);
                 // Only the DATE axis replaces the renderer. Other axis types keep whatever
                 // renderer the chart already had.
-                chart.setXAxisRenderer(new MonthAxisRenderer(chart.getViewPortHandler(), chart.getXAxis(), chart.a(k_2.AxisDependency.LEFT), this.xLabels));
+                chart.setXAxisRenderer(new MonthAxisRenderer(chart.getViewPortHandler(), chart.getXAxis(), chart.getTransformer(YAxis.AxisDependency.LEFT), this.xLabels));
             } else {
                 formatter = new ListValueFormatter(this.xLabels);
             }
-            chart.getXAxis().a(formatter);
+            chart.getXAxis().setValueFormatter(formatter);
         }
     }
 

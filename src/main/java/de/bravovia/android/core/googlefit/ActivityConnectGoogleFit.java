@@ -79,7 +79,7 @@ public class ActivityConnectGoogleFit extends AbstractBravoviaActivity implement
         progressView.setVisibility(View.GONE);
         // Failure code 13 while connected is treated as a finished disconnect and clears the flag.
         // Every other failure shows the connect-failed text.
-        if (connected && connectionResult.b() == 13) {
+        if (connected && connectionResult.getErrorCode() == 13) {
             settings.setGoogleFitConnected(false);
             showResultMessage(false, true);
         } else {
@@ -108,8 +108,8 @@ public class ActivityConnectGoogleFit extends AbstractBravoviaActivity implement
             }
         }
         Snackbar bar = Snackbar.make(findViewById(android.R.id.content), resultText, BaseTransientBottomBar.LENGTH_SHORT);
-        bar.a(new SnackbarFinishCallback(this));
-        bar.l();
+        bar.addCallback(new SnackbarFinishCallback(this));
+        bar.show();
     }
 
     public enum FitConnectState {UNKNOWN, AUTHORIZED, UNAUTHORIZED}

@@ -2,7 +2,7 @@ package de.bravovia.android.core.googlefit;
 
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.D;
+import android.support.v7.app.AppCompatDialog;
 
 import de.bravovia.android.app.StringIds;
 import de.bravovia.android.injection.DependencyInjectionHelper;
@@ -27,26 +27,26 @@ public class ConnectCanceledDialog extends BaseDialogFragment {
     PrefManager prefs;
 
     @Override
-    public D onCreateDialog(Bundle savedInstanceState) {
+    public AppCompatDialog onCreateDialog(Bundle savedInstanceState) {
         // Injection runs before any button can be clicked, so prefs is set when the listeners read
         // it.
         DependencyInjectionHelper.getComponent(ContextHolder.context).inject(this);
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b("Connect to Google Fit canceled");
-        builder.a(
+        builder.setTitle("Connect to Google Fit canceled");
+        builder.setMessage(
                 "You canceled the attempt to connect your Google Fit account. "
                         + "If this was a mistake you can retry, or disable Google Fit for this or for all devices."
         );
-        builder.b("Retry", new ConnectCanceledRetryListener(this));
-        builder.c(
+        builder.setPositiveButton("Retry", new ConnectCanceledRetryListener(this));
+        builder.setNeutralButton(
                 StringIds.google_fit_permission_rationale_dialog_neutral_action,
                 new ConnectCanceledNeutralListener(this)
         );
-        builder.b(
+        builder.setNegativeButton(
                 StringIds.google_fit_permission_rationale_dialog_negative_action,
                 new ConnectCanceledNegativeListener(this)
         );
 
-        return builder.a();
+        return builder.create();
     }
 }

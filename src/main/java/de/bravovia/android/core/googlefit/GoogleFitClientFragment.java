@@ -97,7 +97,7 @@ public class GoogleFitClientFragment extends Fragment implements GoogleFitClient
             // Get the error code and retrieve the appropriate dialog
             int errorCode = this.getArguments().getInt("dialog_error");
             // Uses the same request code as the resolution intent.
-            return GoogleApiAvailability.getInstance().a(getActivity(), errorCode, 1001);
+            return GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), errorCode, 1001);
         }
 
         @Override
@@ -151,7 +151,7 @@ public class GoogleFitClientFragment extends Fragment implements GoogleFitClient
                         android.R.string.ok,
                         new PermissionRequestClickListener(this)
                 );
-                snackbar.l();
+                snackbar.show();
             }
         } else {
             // Body sensors permission has not been granted yet. Request it directly.
@@ -204,9 +204,9 @@ public class GoogleFitClientFragment extends Fragment implements GoogleFitClient
 
         if (isAdded()) {
             FragmentTransaction ft =
-                    getActivity().getSupportFragmentManager().a();
-            ft.d(this);
-            ft.a();
+                    getActivity().getSupportFragmentManager().beginTransaction();
+            ft.remove(this);
+            ft.commit();
         }
     }
 
@@ -293,7 +293,7 @@ public class GoogleFitClientFragment extends Fragment implements GoogleFitClient
                             StringIds.snackbar_action_more,
                             new ShowRationaleClickListener(this)
                     );
-                    snackbar.l();
+                    snackbar.show();
                 }
             }
         }
@@ -398,21 +398,21 @@ public class GoogleFitClientFragment extends Fragment implements GoogleFitClient
         // When detached, nothing is shown and listeners are not notified. Only the last branch
         // reaches the listeners.
         if (isAdded()) {
-            if (connectionResult.e()) {
+            if (connectionResult.hasResolution()) {
                 try {
                     // Set before starting, so a failure arriving meanwhile is ignored.
                     resolvingError = true;
                     startIntentSenderForResult(
-                            connectionResult.d().getIntentSender(),
+                            connectionResult.getResolution().getIntentSender(),
                             1001, null, 0, 0, 0, null
                     );
                 } catch (IntentSender.SendIntentException e) {
                     // If the redirect to the sign-in flow failed, retry connecting.
                     fitClient.connect();
                 }
-            } else if (connectionResult.b() != ConnectionResult.CANCELED) {
+            } else if (connectionResult.getErrorCode() != ConnectionResult.CANCELED) {
                 // Generic google play services API error dialog
-                showErrorDialog(connectionResult.b());
+                showErrorDialog(connectionResult.getErrorCode());
                 // Cleared again when ErrorDialogFragment is dismissed.
                 resolvingError = true;
             } else {
@@ -435,9 +435,9 @@ public class GoogleFitClientFragment extends Fragment implements GoogleFitClient
         if (fitClientFragment == null && add) {
             fitClientFragment = new GoogleFitClientFragment();
             FragmentTransaction ft =
-                    activity.getSupportFragmentManager().a();
+                    activity.getSupportFragmentManager().beginTransaction();
             ft.add(fitClientFragment, GoogleFitClientFragment.TAG);
-            ft.a();
+            ft.commit();
         }
         return fitClientFragment;
     }

@@ -7,6 +7,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataSource;
@@ -54,7 +55,7 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
     private final static String TAG = GoogleFitClientImpl.class.getName();
 
 	private GoogleApiClient apiClient = null;
-    private android.support.v4.app.o_2 callbacks2;
+    private android.support.v4.app.FragmentActivity callbacks2;
 
     private boolean disconnectRequested;
 
@@ -76,7 +77,7 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
      */
     @Override
     public void release() {
-        apiClient.b();
+        apiClient.disconnect();
         disconnectRequested = true;
     }
 
@@ -86,7 +87,7 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
      */
     @Override
     public void connect() {
-        apiClient.a();
+        apiClient.connect();
     }
 
     /**
@@ -97,8 +98,8 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
 	public boolean revokeAccess() {
 		// The result is requested with a one-minute limit. The caller's thread waits for it, so
 		// this must not run on the UI thread.
-		Status status = c.d.a.a.c.c_2.l.a(apiClient).a(1, TimeUnit.MINUTES);
-        return status.e();
+		Status status = Fitness.ConfigApi.disableFit(apiClient).await(1, TimeUnit.MINUTES);
+        return status.isSuccess();
 	}
 
     @Override
@@ -121,25 +122,25 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
         // The client is built only once. Later calls reuse it and only retry the connect below.
         if (apiClient == null && GoogleFitClientBase.hasBodySensorsPermission()) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(ContextHolder.context);
-            builder.a(c.d.a.a.c.c_2.g);
-            builder.a(c.d.a.a.c.c_2.e);
-            builder.a(c.d.a.a.c.c_2.k);
-            builder.a(new Scope("https://www.googleapis.com/auth/fitness.body.write"));
-            builder.a(new Scope("https://www.googleapis.com/auth/fitness.activity.write"));
-            builder.a((GoogleApiClient.ConnectionCallbacks) this);
-            builder.a((GoogleApiClient.OnConnectionFailedListener) this);
-            apiClient = builder.a();
+            builder.addApi(Fitness.HISTORY_API);
+            builder.addApi(Fitness.SESSIONS_API);
+            builder.addApi(Fitness.CONFIG_API);
+            builder.addScope(new Scope("https://www.googleapis.com/auth/fitness.body.write"));
+            builder.addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.write"));
+            builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+            builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+            apiClient = builder.build();
         }
 
         // An existing client is not connected again while either state check holds.
-        if (apiClient != null && !apiClient.e() && !apiClient.d()) {
-            apiClient.a();
+        if (apiClient != null && !apiClient.isConnecting() && !apiClient.isConnected()) {
+            apiClient.connect();
         }
 	}
 
     @Override
     public void stop() {
-        apiClient.b();
+        apiClient.disconnect();
     }
 
 	@Override
@@ -158,19 +159,19 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
             long endTime = System.currentTimeMillis() + 60 * 1000;
 
             DataReadRequest.Builder builder = new DataReadRequest.Builder();
-            builder.a(DataType.B);
-            builder.a(DataType.A);
-            builder.a(DataType.C);
-            builder.a(afterTimeStamp, endTime, TimeUnit.MILLISECONDS);
-            builder.a(1);
-            DataReadRequest request = builder.a();
+            builder.read(DataType.TYPE_WEIGHT);
+            builder.read(DataType.TYPE_HEIGHT);
+            builder.read(DataType.TYPE_BODY_FAT_PERCENTAGE);
+            builder.setTimeRange(afterTimeStamp, endTime, TimeUnit.MILLISECONDS);
+            builder.setLimit(1);
+            DataReadRequest request = builder.build();
 
-            if (!apiClient.d()) {
-                apiClient.a();
+            if (!apiClient.isConnected()) {
+                apiClient.connect();
             }
 
             DataReadResult result =
-                    c.d.a.a.c.c_2.h.a(apiClient, request).a(1, TimeUnit.MINUTES);
+                    Fitness.HistoryApi.readData(apiClient, request).await(1, TimeUnit.MINUTES);
 
             return result;
         } catch (Exception ex) {
@@ -191,13 +192,13 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
 
     @Override
     public TimeStampedValue getFirstValue(DataReadResult result) {
-        DataSet weightsDataSet = result.a(DataType.B);
-        List<DataPoint> weightsDataPoints = weightsDataSet.b();
+        DataSet weightsDataSet = result.getDataSet(DataType.TYPE_WEIGHT);
+        List<DataPoint> weightsDataPoints = weightsDataSet.getDataPoints();
         if (weightsDataPoints.size() > 0) {
             DataPoint dp = weightsDataPoints.get(0);
             TimeStampedValue value = new TimeStampedValue();
-            value.timestamp = dp.c(TimeUnit.MILLISECONDS);
-            value.value = dp.a(Field.r).b();
+            value.timestamp = dp.getTimestamp(TimeUnit.MILLISECONDS);
+            value.value = dp.getValue(Field.FIELD_WEIGHT).asFloat();
             AppLog.verbose(TAG, "Weight: " + value.value + " @" + value.timestamp);
             return value;
         }
@@ -206,13 +207,13 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
 
     @Override
     public TimeStampedValue getLastValue(DataReadResult result) {
-        DataSet weightsDataSet = result.a(DataType.A);
-        List<DataPoint> weightsDataPoints = weightsDataSet.b();
+        DataSet weightsDataSet = result.getDataSet(DataType.TYPE_HEIGHT);
+        List<DataPoint> weightsDataPoints = weightsDataSet.getDataPoints();
         if (weightsDataPoints.size() > 0) {
             DataPoint dp = weightsDataPoints.get(0);
             TimeStampedValue value = new TimeStampedValue();
-            value.timestamp = dp.c(TimeUnit.MILLISECONDS);
-            value.value = dp.a(Field.q).b();
+            value.timestamp = dp.getTimestamp(TimeUnit.MILLISECONDS);
+            value.value = dp.getValue(Field.FIELD_HEIGHT).asFloat();
             AppLog.verbose(TAG, "Height: " + value.value + " @" + value.timestamp);
             return value;
         }
@@ -222,15 +223,15 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
     @Override
     public SessionReadResult readSession(Session session) {
 
-        long rStartTimestamp = session.b(TimeUnit.MILLISECONDS);
-        long rStopTimestamp = session.a(TimeUnit.MILLISECONDS);
+        long rStartTimestamp = session.getStartTime(TimeUnit.MILLISECONDS);
+        long rStopTimestamp = session.getEndTime(TimeUnit.MILLISECONDS);
 
         SessionReadRequest.Builder builder = new SessionReadRequest.Builder();
-        builder.a(rStartTimestamp, rStopTimestamp, TimeUnit.MILLISECONDS);
-        builder.a(DataType.H);
-        final SessionReadRequest rRequest = builder.a();
+        builder.setTimeInterval(rStartTimestamp, rStopTimestamp, TimeUnit.MILLISECONDS);
+        builder.read(DataType.TYPE_WORKOUT_EXERCISE);
+        final SessionReadRequest rRequest = builder.build();
 
-        return c.d.a.a.c.c_2.f.a(apiClient, rRequest).a(1, TimeUnit.MINUTES);
+        return Fitness.SessionsApi.readSession(apiClient, rRequest).await(1, TimeUnit.MINUTES);
     }
 
     /**
@@ -384,14 +385,14 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
 
     // called when the client is connected
     @Override
-    public void b(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         AppLog.info(TAG, "Connected!!!");
         notifyConnected();
     }
 
     // called when the connection is suspended
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
         // Only two causes are logged. Other causes are ignored, and no listener is notified of a
         // suspension.
         if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
@@ -403,7 +404,7 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
 
     // called when the connection failed
     @Override
-    public void a(ConnectionResult result) {
+    public void onConnectionFailed(ConnectionResult result) {
         AppLog.info(TAG, "Google Play services connection failed. Cause: " + result.toString());
         notifyConnectionFailed(result);
     }
@@ -443,37 +444,37 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
                 // Fitness API. A data source defines the origin of the sensor
                 // data.
                 DataSource.Builder dsBuilder = new DataSource.Builder();
-                dsBuilder.a(ContextHolder.context);
-                dsBuilder.a(DataType.H);
-                dsBuilder.a(0);
-                DataSource strengthSource = dsBuilder.a();
+                dsBuilder.setAppPackageName(ContextHolder.context);
+                dsBuilder.setDataType(DataType.TYPE_WORKOUT_EXERCISE);
+                dsBuilder.setType(0);
+                DataSource strengthSource = dsBuilder.build();
 
                 // A fresh builder per source keeps settings from carrying over between the four
                 // sources.
                 dsBuilder = new DataSource.Builder();
-                dsBuilder.a(ContextHolder.context);
-                dsBuilder.a(DataType.a);
-                dsBuilder.a(0);
-                DataSource cardioSource = dsBuilder.a();
+                dsBuilder.setAppPackageName(ContextHolder.context);
+                dsBuilder.setDataType(DataType.TYPE_STEP_COUNT_DELTA);
+                dsBuilder.setType(0);
+                DataSource cardioSource = dsBuilder.build();
 
                 dsBuilder = new DataSource.Builder();
-                dsBuilder.a(ContextHolder.context);
-                dsBuilder.a(DataType.f);
-                dsBuilder.a(0);
-                DataSource activitySource = dsBuilder.a();
+                dsBuilder.setAppPackageName(ContextHolder.context);
+                dsBuilder.setDataType(DataType.TYPE_ACTIVITY_SEGMENT);
+                dsBuilder.setType(0);
+                DataSource activitySource = dsBuilder.build();
 
                 dsBuilder = new DataSource.Builder();
-                dsBuilder.a(ContextHolder.context);
-                dsBuilder.a(DataType.i);
-                dsBuilder.a(0);
-                DataSource caloriesSource = dsBuilder.a();
+                dsBuilder.setAppPackageName(ContextHolder.context);
+                dsBuilder.setDataType(DataType.TYPE_CALORIES_EXPENDED);
+                dsBuilder.setType(0);
+                DataSource caloriesSource = dsBuilder.build();
 
                 // for strength exercises store the detailed metrics:
-                DataSet detailData = DataSet.a(strengthSource);
+                DataSet detailData = DataSet.create(strengthSource);
 
-                DataSet calorieData = DataSet.a(caloriesSource);
-                DataSet allStrengthTimeData = DataSet.a(activitySource);
-                DataSet cardioData = DataSet.a(cardioSource);
+                DataSet calorieData = DataSet.create(caloriesSource);
+                DataSet allStrengthTimeData = DataSet.create(activitySource);
+                DataSet cardioData = DataSet.create(cardioSource);
 
                 Iterator<PlannedExercise> exerciseIterator =
                     workout.getPlannedExercises().iterator();
@@ -517,15 +518,15 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
                                                     // Zero values are left out. The cast to int drops
                                                     // any fractional part.
                                                     if (cardioDataPoint.getValue() != 0) {
-                                                        DataPoint dataPoint = DataPoint.a(cardioSource);
+                                                        DataPoint dataPoint = DataPoint.create(cardioSource);
 
                                                         long dpStart = cardioDataPoint.getStartDate();
                                                         long dpEnd = cardioDataPoint.getDate();
-                                                        dataPoint.a(dpStart, dpEnd, TimeUnit.MILLISECONDS);
+                                                        dataPoint.setTimeInterval(dpStart, dpEnd, TimeUnit.MILLISECONDS);
 
-                                                        dataPoint.a(Field.d).c((int) cardioDataPoint.getValue());
+                                                        dataPoint.getValue(Field.FIELD_STEPS).setInt((int) cardioDataPoint.getValue());
 
-                                                        cardioData.a(dataPoint);
+                                                        cardioData.add(dataPoint);
                                                     }
                                                 }
                                             } else {
@@ -549,21 +550,21 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
                                         // create the data point:
                                         if (activity != null) {
 
-                                            DataPoint dataPoint = DataPoint.a(strengthSource);
+                                            DataPoint dataPoint = DataPoint.create(strengthSource);
 
-                                            dataPoint.a(start, TimeUnit.MILLISECONDS);
+                                            dataPoint.setTimestamp(start, TimeUnit.MILLISECONDS);
 
-                                            dataPoint.a(Field.L).setString(activity);
-                                            dataPoint.a(Field.O).c(equipmentType);
+                                            dataPoint.getValue(Field.FIELD_EXERCISE).setString(activity);
+                                            dataPoint.getValue(Field.FIELD_RESISTANCE_TYPE).setInt(equipmentType);
 
-                                            dataPoint.a(Field.M).c(set.getRepetitionCount());
-                                            dataPoint.a(Field.N).a((float) set.getLoad());
+                                            dataPoint.getValue(Field.FIELD_REPETITIONS).setInt(set.getRepetitionCount());
+                                            dataPoint.getValue(Field.FIELD_RESISTANCE).setFloat((float) set.getLoad());
 
                                             // The cast to int is exact only up to 2,147,483,647
                                             // ms, about 24.8 days.
-                                            dataPoint.a(Field.f).c((int) SetHelper.getDurationMillis(set));
+                                            dataPoint.getValue(Field.FIELD_DURATION).setInt((int) SetHelper.getDurationMillis(set));
 
-                                            detailData.a(dataPoint);
+                                            detailData.add(dataPoint);
                                         }
                                     }
                                 }
@@ -574,16 +575,16 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
                                 SetMetrics metrics = set.getMetrics();
 
                                 // store it in the calorie field:
-                                DataPoint dataPoint = DataPoint.a(caloriesSource);
-                                dataPoint.a(start, end, TimeUnit.MILLISECONDS);
+                                DataPoint dataPoint = DataPoint.create(caloriesSource);
+                                dataPoint.setTimeInterval(start, end, TimeUnit.MILLISECONDS);
                                 AppLog.debug(TAG, "Adding Calories: " + metrics.getCalories());
-                                dataPoint.a(Field.z).a((float) metrics.getCalories());
-                                calorieData.a(dataPoint);
+                                dataPoint.getValue(Field.FIELD_CALORIES).setFloat((float) metrics.getCalories());
+                                calorieData.add(dataPoint);
 
-                                DataPoint allStrengthTimeDataPoint = DataPoint.a(activitySource);
-                                allStrengthTimeDataPoint.a(start, end, TimeUnit.MILLISECONDS);
-                                allStrengthTimeDataPoint.a(Field.a).a("strength_training");
-                                allStrengthTimeData.a(allStrengthTimeDataPoint);
+                                DataPoint allStrengthTimeDataPoint = DataPoint.create(activitySource);
+                                allStrengthTimeDataPoint.setTimeInterval(start, end, TimeUnit.MILLISECONDS);
+                                allStrengthTimeDataPoint.getValue(Field.FIELD_ACTIVITY).setActivity("strength_training");
+                                allStrengthTimeData.add(allStrengthTimeDataPoint);
                             } catch (Exception ex) {
                                 ErrorReporter.report(ex);
                             }
@@ -592,25 +593,25 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
                 }
 
                 Session.Builder sessionBuilder = new Session.Builder();
-                sessionBuilder.c(workout.getName());
-                sessionBuilder.b(buildWorkoutKey(workout));
-                sessionBuilder.a("strength_training");
-                sessionBuilder.b(startTimestamp, TimeUnit.MILLISECONDS);
-                sessionBuilder.a(stopTimestamp, TimeUnit.MILLISECONDS);
-                Session workoutSession = sessionBuilder.a();
+                sessionBuilder.setName(workout.getName());
+                sessionBuilder.setIdentifier(buildWorkoutKey(workout));
+                sessionBuilder.setActivity("strength_training");
+                sessionBuilder.setStartTime(startTimestamp, TimeUnit.MILLISECONDS);
+                sessionBuilder.setEndTime(stopTimestamp, TimeUnit.MILLISECONDS);
+                Session workoutSession = sessionBuilder.build();
 
-                if (!client.d()) {
-                    client.a();
+                if (!client.isConnected()) {
+                    client.connect();
                 }
 
                 // delete the sessions already stored in this time range
                 SessionReadResult result = callback
                     .readSession(workoutSession);
-                if (result != null && result.b().size() > 0) {
+                if (result != null && result.getSessions().size() > 0) {
                     DataDeleteRequest.Builder deleteRequest = new DataDeleteRequest.Builder();
 
                     Iterator<Session> sessionIterator = result
-                        .b().iterator();
+                        .getSessions().iterator();
 
                     // Sentinel bounds. At least one session exists here, so both are always
                     // replaced by real values.
@@ -623,11 +624,11 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
 
                         Session currentSession = sessionIterator
                             .next();
-                        deleteRequest.a(currentSession);
+                        deleteRequest.addSession(currentSession);
 
                         long sessionStart = currentSession
-                            .b(TimeUnit.MILLISECONDS);
-                        long sessionEnd = currentSession.a(TimeUnit.MILLISECONDS);
+                            .getStartTime(TimeUnit.MILLISECONDS);
+                        long sessionEnd = currentSession.getEndTime(TimeUnit.MILLISECONDS);
 
                         if (sessionStart < start) {
                             start = sessionStart;
@@ -638,42 +639,42 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
 
                         AppLog.debug(TAG,
                             "Found previous session: "
-                                + currentSession.d()
+                                + currentSession.getName()
                                 + " "
-                                + currentSession.c()
+                                + currentSession.getIdentifier()
                                 + " deleting it ...");
                     }
 
                     // Runs before the insert. The window covers this workout's time range, so
                     // inserting first would put the new data inside the range being deleted.
-                    deleteRequest.a(start, end,
+                    deleteRequest.setTimeInterval(start, end,
                         TimeUnit.MILLISECONDS);
 
-                    c.d.a.a.c.c_2.h.a(client,
-                        deleteRequest.a());
+                    Fitness.HistoryApi.deleteData(client,
+                        deleteRequest.build());
                 }
 
                 SessionInsertRequest.Builder insertBuilder = new SessionInsertRequest.Builder();
-                insertBuilder.a(workoutSession);
+                insertBuilder.setSession(workoutSession);
                 // Time and calorie sets are always inserted, even when empty. The other two are
                 // added only when they hold points.
-                insertBuilder.a(allStrengthTimeData);
-                insertBuilder.a(calorieData);
+                insertBuilder.addDataSet(allStrengthTimeData);
+                insertBuilder.addDataSet(calorieData);
 
                 // only put these data points if they have something inside:
-                if (detailData.b().size() > 0) {
-                    insertBuilder.a(detailData);
+                if (detailData.getDataPoints().size() > 0) {
+                    insertBuilder.addDataSet(detailData);
                 }
 
-                if (cardioData.b().size() > 0) {
-                    insertBuilder.a(cardioData);
+                if (cardioData.getDataPoints().size() > 0) {
+                    insertBuilder.addDataSet(cardioData);
                 }
 
-                Status status =
-                    c.d.a.a.c.c_2.f.a(client, insertBuilder.a()).a(1, TimeUnit.MINUTES);
+                com.google.android.gms.common.api.Status status =
+                    Fitness.SessionsApi.insertSession(client, insertBuilder.build()).await(1, TimeUnit.MINUTES);
                 // A failed insert is only logged. There is no retry, and the earlier sessions
                 // deleted above stay deleted.
-                if (status.e()) {
+                if (status.isSuccess()) {
                     AppLog.debug(TAG, "Successfully sent workout to Google Fit");
                 } else {
                     AppLog.warning(TAG, "There was a problem sending workout data to Google Fit" +

@@ -2,7 +2,7 @@ package de.bravovia.android.core.googlefit;
 
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.D;
+import android.support.v7.app.AppCompatDialog;
 
 import de.bravovia.android.app.StringIds;
 import de.bravovia.android.injection.DependencyInjectionHelper;
@@ -26,26 +26,26 @@ public class PermissionRationaleDialog extends BaseDialogFragment {
     PrefManager prefs;
 
     @Override
-    public D onCreateDialog(Bundle savedInstanceState) {
+    public AppCompatDialog onCreateDialog(Bundle savedInstanceState) {
         // Injection must come before the listeners, which read prefs on click.
         DependencyInjectionHelper.getComponent(ContextHolder.context).inject(this);
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(StringIds.google_fit_permission_rationale_dialog_title);
-        builder.a(getString(StringIds.google_fit_permission_rationale_dialog_message));
+        builder.setTitle(StringIds.google_fit_permission_rationale_dialog_title);
+        builder.setMessage(getString(StringIds.google_fit_permission_rationale_dialog_message));
         builder.d(
                 StringIds.google_fit_permission_rationale_dialog_positive_action,
                 new SegmentOrderComparator(this)
         );
-        builder.c(
+        builder.setNeutralButton(
                 StringIds.google_fit_permission_rationale_dialog_neutral_action,
                 new RationaleNeutralListener(this)
         );
-        builder.b(
+        builder.setNegativeButton(
                 StringIds.google_fit_permission_rationale_dialog_negative_action,
                 new RationaleNegativeListener(this)
         );
 
-        return builder.a();
+        return builder.create();
     }
 
 

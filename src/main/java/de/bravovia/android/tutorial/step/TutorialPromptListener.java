@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 
 import de.bravovia.android.tutorial.TutorialBase;
 
-import o.a.a.a.k_2;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
-class TutorialPromptListener implements k_2.OnHidePromptListener {
+class TutorialPromptListener implements MaterialTapTargetPrompt.OnHidePromptListener {
   final TutorialStep step;
   final TutorialBase controller;
 
@@ -16,7 +16,7 @@ class TutorialPromptListener implements k_2.OnHidePromptListener {
   }
 
   @Override
-  public void a(MotionEvent event, boolean targetTapped) {
+  public void onHidePrompt(MotionEvent event, boolean targetTapped) {
     // Touches are passed on only on the target or when the step allows outside touches; the flag
     // marks an outside touch.
     boolean show = step.outsideTouchable || targetTapped;
@@ -26,7 +26,7 @@ class TutorialPromptListener implements k_2.OnHidePromptListener {
   }
 
   @Override
-  public void a() {
+  public void onHidePromptComplete() {
     // Cleared before notifying, so isShowing() is already false inside onStageFinished.
     step.prompt = null;
     controller.onStageFinished(step);

@@ -8,7 +8,7 @@ import android.view.View;
 import de.bravovia.android.R;
 import de.bravovia.android.tutorial.TutorialBase;
 
-import o.a.a.a.k_2;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 import app.preference.type.a_2;
 
@@ -32,7 +32,7 @@ public class TutorialStep {
   private final ViewProvider viewProvider;
   private final ViewMeasureMode measureMode;
   private boolean finished = false;
-  k_2 prompt;
+  MaterialTapTargetPrompt prompt;
 
   public a_2 getStage() {
     return stage;
@@ -83,18 +83,18 @@ public class TutorialStep {
     return (float) (Math.hypot(rect.height(), rect.width()) / 2.0);
   }
 
-  private static k_2.Builder createBuilder(Activity activity) {
-    k_2.Builder builder = new k_2.Builder(activity);
+  private static MaterialTapTargetPrompt.Builder createBuilder(Activity activity) {
+    MaterialTapTargetPrompt.Builder builder = new MaterialTapTargetPrompt.Builder(activity);
     builder.e(R.color.bravovia_id_4);
     builder.b(R.color.bravovia_id_8);
-    builder.a(new android.support.v4.view.b.b_2());
+    builder.setAnimationInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
     builder.c(true);
     return builder;
   }
 
   public void show(TutorialBase controller) {
-    k_2.Builder builder = createBuilder(controller.getActivity());
-    builder.f(titleResId);
+    MaterialTapTargetPrompt.Builder builder = createBuilder(controller.getActivity());
+    builder.setPrimaryText(titleResId);
     // A value of 0 keeps the builder's default text colour.
     if (textColorResId != 0) {
       builder.g(textColorResId);
@@ -109,12 +109,12 @@ public class TutorialStep {
       // Several views, or a ViewPositionProvider even with one view, are targeted by the centre of
       // their combined bounds. An empty array sets no target at all.
       if (views.length > 1 || viewProvider instanceof ViewPositionProvider) {
-        builder.a(bounds.exactCenterX(), bounds.exactCenterY());
+        builder.setTarget(bounds.exactCenterX(), bounds.exactCenterY());
       } else if (views.length == 1) {
-        builder.a(views[0]);
+        builder.setTarget(views[0]);
       }
         if (centerOnView) {
-            builder.a(computeRadius(bounds));
+            builder.setFocalRadius(computeRadius(bounds));
         }
 
       view = viewProvider.getAnchorView();
@@ -124,7 +124,7 @@ public class TutorialStep {
 
       Drawable drawable = viewProvider.getDrawable2();
         if (drawable != null) {
-            builder.a(drawable);
+            builder.setIconDrawable(drawable);
         }
     } else {
         if (targetViewId == 0) {
@@ -135,12 +135,12 @@ public class TutorialStep {
         // Bounds are read when show() runs, so a view not yet laid out has zero size and gives a
         // zero radius.
         View target_view = controller.getActivity().findViewById(targetViewId);
-        builder.a(target_view);
+        builder.setTarget(target_view);
         radius = computeRadius(getScreenBounds(target_view));
-        builder.a(radius);
+        builder.setFocalRadius(radius);
       } else {
         // Without centering only the id is handed on, and no radius is computed here.
-        builder.h(targetViewId);
+        builder.setTarget(targetViewId);
       }
     }
 
@@ -152,10 +152,10 @@ public class TutorialStep {
           builder.c(0);
           builder.d(0);
       }
-    builder.a(new TutorialPromptListener(this, controller));
+    builder.setOnHidePromptListener(new TutorialPromptListener(this, controller));
 
     // Kept so that isShowing(), hide() and the listener can reach this prompt.
-    prompt = builder.c();
+    prompt = builder.show();
   }
 
   private float computeRadius(Rect bounds) {
@@ -206,7 +206,7 @@ public class TutorialStep {
       // Does nothing if show() was never called or the prompt is already gone.
       if (prompt != null && isShowing()) {
           if (animate) {
-              prompt.b();
+              prompt.dismiss();
           } else {
               prompt.d();
           }

@@ -62,17 +62,17 @@ public class DeleteExerciseDialog extends BaseDialogFragment {
         if (arguments.containsKey("exercise")) {
             final long     id       = getArguments().getLong("exercise");
             final Exercise exercise = DatabaseHelper.getInstance().getExerciseDao().findById(id);
-            builder.a("Do you want to delete this exercise?");
-            builder.d(R.string.yes, new DeleteExerciseClickListener(this, listener, exercise));
+            builder.setMessage("Do you want to delete this exercise?");
+            builder.setPositiveButton(R.string.yes, new DeleteExerciseClickListener(this, listener, exercise));
         } else if (arguments.containsKey("set")) {
             final long id  = getArguments().getLong("set");
             final Set  set = DatabaseHelper.getInstance().getSetDao().findById(id);
-            builder.a("Do you want to delete this set?");
-            builder.d(R.string.yes, new DeleteSetClickListener(this, listener, set));
+            builder.setMessage("Do you want to delete this set?");
+            builder.setPositiveButton(R.string.yes, new DeleteSetClickListener(this, listener, set));
         }
-        builder.b(R.string.no, new CancelDeleteExerciseListener(this));
-        builder.b("Delete?");
-        return builder.a();
+        builder.setNegativeButton(R.string.no, new CancelDeleteExerciseListener(this));
+        builder.setTitle("Delete?");
+        return builder.create();
     }
 
     public interface DeleteExerciseDialogListener {

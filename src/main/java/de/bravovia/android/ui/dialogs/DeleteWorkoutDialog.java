@@ -60,20 +60,20 @@ public class DeleteWorkoutDialog extends BaseDialogFragment {
             if (workout.isTemplate()) {
                 // Template is checked before planned, so a workout that is both gets the template
                 // wording.
-                builder.b(R.string.dialog_title_delete_template);
-                builder.a(getResources().getString(R.string.dialog_delete_template_question, workout.getName()));
+                builder.setTitle(R.string.dialog_title_delete_template);
+                builder.setMessage(getResources().getString(R.string.dialog_delete_template_question, workout.getName()));
             } else if (workout.isPlanned()) {
-                builder.b(R.string.dialog_title_delete_planned_workout);
-                builder.a(getResources().getString(R.string.dialog_delete_planned_workout_question, workout.getName()));
+                builder.setTitle(R.string.dialog_title_delete_planned_workout);
+                builder.setMessage(getResources().getString(R.string.dialog_delete_planned_workout_question, workout.getName()));
             } else {
-                builder.b(R.string.dialog_title_delete_workout);
-                builder.a(getResources().getString(R.string.dialog_delete_workout_question, workout.getName()));
+                builder.setTitle(R.string.dialog_title_delete_workout);
+                builder.setMessage(getResources().getString(R.string.dialog_delete_workout_question, workout.getName()));
             }
-            builder.d(R.string.yes, new DeleteWorkoutClickListener(this, listener, workout));
-            builder.b(R.string.cancel, new CancelDeleteWorkoutListener(this));
+            builder.setPositiveButton(R.string.yes, new DeleteWorkoutClickListener(this, listener, workout));
+            builder.setNegativeButton(R.string.cancel, new CancelDeleteWorkoutListener(this));
         }
 
-        return builder.a();
+        return builder.create();
     }
 
     public interface DeleteWorkoutConfirmedListener {

@@ -60,12 +60,12 @@ public class ErrorMessageDialog extends BaseDialogFragment {
         message.setText(finalMessage);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(R.string.error_message_title);
-        builder.b(content);
+        builder.setTitle(R.string.error_message_title);
+        builder.setView(content);
         // The same error data is handed on, so the report describes the error shown here.
-        builder.d(R.string.error_report_button_send, new ErrorReportClickListener(this, errorCause, errorData));
-        builder.b(R.string.error_report_button_send_not, new ErrorMessageCancelListener(this));
-        return builder.a();
+        builder.setPositiveButton(R.string.error_report_button_send, new ErrorReportClickListener(this, errorCause, errorData));
+        builder.setNegativeButton(R.string.error_report_button_send_not, new ErrorMessageCancelListener(this));
+        return builder.create();
 
     }
 }

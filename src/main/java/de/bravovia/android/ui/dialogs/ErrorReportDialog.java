@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import e.a.a.ui.dialog.BaseDialogFragment;
-import app.shared.core.util.AppVersion;
+import app.util.AppVersion;
 import de.bravovia.android.R;
 import de.bravovia.android.a.user.UserManager;
 import de.bravovia.common.enums.ErrorCause;
@@ -62,11 +62,11 @@ public class ErrorReportDialog extends BaseDialogFragment {
         appVersion.setText(AppVersion.getVersionName());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(R.string.error_report_title);
-        builder.b(content);
-        builder.d(R.string.error_report_button_send, new LoginClickListener(this, email, device, message));
-        builder.b(R.string.error_report_button_send_not, new DismissClickListener(this));
-        return builder.a();
+        builder.setTitle(R.string.error_report_title);
+        builder.setView(content);
+        builder.setPositiveButton(R.string.error_report_button_send, new LoginClickListener(this, email, device, message));
+        builder.setNegativeButton(R.string.error_report_button_send_not, new DismissClickListener(this));
+        return builder.create();
 
     }
 

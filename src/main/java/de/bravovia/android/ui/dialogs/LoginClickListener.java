@@ -5,7 +5,7 @@ import android.os.Build;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.lib.common.util.AppVersion;
+import app.util.AppVersion;
 import app.image.loader.ServerConnector;
 
 /**

@@ -65,7 +65,7 @@ public class PermissionDeniedDialog extends BaseDialogFragment {
         final View                    title          = layoutInflater.inflate(R.layout.dialog_title, null);
         final TextView                titleTextView  = title.findViewById(R.id.dialog_title);
         titleTextView.setText(getText(R.string.permission_request_title));
-        builder.a(title);
+        builder.setCustomTitle(title);
 
 
         //           б╡Ф  C O N T E N T  б╡Ф           \\
@@ -73,12 +73,12 @@ public class PermissionDeniedDialog extends BaseDialogFragment {
         final View     messageView = layoutInflater.inflate(R.layout.dialog_permission, null);
         final TextView text        = messageView.findViewById(R.id.dialog_message);
         text.setText(message);
-        builder.b(messageView);
+        builder.setView(messageView);
 
         builder.d(R.string.re_issue, new PermissionReissueListener(this));
         builder.b(R.string.cancel, new PermissionCancelListener(this));
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         // set button typeface & sizes
         final OnShowListener onShowListener = new PermissionDialogShowListener(this, dialog);
         // The listener needs the created dialog to find its buttons, so it is attached after

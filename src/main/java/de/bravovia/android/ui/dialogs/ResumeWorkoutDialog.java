@@ -53,11 +53,11 @@ public class ResumeWorkoutDialog extends BaseDialogFragment {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(R.string.dialog_title_resume_workout);
-        builder.a(getString(R.string.dialog_message_resume_workout, workout.getName()));
-        builder.d(R.string.yes, new DeleteWorkoutListener(this, activity1, workout, repository));
-        builder.b(R.string.action_discard, new DeleteAllWorkoutsListener(this, repository));
+        builder.setTitle(R.string.dialog_title_resume_workout);
+        builder.setMessage(getString(R.string.dialog_message_resume_workout, workout.getName()));
+        builder.setPositiveButton(R.string.yes, new DeleteWorkoutListener(this, activity1, workout, repository));
+        builder.setNegativeButton(R.string.action_discard, new DeleteAllWorkoutsListener(this, repository));
 
-        return builder.a();
+        return builder.create();
     }
 }

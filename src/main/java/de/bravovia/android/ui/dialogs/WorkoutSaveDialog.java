@@ -62,7 +62,7 @@ public class WorkoutSaveDialog extends BaseDialogFragment {
         }
         WorkoutSaveDialogListener listener = (WorkoutSaveDialogListener) getParentFragment();
 
-        final EditText text = new android.support.v7.widget.q(activity);
+        final EditText text = new android.support.v7.widget.AppCompatEditText(activity);
         text.setInputType(InputType.TYPE_CLASS_TEXT);
         text.setTextColor(getResources().getColor(R.color.white));
         text.setMaxLines(1);
@@ -71,14 +71,14 @@ public class WorkoutSaveDialog extends BaseDialogFragment {
         text.setHint(workout.getName());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(text);
-        builder.a(getActivity().getResources().getString(R.string.save_or_delete_workout));
-        builder.d(R.string.action_save, new SaveClickListener(this, listener, text));
-        builder.b(R.string.action_discard, new DiscardClickListener(this, listener));
+        builder.setView(text);
+        builder.setMessage(getActivity().getResources().getString(R.string.save_or_delete_workout));
+        builder.setPositiveButton(R.string.action_save, new SaveClickListener(this, listener, text));
+        builder.setNegativeButton(R.string.action_discard, new DiscardClickListener(this, listener));
         if (cancelable) {
-            builder.c(R.string.cancel, new CancelClickListener(this, listener));
+            builder.setNeutralButton(R.string.cancel, new CancelClickListener(this, listener));
         }
-        return builder.a();
+        return builder.create();
     }
 
     public interface WorkoutSaveDialogListener {

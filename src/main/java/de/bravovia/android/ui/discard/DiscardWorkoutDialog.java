@@ -49,29 +49,29 @@ public class DiscardWorkoutDialog extends a_2 {
         }
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-        alertDialogBuilder.a(R.string.dialog_message_save_or_discard_template);
-        alertDialogBuilder.c(R.string.action_discard,
+        alertDialogBuilder.setMessage(R.string.dialog_message_save_or_discard_template);
+        alertDialogBuilder.setNeutralButton(R.string.action_discard,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         listener.discardWorkout(workout);
                     }
                 });
-        alertDialogBuilder.b(R.string.cancel,
+        alertDialogBuilder.setNegativeButton(R.string.cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         //just dismiss
                     }
                 });
-        alertDialogBuilder.d(R.string.action_save,
+        alertDialogBuilder.setPositiveButton(R.string.action_save,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         listener.saveWorkout(workout);
                     }
                 });
-        Dialog d = alertDialogBuilder.a();
+        Dialog d = alertDialogBuilder.create();
         return d;
     }
 

@@ -347,7 +347,7 @@ public abstract class AbstractFragment extends Fragment implements GoogleFitClie
                 case ConnectionResult.CANCELED:
                     Snackbar snackbar = Snackbar.make(getView(), "You canceled connecting with fit, do you want to disable it?", Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction("Manage", new GoogleFitErrorClickListener(this));
-                    snackbar.l();
+                    snackbar.show();
                     break;
             }
         }

@@ -20,7 +20,7 @@ class DialogShowListener implements android.content.DialogInterface.OnShowListen
         // Buttons exist only once the dialog is shown, hence styling here. -2 is
         // DialogInterface.BUTTON_NEGATIVE, the cancel button.
         Button button = dialog.getButton(-2);
-        button.setTypeface(android.support.v4.content.a.h_2.a(button.getContext(), R.font.roboto_medium));
+        button.setTypeface(android.support.v4.content.res.ResourcesCompat.getFont(button.getContext(), R.font.roboto_medium));
         button.setTextSize(18F);
     }
 }

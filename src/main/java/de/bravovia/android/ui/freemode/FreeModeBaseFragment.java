@@ -31,24 +31,24 @@ public abstract class FreeModeBaseFragment extends AbstractFragment
      */
     public void showCatalog(boolean animate) {
         this.catalogShown = true;
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         getCatalogFragment().setSelectSingleExercise(true);
         if (animate)
             transaction.setCustomAnimations(R.animator.fragment_enter, 0, 0, R.animator.fragment_moveout_left);
         else
             transaction.setCustomAnimations(0, 0, 0, R.animator.fragment_moveout_left);
-        transaction.a(getCatalogFragment());
-        transaction.c(getWorkoutFragment());
+        transaction.attach(getCatalogFragment());
+        transaction.hide(getWorkoutFragment());
         // Name must match the one popped in onExerciseSpecificationSelected.
-        transaction.a("catalogSelectExercise");
-        transaction.a();
+        transaction.addToBackStack("catalogSelectExercise");
+        transaction.commit();
     }
 
     @Override
     public boolean onBackPressed() {
         // Back goes to the fragment in the container if it is a BackHandler. Otherwise false is
         // returned so the host handles it.
-        Fragment visibleFragment = getChildFragmentManager().a(R.id.fragment_container);
+        Fragment visibleFragment = getChildFragmentManager().findFragmentById(R.id.fragment_container);
 
         return (visibleFragment instanceof BackHandler) && ((BackHandler) visibleFragment).onBackPressed();
     }
@@ -65,14 +65,14 @@ public abstract class FreeModeBaseFragment extends AbstractFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getChildFragmentManager().a(this);
+        getChildFragmentManager().addOnBackStackChangedListener(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_freemode, container, false);
 
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         // With saved state the manager restores the children, looked up by the keys from
         // onSaveInstanceState. Only a fresh start creates and adds them.
@@ -85,21 +85,21 @@ public abstract class FreeModeBaseFragment extends AbstractFragment
 
             mWorkoutFragment = createWorkoutFragment();
 
-            transaction.a(R.id.fragment_container, mCatalogFragment, "FreeMode:ExerciseCatalog");
-            transaction.a(R.id.fragment_container, mWorkoutFragment, "FreeMode:WorkoutMode");
+            transaction.add(R.id.fragment_container, mCatalogFragment, "FreeMode:ExerciseCatalog");
+            transaction.add(R.id.fragment_container, mWorkoutFragment, "FreeMode:WorkoutMode");
         }
 
-        transaction.b(mCatalogFragment);
-        transaction.c(mWorkoutFragment);
+        transaction.detach(mCatalogFragment);
+        transaction.hide(mWorkoutFragment);
 
         Fragment initialFragment = getInitialFragment();
 
         if (initialFragment.equals(mCatalogFragment))
-            transaction.a(mCatalogFragment);
+            transaction.attach(mCatalogFragment);
         else
-            transaction.e(initialFragment);
+            transaction.show(initialFragment);
 
-        transaction.a();
+        transaction.commit();
 
         // show Auto select catalog?
         if (catalogShown)
@@ -139,7 +139,7 @@ public abstract class FreeModeBaseFragment extends AbstractFragment
     public void onExerciseSpecificationSelected(ExerciseSpecification es) {
         // The picker entry is popped inclusively first so the catalog closes, then the selection
         // goes to the workout fragment if it listens.
-        getChildFragmentManager().a("catalogSelectExercise", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getChildFragmentManager().popBackStack("catalogSelectExercise", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         if (getWorkoutFragment() instanceof ExerciseSpecificationListener) {
             ((ExerciseSpecificationListener) getWorkoutFragment()).onExerciseSpecificationSelected(es);

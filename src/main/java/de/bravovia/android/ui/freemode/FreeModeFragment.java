@@ -40,16 +40,16 @@ public abstract class FreeModeFragment extends FreeModeBaseFragment implements S
     private void showEditFragments(boolean animate) {
         // show catalog fragment
         updateEditMode(true);
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (!animate)
             transaction.setCustomAnimations(R.animator.fragment_movein_left,
                     R.animator.fragment_moveout_right,
                     R.animator.fragment_movein_left,
                     R.animator.fragment_moveout_right);
 
-        transaction.a(getCatalogFragment());
-        transaction.c(getWorkoutFragment());
-        transaction.a();
+        transaction.attach(getCatalogFragment());
+        transaction.hide(getWorkoutFragment());
+        transaction.commit();
     }
 
     @Override
@@ -96,7 +96,7 @@ public abstract class FreeModeFragment extends FreeModeBaseFragment implements S
 
         getWorkoutBuilder().buildWorkout();
 
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         if (animate)
             transaction.setCustomAnimations(R.animator.fragment_movein_right,
@@ -104,9 +104,9 @@ public abstract class FreeModeFragment extends FreeModeBaseFragment implements S
                     R.animator.fragment_movein_right,
                     R.animator.fragment_moveout_left);
 
-        transaction.e(getWorkoutFragment());
-        transaction.b(getCatalogFragment());
-        transaction.a();
+        transaction.show(getWorkoutFragment());
+        transaction.detach(getCatalogFragment());
+        transaction.commit();
     }
 
     public void setEditModeAllowed(boolean editModeAllowed) {
@@ -258,18 +258,18 @@ public abstract class FreeModeFragment extends FreeModeBaseFragment implements S
 
         // Child visibility is reapplied from editMode after the base onCreateView has shown its
         // initial fragment.
-        FragmentTransaction manager = getChildFragmentManager().a();
+        FragmentTransaction manager = getChildFragmentManager().beginTransaction();
 
         // show/hide fragments based on if we are in edit mode
         if (editMode) {
-            manager.c(getWorkoutFragment());
-            manager.a(getCatalogFragment());
+            manager.hide(getWorkoutFragment());
+            manager.attach(getCatalogFragment());
         } else {
-            manager.b(getCatalogFragment());
-            manager.e(getWorkoutFragment());
+            manager.detach(getCatalogFragment());
+            manager.show(getWorkoutFragment());
         }
 
-        manager.a();
+        manager.commit();
     }
 
     @Override

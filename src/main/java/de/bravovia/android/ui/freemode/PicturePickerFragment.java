@@ -41,7 +41,7 @@ import java.util.Locale;
  * Base for screens that pick or shoot a photo, crop it and get it through onImageCropped.
  * Permission codes: 0 camera, 1 storage. Activity codes: 1 camera, 2 gallery, 3 cropper.
  */
-public abstract class PicturePickerFragment extends AbstractFragment implements a.b.i.a.a_2 {
+public abstract class PicturePickerFragment extends AbstractFragment implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback {
     // Fields
     protected static String currentImagePath;
     protected Bitmap croppedBitmap;
@@ -54,7 +54,7 @@ public abstract class PicturePickerFragment extends AbstractFragment implements 
     // Methods
     static protected void launchCamera(Fragment callingFragment) {
         // Camera Permission
-        if (android.support.v4.content.b_2.a(callingFragment.getActivity(), Manifest.permission.CAMERA) !=
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(callingFragment.getActivity(), Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED) {
             // Request permission if not existing
             callingFragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
@@ -96,7 +96,7 @@ public abstract class PicturePickerFragment extends AbstractFragment implements 
      */
     static protected void pickFromGallery(Fragment callingFragment) {
         // Storage Permissions
-        if (android.support.v4.content.b_2.a(callingFragment.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) !=
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(callingFragment.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             // Request permission if not existing
             callingFragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
@@ -193,7 +193,7 @@ public abstract class PicturePickerFragment extends AbstractFragment implements 
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     launchCamera(this);
                 } else {
-                    if (android.support.v4.app.b_2.a(getActivity(), Manifest.permission.CAMERA)) {
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                         // Display a Toast to notify user and advice to grant permission
                         Toast.makeText(getActivity(), R.string.toast_camera_permission_denied, Toast.LENGTH_LONG).show();
                     } else {
@@ -209,7 +209,7 @@ public abstract class PicturePickerFragment extends AbstractFragment implements 
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickFromGallery(this);
                 } else {
-                    if (android.support.v4.app.b_2.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         // Display a Toast to notify user and advice to grant permission
                         Toast.makeText(getActivity(), R.string.toast_read_storage_permission_denied, Toast.LENGTH_LONG).show();
                     } else {
@@ -264,7 +264,7 @@ public abstract class PicturePickerFragment extends AbstractFragment implements 
             TextView titleTv = (TextView) titleLayout.findViewById(R.id.dialog_title);
             titleTv.setText(getText(R.string.dialog_profile_pic_title));
 
-            builder.a(titleLayout);
+            builder.setCustomTitle(titleLayout);
 
             // Dialog Content
             View dialogView = inflater.inflate(R.layout.dialog_profile_pic, null);
@@ -275,12 +275,12 @@ public abstract class PicturePickerFragment extends AbstractFragment implements 
             galleryTv.setOnClickListener(new GalleryClickListener(this));
             cameraTv.setOnClickListener(new CameraClickListener(this));
 
-            builder.b(dialogView);
+            builder.setView(dialogView);
 
             // Set Buttons
-            builder.b(R.string.cancel, new CancelClickListener(this));
+            builder.setNegativeButton(R.string.cancel, new CancelClickListener(this));
 
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
 
             // Text Styling
             dialog.setOnShowListener(new DialogShowListener(this, dialog));

@@ -28,20 +28,20 @@ class ViewAnimationListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationCancel(Animator animation) {
         if (owner.getView() != null && enabled)
-            ViewCompat.f(owner.getView(), savedAlpha);
+            ViewCompat.setTranslationZ(owner.getView(), savedAlpha);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         if (owner.getView() != null && enabled)
-            ViewCompat.f(owner.getView(), savedAlpha);
+            ViewCompat.setTranslationZ(owner.getView(), savedAlpha);
     }
 
     @Override
     public void onAnimationStart(Animator arg0) {
         if (owner.getView() != null && enabled) {
-            savedAlpha = ViewCompat.s(owner.getView());
-            ViewCompat.f(owner.getView(), 100);
+            savedAlpha = ViewCompat.getTranslationZ(owner.getView());
+            ViewCompat.setTranslationZ(owner.getView(), 100);
         }
     }
 }

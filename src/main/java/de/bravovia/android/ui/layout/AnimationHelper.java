@@ -92,7 +92,7 @@ public class AnimationHelper {
     public void hideFragment(Fragment fragment, Runnable runnable, Integer x, Integer y) {
         View v = fragment.getView();
         // If the view is null or the check fails, nothing animates and runnable is never run.
-        if (v != null && android.support.v4.view.w.A(v)) {
+        if (v != null && android.support.v4.view.ViewCompat.isAttachedToWindow(v)) {
             hideView(v, runnable, x, y, true);
         }
     }

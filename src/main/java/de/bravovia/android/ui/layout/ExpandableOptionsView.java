@@ -172,7 +172,7 @@ public abstract class ExpandableOptionsView extends LinearLayout {
 			ev.setAction(MotionEvent.ACTION_CANCEL);
 			super.dispatchTouchEvent(ev);
 
-			int action = android.support.v4.view.j_2.a(ev);
+			int action = android.support.v4.view.MotionEventCompat.getActionMasked(ev);
 			// Interception ends with the gesture's last event, so the next touch reaches the
 			// children again.
 			if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {

@@ -113,12 +113,12 @@ public class TabBarView extends HorizontalScrollView implements ViewPager.OnPage
 
 	public void setViewPager(final ViewPager viewPager) {
 		this.viewPager = viewPager;
-		this.viewPager.a(this);
+		this.viewPager.addOnPageChangeListener(this);
 	}
 
 	// page selected
 	@Override
-	public void b(final int position) {
+	public void onPageSelected(final int position) {
 		highlightTab(position);
 		setTabActive(position);
 	}
@@ -165,7 +165,7 @@ public class TabBarView extends HorizontalScrollView implements ViewPager.OnPage
 
 	// page scrolled
 	@Override
-	public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+	public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 		// NaN after a drag start: the first event seeds the offset, so it can never count as a
 		// crossing.
 		if (Float.isNaN(pageOffset)) {
@@ -193,7 +193,7 @@ public class TabBarView extends HorizontalScrollView implements ViewPager.OnPage
 
 	// page scroll state changed
 	@Override
-	public void a(final int state) {
+	public void onPageScrollStateChanged(final int state) {
 		// 1: the user started dragging, reset the offset
 		if (state == 1) {
 			pageOffset = Float.NaN;

@@ -36,7 +36,7 @@ class WheelTextViewFactory implements ViewSwitcher.ViewFactory {
 		t.setTextColor(wheel.getResources().getColor(R.color.white));
 		
 		if (!wheel.isInEditMode()) {
-			t.setTypeface(android.support.v4.content.a.h_2.a(context, R.font.roboto_thin));
+			t.setTypeface(android.support.v4.content.res.ResourcesCompat.getFont(context, R.font.roboto_thin));
 		}
 
 		return t;

@@ -113,20 +113,20 @@ public abstract class WorkoutListItem extends WorkoutListItemLayout {
 	 * @return
 	 */
 	@Override
-	protected List<a.b.j.f.l_2<View, String>> getSharedElementsList() {
+	protected List<android.support.v4.util.Pair<View, String>> getSharedElementsList() {
 
 		// Adds to whatever list the superclass returns, so that list must accept additions.
-		List<a.b.j.f.l_2<View, String>> list = super.getSharedElementsList();
+		List<android.support.v4.util.Pair<View, String>> list = super.getSharedElementsList();
 
 		Resources res = getResources();
 
-		list.add(new a.b.j.f.l_2<View, String>(actionContainer,
+		list.add(new android.support.v4.util.Pair<View, String>(actionContainer,
 				res.getString(R.string.transition_workout_actions_container)));
 
-		list.add(new a.b.j.f.l_2<View, String>(favoriteCheckBox,
+		list.add(new android.support.v4.util.Pair<View, String>(favoriteCheckBox,
 				res.getString(R.string.transition_workout_favorite_checkbox)));
 		
-		list.add(new a.b.j.f.l_2<View, String>(overflowButton,
+		list.add(new android.support.v4.util.Pair<View, String>(overflowButton,
 				res.getString(R.string.transition_workout_overflow_button)));
 
 		return list;

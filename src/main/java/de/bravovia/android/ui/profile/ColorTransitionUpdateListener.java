@@ -2,7 +2,7 @@ package de.bravovia.android.ui.profile;
 
 import android.animation.ValueAnimator;
 
-import shared.toolkit.core.color.ColorUtils;
+import app.common.util.graphics.ColorUtils;
 
 /*package*/ class ColorTransitionUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final TrainingGoalClickListener trainingGoalClickListener;

@@ -122,18 +122,18 @@ public class SimpleViewPagerIndicator extends LinearLayout implements ViewPager.
      * Lights the dot at position, then forwards the call.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         setCurrentItem(position);
         if(pageChangeListener != null){
-            pageChangeListener.b(position);
+            pageChangeListener.onPageSelected(position);
         }
 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         if(pageChangeListener != null){
-            pageChangeListener.a(state);
+            pageChangeListener.onPageScrollStateChanged(state);
         }
 
     }

@@ -1,7 +1,7 @@
 package de.bravovia.android.ui.workouttemplate;
 
 import android.os.Bundle;
-import android.support.v4.app.E;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -55,7 +55,7 @@ public class TemplateCategoriesFragment extends AbstractFragment implements Scre
         return Screen.TEMPLATES;
     }
 
-    private class TabsAdapter extends E {
+    private class TabsAdapter extends FragmentStatePagerAdapter {
         TabsAdapter(FragmentManager fm) {
             super(fm);
         }

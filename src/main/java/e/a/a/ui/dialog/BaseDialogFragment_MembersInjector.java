@@ -4,12 +4,23 @@ import app.prefs.LocalPrefManager;
 
 import dagger.MembersInjector;
 
+import javax.inject.Provider;
+
 public final class BaseDialogFragment_MembersInjector
     implements MembersInjector<BaseDialogFragment>
 {
 
-    public BaseDialogFragment_MembersInjector()
+    private final Provider<LocalPrefManager> componentProvider;
+
+    public BaseDialogFragment_MembersInjector(Provider<LocalPrefManager> componentProvider)
     {
+        this.componentProvider = componentProvider;
+    }
+
+    @Override
+    public void injectMembers(BaseDialogFragment instance)
+    {
+        injectMembers(instance, componentProvider.get());
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import de.bravovia.android.R;
 import de.bravovia.android.activity.AbstractBravoviaActivity;
 
-import lib.core.util.version.AppVersion;
+import app.util.AppVersion;
 
 public class ActivityAbout extends AbstractBravoviaActivity {
 

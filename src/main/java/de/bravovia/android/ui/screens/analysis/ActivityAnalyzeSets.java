@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.C;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -78,18 +78,18 @@ public class ActivityAnalyzeSets extends AbstractBravoviaActivity {
 	}
 
 	/**
-	 * A {@link C} that returns a fragment corresponding to
+	 * A {@link FragmentPagerAdapter} that returns a fragment corresponding to
 	 * one of the sections/tabs/pages.
 	 */
-	private class SectionsPagerAdapter extends C {
+	private class SectionsPagerAdapter extends FragmentPagerAdapter {
 
 		SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public CharSequence a(int position) {
-			// Positions 0–2 map to ROM, SPEED and DURATION in the same order as c(), and other
+		public CharSequence getPageTitle(int position) {
+			// Positions 0–2 map to ROM, SPEED and DURATION in the same order as getItem(), and other
 			// positions give null. Keep both switches and the count of 3 in step.
 			switch (position) {
 				case 0:
@@ -103,7 +103,7 @@ public class ActivityAnalyzeSets extends AbstractBravoviaActivity {
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			switch (position) {
 				case 0:
 					return SetGraphFragment.newInstance(SetGraphFragment.SetGraphType.ROM,
@@ -119,7 +119,7 @@ public class ActivityAnalyzeSets extends AbstractBravoviaActivity {
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return 3;
 		}
 	}

@@ -6,6 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.listener.BarLineChartTouchListener;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
 
 import de.bravovia.android.R;
 
@@ -13,7 +16,7 @@ import de.bravovia.android.R;
  * Keeps the visible graph rows of the fragment's list moving together with the chart this holder
  * owns.
  */
-class ChartSyncGestureListener implements c.c.a.a.h.c_2 {
+class ChartSyncGestureListener implements OnChartGestureListener {
 	final SetGraphFragment.GraphAdapter adapter;
 	final SetGraphFragment.GraphAdapter.GraphViewHolder holder;
 
@@ -24,31 +27,31 @@ class ChartSyncGestureListener implements c.c.a.a.h.c_2 {
 	}
 
 	@Override
-	public void a(MotionEvent me, c.c.a.a.h.b_2.ChartGesture lastPerformedGesture) {
-		// Touching one chart calls b() on the touch listener of every other visible chart.
+	public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+		// Touching one chart calls stopDeceleration() on the touch listener of every other visible chart.
 		resetOtherCharts();
 	}
 
 	@Override
-	public void a(MotionEvent me, MotionEvent me2, float velocityX, float velocityY) {
+	public void onChartFling(MotionEvent me, MotionEvent me2, float velocityX, float velocityY) {
 	}
 
 	@Override
-	public void b(MotionEvent me, float scaleX, float scaleY) {
+	public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
 		syncViewPorts();
 	}
 
 	private void syncViewPorts() {
 		// sync viewport of other charts
-		Matrix currentState = holder.chart.getViewPortHandler().o();
+		Matrix currentState = holder.chart.getViewPortHandler().getMatrixTouch();
 		// Stored on the adapter so HighlightSyncRunnable can apply it to charts bound later.
 		adapter.matrix = currentState;
 
 		// put this on all visible columns
 		RecyclerView.LayoutManager lm = adapter.fragment.recyclerView.getLayoutManager();
-		for (int i = 0; i < lm.e(); i++) {
-			View subView = lm.d(i);
-			int viewType = lm.k(subView);
+		for (int i = 0; i < lm.getChildCount(); i++) {
+			View subView = lm.getChildAt(i);
+			int viewType = lm.getItemViewType(subView);
 
 			// Only rows of view type 1 hold an R.id.graph chart.
 			if (viewType == 1)
@@ -57,7 +60,7 @@ class ChartSyncGestureListener implements c.c.a.a.h.c_2 {
 
 				// The source chart is skipped because it already has this state.
 				if (subChart != holder.chart) {
-					subChart.getViewPortHandler().a(
+					subChart.getViewPortHandler().refresh(
 							currentState, subChart, true);
 				}
 			}
@@ -65,45 +68,45 @@ class ChartSyncGestureListener implements c.c.a.a.h.c_2 {
 	}
 
 	@Override
-	public void a(MotionEvent me, float dX, float dY) {
+	public void onChartTranslate(MotionEvent me, float dX, float dY) {
 		syncViewPorts();
 	}
 
 	@Override
-	public void b(MotionEvent me) {
+	public void onChartDoubleTapped(MotionEvent me) {
 
 	}
 
 	private void resetOtherCharts() {
 		RecyclerView.LayoutManager lm = adapter.fragment.recyclerView.getLayoutManager();
-		for (int i = 0; i < lm.e(); i++) {
-			View subView = lm.d(i);
-			int viewType = lm.k(subView);
+		for (int i = 0; i < lm.getChildCount(); i++) {
+			View subView = lm.getChildAt(i);
+			int viewType = lm.getItemViewType(subView);
 
 			if (viewType == 1)
 			{
 				CombinedChart subChart = (CombinedChart) subView.findViewById(R.id.graph);
 
 				if (subChart != holder.chart) {
-					((c.c.a.a.h.a_2) subChart.getOnTouchListener())
-							.b();
+					((BarLineChartTouchListener) subChart.getOnTouchListener())
+							.stopDeceleration();
 				}
 			}
 		}
 	}
 
 	@Override
-	public void a(MotionEvent me) {
+	public void onChartLongPressed(MotionEvent me) {
 
 	}
 
 	@Override
-	public void b(MotionEvent me, c.c.a.a.h.b_2.ChartGesture lastPerformedGesture) {
+	public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
 	}
 
 	@Override
-	public void c(MotionEvent me) {
+	public void onChartSingleTapped(MotionEvent me) {
 
 	}
 

@@ -5,10 +5,12 @@ import android.view.View;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import de.bravovia.android.R;
 
-class ChartValueSyncListener implements c.c.a.a.h.d_2 {
+class ChartValueSyncListener implements OnChartValueSelectedListener {
 	final SetGraphFragment.GraphAdapter adapter;
 	final SetGraphFragment.GraphAdapter.GraphViewHolder holder;
 
@@ -19,34 +21,34 @@ class ChartValueSyncListener implements c.c.a.a.h.d_2 {
 	}
 
 	@Override
-	public void a(Entry e, c.c.a.a.e.d_2 h) {
+	public void onValueSelected(Entry e, Highlight h) {
 		// Stored on the adapter so charts bound later get the same highlight.
 		adapter.valueFormatter = h;
 		highlightOtherCharts(h);
 	}
 
 	@Override
-	public void a() {
+	public void onNothingSelected() {
 		adapter.valueFormatter = null;
 		highlightOtherCharts(null);
 	}
 
-	private void highlightOtherCharts(c.c.a.a.e.d_2 h) {
+	private void highlightOtherCharts(Highlight h) {
 
-		c.c.a.a.e.d_2 transformedHighlight = null;
+		Highlight transformedHighlight = null;
 		if (h != null) {
 			// A new object is built from h instead of passing h itself. HighlightSyncRunnable
 			// builds it the same way, so keep the two in step.
-			transformedHighlight = new c.c.a.a.e.d_2(
-					h.g(), Float.NaN, 0);
-			transformedHighlight.a(h.b());
+			transformedHighlight = new Highlight(
+					h.getX(), Float.NaN, 0);
+			transformedHighlight.setDataIndex(h.getDataIndex());
 		}
 
 		// put this on all visible columns
 		RecyclerView.LayoutManager lm = adapter.fragment.recyclerView.getLayoutManager();
-		for (int i = 0; i < lm.e(); i++) {
-			View subView = lm.d(i);
-			int viewType = lm.k(subView);
+		for (int i = 0; i < lm.getChildCount(); i++) {
+			View subView = lm.getChildAt(i);
+			int viewType = lm.getItemViewType(subView);
 
 			if (viewType == 1)
 			{
@@ -54,7 +56,7 @@ class ChartValueSyncListener implements c.c.a.a.h.d_2 {
 
 				if (subChart != holder.chart) {
 					// When nothing is selected, null is passed on to every other visible chart.
-					subChart.b(transformedHighlight);
+					subChart.highlightValue(transformedHighlight);
 				}
 			}
 		}

@@ -1,5 +1,7 @@
 package de.bravovia.android.ui.screens.analysis;
 
+import com.github.mikephil.charting.highlight.Highlight;
+
 /**
  * Applies the shared highlight and viewport to the holder's chart
  *
@@ -17,19 +19,19 @@ class HighlightSyncRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		c.c.a.a.e.d_2 transformedHighlight = null;
+		Highlight transformedHighlight = null;
 		if (adapter.valueFormatter != null) {
-			transformedHighlight = new c.c.a.a.e.d_2(
-					adapter.valueFormatter.g(), Float.NaN,
+			transformedHighlight = new Highlight(
+					adapter.valueFormatter.getX(), Float.NaN,
 					0);
-			transformedHighlight.a(adapter.valueFormatter.b());
+			transformedHighlight.setDataIndex(adapter.valueFormatter.getDataIndex());
 		}
 		// Called even when no highlight is stored, in which case null is passed.
-		holder.chart.b(transformedHighlight);
+		holder.chart.highlightValue(transformedHighlight);
 
 		// The matrix is only set once a gesture on another chart has stored one.
 		if (adapter.matrix != null) {
-			holder.chart.getViewPortHandler().a(adapter.
+			holder.chart.getViewPortHandler().refresh(adapter.
 					matrix, holder.chart, true);
 		}
 	}

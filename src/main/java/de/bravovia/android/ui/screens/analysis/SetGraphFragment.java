@@ -12,10 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.c.a.a.c.h_2;
-import c.c.a.a.c.k_2;
-
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -23,6 +26,8 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.BarLineChartTouchListener;
 
 import de.bravovia.android.R;
 import de.bravovia.android.a.user.UserManager;
@@ -122,7 +127,7 @@ public class SetGraphFragment extends Fragment {
     }
 
     class GraphAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        c.c.a.a.e.d_2 valueFormatter;
+        Highlight valueFormatter;
         Matrix matrix;
         private boolean showHeader = true;
         private List<Set> sets;
@@ -140,7 +145,7 @@ public class SetGraphFragment extends Fragment {
             // The queued scroll runs once. It is reset to -1 so that a later attach does not jump
             // back.
             if (pendingScrollPosition != -1) {
-                recyclerView.i(pendingScrollPosition);
+                recyclerView.scrollToPosition(pendingScrollPosition);
                 pendingScrollPosition = -1;
             }
         }
@@ -268,51 +273,51 @@ public class SetGraphFragment extends Fragment {
                     graphHolder.hintView.setVisibility(View.GONE);
                 }
 
-                c.c.a.a.c.a_2 xAxis = chart.getXAxis();
-                c.c.a.a.c.a_2 axisLeft = chart.c(k_2.AxisDependency.LEFT);
-                k_2 axisRight = chart.c(k_2.AxisDependency.RIGHT);
+                AxisBase xAxis = chart.getXAxis();
+                AxisBase axisLeft = chart.getAxis(YAxis.AxisDependency.LEFT);
+                YAxis axisRight = chart.getAxis(YAxis.AxisDependency.RIGHT);
 
-                xAxis.c(1f);
+                xAxis.setGranularity(1f);
 
                 // Limit lines are drawn only when a target range is known. Duration charts never
                 // have one.
                 if (max != null) {
-                    h_2 upperLimitLine = new h_2(max);
-                    h_2 lowerLimitLine = new h_2(min);
-                    upperLimitLine.a(3f);
-                    lowerLimitLine.a(3f);
-                    axisLeft.a(upperLimitLine);
-                    axisLeft.a(lowerLimitLine);
+                    LimitLine upperLimitLine = new LimitLine(max);
+                    LimitLine lowerLimitLine = new LimitLine(min);
+                    upperLimitLine.setLineWidth(3f);
+                    lowerLimitLine.setLineWidth(3f);
+                    axisLeft.addLimitLine(upperLimitLine);
+                    axisLeft.addLimitLine(lowerLimitLine);
                 }
 
                 switch (graphType) {
                     case DURATION:
                     case ROM:
-                        axisLeft.b(0f);
-                        axisRight.b(0f);
-                        xAxis.b(data.f() - 0.5f);
+                        axisLeft.setAxisMinimum(0f);
+                        axisRight.setAxisMinimum(0f);
+                        xAxis.setAxisMinimum(data.getXMin() - 0.5f);
                         // Every chart ends at maxRepetitionCount + 0.5, so sets of different
                         // lengths share the same x scale. Repetitions sit at x = 1..n with half a
                         // unit of margin.
-                        xAxis.a(maxRepetitionCount + 0.5f);
+                        xAxis.setAxisMaximum(maxRepetitionCount + 0.5f);
                         break;
                     case SPEED:
-                        axisRight.a(false);
-                        float dataMin = data.h();
-                        float dataMax = data.g();
+                        axisRight.setEnabled(false);
+                        float dataMin = data.getYMin();
+                        float dataMax = data.getYMax();
 
                         // The speed axes reach at least half a unit beyond the band and widen
                         // further to fit the data. A band of 3..4 with data from 2.2 to 3.9 gives
                         // an axis from 2.2 to 4.5. Both axes get the same range so they stay
                         // aligned.
-                        axisLeft.b(Math.min(min - 0.5f, dataMin));
-                        axisLeft.a(Math.max(max + 0.5f, dataMax));
-                        axisRight.b(Math.min(min - 0.5f, dataMin));
-                        axisRight.a(Math.max(max + 0.5f, dataMax));
+                        axisLeft.setAxisMinimum(Math.min(min - 0.5f, dataMin));
+                        axisLeft.setAxisMaximum(Math.max(max + 0.5f, dataMax));
+                        axisRight.setAxisMinimum(Math.min(min - 0.5f, dataMin));
+                        axisRight.setAxisMaximum(Math.max(max + 0.5f, dataMax));
 
-                        axisLeft.a(new SpeedAxisFormatter(getActivity()));
-                        axisLeft.c(0.5f);
-                        xAxis.a(maxRepetitionCount + 0.5f);
+                        axisLeft.setValueFormatter(new SpeedAxisFormatter(getActivity()));
+                        axisLeft.setGranularity(0.5f);
+                        xAxis.setAxisMaximum(maxRepetitionCount + 0.5f);
                         break;
                 }
 
@@ -375,20 +380,20 @@ public class SetGraphFragment extends Fragment {
                 values.add(new Entry(i + 1, metFromSpeed));
             }
             LineDataSet set = new LineDataSet(values, "");
-            set.b(false);
-            set.e(getResources().getColor(R.color.bravovia_id_27));
-            set.c(3f);
-            set.a(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            set.d(5f);
-            set.c(false);
-            set.a(k_2.AxisDependency.LEFT);
+            set.setDrawValues(false);
+            set.setColor(getResources().getColor(R.color.bravovia_id_27));
+            set.setLineWidth(3f);
+            set.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            set.setCircleRadius(5f);
+            set.setDrawCircleHole(false);
+            set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
             Statistics.LinearRegressionResult linearRegressionResult = Statistics.linearRegression(speedEntries);
             LineDataSet lrSet = createTrendLine(linearRegressionResult, count);
-            data.a(new LineData(set, lrSet));
+            data.setData(new LineData(set, lrSet));
 
-            float start = lrSet.a(0).c();
-            float end = lrSet.a(1).c();
+            float start = lrSet.getEntryForIndex(0).getY();
+            float end = lrSet.getEntryForIndex(1).getY();
             // Hints come from the trend line endpoints, and the checks must stay in this order.
             // Both ends below the band means constantly low. If the first check is skipped, a fall
             // below the band only at the end means slowed down. Both ends above the band means
@@ -436,20 +441,20 @@ public class SetGraphFragment extends Fragment {
             values.add(1, new Entry(count, (float) (count * linearRegressionResult.slope + linearRegressionResult.intercept)));
             LineDataSet lrSet;
             lrSet = new LineDataSet(values, "");
-            lrSet.b(false);
-            lrSet.c(3f);
-            lrSet.a(10f, 10f, 0f);
+            lrSet.setDrawValues(false);
+            lrSet.setLineWidth(3f);
+            lrSet.enableDashedLine(10f, 10f, 0f);
 
-            lrSet.d(false);
-            lrSet.a(false);
-            lrSet.c(false);
-            lrSet.a(k_2.AxisDependency.LEFT);
+            lrSet.setDrawCircles(false);
+            lrSet.setHighlightEnabled(false);
+            lrSet.setDrawCircleHole(false);
+            lrSet.setAxisDependency(YAxis.AxisDependency.LEFT);
             return lrSet;
         }
 
         private void resetChartTouch(GraphViewHolder holder) {
-            c.c.a.a.h.a_2 onTouchListener = (c.c.a.a.h.a_2) holder.chart.getOnTouchListener();
-            onTouchListener.b();
+            BarLineChartTouchListener onTouchListener = (BarLineChartTouchListener) holder.chart.getOnTouchListener();
+            onTouchListener.stopDeceleration();
         }
 
         private String addRomChart(List<Repetition> repetitions, CombinedData data, Float min, Float max) {
@@ -467,14 +472,14 @@ public class SetGraphFragment extends Fragment {
                 values.add(new BarEntry(i + 1, converted));
             }
             BarDataSet barDataSet = new BarDataSet(values, "");
-            barDataSet.b(false);
-            barDataSet.e(getResources().getColor(R.color.bravovia_id_27));
-            barDataSet.a(k_2.AxisDependency.LEFT);
-            data.a(new BarData(barDataSet));
+            barDataSet.setDrawValues(false);
+            barDataSet.setColor(getResources().getColor(R.color.bravovia_id_27));
+            barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+            data.setData(new BarData(barDataSet));
 
             Statistics.LinearRegressionResult linearRegressionResult = Statistics.linearRegression(romEntries);
             LineDataSet lrSet = createTrendLine(linearRegressionResult, count);
-            data.a(new LineData(lrSet));
+            data.setData(new LineData(lrSet));
 
             return null;
         }
@@ -504,14 +509,14 @@ public class SetGraphFragment extends Fragment {
                 values.add(i, new BarEntry(i + 1, new float[]{tut, measurementTime - tut}));
             }
             BarDataSet set = new BarDataSet(values, "");
-            set.a(new String[]{
+            set.setStackLabels(new String[]{
                     getString(R.string.metric_name_time_under_tension),
                     getString(R.string.metric_name_static_time)
             });
-            set.b(false);
-            set.a(new int[]{getResources().getColor(R.color.bravovia_id_27), getResources().getColor(R.color.grey)});
-            set.a(k_2.AxisDependency.LEFT);
-            data.a(new BarData(set));
+            set.setDrawValues(false);
+            set.setColors(new int[]{getResources().getColor(R.color.bravovia_id_27), getResources().getColor(R.color.grey)});
+            set.setAxisDependency(YAxis.AxisDependency.LEFT);
+            data.setData(new BarData(set));
 
             return null;
         }
@@ -519,23 +524,23 @@ public class SetGraphFragment extends Fragment {
         private void styleChart(CombinedChart chart) {
             chart.setRenderer(new CombinedChartRenderer(chart, chart.getAnimator(), chart.getViewPortHandler()));
 
-            c.c.a.a.c.j_2 xAxis = chart.getXAxis();
-            k_2 axisLeft = chart.getAxisLeft();
-            k_2 axisRight = chart.getAxisRight();
+            XAxis xAxis = chart.getXAxis();
+            YAxis axisLeft = chart.getAxisLeft();
+            YAxis axisRight = chart.getAxisRight();
 
-            xAxis.a(c.c.a.a.c.j_2.XAxisPosition.BOTTOM);
-            xAxis.c(false);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
 
-            xAxis.a(getResources().getColor(R.color.white));
-            axisLeft.a(getResources().getColor(R.color.white));
-            axisRight.a(getResources().getColor(R.color.white));
+            xAxis.setTextColor(getResources().getColor(R.color.white));
+            axisLeft.setTextColor(getResources().getColor(R.color.white));
+            axisRight.setTextColor(getResources().getColor(R.color.white));
 
-            axisLeft.e(true);
-            axisLeft.c(false);
-            axisRight.c(false);
+            axisLeft.setDrawLimitLinesBehindData(true);
+            axisLeft.setDrawGridLines(false);
+            axisRight.setDrawGridLines(false);
 
-            c.c.a.a.c.c_2 emptyDescription = new c.c.a.a.c.c_2();
-            emptyDescription.a("");
+            Description emptyDescription = new Description();
+            emptyDescription.setText("");
 
             chart.setDescription(emptyDescription);
             chart.setDoubleTapToZoomEnabled(false);
@@ -545,15 +550,15 @@ public class SetGraphFragment extends Fragment {
             // Taken from the longest set, so every chart gets the same value. For example, 15
             // repetitions give 3.
             float viewportSize = maxRepetitionCount / 5f;
-            chart.getViewPortHandler().i(viewportSize);
+            chart.getViewPortHandler().setMinimumScaleX(viewportSize);
 
 
             // Only the duration chart has two labelled stack segments.
             boolean showAll = graphType == SetGraphType.DURATION;
-            chart.getLegend().a(showAll);
-            chart.getLegend().b(true);
-            chart.getLegend().a(c.c.a.a.c.f_2.LegendVerticalAlignment.TOP);
-            chart.getLegend().a(Color.WHITE);
+            chart.getLegend().setEnabled(showAll);
+            chart.getLegend().setDrawInside(true);
+            chart.getLegend().setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+            chart.getLegend().setTextColor(Color.WHITE);
             // Bars are drawn first, so the trend line stays visible on top of them.
             chart.setDrawOrder(new CombinedChart.DrawOrder[]{CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.LINE});
 

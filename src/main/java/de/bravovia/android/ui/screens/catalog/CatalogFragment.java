@@ -2,7 +2,7 @@ package de.bravovia.android.ui.screens.catalog;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.E;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.MenuItemCompat;
@@ -126,7 +126,7 @@ public class CatalogFragment extends AbstractFragment implements ExerciseViewLis
 		viewPager.setAdapter(adapter);
 		// Keeps one page on each side of the current tab alive.
 		viewPager.setOffscreenPageLimit(1);
-		viewPager.a(new CatalogPageChangeListener(this));
+		viewPager.addOnPageChangeListener(new CatalogPageChangeListener(this));
 
 		tabBar = (TabBarView) view.findViewById(R.id.exercise_catalog_tabs);
 
@@ -269,7 +269,7 @@ public class CatalogFragment extends AbstractFragment implements ExerciseViewLis
 
 	}
 
-	private class BodySegmentViewAdapter extends E {
+	private class BodySegmentViewAdapter extends FragmentStatePagerAdapter {
 		private ArrayList<BodySegment> segments;
 		boolean hasSearchTab = true;
 
@@ -280,14 +280,14 @@ public class CatalogFragment extends AbstractFragment implements ExerciseViewLis
 
 		// Cardio tab, one tab per body segment, optional search tab
 		@Override
-		public int a() {
+		public int getCount() {
 			// Segments plus the cardio tab plus the search tab, e.g. 5 segments give 7 pages.
 			int i = segments.size() + 1 + (hasSearchTab ? 1 : 0);
 			return i;
 		}
 
 		@Override
-		public Fragment c(int pos) {
+		public Fragment getItem(int pos) {
 			if (pos == 0) {
 				CardioCatalogFragment f = CardioCatalogFragment.newInstance(addButtonEnabled);
 				return f;

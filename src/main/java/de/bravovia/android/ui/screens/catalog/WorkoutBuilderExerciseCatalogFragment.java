@@ -85,7 +85,7 @@ public class WorkoutBuilderExerciseCatalogFragment extends ExerciseCatalogFragme
 
     @Override
     public boolean onBackPressed() {
-        getFragmentManager().f();
+        getFragmentManager().popBackStack();
         // Returning true marks the back press as handled, so it goes no further.
         return true;
     }

@@ -95,7 +95,7 @@ public class ActivityExerciseFeedback extends AbstractBravoviaActivity {
 			Toast.makeText(this, R.string.toast_feedback_thanks,
 					Toast.LENGTH_LONG).show();
 
-			android.support.v4.app.b_2.b(this);
+			android.support.v4.app.ActivityCompat.finishAfterTransition(this);
 		}
 	}
 

@@ -89,8 +89,8 @@ public class ActivityWorkoutFeedback extends AbstractBravoviaActivity
 			final FragmentTransaction ta = fm.beginTransaction();
 			feedbackFragment = ExerciseSpecificationFeedbackFragment
 					.newInstance(FeedbackType.WORKOUT);
-			ta.b(R.id.fragment_container, feedbackFragment);
-			ta.a();
+			ta.replace(R.id.fragment_container, feedbackFragment);
+			ta.commit();
 		} else {
 
 			final FragmentManager fm = getSupportFragmentManager();

@@ -38,14 +38,14 @@ class ExerciseFeedbackSpinnerListener implements OnItemSelectedListener {
 				activity.feedbackFragment = ExerciseSpecificationFeedbackFragment
 						.newInstance(type);
 			}
-			ta.b(R.id.fragment_container, activity.feedbackFragment);
+			ta.replace(R.id.fragment_container, activity.feedbackFragment);
 			activity.sendButton.setVisibility(View.VISIBLE);
 		} else if (activity.feedbackFragment != null) {
-			ta.d(activity.feedbackFragment);
+			ta.remove(activity.feedbackFragment);
 			activity.feedbackFragment = null;
 			activity.sendButton.setVisibility(View.GONE);
 		}
-		ta.a();
+		ta.commit();
 	}
 
 	@Override

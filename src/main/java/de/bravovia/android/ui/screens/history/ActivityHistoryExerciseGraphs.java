@@ -2,7 +2,7 @@ package de.bravovia.android.ui.screens.history;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.C;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -100,8 +100,8 @@ public class ActivityHistoryExerciseGraphs extends BaseActivity implements Fragm
 
 		List<String> titles = new ArrayList<>();
 		trendsAdapter = new ExerciseTrendsAdapter(getSupportFragmentManager());
-		// a() returns 2 here, so there is one title per page: exercise, then trends.
-		for (int i = 0; i < trendsAdapter.a(); i++) {
+		// getCount() returns 2 here, so there is one title per page: exercise, then trends.
+		for (int i = 0; i < trendsAdapter.getCount(); i++) {
 			titles.add(trendsAdapter.getTitle(i));
 		}
 		tabBar.setTitles(titles);
@@ -245,13 +245,13 @@ public class ActivityHistoryExerciseGraphs extends BaseActivity implements Fragm
 	/**
 	 * Pager adapter with two pages. Position 0 is the exercise page and 1 is the trends page.
 	 */
-	private class ExerciseTrendsAdapter extends C {
+	private class ExerciseTrendsAdapter extends FragmentPagerAdapter {
 		public ExerciseTrendsAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment c(int index) {
+		public Fragment getItem(int index) {
 			// Splits the exercise name at "(", so "Curl (EZ)" gives the header "Curl \n" and the
 			// subtitle "EZ". A name without "(" gets an empty subtitle.
 			String[] exNameSegments = ActivityHistoryExerciseGraphs.this.exercise.getExerciseSpecification().getName().split("\\(");
@@ -282,7 +282,7 @@ public class ActivityHistoryExerciseGraphs extends BaseActivity implements Fragm
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return 2;
 		}
 

@@ -72,9 +72,9 @@ public class ActivityHistoryWorkoutGraphs extends BaseActivity implements Fragme
 
 		FragmentHistoryGraph graph = FragmentHistoryGraph.newInstance(null, picturePath, workout.getName());
 
-		FragmentTransaction ft = this.getSupportFragmentManager().a();
-		ft.a(R.id.fragment_root, graph);
-		ft.a();
+		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+		ft.add(R.id.fragment_root, graph);
+		ft.commit();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class ActivityViewGoogleFitWorkout extends BaseActivity {
         Intent mIntent = getIntent();
         String action = mIntent.getAction();
         String mimeType = mIntent.getType();
-        String expected = Session.a("strength_training");
+        String expected = Session.getMimeType("strength_training");
         boolean loadData = false;
 
         // Any other action or type, or an intent without a session, ends the activity at once.
@@ -50,10 +50,10 @@ public class ActivityViewGoogleFitWorkout extends BaseActivity {
                 SessionIntents.getStartTime(mIntent, TimeUnit.MILLISECONDS);
                 SessionIntents.getEndTime(mIntent, TimeUnit.MILLISECONDS);
 
-                DataSource.a(mIntent);
+                DataSource.extract(mIntent);
 
                 // Retrieve the Session object from the intent.
-                Session session = Session.a(mIntent);
+                Session session = Session.extract(mIntent);
 
                 if (session != null) {
                     loadData = true;
@@ -108,7 +108,7 @@ public class ActivityViewGoogleFitWorkout extends BaseActivity {
     final Intent createWorkoutIntent(Session mSession) {
         Intent workoutIntent = null;
         WorkoutDao workoutDao = DatabaseHelper.getInstance().getWorkoutDao();
-        String desc = mSession.c();
+        String desc = mSession.getIdentifier();
         StringTokenizer tokenizer = new StringTokenizer(desc, ";");
 
         Long userId = null;
@@ -150,8 +150,8 @@ public class ActivityViewGoogleFitWorkout extends BaseActivity {
                     foundId = workout.getId();
                 } else {
                     Workout workout = (Workout) workoutDao.findById(workoutId);
-                    long start = mSession.b(TimeUnit.MILLISECONDS);
-                    long end = mSession.a(TimeUnit.MILLISECONDS);
+                    long start = mSession.getStartTime(TimeUnit.MILLISECONDS);
+                    long end = mSession.getEndTime(TimeUnit.MILLISECONDS);
 
                     // For example, start 1000 with a workout time of 3600000 needs the session to
                     // end at 3601000.

@@ -1,7 +1,7 @@
 package de.bravovia.android.ui.screens.history;
 
 import android.os.Bundle;
-import android.support.v4.app.E;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -70,7 +70,7 @@ public class FragmentHistory extends AbstractFragment implements WorkoutMarker {
         viewPager = (ViewPager) view.findViewById(R.id.pager);
         // The ViewPager is created from the layout on every onCreateView, so its listener and
         // adapter are attached again each time.
-        viewPager.a(new FragmentPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new FragmentPageChangeListener(this));
 
         // The pages are nested fragments, so they go through the child fragment manager rather
         // than the activity's manager.
@@ -100,7 +100,7 @@ public class FragmentHistory extends AbstractFragment implements WorkoutMarker {
         super.onStop();
     }
 
-    private static class TabsAdapter extends E {
+    private static class TabsAdapter extends FragmentStatePagerAdapter {
 
         public TabsAdapter(FragmentManager fm) {
             super(fm);
@@ -111,7 +111,7 @@ public class FragmentHistory extends AbstractFragment implements WorkoutMarker {
          * also yields the finished tab.
          */
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return HistoryFragment.newInstance(HistoryFragment.TabType.FINISHED);
@@ -126,7 +126,7 @@ public class FragmentHistory extends AbstractFragment implements WorkoutMarker {
          * This stays 2 to match the two titles and the two cases above.
          */
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
 

@@ -133,7 +133,7 @@ public class FragmentHistoryGraph extends AbstractFragment {
                 View c = listView.getListChild(i);
                 if (c != null && c instanceof BarChart) {
                     BarChart bar = (BarChart) c;
-                    bar.l();
+                    bar.notifyDataSetChanged();
                     bar.invalidate();
 
                 }
@@ -401,41 +401,41 @@ public class FragmentHistoryGraph extends AbstractFragment {
 
 
         if (axisType.equals(XAxisType.DATE)) {
-            chart.getXAxis().c(true);
+            chart.getXAxis().setDrawGridLines(true);
         } else {
-            chart.getXAxis().c(false);
+            chart.getXAxis().setDrawGridLines(false);
         }
 
         chart.setDrawGridBackground(false);
         chart.setDrawValueAboveBar(true);
-        chart.getDescription().a(false);
-        chart.getAxisLeft().c(true);
-        chart.getAxisRight().c(false);
-        chart.getAxisLeft().d(true);
-        chart.getAxisRight().d(false);
-        chart.getAxisLeft().b(false);
-        chart.getAxisRight().b(false);
-        chart.getAxisRight().a(false);
-        chart.getAxisLeft().e(false);
-        chart.getAxisRight().e(false);
-        chart.getAxisLeft().g(false);
-        chart.getAxisRight().g(false);
+        chart.getDescription().setEnabled(false);
+        chart.getAxisLeft().setDrawGridLines(true);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getAxisLeft().setDrawLabels(true);
+        chart.getAxisRight().setDrawLabels(false);
+        chart.getAxisLeft().setDrawAxisLine(false);
+        chart.getAxisRight().setDrawAxisLine(false);
+        chart.getAxisRight().setEnabled(false);
+        chart.getAxisLeft().setDrawLimitLinesBehindData(false);
+        chart.getAxisRight().setDrawLimitLinesBehindData(false);
+        chart.getAxisLeft().setDrawZeroLine(false);
+        chart.getAxisRight().setDrawZeroLine(false);
 
 
-        chart.getAxisLeft().a(Color.WHITE);
+        chart.getAxisLeft().setTextColor(Color.WHITE);
 
-        chart.getXAxis().d(true);
+        chart.getXAxis().setDrawLabels(true);
 
-        chart.getXAxis().a(true);
-        chart.getXAxis().a(XAxis.XAxisPosition.BOTTOM);
-        chart.getXAxis().a(Color.WHITE);
-        chart.getXAxis().b(false);
-        chart.getXAxis().e(false);
-        chart.getXAxis().f(false);
+        chart.getXAxis().setEnabled(true);
+        chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        chart.getXAxis().setTextColor(Color.WHITE);
+        chart.getXAxis().setDrawAxisLine(false);
+        chart.getXAxis().setDrawLimitLinesBehindData(false);
+        chart.getXAxis().setAvoidFirstLastClipping(false);
 
-        chart.getXAxis().a(10, false);
+        chart.getXAxis().setLabelCount(10, false);
 
-        chart.getLegend().a(false);
+        chart.getLegend().setEnabled(false);
 
 
         float radius = 3f;
@@ -462,7 +462,7 @@ public class FragmentHistoryGraph extends AbstractFragment {
         // Bar data is built only when the series has none yet. The result and its timestamps are
         // stored on the series with setChartData and reused on later binds.
         if (ms.hasChartData()) {
-            chart.a(500);
+            chart.animateY(500);
             ms.render(chart, axisType);
         } else {
             List<MetricSample> samples = ms.getSamples();
@@ -484,7 +484,7 @@ public class FragmentHistoryGraph extends AbstractFragment {
                     // timestamps stays index-aligned with entries, so padding bars get null.
                     timestamps.add(null);
                     BarEntry emptyEntry = new BarEntry(average, 0);
-                    emptyEntry.a(valueFormatter);
+                    emptyEntry.setData(valueFormatter);
                     entries.add(average, emptyEntry);
                     i++;
                 }
@@ -512,7 +512,7 @@ public class FragmentHistoryGraph extends AbstractFragment {
                         co.setColor(accentColor);
                     }
                 }
-                entry.a(co);
+                entry.setData(co);
                 entries.add(entry);
 
             }
@@ -520,25 +520,25 @@ public class FragmentHistoryGraph extends AbstractFragment {
             BarDataSet ds = new BarDataSet(entries, "DataSet");
 
 
-            ds.e(Color.WHITE);
-            ds.f(Color.LTGRAY);
+            ds.setColor(Color.WHITE);
+            ds.setValueTextColor(Color.LTGRAY);
 
 
             // Value text is 9 units scaled by the user's font scale. For example, 9 × 1.3 = 11.7.
-            ds.b(9 * fontScale);
-            ds.a(barValueFormatter);
+            ds.setValueTextSize(9 * fontScale);
+            ds.setValueFormatter(barValueFormatter);
             BarData bd = new BarData(ds);
 
-            bd.a(0.3f);
-            bd.a(false);
+            bd.setBarWidth(0.3f);
+            bd.setHighlightEnabled(false);
             ms.setChartData(bd, timestamps);
 
             ms.render(chart, axisType);
-            chart.a(chart.getHighestVisibleX());
+            chart.moveViewToX(chart.getHighestVisibleX());
             chart.invalidate();
         }
 
-        chart.d(10, 10);
+        chart.setVisibleXRange(10, 10);
 
     }
 

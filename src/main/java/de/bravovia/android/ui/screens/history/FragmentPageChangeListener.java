@@ -14,7 +14,7 @@ class FragmentPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // only the fragment of the given page is marked as visible to the user
         for (int index = 0; index < owner.fragmentCache.size(); ++index) {
             // The cache keys are page positions, so the one key equal to the selected position is

@@ -37,18 +37,18 @@ class GoogleFitSessionDisplayTask extends AsyncTask<Session, Void, SessionReadRe
     @Override
     protected void onPostExecute(SessionReadResult result) {
 
-        for ( Session session : result.b() ) {
-            for(DataSet set : result.a(session)) {
-                for(DataPoint p : set.b()) {
+        for ( Session session : result.getSessions() ) {
+            for(DataSet set : result.getDataSet(session)) {
+                for(DataPoint p : set.getDataPoints()) {
 
                     AppLog.debug(workoutActivity.tag, p.toString());
                     TextView view = new TextView(workoutActivity);
                     String msg =
-                            p.a(Field.L).d() +
-                                    ": " + p.a(Field.M).c() +
-                                    " x " + p.a(Field.N) +
-                                    " kg in " + CommonUtils.formatTimestamp(p.a(Field.f).c()) +
-                                    " with " + workoutActivity.getEquipmentName(p.a(Field.O).c());
+                            p.getValue(Field.FIELD_EXERCISE).asString() +
+                                    ": " + p.getValue(Field.FIELD_REPETITIONS).asInt() +
+                                    " x " + p.getValue(Field.FIELD_RESISTANCE) +
+                                    " kg in " + CommonUtils.formatTimestamp(p.getValue(Field.FIELD_DURATION).asInt()) +
+                                    " with " + workoutActivity.getEquipmentName(p.getValue(Field.FIELD_RESISTANCE_TYPE).asInt());
 
                     view.setText(msg);
                     workoutActivity.exerciseList.addView(view);

@@ -3,7 +3,7 @@ package de.bravovia.android.ui.screens.history;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.app.i_2;
+import android.support.v4.app.DialogFragment;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -507,7 +507,7 @@ public class HistoryFragment extends AbstractFragment implements WorkoutNameDial
   }
 
   @Override
-  public void onWorkoutNameSelected(i_2 dialog, Workout workout, String value) {
+  public void onWorkoutNameSelected(DialogFragment dialog, Workout workout, String value) {
     // Skips null, empty and unchanged names. Because OkClickListener falls back to the current
     // name, an empty input ends here without a rename.
     if (workout != null && value != null && !value.equals("") && !value.equals(workout.getName())) {
@@ -520,7 +520,7 @@ public class HistoryFragment extends AbstractFragment implements WorkoutNameDial
 
 
   @Override
-  public void onDialogCancelled(i_2 dialog) {
+  public void onDialogCancelled(DialogFragment dialog) {
 
   }
 

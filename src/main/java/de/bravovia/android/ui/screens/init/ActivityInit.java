@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import app.image.loader.ImageLoader;
 import app.image.loader.ServerConnector;
-import app.sync.state.info.AppVersion;
-import app.sync.state.info.MediaStatus;
+import app.util.AppVersion;
+import app.core.util.device.MediaStatus;
 import de.bravovia.android.GlobalState;
 import de.bravovia.android.R;
 import de.bravovia.android.a.user.UserManager;
@@ -89,7 +89,7 @@ public class ActivityInit extends AbstractBravoviaActivity {
     
     // The status text then fades out and in with no end, because each animation's listener starts
     // the other.
-    if (!MediaStatus.isActive())
+    if (!MediaStatus.isUserAMonkey())
       statusText.startAnimation(firstAnimation);
     
     progressBar = (ProgressBar) findViewById(R.id.pb_update_db);

@@ -3,13 +3,13 @@ package de.bravovia.android.ui.screens.launcher;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.C;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.o_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ import com.facebook.login.LoginResult;
 
 import app.api.error.ErrorCode;
 import e.a.a.ui.dialog.BaseDialogFragment;
-import app.common.base.util.AppVersion;
+import app.util.AppVersion;
 import app.sync.callbacks.LoginListener;
 import app.sync.callbacks.TaskLifecycleListener;
 import de.bravovia.android.CommonUtils;
@@ -71,22 +71,22 @@ public class ActivityStarting extends BaseLoginActivity implements ViewPager.OnP
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-			builder.b(R.string.account_choose_sex);
-			builder.a(R.array.account_sex_items, new SexDialogClickListener(this));
-			return builder.a();
+			builder.setTitle(R.string.account_choose_sex);
+			builder.setItems(R.array.account_sex_items, new SexDialogClickListener(this));
+			return builder.create();
 		}
 	}
 
 
 
-	private class SectionsPagerAdapter extends C {
+	private class SectionsPagerAdapter extends FragmentPagerAdapter {
 
 		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			return PageFragment.newInstance(position);
 		}
 
@@ -94,7 +94,7 @@ public class ActivityStarting extends BaseLoginActivity implements ViewPager.OnP
 		 * Three pages, matching the indices 0 to 2 that PageFragment inflates layouts for.
 		 */
 		@Override
-		public int a() {
+		public int getCount() {
 			return 3;
 		}
 
@@ -168,7 +168,7 @@ public class ActivityStarting extends BaseLoginActivity implements ViewPager.OnP
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageScrollStateChanged(int position) {
 		}
 
 		/**
@@ -186,7 +186,7 @@ public class ActivityStarting extends BaseLoginActivity implements ViewPager.OnP
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageSelected(int state) {
 
 		}
 
@@ -617,7 +617,7 @@ public class ActivityStarting extends BaseLoginActivity implements ViewPager.OnP
 		// globalState reports as current, which need not be this one.
 		if (settingsManager.getSessionId().equals("")) {
 			StartingAlertDialog.newInstanceWithResIds(0, R.string.login_timeout)
-					.show(((o_2) globalState.getCurrentActivity()).getSupportFragmentManager(), "LoginTimeoutDialog");
+					.show(((AppCompatActivity) globalState.getCurrentActivity()).getSupportFragmentManager(), "LoginTimeoutDialog");
 		} else {
 			openInitActivity();
 		}
@@ -739,9 +739,9 @@ public class ActivityStarting extends BaseLoginActivity implements ViewPager.OnP
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageSelected(int state) {
 		for (final ViewPager.OnPageChangeListener listener : this.pageChangeListeners) {
-			listener.b(state);
+			listener.onPageSelected(state);
 		}
 	}
 
@@ -754,7 +754,7 @@ public class ActivityStarting extends BaseLoginActivity implements ViewPager.OnP
 	public void onResultReceived(ErrorCode result) {
 		UserManager.getInstance().logOut2();
 		this.loginPassword.setText("");
-		if (!AppVersion.isNetworkAvailable()) {
+		if (!AppVersion.isOnline()) {
 			Toast.makeText(this, getResources().getString(R.string.account_error_no_internet), Toast.LENGTH_SHORT)
 					.show();
 		} else {
@@ -767,7 +767,7 @@ public class ActivityStarting extends BaseLoginActivity implements ViewPager.OnP
 				final String message = ErrorLog.getInstance().getLastError().getErrorCode().getMessage(this);
 				if (result == ErrorCode.ACCOUNT_LOCKED) {
 					StartingAlertDialog.newInstance("", message)
-							.show(((o_2) globalState.getCurrentActivity()).getSupportFragmentManager(), "AlertDialog");
+							.show(((AppCompatActivity) globalState.getCurrentActivity()).getSupportFragmentManager(), "AlertDialog");
 				} else if (result == ErrorCode.WRONG_CREDENTIALS) {
 					Toast.makeText(GlobalState.getInstance(), result.getMessage(ActivityStarting.this), Toast.LENGTH_LONG)
 							.show();
@@ -869,9 +869,9 @@ public class ActivityStarting extends BaseLoginActivity implements ViewPager.OnP
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 		for (final ViewPager.OnPageChangeListener listener : this.pageChangeListeners) {
-			listener.a(position);
+			listener.onPageScrollStateChanged(position);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.facebook.login.LoginManager;
 
-import app.core.util.device.AppVersion;
+import app.util.AppVersion;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.launcher.dialog.LoginProgressDialog;
 import de.bravovia.common.log.AppLog;

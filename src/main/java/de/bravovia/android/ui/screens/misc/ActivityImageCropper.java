@@ -62,7 +62,7 @@ public class ActivityImageCropper extends AbstractBravoviaActivity {
 		// 375, 187 and 93.
 		while (scaledImage == null && scaleFactor <= 8) {
 			try {
-				scaledImage = cropImageView.a(1000 / scaleFactor, (int) ((1000 / scaledAspectRatio) / scaleFactor));
+				scaledImage = cropImageView.getCroppedImage(1000 / scaleFactor, (int) ((1000 / scaledAspectRatio) / scaleFactor));
 				if (scaledImage != null) {
 					AppLog.debug(LOG_TAG, "CroppedImageBounds w:" + scaledImage.getWidth() + " h: " + scaledImage.getHeight());
 					// The output is capped at 1000 pixels wide, and the height keeps the ratio.
@@ -118,7 +118,7 @@ public class ActivityImageCropper extends AbstractBravoviaActivity {
 
 		// A known aspect ratio fixes the crop frame; otherwise it can be resized freely
 		if (aspectRatio != 0)
-			cropImageView.b(x, y);
+			cropImageView.setAspectRatio(x, y);
 		else
 			cropImageView.setFixedAspectRatio(false);
 		cropButton = (Button) findViewById(R.id.crop_button);

@@ -16,9 +16,9 @@ class RotateButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.equals(activity.rotateLeftView)) {
-            activity.cropImageView.a(-90);
+            activity.cropImageView.rotateImage(-90);
         } else if (v.equals(activity.rotateRightView)) {
-            activity.cropImageView.a(90);
+            activity.cropImageView.rotateImage(90);
         }
     }
 }

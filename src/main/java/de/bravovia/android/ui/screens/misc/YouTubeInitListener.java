@@ -23,7 +23,7 @@ class YouTubeInitListener implements YouTubePlayer.OnInitializedListener {
             player.onBackPressed();
         } else {
             youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
-            youTubePlayer.a(videoUrl);
+            youTubePlayer.loadVideo(videoUrl);
         }
     }
 

@@ -50,9 +50,9 @@ public class AddSetsOverlay extends de.bravovia.android.ui.screens.overlay.base.
             fragment = new AddSetsOverlay();
 
             FragmentTransaction ft = fm.beginTransaction();
-            ft.a(viewId,fragment,overlayTag);
-            ft.c(fragment);
-            ft.a();
+            ft.add(viewId,fragment,overlayTag);
+            ft.hide(fragment);
+            ft.commit();
         }
 
         return fragment;

@@ -107,9 +107,9 @@ public class EditPlannedSetOverlay extends de.bravovia.android.ui.screens.overla
             fragment = new EditPlannedSetOverlay();
 
             FragmentTransaction ft = fm.beginTransaction();
-            ft.a(viewId,fragment,overlayTag);
-            ft.c(fragment);
-            ft.a();
+            ft.add(viewId,fragment,overlayTag);
+            ft.hide(fragment);
+            ft.commit();
         }
 
         return fragment;

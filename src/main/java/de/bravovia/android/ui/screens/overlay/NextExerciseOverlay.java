@@ -308,9 +308,9 @@ public class NextExerciseOverlay extends BlurOverlayFragment {
             fragment = new NextExerciseOverlay();
 
             FragmentTransaction ft = fm.beginTransaction();
-            ft.a(viewId,fragment,TAG7);
-            ft.c(fragment);
-            ft.a();
+            ft.add(viewId,fragment,TAG7);
+            ft.hide(fragment);
+            ft.commit();
         }
 
         return fragment;

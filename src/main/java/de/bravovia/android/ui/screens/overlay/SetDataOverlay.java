@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import de.bravovia.android.AppUtils;
 import de.bravovia.android.R;
+import de.bravovia.common.log.AppLog;
 import de.bravovia.android.backend.StrengthAppController;
 import de.bravovia.android.a.user.UserManager;
 import de.bravovia.android.ui.screens.overlay.base.BlurOverlayFragment;
-import de.bravovia.common.log.Logger;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Set;
 import de.bravovia.database.enums.DataType;
@@ -76,10 +76,10 @@ public class SetDataOverlay extends BlurOverlayFragment {
 			fragment = (SetDataOverlay) fragmentManager.getFragment(savedInstanceState, fragmentIdTag);
 		} else {
 			fragment = new SetDataOverlay();
-			FragmentTransaction transaction = fragmentManager.a();
-			transaction.a(resourceId, fragment, logTag);
-			transaction.c(fragment);
-			transaction.a();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(resourceId, fragment, logTag);
+			transaction.hide(fragment);
+			transaction.commit();
 		}
 		return fragment;
 	}
@@ -454,7 +454,7 @@ public class SetDataOverlay extends BlurOverlayFragment {
 			confirmationReps = Integer.parseInt(repsInput.getText().toString());
 		}
 		
-		Logger.log(logTag, "ChangedRepetitions:" + confirmationReps);
+		AppLog.debug(logTag, "ChangedRepetitions:" + confirmationReps);
 		
 		// Commas are handled the same way as for calories. Empty or unparseable input passes a
 		// null load to the listener.

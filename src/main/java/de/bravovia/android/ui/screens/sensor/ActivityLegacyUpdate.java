@@ -106,8 +106,8 @@ public class ActivityLegacyUpdate extends AbstractBravoviaActivity implements Bl
         // only continue if a MAC address was passed
         if (macAddress != null && !macAddress.equals("")) {
             FragmentTransaction transaction = getSupportFragmentManager()
-                    .a();
-            transaction.b(R.id.upgrade_content, startFragment).a();
+                    .beginTransaction();
+            transaction.replace(R.id.upgrade_content, startFragment).commit();
         } else {
             // Without a MAC address no page is added, and continueLayout and handler remain unset.
             return;
@@ -123,8 +123,8 @@ public class ActivityLegacyUpdate extends AbstractBravoviaActivity implements Bl
         titleView.setText(getResources().getString(R.string.upgrade_complete));
         ReadyFragment ready = new ReadyFragment();
         FragmentTransaction transaction2 = getSupportFragmentManager()
-                .a();
-        transaction2.b(R.id.upgrade_content, ready).a();
+                .beginTransaction();
+        transaction2.replace(R.id.upgrade_content, ready).commit();
         continueLayout.setVisibility(View.VISIBLE);
         // After completion the same layout closes the screen instead of continuing.
         continueLayout.setOnClickListener(new CloseClickListener(this));

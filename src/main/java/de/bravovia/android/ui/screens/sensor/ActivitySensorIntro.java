@@ -3,7 +3,7 @@ package de.bravovia.android.ui.screens.sensor;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.C;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -156,7 +156,7 @@ public class ActivitySensorIntro extends AbstractBravoviaActivity implements Vie
     /**
      * Provides the fragments for the tutorial pages.
      */
-    public class SectionsPagerAdapter extends C {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         public SectionsPagerAdapter(final FragmentManager fm) {
             super(fm);
@@ -288,7 +288,7 @@ public class ActivitySensorIntro extends AbstractBravoviaActivity implements Vie
     }
 
     @Override
-    public void a(final int arg0) {
+    public void onPageScrollStateChanged(final int arg0) {
     }
 
     @Override
@@ -296,7 +296,7 @@ public class ActivitySensorIntro extends AbstractBravoviaActivity implements Vie
     }
 
     @Override
-    public void b(final int arg0) {
+    public void onPageSelected(final int arg0) {
 
         // The indicator is hidden on page 3 and on the last page, and faded back in when leaving
         // them.
@@ -363,18 +363,18 @@ public class ActivitySensorIntro extends AbstractBravoviaActivity implements Vie
             // The dialog must be hosted by ActivitySensorIntro, otherwise this cast throws.
             sensorActivity = (ActivitySensorIntro) getActivity();
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.b(R.string.dialog_cancel_sensor_tut_title);
+            builder.setTitle(R.string.dialog_cancel_sensor_tut_title);
             // set dialog view
             final View v = getActivity().getLayoutInflater().inflate(
                     R.layout.dialog_cancel_sensor_tut, null);
             final CheckBox box = (CheckBox) v.findViewById(R.id.cb_do_not_show_again);
 
-            builder.b(v);
+            builder.setView(v);
 
-            builder.b(R.string.cancel, new CancelTutorialDismissListener(this));
-            builder.d(R.string.ok, new CancelTutorialConfirmListener(this, box));
+            builder.setNegativeButton(R.string.cancel, new CancelTutorialDismissListener(this));
+            builder.setPositiveButton(R.string.ok, new CancelTutorialConfirmListener(this, box));
 
-            return builder.a();
+            return builder.create();
         }
 
         @Override

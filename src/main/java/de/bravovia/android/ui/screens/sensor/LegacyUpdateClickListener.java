@@ -19,7 +19,7 @@ class LegacyUpdateClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // The progress fragment goes into upgrade_content, and the title changes, before the flash
         // thread starts.
-        legacyUpdate.getSupportFragmentManager().a().b(R.id.upgrade_content, legacyUpdate.progressFragment).a();
+        legacyUpdate.getSupportFragmentManager().beginTransaction().replace(R.id.upgrade_content, legacyUpdate.progressFragment).commit();
         legacyUpdate.titleView.setText(legacyUpdate.getResources().getString(R.string.upgrade_progress));
         view.setVisibility(View.GONE);
         // The thread is kept on the activity.

@@ -140,10 +140,10 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
     private void showBluetoothDisabledDialog() {
         if (isAdded()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.a(getResources().getString(R.string.bluetooth_not_enabled));
+            builder.setMessage(getResources().getString(R.string.bluetooth_not_enabled));
             builder.setCancelable(true);
             builder.b(getResources().getString(R.string.ok), new BluetoothNotEnabledClickListener(this));
-            builder.a().show();
+            builder.create().show();
         }
     }
 

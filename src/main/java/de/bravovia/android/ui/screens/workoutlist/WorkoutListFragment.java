@@ -218,7 +218,7 @@ public abstract class WorkoutListFragment extends AbstractFragment implements Sy
         // WorkoutListItem views.
         if (selectedItemView != null && selectedItemView != entry) {
             ((WorkoutListItem) selectedItemView).loadPicture();
-            recyclerView.j(position);
+            recyclerView.smoothScrollToPosition(position);
         }
         ((WorkoutListItem) entry).toggle();
         selectedItemView = (View) entry;

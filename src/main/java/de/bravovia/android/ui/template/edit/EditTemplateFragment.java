@@ -338,15 +338,15 @@ public class EditTemplateFragment extends PicturePickerFragment implements Exerc
 			if (fragment != null && fragment instanceof EditTemplateFragment) {
 				final EditTemplateFragment parentFragment = (EditTemplateFragment) fragment;
 				final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-				builder.b(R.string.dialog_title_rename_template);
+				builder.setTitle(R.string.dialog_title_rename_template);
 				final String defaultName = getArguments().getString("name");
 				final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_edittext, null);
 				final EditText nameInput = (EditText) view.findViewById(R.id.edit_text);
 				nameInput.setHint(defaultName);
-				builder.b(view);
-				builder.d(R.string.action_save, new RenameWorkoutListener(this, nameInput, defaultName, parentFragment));
-				builder.b(R.string.cancel, new CancelRenameListener(this));
-				return builder.a();
+				builder.setView(view);
+				builder.setPositiveButton(R.string.action_save, new RenameWorkoutListener(this, nameInput, defaultName, parentFragment));
+				builder.setNegativeButton(R.string.cancel, new CancelRenameListener(this));
+				return builder.create();
 			}
 			throw new RuntimeException("This dialog belongs to FragmentEditTemplate only and no one else!");
 		}

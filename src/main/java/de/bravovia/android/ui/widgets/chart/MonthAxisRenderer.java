@@ -5,11 +5,13 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.text.TextPaint;
 
-import c.c.a.a.c.j_2;
-import c.c.a.a.i.r;
-import c.c.a.a.j.f_2;
-import c.c.a.a.j.h_2;
-import c.c.a.a.j.k_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
+import com.github.mikephil.charting.utils.FSize;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.Calendar;
 import java.util.List;
@@ -18,7 +20,7 @@ import java.util.Locale;
 /**
  * X axis renderer that labels and marks the first entry of each month.
  */
-public class MonthAxisRenderer extends r {
+public class MonthAxisRenderer extends XAxisRenderer {
 
     /**
      * Indexed by the integer part of an axis x value; null elements are skipped and do not move
@@ -30,18 +32,18 @@ public class MonthAxisRenderer extends r {
     private Calendar entryCal = Calendar.getInstance();
     private TextPaint labelPaint;
 
-    public MonthAxisRenderer(k_2 viewPortHandler, j_2 axis,
-            h_2 trans, List<Long> timestamps) {
+    public MonthAxisRenderer(ViewPortHandler viewPortHandler, XAxis axis,
+            Transformer trans, List<Long> timestamps) {
         super(viewPortHandler, axis, trans);
         this.timestamps = timestamps;
 
-        this.labelPaint = new TextPaint(e);
+        this.labelPaint = new TextPaint(mAxisLabelPaint);
     }
 
     @Override
-    protected void a(Canvas c, float pos,
-            f_2 anchor) {
-        super.a(c, pos, anchor); // draw the regular labels
+    protected void drawLabels(Canvas c, float pos,
+            MPPointF anchor) {
+        super.drawLabels(c, pos, anchor); // draw the regular labels
 
         float[] actPos = new float[2];
 
@@ -49,7 +51,7 @@ public class MonthAxisRenderer extends r {
         // that entry gets a label.
         currentCal.setTimeInMillis(0L);
 
-        for (float x : h.l) {
+        for (float x : mXAxis.mEntries) {
             int index = clampIndex(x);
             Long ts = timestamps.get(index);
             if (ts != null) {
@@ -61,7 +63,7 @@ public class MonthAxisRenderer extends r {
                     // The label is anchored half a unit left of the entry, on the border to the
                     // previous entry.
                     actPos[0] = x - 0.5f;
-                    c_3.b(actPos);
+                    mTrans.pointValuesToPixel(actPos);
 
                     String s = "";
                     if (currentCal.getTimeInMillis() > 0) {
@@ -71,19 +73,19 @@ public class MonthAxisRenderer extends r {
                     s = entryCal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault())
                             .replace(".", "");
 
-                    labelPaint.set(a());
+                    labelPaint.set(getPaintAxisLabels());
 
-                    c.c.a.a.j.b_2 NO_OFFSET = new c.c.a.a.j.b_2(1000f, 1000f);
+                    FSize NO_OFFSET = new FSize(1000f, 1000f);
                     Rect bounds = new Rect();
                     labelPaint.getTextBounds(s, 0, s.length(), bounds);
 
                     // Adding half the text width to x moves the label to the right of the divider.
                     float labelHalfWidth = bounds.width() * 0.5f;
 
-                    c.c.a.a.j.j_2.a(c,
+                    Utils.drawMultilineText(c,
                             s, actPos[0] + labelHalfWidth,
                             5,
-                            this.labelPaint, NO_OFFSET, new f_2(0f, 0f), 0);
+                            this.labelPaint, NO_OFFSET, new MPPointF(0f, 0f), 0);
                 }
 
                 // Updated for every non-null entry, so each entry is compared with the previous
@@ -94,23 +96,23 @@ public class MonthAxisRenderer extends r {
     }
 
     @Override
-    public void c(Canvas c) {
-        if (h.t() && h.f()) {
+    public void renderGridLines(Canvas c) {
+        if (mXAxis.isEnabled() && mXAxis.isDrawGridLinesEnabled()) {
             int clipRestoreCount = c.save();
-            c.clipRect(c());
+            c.clipRect(getGridClippingRect());
 
-            if (j.length != b.n * 2) {
-                j = new float[h.n * 2];
+            if (mRenderGridLinesBuffer.length != mAxis.mEntryCount * 2) {
+                mRenderGridLinesBuffer = new float[mXAxis.mEntryCount * 2];
             }
 
-            float[] positions = j;
+            float[] positions = mRenderGridLinesBuffer;
             // One flag per tick; only ticks where a month starts get a line.
             boolean[] visibility = new boolean[positions.length / 2];
 
             currentCal.setTimeInMillis(0L);
 
             for (int i = 0; i < positions.length; i += 2) {
-                float x = h.l[(i / 2)];
+                float x = mXAxis.mEntries[(i / 2)];
                 int index = clampIndex(x);
                 Long ts = timestamps.get(index);
                 if (ts != null) {
@@ -124,22 +126,22 @@ public class MonthAxisRenderer extends r {
 
                     currentCal.setTimeInMillis(ts);
                 }
-                // Every tick gets a position, even without a line, because c_3.b converts the
+                // Every tick gets a position, even without a line, because mTrans.pointValuesToPixel converts the
                 // whole array at once.
                 positions[i] = x - 0.5f;
             }
 
-            c_3.b(positions);
+            mTrans.pointValuesToPixel(positions);
 
-            d();
+            setupGridPaint();
 
-            Path p = this.i;
+            Path p = this.mRenderGridLinesPath;
 
             p.reset();
 
             for (int i = 0; i < positions.length; i += 2) {
                 if (visibility[(i / 2)]) {
-                    a(c, positions[i], positions[i + 1], p);
+                    drawGridLine(c, positions[i], positions[i + 1], p);
                 }
             }
 

@@ -4,110 +4,115 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import c.c.a.a.j.h_2;
-import c.c.a.a.j.j_2;
-import c.c.a.a.j.k_2;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.buffer.BarBuffer;
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Draws single bars with all corners rounded. The first stack segment is rounded at the bottom,
  * the last at the top, and middle segments stay square.
  */
-public class RoundedBarRenderer extends c.c.a.a.i.b_2 {
+public class RoundedBarRenderer extends BarChartRenderer {
 
 	private float radius;
 	private RectF mBarRect = new RectF();
 
-	public RoundedBarRenderer(c.c.a.a.f.a.a_2 chart, c.c.a.a.a.a_2 animator,
-			k_2 viewPortHandler,float radius) {
+	public RoundedBarRenderer(BarDataProvider chart, ChartAnimator animator,
+			ViewPortHandler viewPortHandler,float radius) {
 		super(chart, animator, viewPortHandler);
 		this.radius = radius;
 	}
 	
 	@Override
-	protected void a(Canvas c, c.c.a.a.f.b.a_2 dataSet, int index) {
-		h_2 trans = h.a(dataSet
-				.q());
+	protected void drawDataSet(Canvas c, IBarDataSet dataSet, int index) {
+		Transformer trans = mChart.getTransformer(dataSet
+				.getAxisDependency());
 
-		l.setColor(dataSet.ea());
-		l.setStrokeWidth(j_2
-				.a(dataSet.fa()));
-		final boolean drawBorder = dataSet.fa() > 0.f;
+		mBarBorderPaint.setColor(dataSet.getBarBorderColor());
+		mBarBorderPaint.setStrokeWidth(Utils
+				.convertDpToPixel(dataSet.getBarBorderWidth()));
+		final boolean drawBorder = dataSet.getBarBorderWidth() > 0.f;
 
-		float phaseX = b.a();
-		float phaseY = b.b();
+		float phaseX = mAnimator.getPhaseX();
+		float phaseY = mAnimator.getPhaseY();
 
 		// draw the bar shadow before the values
-		if (h.a()) {
-			k.setColor(dataSet.ha());
+		if (mChart.isDrawBarShadowEnabled()) {
+			mShadowPaint.setColor(dataSet.getBarShadowColor());
 
-			float barWidth = h.getBarData()
-					.j() / 2f;
+			float barWidth = mChart.getBarData()
+					.getBarWidth() / 2f;
 			// With phaseX 0.5 and 9 entries, ceil(4.5) gives 5 shadows; min keeps the count within
 			// the entry count.
 			int visibleCount = (int) Math.ceil((float) dataSet
-					.r() * phaseX);
-			int count = Math.min(visibleCount, dataSet.r());
+					.getEntryCount() * phaseX);
+			int count = Math.min(visibleCount, dataSet.getEntryCount());
 
 			for (int j = 0; j < count; j++) {
 
-				float x = dataSet.a(j).d();
+				float x = dataSet.getEntryForIndex(j).getX();
 
 				mBarRect.left = x - barWidth;
 				mBarRect.right = x + barWidth;
 
-				trans.a(mBarRect);
+				trans.rectValueToPixel(mBarRect);
 
-				if (!a.b(mBarRect.right))
+				if (!mViewPortHandler.isInBoundsLeft(mBarRect.right))
 					continue;
 
 				// A false result ends the loop, so the bars must come in ascending x order.
-				if (!a.c(mBarRect.left))
+				if (!mViewPortHandler.isInBoundsRight(mBarRect.left))
 					break;
 
-				mBarRect.top = a.i();
-				mBarRect.bottom = a.e();
+				mBarRect.top = mViewPortHandler.contentTop();
+				mBarRect.bottom = mViewPortHandler.contentBottom();
 
-				c.drawRect(mBarRect, k);
+				c.drawRect(mBarRect, mShadowPaint);
 			}
 		}
 
 		// initialize the buffer
-		c.c.a.a.b.b_2 buffer = j[index];
-		buffer.a(phaseX, phaseY);
-		buffer.a(index);
-		buffer.a(h
-				.b(dataSet.q()));
-		buffer.a(h.getBarData()
-				.j());
-		buffer.a(dataSet);
+		BarBuffer buffer = mBarBuffers[index];
+		buffer.setPhases(phaseX, phaseY);
+		buffer.setDataSet(index);
+		buffer.setInverted(mChart
+				.isInverted(dataSet.getAxisDependency()));
+		buffer.setBarWidth(mChart.getBarData()
+				.getBarWidth());
+		buffer.feed(dataSet);
 
-		trans.b(buffer.b);
+		trans.pointValuesToPixel(buffer.buffer);
 
-		final boolean singleColor = dataSet.n().size() == 1;
+		final boolean singleColor = dataSet.getColors().size() == 1;
 
 		if (singleColor) {
-			c_3.setColor(dataSet.t());
+			mRenderPaint.setColor(dataSet.getColor());
 		}
 
-		// buffer.b holds four floats per bar (left, top, right, bottom), so j/4 is the bar number.
-		for (int j = 0; j < buffer.b(); j += 4) {
+		// buffer.buffer holds four floats per bar (left, top, right, bottom), so j/4 is the bar number.
+		for (int j = 0; j < buffer.size(); j += 4) {
 
-			if (!a.b(buffer.b[j + 2]))
+			if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2]))
 				continue;
 
-			if (!a.c(buffer.b[j]))
+			if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j]))
 				break;
 
 			if (!singleColor) {
 				// Set the color for the currently drawn value.
-				c_3.setColor(dataSet.b(j / 4));
+				mRenderPaint.setColor(dataSet.getColor(j / 4));
 			}
 
 			int type;
 
-			if (dataSet.la()) {
+			if (dataSet.isStacked()) {
 
-				final int stackSize = dataSet.ia();
+				final int stackSize = dataSet.getStackSize();
 
 				// Stack segments are consecutive. With stack size 3, bars 0, 1 and 2 are bottom,
 				// middle and top, and bar 3 starts the next stack. With stack size 1, every bar
@@ -127,48 +132,48 @@ public class RoundedBarRenderer extends c.c.a.a.i.b_2 {
 			// 0: single bar, 1: bottom of a stack, 2: middle of a stack, 3: top of a stack
 			switch (type) {
 			case 0:
-				RectF rect = new RectF(buffer.b[j],
-						buffer.b[j + 1],
-						buffer.b[j + 2],
-						buffer.b[j + 3]);
+				RectF rect = new RectF(buffer.buffer[j],
+						buffer.buffer[j + 1],
+						buffer.buffer[j + 2],
+						buffer.buffer[j + 3]);
 					
 				c.drawRoundRect(rect,
-								radius, radius, c_3);
+								radius, radius, mRenderPaint);
 				break;
 			case 1:
-				Path p = roundedBarPath(buffer.b[j],
-						buffer.b[j + 1],
-						buffer.b[j + 2],
-						buffer.b[j + 3],
+				Path p = roundedBarPath(buffer.buffer[j],
+						buffer.buffer[j + 1],
+						buffer.buffer[j + 2],
+						buffer.buffer[j + 3],
 						radius, radius, true, false);
 					
-				c.drawPath(p,c_3);
+				c.drawPath(p,mRenderPaint);
 				break;
 			case 2:
-				c.drawRect(buffer.b[j],
-						buffer.b[j + 1],
-						buffer.b[j + 2],
-						buffer.b[j + 3],
-						c_3);
+				c.drawRect(buffer.buffer[j],
+						buffer.buffer[j + 1],
+						buffer.buffer[j + 2],
+						buffer.buffer[j + 3],
+						mRenderPaint);
 				break;
 			case 3:
-				p = roundedBarPath(buffer.b[j],
-						buffer.b[j + 1],
-						buffer.b[j + 2],
-						buffer.b[j + 3],
+				p = roundedBarPath(buffer.buffer[j],
+						buffer.buffer[j + 1],
+						buffer.buffer[j + 2],
+						buffer.buffer[j + 3],
 						radius, radius, false, true);
 					
-				c.drawPath(p,c_3);
+				c.drawPath(p,mRenderPaint);
 				break;
 			}
 
 			// The border is a plain rectangle drawn over the rounded shape.
 			if (drawBorder) {
-				c.drawRect(buffer.b[j],
-						buffer.b[j + 1],
-						buffer.b[j + 2],
-						buffer.b[j + 3],
-						l);
+				c.drawRect(buffer.buffer[j],
+						buffer.buffer[j + 1],
+						buffer.buffer[j + 2],
+						buffer.buffer[j + 3],
+						mBarBorderPaint);
 			}
 		}
 	}

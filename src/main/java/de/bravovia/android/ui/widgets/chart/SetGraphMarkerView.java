@@ -4,11 +4,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.widget.TextView;
 
-import c.c.a.a.c.i_2;
-import c.c.a.a.e.d_2;
-
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import de.bravovia.android.R;
 
@@ -17,7 +16,7 @@ import java.text.DecimalFormat;
 /**
  * A marker view showing the value of the highlighted entry.
  */
-public class SetGraphMarkerView extends i_2 {
+public class SetGraphMarkerView extends MarkerView {
 
 	private final TextView valueText;
 	private final DecimalFormat decimalFormat;
@@ -34,16 +33,16 @@ public class SetGraphMarkerView extends i_2 {
 	}
 
 	@Override
-	public void a(Entry e, d_2 highlight) {
+	public void refreshContent(Entry e, Highlight highlight) {
 		// A value of 0 hides the marker, and the draw override then skips drawing it.
-		if (e.c() != 0) {
+		if (e.getY() != 0) {
 			float value;
-			// When highlight.k() holds for a BarEntry, the value at index highlight.f() of e.i()
-			// is shown instead of e.c().
-			if(highlight.k() && e instanceof BarEntry){
-				value = ((BarEntry)e).i()[highlight.f()];
+			// When highlight.isStacked() holds for a BarEntry, the value at index
+			// highlight.getStackIndex() of e.getYVals() is shown instead of e.getY().
+			if(highlight.isStacked() && e instanceof BarEntry){
+				value = ((BarEntry)e).getYVals()[highlight.getStackIndex()];
 			}else
-				value = e.c();
+				value = e.getY();
 
 			String text = decimalFormat.format(value) + valueSuffix;
 			valueText.setText(text);
@@ -51,7 +50,7 @@ public class SetGraphMarkerView extends i_2 {
 		} else
 			this.setVisibility(INVISIBLE);
 
-		super.a(e, highlight);
+		super.refreshContent(e, highlight);
 	}
 
 	@Override
@@ -60,12 +59,12 @@ public class SetGraphMarkerView extends i_2 {
 
 		// Recomputed on each size change: minus half the width and minus the full height, e.g.
 		// 80x40 gives (-40, -40).
-		this.b(-w / 2f, -h);
+		this.setOffset(-w / 2f, -h);
 	}
 
 	@Override
-	public void a(Canvas canvas, float posX, float posY) {
+	public void draw(Canvas canvas, float posX, float posY) {
 		if (getVisibility() == VISIBLE)
-			super.a(canvas, posX, posY);
+			super.draw(canvas, posX, posY);
 	}
 }

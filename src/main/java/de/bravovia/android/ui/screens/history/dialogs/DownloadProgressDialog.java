@@ -55,17 +55,17 @@ public class DownloadProgressDialog extends BaseDialogFragment implements TaskPr
 
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-    builder.a(getString(R.string.history_downloading_dialog));
-    builder.b(R.string.dialog_title_hold_on);
-    builder.a(false);
+    builder.setMessage(getString(R.string.history_downloading_dialog));
+    builder.setTitle(R.string.dialog_title_hold_on);
+    builder.setCancelable(false);
 
     View content = getActivity().getLayoutInflater().inflate(R.layout.dialog_wait, null);
     progressBar =  (ProgressBar) content.findViewById(R.id.progress_bar);
     progressText = (TextView) content.findViewById(R.id.progress_text);
-    builder.b(content);
+    builder.setView(content);
     // Add the buttons
-    builder.b(R.string.cancel, new CancelDownloadListener(this));
-    return builder.a();
+    builder.setNegativeButton(R.string.cancel, new CancelDownloadListener(this));
+    return builder.create();
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.InputType;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -27,8 +27,8 @@ public class WorkoutNameDialog extends BaseDialogFragment {
     /**
      * The dialog is passed back so the host can tell which dialog answered.
      */
-    public void onWorkoutNameSelected(android.support.v4.app.i_2 dialog, Workout workout, String text);
-    public void onDialogCancelled(android.support.v4.app.i_2 dialog);
+    public void onWorkoutNameSelected(android.support.v4.app.DialogFragment dialog, Workout workout, String text);
+    public void onDialogCancelled(android.support.v4.app.DialogFragment dialog);
   }
   
   private DatabaseHelper database;
@@ -89,20 +89,20 @@ public class WorkoutNameDialog extends BaseDialogFragment {
 
     final FragmentActivity baseContext = getActivity();
 
-    final EditText input = new q(baseContext);
+    final EditText input = new AppCompatEditText(baseContext);
     input.setInputType(InputType.TYPE_CLASS_TEXT);
     input.setTextColor(getResources().getColor(R.color.white));
     input.setMaxLines(1);
     input.setHint(workout.getName());
 
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.b(input);
-    builder.a(getActivity().getResources().getString(R.string.select_workout_name));
+    builder.setView(input);
+    builder.setMessage(getActivity().getResources().getString(R.string.select_workout_name));
     // Add action buttons
-    builder.d(R.string.ok, new OkClickListener(this, input));
-    builder.b(R.string.cancel, new CancelClickListener(this));
+    builder.setPositiveButton(R.string.ok, new OkClickListener(this, input));
+    builder.setNegativeButton(R.string.cancel, new CancelClickListener(this));
 
-    return builder.a();
+    return builder.create();
   }
 
   @Override

@@ -134,7 +134,7 @@ public abstract class BlurOverlayFragment extends AbstractFragment {
         pushed = false;
         // Passes this class's back-stack tag with POP_BACK_STACK_INCLUSIVE, the flag that includes
         // the named entry itself.
-        getFragmentManager().a(
+        getFragmentManager().popBackStack(
                 backStackTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
@@ -146,15 +146,15 @@ public abstract class BlurOverlayFragment extends AbstractFragment {
     public void show2() {
         pushed = true;
         popped = false;
-        FragmentTransaction ft = this.getFragmentManager().a();
+        FragmentTransaction ft = this.getFragmentManager().beginTransaction();
 
         // Custom animations must be set before the operation they apply to.
         ft.setCustomAnimations(R.animator.fragment_reveal_enter, R.animator.fragment_reveal_exit, R.animator.fragment_reveal_enter, R.animator.fragment_reveal_exit);
 
-        ft.e(this);
+        ft.show(this);
         // Uses the same tag that dismiss() passes, so both refer to this overlay's entry.
         ft.addToBackStack(backStackTag);
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     protected abstract View createOverlayView(LayoutInflater lf, ViewGroup container, Bundle b);

@@ -30,7 +30,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
     public SeekBarPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        d(R.layout.preference_seekbar);
+        setLayoutResource(R.layout.preference_seekbar);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         int p;
         if (restoreValue) {
             // On restore, the current field value is passed as the fallback.
-            p = a(progress);
+            p = getPersistedInt(progress);
         } else {
             p = ((Integer) defaultValue);
         }
@@ -53,27 +53,27 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     }
 
     /**
-     * While true, A() is skipped. This lets a(CharSequence) run its superclass logic without
+     * While true, notifyChanged() is skipped. This lets setSummary(CharSequence) run its superclass logic without
      * triggering that call.
      */
     private boolean inSummaryUpdate = false;
 
     @Override
-    public void a(CharSequence text) {
-        // The flag is reset after super.a returns. An exception thrown there would leave it set.
+    public void setSummary(CharSequence text) {
+        // The flag is reset after super.setSummary returns. An exception thrown there would leave it set.
         inSummaryUpdate = true;
-        super.a(text);
+        super.setSummary(text);
         inSummaryUpdate = false;
     }
 
     @Override
-    protected void A() {
+    protected void notifyChanged() {
 
         if( inSummaryUpdate ){
             return;
         }
 
-        super.A();
+        super.notifyChanged();
     }
 
     @Override
@@ -85,21 +85,21 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     }
 
     /**
-     * Returns without change when J() is false, when the value equals the current one, or when
-     * b(progress) returns false. Only then are the field and A() updated.
+     * Returns without change when shouldPersist() is false, when the value equals the current one, or when
+     * persistInt(progress) returns false. Only then are the field and notifyChanged() updated.
      */
     public void setProgress(final int progress) {
-        if (!J()) {
+        if (!shouldPersist()) {
             return;
         }
         if (progress == this.progress) {
             return;
         }
-        if (!b(progress)) {
+        if (!persistInt(progress)) {
             return;
         }
         this.progress = progress;
-        A();
+        notifyChanged();
     }
 
     private SeekBar.OnSeekBarChangeListener externalListener;

@@ -45,7 +45,7 @@ public class SensorBrightnessPreference extends SeekBarPreference {
     private void updateSummary(int progress) {
         // Shows brightness, not progress, as a percentage. For example, progress 100 is shown as
         // "100%".
-        a((CharSequence) ((int) (toBrightness(progress) * 100) + "%"));
+        setSummary((CharSequence) ((int) (toBrightness(progress) * 100) + "%"));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SensorBrightnessPreference extends SeekBarPreference {
         int p;
         if (restoreValue) {
             // The restored value is handled as a brightness float and converted back to progress.
-            float brightness = a(toBrightness(progress));
+            float brightness = getPersistedFloat(toBrightness(progress));
             p = toProgress(brightness);
         } else {
             // The default value is taken as progress, not brightness.
@@ -73,18 +73,18 @@ public class SensorBrightnessPreference extends SeekBarPreference {
         // rejected.
         updateSummary(progress);
 
-        if (!J()) {
+        if (!shouldPersist()) {
             return;
         }
         if (progress == this.progress) {
             return;
         }
         // The check receives the brightness float rather than the raw progress.
-        if (!b(toBrightness(progress))) {
+        if (!persistFloat(toBrightness(progress))) {
             return;
         }
         this.progress = progress;
-        A();
+        notifyChanged();
     }
 
     @Override

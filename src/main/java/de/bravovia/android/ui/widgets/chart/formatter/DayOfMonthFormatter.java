@@ -1,12 +1,12 @@
 package de.bravovia.android.ui.widgets.chart.formatter;
 
-import c.c.a.a.c.a_2;
-import c.c.a.a.d.d_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.util.Calendar;
 import java.util.List;
 
-public class DayOfMonthFormatter implements d_2 {
+public class DayOfMonthFormatter implements IAxisValueFormatter {
 	
 	private Calendar calendar = Calendar.getInstance();
 	
@@ -17,7 +17,7 @@ public class DayOfMonthFormatter implements d_2 {
     }
 
 	@Override
-    public String a(float value, a_2 axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
 
         // The truncated value is clamped to the list, e.g. 3.7 gives 3. Null timestamps give "",
         // others the day number and a dot, like "14.".

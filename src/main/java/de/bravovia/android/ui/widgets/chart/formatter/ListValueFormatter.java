@@ -1,11 +1,11 @@
 package de.bravovia.android.ui.widgets.chart.formatter;
 
-import c.c.a.a.c.a_2;
-import c.c.a.a.d.d_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.util.List;
 
-public class ListValueFormatter implements d_2 {
+public class ListValueFormatter implements IAxisValueFormatter {
 	
 	private List<?> values;
 	
@@ -14,7 +14,7 @@ public class ListValueFormatter implements d_2 {
     }
 
 	@Override
-    public String a(float value, a_2 axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
 
         // Out-of-range values take the nearest end of the list, e.g. -2 gives the first element.
         // Null elements give "".

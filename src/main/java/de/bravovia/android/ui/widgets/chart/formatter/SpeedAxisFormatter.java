@@ -2,12 +2,12 @@ package de.bravovia.android.ui.widgets.chart.formatter;
 
 import android.content.Context;
 
-import c.c.a.a.c.a_2;
-import c.c.a.a.d.d_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import de.bravovia.database.enums.Speed;
 
-public class SpeedAxisFormatter implements d_2 {
+public class SpeedAxisFormatter implements IAxisValueFormatter {
    
 	private Context context;
 	
@@ -16,7 +16,7 @@ public class SpeedAxisFormatter implements d_2 {
 	}
 		
 	@Override
-    public String a(float value, a_2 axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
 		// Only values in [0, 4] with a fractional part get a label, e.g. 1.5 gives
 		// Speed.values()[1]. Whole numbers, 4.0 included, give "".
 		if(value >= 0 && value <= 4) {
