@@ -61,7 +61,7 @@ import app.api.error.ErrorCode;
 import e.a.a.image.ImageLoader;
 import e.a.a.image.ImageRequest;
 import app.util.AppVersion;
-import app.core.common.util.MediaStatus;
+import app.core.util.device.MediaStatus;
 import app.image.loader.ServerConnector;
 import app.sync.callbacks.CompletionListener;
 import app.sync.callbacks.ErrorListener;
@@ -113,7 +113,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 	}
 
 	private void checkCredentials() {
-		if (!MediaStatus.isAvailable()) {
+		if (!MediaStatus.isUserAMonkey()) {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			// The dialog is looked up by tag so that repeated checks from onResume and
 			// onTaskResult never stack a second dialog.
