@@ -58,7 +58,7 @@ public class PrefsSync extends ServerRequestTask {
             String key = (String) ((ParamValue) preferenceJSON.get("key")).value;
             Preference record = dao.findByUserAndKey(currentUser, key);
             if (record == null) {
-                record = (Preference) dao.createLogged();
+                record = (Preference) dao.create();
                 record.setUser(currentUser);
             }
             String previous = record.getValue();

@@ -148,7 +148,7 @@ public abstract class DatabaseObjectBuilder<T extends SyncableEntity> extends Ba
 				if (obj == null)
 				{
 					// Unlike the "U" branch, nothing purges logs here after writeTo.
-					obj = manager.createLogged();
+					obj = manager.create();
 				}
 
 				writeTo(rValue, obj);

@@ -54,7 +54,7 @@ public class JsonUtils {
                     }
                 }
             } else if (HasLongId.class.isAssignableFrom(type)) {
-                return lookup.find(number.longValue(), type);
+                return lookup.getById(number.longValue(), type);
             }
         } else if (value instanceof String && type.isEnum()) {
             try {
@@ -64,7 +64,7 @@ public class JsonUtils {
             }
         } else if (value instanceof JsonObject) {
             IdentityRecord identity = new IdentityRecord((JsonObject) value);
-            return type == IdentityRecord.class ? type.cast(identity) : lookup.find(identity, type);
+            return type == IdentityRecord.class ? type.cast(identity) : lookup.getByEntity(identity, type);
         }
         throw new JsonException(value + " is no " + type.getSimpleName());
     }

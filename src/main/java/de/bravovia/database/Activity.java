@@ -178,7 +178,7 @@ public class Activity extends LocalIdEntity implements Mappable {
 
 	@Override
 	protected void refresh() {
-		DatabaseHelper.getInstance().getDao().refresh(this);
+		DatabaseHelper.getInstance().getActivityDao().refresh(this);
 	}
 
 	/**

@@ -114,7 +114,7 @@ public class BodyData extends SyncableEntity implements Mappable {
 
 	@Override
 	protected void refresh() {
-		DatabaseHelper.getInstance().getBodyDataLookup().refresh(this);
+		DatabaseHelper.getInstance().getBodyDataDao().refresh(this);
 	}
 
 	/**

@@ -76,7 +76,7 @@ public class BodySegment extends LocalIdEntity implements Mappable {
 
 	@Override
 	protected void refresh() {
-		DatabaseHelper.getInstance().getBodySegmentLookup().refresh(this);
+		DatabaseHelper.getInstance().getBodySegmentDao().refresh(this);
 	}
 
 	public boolean setEnName(String enName) {

@@ -59,7 +59,7 @@ public class Country extends LocalIdEntity implements Mappable {
 
 	@Override
 	protected void refresh() {
-		DatabaseHelper.getInstance().getCountryLookup().refresh(this);
+		DatabaseHelper.getInstance().getCountryDao().refresh(this);
 	}
 
 	/**

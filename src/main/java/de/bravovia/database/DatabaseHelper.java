@@ -243,7 +243,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Ent
      * Only sets the stored user id to 0. It is called after upgrade steps that discard tables.
      */
     public void resetSyncState() {
-        prefManager.setUserId(0);
+        prefManager.setUserId(0L);
     }
 
     /**

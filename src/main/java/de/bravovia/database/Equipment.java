@@ -101,7 +101,7 @@ public class Equipment extends LocalIdEntity implements Mappable {
 
 	@Override
 	protected void refresh() {
-		DatabaseHelper.getInstance().getEquipmentLookup().refresh(this);
+		DatabaseHelper.getInstance().getEquipmentDao().refresh(this);
 	}
 
 	public boolean setCategory(EquipmentCategory category) {

@@ -124,7 +124,7 @@ public class Exercise extends SyncableEntity implements Mappable {
 
 	@Override
 	protected void refresh() {
-		DatabaseHelper.getInstance().getExerciseLookup().refresh(this);
+		DatabaseHelper.getInstance().getExerciseDao().refresh(this);
 	}
 
 	/**

@@ -76,7 +76,7 @@ public class ExerciseCategory extends LocalIdEntity implements Mappable {
 
 	@Override
 	protected void refresh() {
-		DatabaseHelper.getInstance().getExerciseCategoryLookup().refresh(this);
+		DatabaseHelper.getInstance().getExerciseCategoryDao().refresh(this);
 	}
 
 	/**

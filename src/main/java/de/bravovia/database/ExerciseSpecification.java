@@ -199,7 +199,7 @@ public class ExerciseSpecification extends LocalIdEntity implements Mappable {
 	 */
 	@Override
 	protected void refresh() {
-		DatabaseHelper.getInstance().getLookup().refresh(this);
+		DatabaseHelper.getInstance().getExerciseSpecificationDao().refresh(this);
 	}
 
 	@Override

@@ -25,12 +25,10 @@ public class PreferenceLog extends BaseLog<Preference, String> {
 		setPlatformID(entity.getKey());
 	}
 
-	@Override
 	public String getReferencedPlatformID() {
 		return platformID;
 	}
 
-	@Override
 	protected void setPlatformID(String platformID) {
 		this.platformID = platformID;
 	}

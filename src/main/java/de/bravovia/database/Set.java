@@ -524,7 +524,7 @@ public class Set extends SyncableEntity implements Mappable {
      */
     @Override
     protected void refresh() {
-        DatabaseHelper.getInstance().getSetManager().refresh(this);
+        DatabaseHelper.getInstance().getSetDao().refresh(this);
     }
 
     // Setters taking a change date only apply values that are newer than the stored change date.

@@ -36,7 +36,7 @@ public class ActivityDao extends SyncCache<Activity> {
     }
 
     @Override
-    protected ResourceRequest createRequest() {
+    protected ResourceRequest createHelper() {
         return new NewsRequest();
     }
 

@@ -35,7 +35,7 @@ public class AddressDao extends BaseClientServerDao {
 
 
 	@Override
-	protected boolean isLoggable(IdEntity object) {
+	protected boolean shouldLog(IdEntity object) {
 		return isLoggable((Address) object);
 	}
 
@@ -53,7 +53,7 @@ public class AddressDao extends BaseClientServerDao {
 
 
 	@Override
-	protected void beforeSave(BaseEntity object) {
+	protected void initialize(BaseEntity object) {
 		beforeSave((Address) object);
 	}
 

@@ -34,7 +34,7 @@ public class AnamneseDao extends BaseClientServerDao {
 
 
 	@Override
-	protected boolean isLoggable(IdEntity object) {
+	protected boolean shouldLog(IdEntity object) {
 		return isLoggable((Anamnese) object);
 	}
 
@@ -52,7 +52,7 @@ public class AnamneseDao extends BaseClientServerDao {
 
 
 	@Override
-	protected void beforeSave(BaseEntity object) {
+	protected void initialize(BaseEntity object) {
 		beforeSave((Anamnese) object);
 	}
 

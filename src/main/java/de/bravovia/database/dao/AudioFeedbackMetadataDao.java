@@ -1,5 +1,6 @@
 package de.bravovia.database.dao;
 
+import app.net.codec.ValueMapper;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 
@@ -43,5 +44,13 @@ public class AudioFeedbackMetadataDao extends EntityDao<AudioFeedbackMetadata> {
 						AudioFeedbackDurationType.SINGLE_SAMPLE);
 
 		return builder.query();
+	}
+
+	/**
+	 * Not synced, so there is no mapper.
+	 */
+	@Override
+	public ValueMapper<AudioFeedbackMetadata> getCache() {
+		return null;
 	}
 }

@@ -32,11 +32,6 @@ public class BodyDataDao extends BaseClientServerDao<BodyData, BodyDataLog> {
 		ComponentLocator.getComponent(ContextHolder.context).inject(this);
 	}
 
-	@Override
-	protected BaseLog newLog(IdEntity entity, LogType type) {
-		return createLog((BodyData) entity, type);
-	}
-
 	protected BodyDataLog createLog(BodyData data, LogType type) {
 		return new BodyDataLog(data, type);
 	}
@@ -97,7 +92,7 @@ public class BodyDataDao extends BaseClientServerDao<BodyData, BodyDataLog> {
 	}
 
 	@Override
-	protected boolean isExerciseValid(IdEntity entity) {
+	protected boolean shouldLog(BodyData entity) {
 		return isValid((BodyData) entity);
 	}
 
@@ -106,7 +101,7 @@ public class BodyDataDao extends BaseClientServerDao<BodyData, BodyDataLog> {
 	}
 	
 	@Override
-	protected void assignCollections(BaseEntity entity) {
+	protected void initialize(BodyData entity) {
 		onDelete((BodyData) entity);
 	}
 

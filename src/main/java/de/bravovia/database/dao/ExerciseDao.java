@@ -49,12 +49,12 @@ public class ExerciseDao extends BaseClientServerDao<Exercise, ExerciseLog> {
 	}
 
 	@Override
-	public int delete(SyncableEntity entity) {
+	public int save(Exercise entity) {
 		return saveWithSets((Exercise) entity);
 	}
 
 	@Override
-	protected boolean isExerciseValid(IdEntity entity) {
+	protected boolean shouldLog(Exercise entity) {
 		return isCounted((Exercise) entity);
 	}
 
@@ -69,18 +69,13 @@ public class ExerciseDao extends BaseClientServerDao<Exercise, ExerciseLog> {
 	}
 
 	@Override
-	protected void assignCollections(BaseEntity entity) {
+	protected void initialize(Exercise entity) {
 		assignEmptySets((Exercise) entity);
 	}
 
 	@Override
 	protected boolean isCacheable() {
 		return true;
-	}
-
-	@Override
-	protected BaseLog newLog(IdEntity entity, LogType type) {
-		return createLog((Exercise) entity, type);
 	}
 
 	protected ExerciseLog createLog(Exercise exercise, LogType type) {

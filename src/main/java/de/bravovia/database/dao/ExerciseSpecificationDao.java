@@ -82,7 +82,7 @@ public class ExerciseSpecificationDao extends SyncCache<ExerciseSpecification> {
     }
 
     @Override
-    protected void assignCollections(final ExerciseSpecification object) {
+    protected void initialize(final ExerciseSpecification object) {
         // These names must match the entity's foreign-collection fields, or assignment fails.
         this.dao.assignEmptyForeignCollection(object, "sensorPositions");
         this.dao.assignEmptyForeignCollection(object, "muscles");

@@ -90,7 +90,7 @@ public class MuscleDao extends SyncCache<Muscle> {
     }
 
     @Override
-    protected void assignCollections(final Muscle object) {
+    protected void initialize(final Muscle object) {
     }
 
 }

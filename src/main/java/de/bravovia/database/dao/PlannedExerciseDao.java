@@ -41,7 +41,7 @@ public class PlannedExerciseDao extends BaseClientServerDao {
 
     public int countBatch(final PlannedExercise pe) {
         // Runs the count task inside one ORM batch.
-        return this.dao.callBatchTasks(new PlannedExerciseCountTask(this, pe));
+        return (Integer) this.dao.callBatchTasks(new PlannedExerciseCountTask(this, pe));
     }
 
     @Override
@@ -49,7 +49,6 @@ public class PlannedExerciseDao extends BaseClientServerDao {
         return planCache;
     }
 
-    @Override
     public int deleteSyncable(final SyncableEntity object) {
         return deleteBatch((PlannedExercise) object);
     }
@@ -64,11 +63,11 @@ public class PlannedExerciseDao extends BaseClientServerDao {
     }
 
     public int deleteBatch(final PlannedExercise pe) {
-        return this.dao.callBatchTasks(new PlannedExerciseDeleteTask(this, pe));
+        return (Integer) this.dao.callBatchTasks(new PlannedExerciseDeleteTask(this, pe));
     }
 
     @Override
-    protected boolean isValidEntity(final IdEntity entity) {
+    protected boolean shouldLog(final IdEntity entity) {
         return isStandaloneExercise((PlannedExercise) entity);
     }
 
@@ -78,12 +77,12 @@ public class PlannedExerciseDao extends BaseClientServerDao {
     }
 
     @Override
-    protected void assignCollections(final BaseEntity entity) {
+    protected void initialize(final BaseEntity entity) {
         assignForeignCollections((PlannedExercise) entity);
     }
 
     @Override
-    protected de.bravovia.database.entity.BaseLog newLog(final IdEntity entity, final LogType type) {
+    protected de.bravovia.database.entity.BaseLog createLog(final IdEntity entity, final LogType type) {
         return createLog((PlannedExercise) entity, type);
     }
 

@@ -110,7 +110,6 @@ public class PreferenceDao extends LoggedDao {
 		list.add(this.executor.submit(new PreferenceSaveTask(this, entity)));
 	}
 
-	@Override
 	public void deleteEntity(final BaseEntity object) {
 		deleteSync((Preference) object);
 	}
@@ -118,7 +117,7 @@ public class PreferenceDao extends LoggedDao {
 	public void deleteSync(final Preference object) {
 		try {
 			// Blocks until the worker has deleted the row. Failures are only printed.
-			this.executor.submit(new PreferenceDeleteTask(this, object)).get();
+			this.executor.submit(new PreferenceDeleteCountTask(this, object)).get();
 		} catch (final InterruptedException e) {
 			e.printStackTrace();
 		} catch (final ExecutionException e) {
@@ -127,7 +126,7 @@ public class PreferenceDao extends LoggedDao {
 	}
 
 	@Override
-	protected boolean isValidEntity(final IdEntity entity) {
+	protected boolean shouldLog(final IdEntity entity) {
 		return isValid((Preference) entity);
 	}
 
@@ -145,7 +144,7 @@ public class PreferenceDao extends LoggedDao {
 				prepareQueries();
 				this.keyArg.setValue(key);
 				this.userArg.setValue(user);
-				return this.dao.queryForFirst(this.userKeyQuery);
+				return (Preference) this.dao.queryForFirst(this.userKeyQuery);
 			} catch (final SQLException e) {
 				e.printStackTrace();
 			}
@@ -154,12 +153,12 @@ public class PreferenceDao extends LoggedDao {
 	}
 
 	@Override
-	protected void assignCollections(final BaseEntity entity) {
+	protected void initialize(final BaseEntity entity) {
 		onAssign((Preference) entity);
 	}
 
 	@Override
-	protected de.bravovia.database.entity.BaseLog newLog(final IdEntity entity, final LogType type) {
+	protected de.bravovia.database.entity.BaseLog createLog(final IdEntity entity, final LogType type) {
 		return createLog((Preference) entity, type);
 	}
 

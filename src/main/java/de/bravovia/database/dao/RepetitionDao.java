@@ -44,7 +44,7 @@ public class RepetitionDao extends BaseClientServerDao {
     }
 
     @Override
-    protected boolean isLoggable(IdEntity object) {
+    protected boolean shouldLog(IdEntity object) {
         return isLoggable((Repetition) object);
     }
 
@@ -59,7 +59,7 @@ public class RepetitionDao extends BaseClientServerDao {
     }
 
     @Override
-    protected void beforeSave(BaseEntity object) {
+    protected void initialize(BaseEntity object) {
         beforeSave((Repetition) object);
     }
 

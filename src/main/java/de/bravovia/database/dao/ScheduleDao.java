@@ -35,7 +35,7 @@ public class ScheduleDao extends BaseClientServerDao {
 
 
 	@Override
-	protected boolean isLoggable(IdEntity object) {
+	protected boolean shouldLog(IdEntity object) {
 		return isLoggable((Schedule) object);
 	}
 
@@ -53,7 +53,7 @@ public class ScheduleDao extends BaseClientServerDao {
 
 
 	@Override
-	protected void beforeSave(BaseEntity object) {
+	protected void initialize(BaseEntity object) {
 		beforeSave((Schedule) object);
 	}
 

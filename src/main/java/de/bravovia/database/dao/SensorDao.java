@@ -35,7 +35,7 @@ public class SensorDao extends SyncCache<Sensor> {
 
 
     @Override
-    protected ResourceRequest createRequest() {
+    protected ResourceRequest createHelper() {
         return new SensorRequest();
     }
 

@@ -42,7 +42,7 @@ public class SensorPositionDao extends SyncCache<SensorPosition> {
 
 
     @Override
-    protected ResourceRequest createRequest() {
+    protected ResourceRequest createHelper() {
         return new SensorPositionRequest();
     }
 

@@ -38,7 +38,7 @@ public class SetCardioDataDao extends BaseClientServerDao {
 
 
     @Override
-    protected boolean isLoggable(IdEntity object) {
+    protected boolean shouldLog(IdEntity object) {
         return isLoggable((SetCardioData) object);
     }
 
@@ -55,7 +55,7 @@ public class SetCardioDataDao extends BaseClientServerDao {
 
 
     @Override
-    protected void beforeSave(BaseEntity object) {
+    protected void initialize(BaseEntity object) {
         beforeSave((SetCardioData) object);
     }
 

@@ -48,10 +48,10 @@ public class SetDao extends BaseClientServerDao {
     }
 
     /**
-     * Runs WorkoutListItemLayout in one batch and returns that task's int result.
+     * Runs SaveSetChildrenTask in one batch and returns that task's int result.
      */
     public  int saveChildren(final Set set) {
-        return dao.callBatchTasks(new WorkoutListItemLayout(this, set));
+        return (Integer) dao.callBatchTasks(new SaveSetChildrenTask(this, set));
     }
 
 
@@ -80,7 +80,7 @@ public class SetDao extends BaseClientServerDao {
 
 
     @Override
-    public int update(SyncableEntity t) {
+    public int save(SyncableEntity t) {
         return update((Set) t);
     }
 
@@ -89,7 +89,7 @@ public class SetDao extends BaseClientServerDao {
      * update.
      */
     public int update(Set set) {
-        return dao.callBatchTasks(new SetUpdateTask(this, set));
+        return (Integer) dao.callBatchTasks(new SetUpdateTask(this, set));
     }
 
 
@@ -97,7 +97,7 @@ public class SetDao extends BaseClientServerDao {
      * Sums the COUNT_DELTA values of the set. Example: deltas 3, 5 and 2 give 10.0.
      */
     public double sumCardioCount(Set set) {
-        BaseDao cardioDataDao = DatabaseHelper.getInstance().getCardioDataDao();
+        BaseDao cardioDataDao = DatabaseHelper.getInstance().getSetCardioDataDao();
 
         try {
             QueryBuilder qb = cardioDataDao.getDao().queryBuilder();
@@ -120,13 +120,13 @@ public class SetDao extends BaseClientServerDao {
     }
 
     @Override
-    protected boolean isLoggable(IdEntity object) {
+    protected boolean shouldLog(IdEntity object) {
         return isLoggable((Set) object);
 
     }
 
     @Override
-    protected void beforeSave(BaseEntity object) {
+    protected void initialize(BaseEntity object) {
         // Before save the set only gets its collections set up; nothing else is changed.
         initialize((Set) object);
     }

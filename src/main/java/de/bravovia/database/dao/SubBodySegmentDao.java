@@ -62,7 +62,7 @@ public class SubBodySegmentDao extends SyncCache<SubBodySegment> {
     }
 
     @Override
-    protected ResourceRequest createRequest() {
+    protected ResourceRequest createHelper() {
         return new SubBodySegmentRequest();
     }
 

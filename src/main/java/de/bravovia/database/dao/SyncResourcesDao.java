@@ -1,5 +1,6 @@
 package de.bravovia.database.dao;
 
+import app.net.codec.ValueMapper;
 import com.j256.ormlite.support.ConnectionSource;
 
 import de.bravovia.database.SyncResources;
@@ -25,4 +26,11 @@ public class SyncResourcesDao extends EntityDao<SyncResources> {
 	protected void initialize(SyncResources object) {
 	}
 
+	/**
+	 * Not synced, so there is no mapper.
+	 */
+	@Override
+	public ValueMapper<SyncResources> getCache() {
+		return null;
+	}
 }

@@ -34,7 +34,7 @@ public class UserAccountDao extends BaseClientServerDao {
 
 
 	@Override
-	protected boolean isLoggable(IdEntity object) {
+	protected boolean shouldLog(IdEntity object) {
 		return isLoggable((UserAccount) object);
 	}
 
@@ -52,7 +52,7 @@ public class UserAccountDao extends BaseClientServerDao {
 
 
 	@Override
-	protected void beforeSave(BaseEntity object) {
+	protected void initialize(BaseEntity object) {
 		beforeSave((UserAccount) object);
 	}
 

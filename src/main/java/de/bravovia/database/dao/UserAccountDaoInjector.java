@@ -18,6 +18,6 @@ public final class UserAccountDaoInjector implements MembersInjector<UserAccount
    * Stores the given mapper in the DAO's dao field.
    */
   public static void setDao(UserAccountDao instance, ValueMapper<UserAccount> dao) {
-    instance.dao = dao;
+    instance.userAccounts = dao;
   }
 }

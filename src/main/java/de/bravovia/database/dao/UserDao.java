@@ -28,7 +28,7 @@ public class UserDao extends BaseClientServerDao<User, UserLog> {
 	}
 
 	@Override
-	protected boolean isExerciseValid(IdEntity entity) {
+	protected boolean shouldLog(User entity) {
 		return isExcluded((User) entity);
 	}
 
@@ -59,7 +59,7 @@ public class UserDao extends BaseClientServerDao<User, UserLog> {
 	}
 
 	@Override
-	protected void assignCollections(BaseEntity entity) {
+	protected void initialize(User entity) {
 		assignEmptyCollections((User) entity);
 	}
 
@@ -68,18 +68,13 @@ public class UserDao extends BaseClientServerDao<User, UserLog> {
 	/**
 	 * Looks up the user by the session's user id. The session must already be injected.
 	 */
-	public User prepareByPlatformIdQuery() {
+	public User getCurrentUser() {
 		return (User) getByPlatformId(session.getUserId());
 	}
 
 	@Override
 	protected boolean isCacheable() {
 		return true;
-	}
-
-	@Override
-	protected BaseLog newLog(IdEntity entity, LogType type) {
-		return createLog((User) entity, type);
 	}
 
 	protected UserLog createLog(User user, LogType type) {

@@ -39,13 +39,8 @@ public class WorkoutDao extends BaseClientServerDao<Workout, WorkoutLog> {
 	}
 
 	@Override
-	protected void assignCollections(BaseEntity entity) {
+	protected void initialize(Workout entity) {
 		assignEmptyPlannedExercises((Workout) entity);
-	}
-
-	@Override
-	protected BaseLog newLog(IdEntity entity, LogType type) {
-		return createLog((Workout) entity, type);
 	}
 
 	protected WorkoutLog createLog(Workout workout, LogType type) {
@@ -105,7 +100,7 @@ public class WorkoutDao extends BaseClientServerDao<Workout, WorkoutLog> {
 	}
 
 	@Override
-	public int delete(SyncableEntity entity) {
+	public int save(Workout entity) {
 		return saveWithPlan((Workout) entity);
 	}
 	
@@ -115,7 +110,7 @@ public class WorkoutDao extends BaseClientServerDao<Workout, WorkoutLog> {
 	}
 
 	@Override
-	protected boolean isExerciseValid(IdEntity entity) {
+	protected boolean shouldLog(Workout entity) {
 		return isIncluded((Workout) entity);
 	}
 

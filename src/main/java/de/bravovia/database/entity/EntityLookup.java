@@ -4,7 +4,7 @@ package de.bravovia.database.entity;
  * Looks up entities of a given class, either by long id or by PlatformEntity.
  */
 public interface EntityLookup {
-	<T> T find(long id, Class<T> clazz);
+	<T> T getById(long id, Class<T> clazz);
 
-	<T> T find(PlatformEntity entity, Class<T> clazz);
+	<T> T getByEntity(PlatformEntity entity, Class<T> clazz);
 }

@@ -2,7 +2,7 @@ package de.bravovia.database.entity;
 
 import com.j256.ormlite.field.DatabaseField;
 
-import app.client.core.util.Repository;
+import app.core.util.ObjectUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -83,7 +83,7 @@ public abstract class SyncableEntity extends IdEntity implements PlatformEntity 
 
 	public void setPlatformID(Long platformID) {
 		// Counts as a change only when the platform id actually differs.
-		addModified(!Repository.referencedEntityEquals(this.platformID, platformID));
+		addModified(!ObjectUtils.areEqual(this.platformID, platformID));
 		this.platformID = platformID;
 	}
 

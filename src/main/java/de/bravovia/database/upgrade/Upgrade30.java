@@ -52,13 +52,14 @@ import de.bravovia.database.WorkoutLog;
 import de.bravovia.database.dao.PlannedExerciseDao;
 import de.bravovia.database.dao.SetDao;
 import de.bravovia.database.dao.UserAccountDao;
-import de.bravovia.database.dao.base.RepetitionDao;
+import de.bravovia.database.dao.RepetitionDao;
 import de.bravovia.database.enums.AccountType;
 import de.bravovia.database.enums.RepetitionType;
 
 import app.sync.ErrorReporter;
 
 import java.sql.SQLException;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -252,7 +253,7 @@ public class Upgrade30 extends UpgradeStep {
     private static void markFinishedExercises() {
         final PlannedExerciseDao plannedExerciseDao = DatabaseHelper.getInstance().getPlannedExerciseDao();
 
-        for (PlannedExercise plannedExercise : plannedExerciseDao.getAll()) {
+        for (PlannedExercise plannedExercise : (List<PlannedExercise>) plannedExerciseDao.findAll()) {
             final Workout workout = plannedExercise.getWorkout();
             if (workout.isFinished() && !workout.isTemplate()) {
                 plannedExercise.setIsFinished(true);
@@ -310,7 +311,7 @@ public class Upgrade30 extends UpgradeStep {
      * skipped.
      */
     private void migrateAccounts(SQLiteDatabase database) {
-        final User loggedUser = DatabaseHelper.getInstance().getUserDao().getLoggedInUser();
+        final User loggedUser = DatabaseHelper.getInstance().getUserDao().getCurrentUser();
 
         if (loggedUser != null) {
 
@@ -340,7 +341,7 @@ public class Upgrade30 extends UpgradeStep {
      */
     private void addAccount(User loggedUser, String email, AccountType accountType) {
         final UserAccountDao userAccountDao = DatabaseHelper.getInstance().getUserAccountDao();
-        final UserAccount account = (UserAccount) userAccountDao.createNew();
+        final UserAccount account = (UserAccount) userAccountDao.create();
         account.setUser(loggedUser, 0L);
         account.setAccountType(accountType, 0L);
         account.setAccountId(email, 0L);

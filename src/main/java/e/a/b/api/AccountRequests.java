@@ -259,7 +259,7 @@ public class AccountRequests extends ApiRequest {
     public static JsonObject syncUser(boolean sendData) throws Exception {
         JsonObject request = newRequest("syncUser");
         final DatabaseHelper dbHelper = DatabaseHelper.getInstance();
-        User user = dbHelper.getUserDao().findCurrentUser();
+        User user = dbHelper.getUserDao().getCurrentUser();
 
         // Sending is forced off when there is no current user, so the mapper never receives null
         // and params stays empty.

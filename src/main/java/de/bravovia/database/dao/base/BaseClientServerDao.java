@@ -127,7 +127,7 @@ public abstract class BaseClientServerDao<T extends SyncableEntity, L extends Pl
 	return ret;
     }
 
-    public int updateLoggedAndCache(T item) {
+    public int save(T item) {
 	int affected = super.updateLogged(item);
 	if (affected > 0)
 	    cacheEntity(item);
@@ -188,7 +188,7 @@ public abstract class BaseClientServerDao<T extends SyncableEntity, L extends Pl
 	T foo = (T) cache.get(clazz, platformId);
 
 	if (foo == null) {
-	    cache.put(clazz, platformId, t);
+	    cache.put(dao.getDataClass(), platformId, t);
 	}
     }
 
@@ -388,13 +388,13 @@ public abstract class BaseClientServerDao<T extends SyncableEntity, L extends Pl
 	if (objectType == GetObjectType.CASCADE) {
 	    if (cascadeStrategy == null) {
 		cascadeStrategy = newStrategy();
-		cascadeStrategy.setObjectType2(GetObjectType.CASCADE);
+		cascadeStrategy.setObjectType(GetObjectType.CASCADE);
 	    }
 	    return cascadeStrategy;
 	} else if (objectType == GetObjectType.OBJECT) {
 	    if (objectStrategy == null) {
 		objectStrategy = newStrategy();
-		objectStrategy.setObjectType2(GetObjectType.OBJECT);
+		objectStrategy.setObjectType(GetObjectType.OBJECT);
 	    }
 	    return objectStrategy;
 	} else {

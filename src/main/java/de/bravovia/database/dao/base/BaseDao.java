@@ -59,7 +59,7 @@ public abstract class BaseDao<T extends BaseEntity> {
 	}
 	// When the DAO has an object cache, the new row is put there under its local id.
 	if (dao.getObjectCache() != null) {
-	    dao.getObjectCache().put(t.getClass(), t.getId(), t);
+	    dao.getObjectCache().put(dao.getDataClass(), t.getId(), t);
 	}
     }
 

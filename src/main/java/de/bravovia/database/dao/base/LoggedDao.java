@@ -76,13 +76,7 @@ public abstract class LoggedDao<T extends IdEntity, L extends BaseLog<T, ?>>
 	}
     }
 
-    @Override
-    public void refresh(T entity) {
-	super.insert(entity);
-    }
-
-    @Override
-    public int update(T entity) {
+    public int remove(T entity) {
 	if (entity == null) {
 	    return 0;
 	}
@@ -125,9 +119,9 @@ public abstract class LoggedDao<T extends IdEntity, L extends BaseLog<T, ?>>
 	return dao.delete(entity);
     }
 
-    public T createLogged() {
+    public T create() {
 	T instance = newEntity();
-	refresh(instance);
+	super.insert(instance);
 	initialize(instance);
 	return instance;
     }
@@ -197,10 +191,10 @@ public abstract class LoggedDao<T extends IdEntity, L extends BaseLog<T, ?>>
 	// More than one log for an entity breaks the one-log rule, so this fails hard instead of
 	// picking one.
 	if (c > 1) {
-	    AppLog.warn(tag, "Too many (" + c + ") logs for: " + unit.toString()
+	    AppLog.warning(tag, "Too many (" + c + ") logs for: " + unit.toString()
 		    + " Logdump:");
 	    for (L logEntry : logEntries) {
-		AppLog.warn(tag, logEntry.toString());
+		AppLog.warning(tag, logEntry.toString());
 	    }
 	    throw new RuntimeException("Too many (" + c + ") logs for: "
 		    + unit.toString());

@@ -1,0 +1,52 @@
+package de.bravovia.database;
+
+import android.app.Application;
+
+import java.lang.reflect.Proxy;
+
+import app.prefs.LocalPrefManager;
+import app.prefs.PrefListeners;
+import app.sync.ContextHolder;
+import de.bravovia.database.dao.UserDao;
+import de.bravovia.database.dao.UserDaoInjector;
+import de.bravovia.database.di.ComponentLocator;
+import de.bravovia.database.di.DatabaseComponent;
+import e.a.a.di.ComponentInjector;
+import e.a.a.di.DependencyInjectionHelper;
+
+/**
+ * Application for the database tests until the app's own Application and component are in the
+ * build: it sets up the contexts the app sets and injects the settings that the DAOs read.
+ */
+public class DatabaseTestApp extends Application
+        implements ComponentLocator.DatabaseLibComponentProvider, DependencyInjectionHelper.CommonLibComponentProvider {
+
+    LocalPrefManager prefs;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ContextHolder.context = this;
+        DatabaseHelper.setContext(this);
+        prefs = new LocalPrefManager(this, new PrefListeners());
+    }
+
+    @Override
+    public DatabaseComponent getDatabaseLibComponent() {
+        return (DatabaseComponent) Proxy.newProxyInstance(getClassLoader(), new Class[] {DatabaseComponent.class},
+                (proxy, method, args) -> {
+                    if (args[0] instanceof DatabaseHelper) {
+                        FieldInjector.injectLocalPrefManager((DatabaseHelper) args[0], prefs);
+                    } else if (args[0] instanceof UserDao) {
+                        UserDaoInjector.setSession((UserDao) args[0], prefs);
+                    }
+                    return null;
+                });
+    }
+
+    @Override
+    public ComponentInjector getInjector() {
+        return (ComponentInjector) Proxy.newProxyInstance(getClassLoader(), new Class[] {ComponentInjector.class},
+                (proxy, method, args) -> null);
+    }
+}
