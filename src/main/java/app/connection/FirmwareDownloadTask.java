@@ -77,7 +77,7 @@ public class FirmwareDownloadTask extends ServerRequestTask
 
     private File downloadFirmware(String firmwareFileName, String localName) throws IOException
     {
-        String addr = "https://files.example/firmware/" + firmwareFileName;
+        String addr = ServerConfig.address("https://files.example/firmware/") + firmwareFileName;
 
         File dir = ServerConfig.sensorUpdatesDir.getAbsoluteFile();
 

@@ -3,6 +3,7 @@ package app.sync;
 import android.content.Context;
 
 import java.io.File;
+import java.net.URI;
 
 /**
  * Provides general config params for server, directories etc.
@@ -44,15 +45,29 @@ public class ServerConfig {
 
 	public static boolean verboseLogging;
 
+	/**
+	 * Scheme, host and port that replace those of every server address, e.g.
+	 * http://127.0.0.1:18080 for the backend stand-in; read from the system property
+	 * bravovia.host. Unset, the release addresses hold.
+	 */
+	public static String host = System.getProperty("bravovia.host");
+
+	/**
+	 * The given address on host, when host is set.
+	 */
+	public static String address(String address) {
+		return host == null ? address : host + URI.create(address).getRawPath();
+	}
+
 	public static String getServerUrl() {
 		switch (serverType) {
 		case RELEASE:
-			return "https://sync.vendor.example/Sync/api";
+			return address("https://sync.vendor.example/Sync/api");
 		case TESTING:
-			return "https://dev.vendor.example/Sync/api";
+			return address("https://dev.vendor.example/Sync/api");
 		case LOCAL:
 		default:
-			return "https://sync.vendor.example/Sync/api";
+			return address("https://sync.vendor.example/Sync/api");
 		}
 	}
 

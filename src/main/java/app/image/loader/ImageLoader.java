@@ -105,20 +105,20 @@ public class ImageLoader {
         String url;
         switch (type) {
             case EXERCISE:
-                url = "https://media.example/app/images/exercise/" + filename;
+                url = ServerConfig.address("https://media.example/app/images/exercise/") + filename;
                 break;
             case WORKOUT:
-                url = "https://media.example/app/images/workout/" + filename;
+                url = ServerConfig.address("https://media.example/app/images/workout/") + filename;
                 break;
             case USER:
-                url = "https://media.example/app/images/user/" + filename;
+                url = ServerConfig.address("https://media.example/app/images/user/") + filename;
                 break;
             case NEWS:
-                url = "https://media.example/app/images/news/" + filename;
+                url = ServerConfig.address("https://media.example/app/images/news/") + filename;
                 break;
             // Unlisted types fall back to the exercise path.
             default:
-                url = "https://media.example/app/images/exercise/" + filename;
+                url = ServerConfig.address("https://media.example/app/images/exercise/") + filename;
         }
         return new URL(url);
     }
