@@ -82,21 +82,28 @@ public abstract class BaseSyncTask extends ServerRequestTask {
 		return ErrorCode.NO_ERROR;
 	}
 
-	int getCacheFile() {
+	/**
+	 * Progress of the uploads and downloads so far, for the callables that run them.
+	 */
+	void publishProgress() {
+		publishProgress(processedCount, totalCount);
+	}
+
+	int getRetryCount() {
 		return batchSize;
 	}
 
 	/**
 	 * @return Number of ids requested per download batch, 0 for no limit.
 	 */
-	abstract int readCache();
+	abstract int getRetryLimit();
 
 	<T extends SyncableEntity, L extends PlatformLog<T>> ErrorCode deleteRemoved(BaseClientServerDao<T, L> dao) throws JsonException, IOException, TemporaryConnectionException, InterruptedException {
 		List<L> deleteLogs = dao.getLogs(LogType.DELETED);
 		ObjectRequest strategy = dao.getStrategy(GetObjectType.CASCADE);
 		List<Long> referenceIds = new ArrayList<>(deleteLogs.size());
 		for (L deleteLog : deleteLogs)
-			referenceIds.add(deleteLog.getReferencedPlatformID());
+			referenceIds.add((Long) deleteLog.getReferencedPlatformID());
 		// No request is sent when nothing was deleted locally.
 		if (!referenceIds.isEmpty()) {
 			JsonObject jsonResult = sendRequest(strategy.deleteRequest(referenceIds));
@@ -116,7 +123,7 @@ public abstract class BaseSyncTask extends ServerRequestTask {
 		totalCount += list.size();
 		publishProgress(processedCount, totalCount);
 		ObjectRequest strategy = dao.getStrategy(GetObjectType.CASCADE);
-		ValueMapper valueMapper = dao.getMapper();
+		ValueMapper valueMapper = dao.getCache();
 		// Entities whose dependencies are not synced yet are skipped and not counted in
 		// processedCount, so progress can end below totalCount.
 		for (T entity : list) {
@@ -126,11 +133,11 @@ public abstract class BaseSyncTask extends ServerRequestTask {
 			}
 			try {
 				// The second argument tells the mapper whether this is a newly inserted object.
-				ResourceRequest objectRequest = strategy.sendRequest(valueMapper.toParams(entity, logType == LogType.INSERTED));
+				JsonObject objectRequest = strategy.sendRequest(valueMapper.toParams(entity, logType == LogType.INSERTED));
 				JsonObject jsonResult = sendRequest(objectRequest);
 				ErrorCode errorCode = getErrorCode(jsonResult);
 				if (errorCode.isSuccess()) {
-					SyncableEntity object = dao.callBatchTasks(new SendObjectCallable(this, valueMapper, jsonResult, strategy));
+					SyncableEntity object = (SyncableEntity) dao.callBatchTasks(new SendObjectCallable(this, valueMapper, jsonResult, strategy));
 					// A failing hook is reported but does not stop the remaining uploads.
 					try {
 						onObjectSynced(logType, object);
@@ -211,7 +218,7 @@ public abstract class BaseSyncTask extends ServerRequestTask {
 	 */
 	private <T extends SyncableEntity> List<ErrorCode> downloadBatches(BaseClientServerDao<T, ? extends PlatformLog<T>> dao, Collection<Long> ids, GetObjectType type, int limit) throws JsonException, IOException, TemporaryConnectionException {
 		List<ErrorCode> errors = new ArrayList<>();
-		int batchSize = readCache();
+		int batchSize = getRetryLimit();
 
 		ObjectRequest objectRequest = dao.getStrategy(type);
 

@@ -24,7 +24,7 @@ class BatchLoadCallable implements Callable<Void> {
 
 	@Override
 	public Void call() throws Exception {
-		ValueMapper mapper = table.getValueMapper();
+		ValueMapper mapper = table.getCache();
 		// Grows pending once for the whole array instead of per element.
 		owner.pending.ensureCapacity(owner.pending.size() + records.length());
 		int size = records.length();

@@ -49,7 +49,7 @@ public class ConnectionCreateAccount extends ServerRequestTask {
 	ErrorCode performWork() throws Exception {
 		ErrorCode errorCode;
 		clearCache();
-		ResourceRequest objectRequest = AccountRequests.createEmailAccount(email, password, referenceId);
+		JsonObject objectRequest = AccountRequests.createEmailAccount(email, password, referenceId);
 
 		JsonObject jsonResult = sendRequest(objectRequest);
 		errorCode = getErrorCode(jsonResult);
@@ -67,7 +67,7 @@ public class ConnectionCreateAccount extends ServerRequestTask {
 
 			// The user sync result replaces the account result, so a created account whose sync
 			// fails still ends as a failed login in onFinished.
-			errorCode = new UserSync().getCachedHash();
+			errorCode = new UserSync().syncUserData();
 			if (!errorCode.isSuccess())
 				errorLog.addError(System.currentTimeMillis(), ErrorCause.SYNC_USER, errorCode);
 		} else

@@ -63,7 +63,7 @@ public class ConnectionCreateOrLoginFacebookAccount extends ServerRequestTask {
 		String birthdayString = jsonObject.optString("birthday");
 		Long birthday = parseBirthday(birthdayString);
 
-		ResourceRequest objectRequest = AccountRequests.createFacebookAccount(email, facebookId, accessToken, this.birthday);
+		JsonObject objectRequest = AccountRequests.createFacebookAccount(email, facebookId, accessToken, this.birthday);
 
 		JsonObject jsonResult = sendRequest(objectRequest);
 		ErrorCode errorCode = getErrorCode(jsonResult);
@@ -77,7 +77,7 @@ public class ConnectionCreateOrLoginFacebookAccount extends ServerRequestTask {
 			userManager.updateCredentials(id, token, deviceToken);
 			userManager.createFacebookUser(id, facebookId, firstName, lastName, birthday, sex);
 
-			errorCode = new UserSync().getCachedHash();
+			errorCode = new UserSync().syncUserData();
 			if (!errorCode.isSuccess())
 				errorLog.addError(System.currentTimeMillis(), ErrorCause.SYNC_USER, errorCode);
 		} else
@@ -99,7 +99,7 @@ public class ConnectionCreateOrLoginFacebookAccount extends ServerRequestTask {
 	ErrorCode performWork() throws Exception {
 		ErrorCode errorCode;
 		clearCache();
-		ResourceRequest objectRequest = AccountRequests.accountExists(accessToken.getUserId(), LoginType.FACEBOOK);
+		JsonObject objectRequest = AccountRequests.accountExists(accessToken.getUserId(), LoginType.FACEBOOK);
 		JsonObject jsonResult = sendRequest(objectRequest);
 		errorCode = getErrorCode(jsonResult);
 		if (errorCode.isSuccess()) {
@@ -109,7 +109,7 @@ public class ConnectionCreateOrLoginFacebookAccount extends ServerRequestTask {
 			// instead of creating a new one.
 			if (exists) {
 				ServerRequestTask loginTask = new LoginTask(accessToken);
-				loginTask.setParentTask(this);
+				loginTask.setParent(this);
 				errorCode = loginTask.performWork();
 			} else
 				errorCode = readCache();
@@ -122,14 +122,14 @@ public class ConnectionCreateOrLoginFacebookAccount extends ServerRequestTask {
 		ServerConnector instance = ServerConnector.getInstance();
 		if (errorCode.isSuccess()) {
 			if (exists)
-				instance.startSessions();
+				instance.onLoginSuccess();
 			else
 				instance.notifyLogin(LoginType.FACEBOOK);
 		} else {
 			// exists stays false when the exists check itself fails, so such failures go to
 			// notifyLoginResult.
 			if (exists) {
-				instance.notifyWorkoutsLoaded(errorCode);
+				instance.onLoginFailed(errorCode);
 			} else {
 				instance.notifyLoginResult(errorCode, LoginType.FACEBOOK);
 			}

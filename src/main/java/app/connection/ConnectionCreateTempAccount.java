@@ -38,7 +38,7 @@ public class ConnectionCreateTempAccount extends ServerRequestTask {
 	ErrorCode performWork() throws Exception {
 		ErrorCode errorCode;
 		clearCache();
-		ResourceRequest objectRequest = AccountRequests.createTempAccount();
+		JsonObject objectRequest = AccountRequests.createTempAccount();
 		JsonObject jsonResult = sendRequest(objectRequest);
 		errorCode = getErrorCode(jsonResult);
 		if (errorCode.isSuccess()) {
@@ -51,7 +51,7 @@ public class ConnectionCreateTempAccount extends ServerRequestTask {
 
 			// The sync result becomes the task result, so a sync failure is reported as a failed
 			// TEMP login even though the account exists on the server.
-			errorCode = new UserSync().getCachedHash();
+			errorCode = new UserSync().syncUserData();
 			if (!errorCode.isSuccess())
 				errorLog.addError(System.currentTimeMillis(), ErrorCause.SYNC_USER, errorCode);
 		} else

@@ -81,7 +81,7 @@ public class ErrorReportTask extends ServerRequestTask
     {
       String details = "AndroidSDK: " + sdkVersion + " \n\nErrorData: " + errorData.toString();
       // Unlike InternalErrorReportTask, this passes false and no files.
-      ConnectionRequest req = AccountRequests.reportError(cause, from, details, false, null);
+      JsonObject req = AccountRequests.reportError(cause, from, details, false, null);
       JsonObject response = sendRequest(req);
       return getErrorCode(response);
     }

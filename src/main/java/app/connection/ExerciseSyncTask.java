@@ -75,7 +75,7 @@ public class ExerciseSyncTask extends ServerRequestTask
 
     ErrorCode readCache() throws Exception
     {
-        ConnectionRequest request = AccountRequests.getExercises();
+        JsonObject request = AccountRequests.getExercises();
         JsonObject response = sendRequest(request);
 
         ErrorCode errorCode = getErrorCode(response);
@@ -155,7 +155,7 @@ public class ExerciseSyncTask extends ServerRequestTask
             // removed.
             if (toUpdate.size() > 0)
             {
-				ConnectionRequest req = helper.getRequest(toUpdate);
+				JsonObject req = helper.getRequest(toUpdate);
 				JsonObject response = sendRequest(req);
 				errorCode = getErrorCode(response);
 

@@ -50,7 +50,7 @@ public class FirmwareDownloadTask extends ServerRequestTask
     @Override
     ErrorCode performWork() throws Exception
     {
-        ConnectionRequest connRequest = AccountRequests.checkFirmware(sensorType, currentVersion);
+        JsonObject connRequest = AccountRequests.checkFirmware(sensorType, currentVersion);
         ErrorCode errorCode = ErrorCode.ERROR_INTERNAL;
         JsonObject response = sendRequest(connRequest);
         errorCode = getErrorCode(response);

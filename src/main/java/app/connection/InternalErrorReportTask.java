@@ -53,7 +53,7 @@ public class InternalErrorReportTask extends ServerRequestTask
   ErrorCode performWork() throws Exception
   {
 
-    ConnectionRequest req = AccountRequests.reportError(cause, name, details, reportEnabled, files);
+    JsonObject req = AccountRequests.reportError(cause, name, details, reportEnabled, files);
     JsonObject response = sendRequest(req);
     return getErrorCode(response);
 

@@ -70,7 +70,7 @@ public class LoginTask extends ServerRequestTask
   {
     clearCache();
       String passwdHash = password;
-      ConnectionRequest request;
+      JsonObject request;
       JsonObject response;
       ErrorCode errorCode;
 

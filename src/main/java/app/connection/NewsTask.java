@@ -28,7 +28,7 @@ public class NewsTask extends QueryRequestTask<Activity>
     @Override
     ErrorCode performWork() throws Exception
     {
-        ConnectionRequest request = AccountRequests.getNewsList();
+        JsonObject request = AccountRequests.getNewsList();
         JsonObject response = sendRequest(request);
 
         ErrorCode errorCode = getErrorCode(response);

@@ -30,12 +30,12 @@ class ObjectLoadCallable implements Callable<Void> {
 
 	@Override
 	public Void call() throws Exception {
-		final ValueMapper connection = dao.getValueMapper();
+		final ValueMapper connection = dao.getCache();
 		// response is the "result" object taken from the detail response, not the full response.
 		final JsonArray results = response.getArray(request.getKey());
 		for(int i = 0; i < results.length(); i++) {
 			final JsonObject obj = results.getObject(i);
-			final LocalIdEntity entity = connection.fromParams(obj);
+			final LocalIdEntity entity = (LocalIdEntity) connection.fromParams(obj);
 			task.onObjectLoaded(entity);
 		}
 		return null;

@@ -58,7 +58,7 @@ class ObjectResolveCallable implements Callable<Exception> {
 			// results.add and the dao cleanup below do not run.
 			for(Map.Entry<Long, JsonObject> objectEntry : cleanMap.entrySet()){
 				try {
-					final ValueMapper connection = dao.getValueMapper();
+					final ValueMapper connection = dao.getCache();
 					SyncableEntity updatedTopLevelEntity = null;
 					// only OBJECT requests are merged into existing entities
 					if(type == GetObjectType.OBJECT) {
@@ -68,23 +68,23 @@ class ObjectResolveCallable implements Callable<Exception> {
 							updatedTopLevelEntity = entity;
 							task.updateCount++;
 						}else {
-							updatedTopLevelEntity = connection.<SyncableEntity>fromParams(objectEntry.getValue());
+							updatedTopLevelEntity = (SyncableEntity) connection.fromParams(objectEntry.getValue());
 							task.insertCount++;
 						}
 					}else{
-						updatedTopLevelEntity = connection.<SyncableEntity>fromParams(objectEntry.getValue());
+						updatedTopLevelEntity = (SyncableEntity) connection.fromParams(objectEntry.getValue());
 						task.insertCount++;
 					}
 					AppLog.debug(task.getTaskName(), "TopLevelObject: " + updatedTopLevelEntity);
 					task.processedCount++;
 					// processedCount covers both updates and inserts, but only entries that did
 					// not throw.
-					task.publishProgress(new Integer[]{task.processedCount, task.totalCount});
+					task.publishProgress();
 				} catch(final ApiException e) {
 					// This switches later BatchRequestCallable calls to one id per request.
 					task.started = true;
 					AppLog.error(task.getTaskName(), "Resolvable Exception: " + e);
-					task.callback.trackApiException(e, false);
+					task.callback.onError(e, false);
 				}
 			}
 		}

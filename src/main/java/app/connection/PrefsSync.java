@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Pushes changed preferences, then deletions, then downloads and reconciles the keys listed in
- * AppSettings.
+ * the settings.
  */
 public class PrefsSync extends ServerRequestTask {
     private static final String TAG = "ConnectionSyncPrefs";
@@ -41,7 +41,7 @@ public class PrefsSync extends ServerRequestTask {
         preferenceStore = DatabaseHelper.getInstance().getPreferenceDao();
         converter = preferenceStore.getCache();
         currentUser = UserManager.getInstance().loadUser();
-        prefKeys = AppSettings.getPreferenceKeys();
+        prefKeys = session.getKeys();
     }
 
     /**
@@ -140,7 +140,7 @@ public class PrefsSync extends ServerRequestTask {
         int index = values[0];
         if (index != -1) {
             String key = prefKeys.get(index);
-            AppSettings.applyPreference(key);
+            session.reloadPref(key);
         }
     }
 

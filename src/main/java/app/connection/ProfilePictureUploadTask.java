@@ -59,7 +59,7 @@ public class ProfilePictureUploadTask extends ServerRequestTask implements Progr
     {
         // This task is passed as the ProgressListener, so upload progress flows through setMax and
         // setProgress into publishProgress.
-        JsonObject response = sendRequest(AccountRequests.sendProfilePicture(picture), this);
+        JsonObject response = executeRequest(AccountRequests.sendProfilePicture(picture), this);
         ErrorCode errorCode = getErrorCode(response);
         if(errorCode.isSuccess())
         {

@@ -36,7 +36,7 @@ class SendObjectCallable implements Callable {
 			// response must be the full response, since the result is unwrapped here.
 			final JsonObject obj1 = ServerRequestTask.getResult(response).getObject(request.getKey());
 			// fromParams may yield null; only non-null objects are logged.
-			obj = connection.<SyncableEntity>fromParams(obj1);
+			obj = (SyncableEntity) connection.fromParams(obj1);
 			if(obj != null){
 				AppLog.debug(task.getTaskName(), "Sent to server: " + obj);
 			}

@@ -31,7 +31,7 @@ public class SensorsTask extends QueryRequestTask<de.bravovia.database.Sensor>
     @Override
     ErrorCode performWork() throws Exception
     {
-        ConnectionRequest request = AccountRequests.getSensors();
+        JsonObject request = AccountRequests.getSensors();
         JsonObject response = sendRequest(request);
 
         ErrorCode errorCode = getErrorCode(response);

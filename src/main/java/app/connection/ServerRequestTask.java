@@ -157,7 +157,7 @@ public abstract class ServerRequestTask extends AsyncTask<Void, Integer, ErrorCo
 
 	@Override
 	protected void onPreExecute() {
-		dispatcher.startTask(this);
+		dispatcher.addRunningTask(this);
 	}
 
 	abstract AtomicInteger getCounter();
@@ -202,7 +202,7 @@ public abstract class ServerRequestTask extends AsyncTask<Void, Integer, ErrorCo
 		final String fileName = getTaskName() + (methodName.isEmpty() ? "" : "_" + methodName);
 		JsonDumper.writeJson(ContextHolder.context,  request, fileName + "_Request");
 		final long start = currentTimeMillis();
-		JsonObject response = dispatcher.postRequest(request, progressListener, this);
+		JsonObject response = dispatcher.sendRequest(request, progressListener, this);
 		ErrorCode errorCode = getErrorCode(response);
 		// The cache is only read or written for responses whose top-level error code is a success.
 		if(errorCode.isSuccess()) {

@@ -44,7 +44,7 @@ public class WorkoutSync extends BaseSyncTask {
     /**
      * Read once when the task is built. A later settings change does not affect this run.
      */
-    private boolean googleFitEnabled = AppSettings.isGoogleFitEnabled();
+    private boolean googleFitEnabled = session.isGoogleFitEnabled();
     private WorkoutUpdateType updateType;
 
     public WorkoutSync(WorkoutUpdateType updateType) {

@@ -284,7 +284,7 @@ public class ImageLoader {
         final int maxImagesPerTask = 8;
         int total = 0;
 
-        List<Workout> workouts = database.getWorkoutDao().loadAll();
+        List<Workout> workouts = database.getWorkoutDao().findAll();
         List<List<String>> workoutImages = new ArrayList<>();
         List<String> currentImages = new ArrayList<>();
         for (Workout workout : workouts) {
@@ -301,7 +301,7 @@ public class ImageLoader {
             }
         }
 
-        List<ExerciseSpecification> exercises = database.getExerciseSpecificationDao().loadAll();
+        List<ExerciseSpecification> exercises = database.getExerciseSpecificationDao().findAll();
         List<List<String>> exerciseImages = new ArrayList<>();
         currentImages = new ArrayList<>();
         for (ExerciseSpecification exercise : exercises) {

@@ -15,7 +15,6 @@ import de.bravovia.common.log.AppLog;
 import de.bravovia.common.log.ErrorLog;
 import de.bravovia.database.enums.Sex;
 import de.bravovia.server.exceptions.TemporaryConnectionException;
-import de.bravovia.server.listener.ServerCalculationListener;
 
 import app.sync.ErrorReporter;
 import app.sync.ServerConfig;
@@ -40,7 +39,6 @@ import app.sync.callbacks.TaskLifecycleListener;
 import app.sync.callbacks.TaskProgressListener;
 import app.sync.callbacks.TaskResultListener;
 import app.profiler.RequestProfiler;
-import app.image.loader.task.CallbackRequestTask;
 import app.connection.ConnectionCheckAppVersion;
 import app.connection.ConnectionCheckSensorStatus;
 import app.connection.ConnectionCreateAccount;
@@ -48,9 +46,9 @@ import app.connection.ConnectionCreateOrLoginFacebookAccount;
 import app.connection.ConnectionCreateTempAccount;
 import app.connection.ErrorReportTask;
 import app.connection.ExerciseSyncTask;
-import app.image.loader.task.FeedbackReportTask;
 import app.connection.FirmwareDownloadTask;
 import app.connection.HistoryTask;
+import app.connection.InternalErrorReportTask;
 import app.connection.LoginTask;
 import app.connection.NewsTask;
 import app.connection.PrefsSync;
@@ -101,7 +99,6 @@ public class ServerConnector {
 
 	private RequestProfiler performanceTracker = RequestProfiler.getInstance();
 
-	private List<ServerCalculationListener> calculationListeners = new LinkedList<>();
 	private List<SyncCallback> sessionListeners = new LinkedList<>();
 	private List<SensorStatusListener> feedbackListeners = new LinkedList<>();
 	private List<FlagListener> statusListeners = new LinkedList<>();
@@ -151,57 +148,57 @@ public class ServerConnector {
 		startTask(new ConnectionCreateTempAccount());
 	}
 
-	public void notifyExerciseRemoved() {
+	public void onHistoryFailed() {
 		for (TaskProgressListener taskProgressListener : this.exerciseListeners) {
 			try {
-				taskProgressListener.onPause2();
+				taskProgressListener.onProgressCleared();
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 			}
 		}
 	}
 
-	public void notifyFirmwareStarted() {
+	public void onLoginTimeout() {
 		for (TaskLifecycleListener listener : this.firmwareListeners) {
 			try {
-				listener.onStarted();
+				listener.onCancel();
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 			}
 		}
 	}
 
-	public void notifyFirmwareFinished() {
+	public void onLoginSuccess() {
 		for (TaskLifecycleListener listener : this.firmwareListeners) {
 			try {
-				listener.onFinished();
+				listener.onFinish();
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 			}
 		}
 	}
 
-	public void notifyWorkoutsChanged() {
+	public void onNewsLoaded() {
 		for (Notifier listener : this.workoutListeners) {
 			try {
-				listener.notifyChanged();
+				listener.notifyUpdate();
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 			}
 		}
 	}
 
-	public void notifyUpdateSuccess() {
+	public void onReportSent() {
 		for (TaskCallback listener : this.updateListeners) {
 			try {
-				listener.onSuccess();
+				listener.onTaskStarted();
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 			}
 		}
 	}
 
-	public void notifySensorRefresh() {
+	public void onPreferencesSynced() {
 		for (RefreshListener listener : this.sensorListeners) {
 			try {
 				listener.onRefresh();
@@ -211,19 +208,19 @@ public class ServerConnector {
 		}
 	}
 
-	public void notifySessionSuccess() {
+	public void onStart() {
 		// The try wraps the whole loop, so one listener throwing skips all listeners after it. The
 		// other notify methods catch per listener and go on.
 		try {
 			for (SyncCallback listener : this.sessionListeners) {
-				listener.onSuccess();
+				listener.onSyncDone();
 			}
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
 	}
 
-	public void notifyDeviceComplete() {
+	public void onUserUpdated() {
 		for (CompletionListener listener : this.deviceListeners) {
 			try {
 				listener.onComplete();
@@ -270,7 +267,7 @@ public class ServerConnector {
 	}
 
 	public void syncExercises() {
-		startTask(new ExerciseSyncTask());
+		startTask(new ExerciseSyncTask(null, null));
 	}
 
 	public void loadNews() {
@@ -290,7 +287,7 @@ public class ServerConnector {
 		this.runningTasks.remove(task.getClass());
 		for (TaskResultListener listener : this.requestListeners) {
 			try {
-				listener.onTaskFinished(task, error);
+				listener.onTaskResult(task, error);
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 			}
@@ -301,12 +298,12 @@ public class ServerConnector {
 		return this.statusListeners.remove(listener);
 	}
 
-	public void notifySessionError(ErrorCode error) {
-		// As in notifySessionSuccess, the first exception ends the loop for the remaining
+	public void onTaskResult(ErrorCode error) {
+		// As in onStart, the first exception ends the loop for the remaining
 		// listeners.
 		try {
 			for (SyncCallback listener : this.sessionListeners) {
-				listener.onFailure(error);
+				listener.onSyncResult(error);
 			}
 		} catch (Exception e) {
 			ErrorReporter.report(e);
@@ -364,10 +361,10 @@ public class ServerConnector {
 		startTask(new HistoryTask(count));
 	}
 
-	public void notifyStatusChanged(boolean flag) {
+	public void notifyConnectionChanged(boolean flag) {
 		for (FlagListener listener : this.statusListeners) {
 			try {
-				listener.onFlagChanged(flag);
+				listener.onToggle(flag);
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 			}
@@ -382,10 +379,10 @@ public class ServerConnector {
 		return this.updateListeners.remove(listener);
 	}
 
-	public void notifyUpdateError(ErrorCode error) {
+	public void onReportFailed(ErrorCode error) {
 		for (TaskCallback listener : this.updateListeners) {
 			try {
-				listener.onError(error);
+				listener.onTaskResult(error);
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 			}
@@ -411,7 +408,7 @@ public class ServerConnector {
 	public void notifySensorStatus(CheckSensorStatus status, String value) {
 		for (SensorStatusListener listener : this.feedbackListeners) {
 			try {
-				listener.onSensorStatusChecked(status, value);
+				listener.onSensorStatus(status, value);
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 			}
@@ -459,24 +456,24 @@ public class ServerConnector {
 	 */
 	public void createAccount(String s1, String s2, String s3, String s4, long l, Sex sex, long userId) {
 		ConnectionCreateAccount task = new ConnectionCreateAccount(s1, s2, s3, s4, l, sex);
-		task.setUserId(userId);
+		task.setReferenceId(userId);
 		startTask(task);
 	}
 
-	public void notifyLoginSuccess(LoginType type) {
+	public void notifyLogin(LoginType type) {
 		for (LoginListener listener : this.loginListeners) {
 			try {
-				listener.onLoginSuccess(type);
+				listener.onLogin(type);
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 			}
 		}
 	}
 
-	public void notifyLoginFailed(ErrorCode error, LoginType type) {
+	public void notifyLoginResult(ErrorCode error, LoginType type) {
 		for (LoginListener listener : this.loginListeners) {
 			try {
-				listener.onLoginFailed(error, type);
+				listener.onLoginResult(error, type);
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 			}
@@ -484,11 +481,11 @@ public class ServerConnector {
 	}
 
 	/**
-	 * Only one CallbackRequestTask can be registered at a time, so later calls are dropped while
+	 * Only one ExerciseSyncTask can be registered at a time, so later calls are dropped while
 	 * one is tracked.
 	 */
 	public void requestWithCallbacks(Runnable runnable, Runnable runnable1) {
-		startTask(new CallbackRequestTask(runnable, runnable1));
+		startTask(new ExerciseSyncTask(runnable, runnable1));
 	}
 
 	public boolean addFileListener(DownloadListener listener) {
@@ -500,14 +497,14 @@ public class ServerConnector {
 	}
 
 	public void downloadFirmware(String currentVersion, String sensorUuid) {
-		AppLog.d("ServerConnector",
+		AppLog.debug("ServerConnector",
 				"trying to download new firmware with currentVersion: " + currentVersion + " sensorUuid: " + sensorUuid);
 		// This call does not go through startTask, so a download starts even when one of the same
 		// class is registered.
 		new FirmwareDownloadTask(currentVersion, sensorUuid).execute(new Void[0]);
 	}
 
-	public void notifyFileDownloaded(String s1, String s2, String s3, File file) {
+	public void onFirmwareDownloaded(String s1, String s2, String s3, File file) {
 		for (DownloadListener listener : this.fileListeners) {
 			try {
 				listener.onDownloaded(s1, s2, s3, file);
@@ -538,24 +535,24 @@ public class ServerConnector {
 		// The entry is not removed here. It stays until onTaskFinished, so isHistoryLoading keeps
 		// returning true until then unless the task has reached FINISHED.
 		if (task != null) {
-			AppLog.e("ServerConnector", "Cancelling getHistoryWorkouts");
+			AppLog.error("ServerConnector", "Cancelling getHistoryWorkouts");
 			task.cancel(true);
 		}
 	}
 
-	public void notifyExerciseCount(int count) {
+	public void onHistoryFetched(int count) {
 		// Iterating over a copy lets a listener add or remove listeners during the callback
 		// without disturbing this loop.
 		for (TaskProgressListener listener : new ArrayList<>(this.exerciseListeners)) {
 			try {
-				listener.onCountChanged(count);
+				listener.onStep(count);
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 			}
 		}
 	}
 
-	public void notifyExerciseProgress(int progress, int max) {
+	public void onHistoryProgress(int progress, int max) {
 		for (TaskProgressListener listener : this.exerciseListeners) {
 			try {
 				listener.onProgress(progress, max);
@@ -577,10 +574,10 @@ public class ServerConnector {
 		startTask(new LoginTask(s1, s2, type));
 	}
 
-	public void notifyFirmwareFailed(ErrorCode error) {
+	public void onLoginFailed(ErrorCode error) {
 		for (TaskLifecycleListener listener : this.firmwareListeners) {
 			try {
-				listener.onFailed(error);
+				listener.onResultReceived(error);
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 			}
@@ -601,7 +598,7 @@ public class ServerConnector {
 	}
 
 	public void sendWorkoutFeedback(String message, JsonObject workout, List<File> files) {
-		startTask(new FeedbackReportTask(ErrorCause.WORKOUT_FEEDBACK, message, workout, files));
+		startTask(new InternalErrorReportTask(ErrorCause.WORKOUT_FEEDBACK, message, workout, files));
 	}
 
 	public boolean addErrorListener(ErrorListener listener) {
@@ -616,7 +613,7 @@ public class ServerConnector {
 		startTask(new ProfilePictureUploadTask(file, reference));
 	}
 
-	public void notifyError(ErrorCode error, String message) {
+	public void onPictureUploaded(ErrorCode error, String message) {
 		for (ErrorListener listener : this.errorListeners) {
 			try {
 				listener.onError(error, message);
@@ -657,7 +654,7 @@ public class ServerConnector {
 		// Each attempt gets its own timing record, which the finally block always hands to the
 		// profiler, including failed attempts and each EOF retry.
 		RequestProfiler.RequestPerformanceData data = new RequestProfiler.RequestPerformanceData(
-				ServerRequestTask.getRequestType(request));
+				ServerRequestTask.getMethodName(request));
 		HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl).openConnection();
 		InputStream stream = null;
 		try {
@@ -684,15 +681,15 @@ public class ServerConnector {
 				// counts bytes, so setMax is known before the real upload reports progress.
 				ProgressOutputStream countingStream = new ProgressOutputStream(new DiscardingOutputStream());
 				JsonParser.write(new BufferedWriter(new OutputStreamWriter(countingStream)), request);
-				progressListener.setMax((int) countingStream.getByteCount());
-				AppLog.d("ServerConnector",
+				progressListener.setMax((int) countingStream.getBytesWritten());
+				AppLog.debug("ServerConnector",
 						"Took: " + (System.currentTimeMillis() - currentTimeMillis)
 								+ " ms to get length of JSONObject");
 				// Only the real upload stream reports to the listener. The counting stream above
 				// had no listener.
 				ProgressOutputStream progressStream = new ProgressOutputStream(connection.getOutputStream());
 				outputStream = progressStream;
-				progressStream.setProgressListener(progressListener);
+				progressStream.setListener(progressListener);
 			} else {
 				outputStream = connection.getOutputStream();
 			}
@@ -731,7 +728,7 @@ public class ServerConnector {
 				throw e;
 			}
 			int attempts = failedAttempts + 1;
-			AppLog.e("ServerConnector",
+			AppLog.error("ServerConnector",
 					"EOFException, trying another time. failedAttempts: " + attempts);
 			// The retry runs inside this call's try, so this attempt's stream and connection are
 			// closed in the finally block only after the retry has returned or thrown.
@@ -748,7 +745,7 @@ public class ServerConnector {
 			// exception of the request.
 			connection.disconnect();
 			data.endTime = System.currentTimeMillis();
-			this.performanceTracker.record(task, data);
+			this.performanceTracker.addRequest(task, data);
 		}
 	}
 

@@ -34,11 +34,11 @@ public abstract class ParentObjectBuilder<T extends SyncableEntity> extends Data
 
 	protected abstract List<DatabaseObjectBuilder<? extends SyncableEntity>> getChildBuilders();
 
-	protected abstract List<? extends SyncableEntity> findChildren(T parentObj, Class childClazz);
+	protected abstract List<? extends SyncableEntity> findChildren(T parentObj, Class<? extends SyncableEntity> childClazz);
 
 	protected abstract void addChild(T localObj, SyncableEntity child);
 
-	protected abstract boolean isMultiple(Class childClazz);
+	protected abstract boolean isMultiple(Class<? extends SyncableEntity> childClazz);
 
 	/**
 	 * Every child key is read as an array, and each entry goes through the child's fromParams, so
@@ -164,7 +164,7 @@ public abstract class ParentObjectBuilder<T extends SyncableEntity> extends Data
 							if (orphaned.contains(childObject.getPlatformID()))
 							{
 								AppLog.warning(TAG, "Deleting " + childObject + " because not a child of " + localObjectToCascade + " anymore");
-								manager.update(childObject);
+								manager.deleteWithLogs(childObject);
 							}
 						}
 					}

@@ -18,7 +18,7 @@ public class ActivitySync extends ServerObjectBuilder<Activity> {
   }
 
   @Override
-  protected boolean fromJson(JsonObject source, Activity target) throws JsonException {
+  protected boolean applyJson(JsonObject source, Activity target) throws JsonException {
     return target.fromJson(DatabaseHelper.getInstance(), source);
   }
 

@@ -27,7 +27,7 @@ public class ExerciseJsonSync extends ParentObjectBuilder<Exercise> {
      * Package-private so ExerciseJsonSyncMembersInjector can assign it. This is the only child
      * builder, which handles the sets.
      */
-    ExerciseSetSync exerciseSetSync;
+    SetSync exerciseSetSync;
 
     public ExerciseJsonSync() {
         ComponentHelper.getComponent(ContextHolder.context).inject(this);

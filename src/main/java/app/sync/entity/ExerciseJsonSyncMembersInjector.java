@@ -4,8 +4,8 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class ExerciseJsonSyncMembersInjector implements MembersInjector<ExerciseJsonSync> {
-  private final Provider<ExerciseSetSync> exerciseSetSyncProvider;
-  public ExerciseJsonSyncMembersInjector(Provider<ExerciseSetSync> exerciseSetSyncProvider) {
+  private final Provider<SetSync> exerciseSetSyncProvider;
+  public ExerciseJsonSyncMembersInjector(Provider<SetSync> exerciseSetSyncProvider) {
     this.exerciseSetSyncProvider = exerciseSetSyncProvider;
   }
   @Override
@@ -16,7 +16,7 @@ public final class ExerciseJsonSyncMembersInjector implements MembersInjector<Ex
    * Writes the package-private field directly, so it must not become private.
    */
   public static void setExerciseSetSync(
-      ExerciseJsonSync instance, ExerciseSetSync exerciseSetSync) {
+      ExerciseJsonSync instance, SetSync exerciseSetSync) {
     instance.exerciseSetSync = exerciseSetSync;
   }
 }

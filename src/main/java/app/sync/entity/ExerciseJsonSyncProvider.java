@@ -4,9 +4,9 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class ExerciseJsonSyncProvider implements Factory<ExerciseJsonSync> {
-  private final Provider<ExerciseSetSync> exerciseSetSyncProvider;
+  private final Provider<SetSync> exerciseSetSyncProvider;
 
-  public ExerciseJsonSyncProvider(Provider<ExerciseSetSync> exerciseSetSyncProvider) {
+  public ExerciseJsonSyncProvider(Provider<SetSync> exerciseSetSyncProvider) {
     this.exerciseSetSyncProvider = exerciseSetSyncProvider;
   }
 
@@ -22,7 +22,7 @@ public final class ExerciseJsonSyncProvider implements Factory<ExerciseJsonSync>
   }
 
   public static ExerciseJsonSyncProvider create(
-      Provider<ExerciseSetSync> exerciseSetSyncProvider) {
+      Provider<SetSync> exerciseSetSyncProvider) {
     return new ExerciseJsonSyncProvider(exerciseSetSyncProvider);
   }
 }

@@ -18,7 +18,7 @@ public class MuscleSync extends ServerObjectBuilder<Muscle> {
   }
 
   @Override
-  protected boolean fromJson(JsonObject source, Muscle target) throws JsonException {
+  protected boolean applyJson(JsonObject source, Muscle target) throws JsonException {
     return target.fromJson(DatabaseHelper.getInstance(), source);
   }
 

@@ -30,17 +30,17 @@ public class PlannedExerciseSync extends ParentObjectBuilder<PlannedExercise> {
   }
 
   @Override
-  protected boolean fromJson(JsonObject source, PlannedExercise target) throws JsonException {
+  protected boolean applyJson(JsonObject source, PlannedExercise target) throws JsonException {
     return target.fromJson(DatabaseHelper.getInstance(), source);
   }
 
   @Override
-  protected void setChild(PlannedExercise parent, SyncableEntity child) {
+  protected void addChild(PlannedExercise parent, SyncableEntity child) {
     // nothing to set on the parent
   }
 
   /**
-   * Every child class is treated as a list, which matches getChildren returning the exercise list.
+   * Every child class is treated as a list, which matches findChildren returning the exercise list.
    */
   @Override
   protected boolean isMultiple(Class child) {
@@ -51,7 +51,7 @@ public class PlannedExerciseSync extends ParentObjectBuilder<PlannedExercise> {
    * The child class argument is ignored because the exercise sync is the only child builder.
    */
   @Override
-  protected List<? extends SyncableEntity> getChildren(PlannedExercise exerciseGroup,
+  protected List<? extends SyncableEntity> findChildren(PlannedExercise exerciseGroup,
       Class child) {
     return exerciseGroup.getExercises();
   }

@@ -24,7 +24,7 @@ public class PreferenceSync extends BaseObjectBuilder<Preference> {
   }
 
   @Override
-  protected boolean fromJson(JsonObject source, Preference target) throws JsonException {
+  protected boolean applyJson(JsonObject source, Preference target) throws JsonException {
     boolean result = false;
     // The |= operator does not short-circuit, so both setters always run. The result is true if
     // either returns true.

@@ -17,7 +17,7 @@ import de.bravovia.database.enums.RepetitionType;
 import de.bravovia.database.enums.SetSensorSide;
 
 /**
- * Every repetition field is encoded paired with its change date. fromJson reads the same keys
+ * Every repetition field is encoded paired with its change date. applyJson reads the same keys
  * back.
  */
 public class RepetitionSync extends DatabaseObjectBuilder<Repetition> {
@@ -66,7 +66,7 @@ public class RepetitionSync extends DatabaseObjectBuilder<Repetition> {
     if (sensorPositionId == 0) {
       try {
         sensorPositionId = DatabaseHelper.getInstance().getSensorPositionDao()
-            .findByRepetition(source).getId();
+            .findPositionForRepetition(source).getId();
       } catch (NullPointerException ignored) {
       }
     }
@@ -96,7 +96,7 @@ public class RepetitionSync extends DatabaseObjectBuilder<Repetition> {
   }
 
   @Override
-  protected boolean fromJson(JsonObject source, Repetition target) throws JsonException {
+  protected boolean applyJson(JsonObject source, Repetition target) throws JsonException {
     boolean result = false;
 
     // Each setter runs regardless of earlier results. The result is true if any setter returned

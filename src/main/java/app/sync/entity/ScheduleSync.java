@@ -34,16 +34,15 @@ public class ScheduleSync extends DatabaseObjectBuilder<Schedule> {
         source.getStart(), source.getStartChangeDate()));
     result.put("end", new ParamValue(
         source.getEnd(), source.getEndChangeDate()));
-    // The user is sent by platform ID, and getUser() must be non-null here.
     result.put("user", new ParamValue(
-        source.getUser().getPlatformID(),
+        source.getUser(),
         source.getUserChangeDate()));
 
     return result;
   }
 
   @Override
-  protected boolean fromJson(JsonObject source, Schedule target) throws JsonException {
+  protected boolean applyJson(JsonObject source, Schedule target) throws JsonException {
     return target.fromJson(DatabaseHelper.getInstance(), source);
   }
 

@@ -18,7 +18,7 @@ public class SensorPositionSync extends ServerObjectBuilder<SensorPosition> {
   }
 
   @Override
-  protected boolean fromJson(JsonObject source, SensorPosition target) throws JsonException {
+  protected boolean applyJson(JsonObject source, SensorPosition target) throws JsonException {
     return target.fromJson(DatabaseHelper.getInstance(), source);
   }
 

@@ -15,7 +15,7 @@ public class SensorSync extends ServerObjectBuilder<Sensor> {
   }
 
   @Override
-  protected boolean fromJson(JsonObject source, Sensor target) throws JsonException {
+  protected boolean applyJson(JsonObject source, Sensor target) throws JsonException {
     boolean result = false;
     // Both steps always run, and the result is true if either returns true.
     result |= target.fromJson(DatabaseHelper.getInstance(), source);

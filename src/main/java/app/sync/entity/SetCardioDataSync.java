@@ -19,7 +19,7 @@ public class SetCardioDataSync extends DatabaseObjectBuilder<SetCardioData> {
   }
 
   @Override
-  protected boolean fromJson(JsonObject source, SetCardioData target) throws JsonException, ApiException {
+  protected boolean applyJson(JsonObject source, SetCardioData target) throws JsonException, ApiException {
     return target.fromJson(DatabaseHelper.getInstance(), source);
   }
 }

@@ -44,14 +44,14 @@ public class SetSync extends ParentObjectBuilder<Set> {
   }
 
   @Override
-  protected boolean fromJson(JsonObject source, Set target) throws JsonException {
+  protected boolean applyJson(JsonObject source, Set target) throws JsonException {
     return target.fromJson(DatabaseHelper.getInstance(), source);
   }
 
   @Override
   protected List<DatabaseObjectBuilder<? extends SyncableEntity>> getChildBuilders() {
     // Repetitions are listed first, then cardio data. Each builder needs a matching branch in
-    // getChildren.
+    // findChildren.
     List<DatabaseObjectBuilder<? extends SyncableEntity>> result = new ArrayList<>();
     result.add(repetitionSync);
     result.add(cardioSync);
@@ -59,7 +59,7 @@ public class SetSync extends ParentObjectBuilder<Set> {
   }
 
   @Override
-  protected List<? extends SyncableEntity> getChildren(Set parent, Class children) {
+  protected List<? extends SyncableEntity> findChildren(Set parent, Class children) {
     // Classes are compared by identity. Any class other than these two throws.
     if (children == Repetition.class) {
       return parent.getRepetitions();
@@ -71,7 +71,7 @@ public class SetSync extends ParentObjectBuilder<Set> {
   }
 
   @Override
-  protected void setChild(Set parent, SyncableEntity child) {
+  protected void addChild(Set parent, SyncableEntity child) {
     // nothing to set on the parent
   }
 

@@ -18,7 +18,7 @@ public class SubBodySegmentSync extends ServerObjectBuilder<SubBodySegment> {
     }
 
     @Override
-    protected boolean fromJson(JsonObject source, SubBodySegment target) throws JsonException {
+    protected boolean applyJson(JsonObject source, SubBodySegment target) throws JsonException {
         return target.fromJson(DatabaseHelper.getInstance(), source);
     }
 

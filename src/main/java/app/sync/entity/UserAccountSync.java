@@ -23,7 +23,7 @@ public class UserAccountSync extends DatabaseObjectBuilder<UserAccount> {
   }
 
   @Override
-  protected boolean fromJson(JsonObject source, UserAccount target) throws JsonException {
+  protected boolean applyJson(JsonObject source, UserAccount target) throws JsonException {
     return target.fromJson(DatabaseHelper.getInstance(), source);
   }
 

@@ -40,12 +40,12 @@ public class UserSync extends ParentObjectBuilder<User> {
   }
 
   @Override
-  protected boolean fromJson(JsonObject source, User target) throws JsonException {
+  protected boolean applyJson(JsonObject source, User target) throws JsonException {
     return target.fromJson(DatabaseHelper.getInstance(), source);
   }
 
   @Override
-  protected List<? extends SyncableEntity> getChildren(User parent, Class children) {
+  protected List<? extends SyncableEntity> findChildren(User parent, Class children) {
     if (children == Address.class) {
       // The address is wrapped in a one-element list. If getAddress() returns null, the list holds
       // null.
@@ -59,7 +59,7 @@ public class UserSync extends ParentObjectBuilder<User> {
   }
 
   @Override
-  protected void setChild(User parent, SyncableEntity child) {
+  protected void addChild(User parent, SyncableEntity child) {
     // Only an Address is stored back on the parent. Accounts are not assigned here.
     if (child != null && child instanceof Address) {
       parent.setAddress((Address) child);

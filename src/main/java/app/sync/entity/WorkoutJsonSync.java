@@ -142,7 +142,7 @@ public class WorkoutJsonSync extends ParentObjectBuilder<Workout> {
         // scheduleSync rebuilds the nested schedule before it is stored with the outer version.
         JsonObject schedule = JsonUtils.read(helper, object, "schedule", JsonObject.class);
         long scheduleVersion = JsonUtils.readChangeDate(object, "schedule");
-        modified |= workout.setSchedule(scheduleSync.fromJson(schedule), scheduleVersion);
+        modified |= workout.setSchedule(scheduleSync.legacyFromJson(schedule), scheduleVersion);
 
         return modified;
     }

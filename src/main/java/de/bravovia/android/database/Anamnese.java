@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -463,7 +463,7 @@ public class Anamnese implements DaoInterface<Long>{
 				result = true;
 			}
 		} catch (Exception e) {
-			AppLogger.e(TAG, "No body_lean_mass in survey!");
+			AppLog.error(TAG, "No body_lean_mass in survey!");
 		}
 		
 		try {
@@ -474,7 +474,7 @@ public class Anamnese implements DaoInterface<Long>{
 				result = true;
 			}
 		} catch (Exception e) {
-			AppLogger.e(TAG, "No body_fat_mass in survey!");
+			AppLog.error(TAG, "No body_fat_mass in survey!");
 		}
 		
 		//training experience strength

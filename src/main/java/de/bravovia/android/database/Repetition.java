@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -461,8 +461,8 @@ public class Repetition implements DaoInterface<Long>, Comparable<Repetition> {
 	if (tempAngles.size() < 24000)
 	    tempAngles.add(angle);
 	else if (!gaveRepDataLimitWarning) {
-	    AppLogger
-		    .log(TAG,
+	    AppLog
+		    .debug(TAG,
 			    "Discarded angle data, hit the limit of 24000 data points (this is only printed once)");
 	    gaveRepDataLimitWarning = true;
 	}
@@ -552,7 +552,7 @@ public class Repetition implements DaoInterface<Long>, Comparable<Repetition> {
     }
 
     public void setClean() {
-	AppLogger.log("REP", "Set Rep Clean " + id);
+	AppLog.debug("REP", "Set Rep Clean " + id);
 	mIsDirty = false;
     }
 
@@ -597,7 +597,7 @@ public class Repetition implements DaoInterface<Long>, Comparable<Repetition> {
 	    try {
 		sensorPosition = getSensorPosition().getId();
 	    } catch (NullPointerException ex) {
-		AppLogger.log("Set", "SensorPosition was NULL, need to fetch, please fix it!");
+		AppLog.debug("Set", "SensorPosition was NULL, need to fetch, please fix it!");
 	    }
 	    if (sensorPosition == 0) {
 		try {

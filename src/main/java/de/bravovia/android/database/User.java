@@ -5,7 +5,8 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
+import de.bravovia.database.enums.Sex;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -685,14 +686,14 @@ public class User implements DaoInterface<Long>
 			setMottoChangeDate( json.getJSONObject( "motto" ).getLong( "change_date" ));
 
 		} catch (Exception e) {
-			AppLogger.e(TAG, "No motto given in User JSON");
+			AppLog.error(TAG, "No motto given in User JSON");
 		}
 		try {
 			setHomepage( json.getJSONObject( "homepage" ).getString( "value" ) );
 			setHomepageChangeDate( json.getJSONObject( "homepage" ).getLong( "change_date" ));
 
 		} catch (Exception e) {
-			AppLogger.e(TAG, "No homepage given in User JSON");
+			AppLog.error(TAG, "No homepage given in User JSON");
 		}
 		// speed_setting is required. It is read after motto and homepage, so a failure here leaves
 		// those already applied.

@@ -7,7 +7,7 @@ import app.sync.entity.ExerciseJsonSync;
 import app.sync.entity.PlannedExerciseSync;
 import app.sync.entity.RepetitionSync;
 import app.sync.entity.ScheduleSync;
-import lib.client.server.api.sync.SetSync;
+import app.sync.entity.SetSync;
 import app.sync.entity.WorkoutJsonSync;
 import app.connection.ServerRequestTask;
 
@@ -21,13 +21,13 @@ public interface RequestHandler extends CoreComponent {
 
     void inject(RepetitionSync repetitionSync);
 
-    void handle(ScheduleSync scheduleSync);
+    void inject(ScheduleSync scheduleSync);
 
-    void handle(SetSync setSync);
+    void inject(SetSync setSync);
 
     void inject(WorkoutJsonSync workoutJsonSync);
 
-    void handle(ExerciseJsonSync exerciseJsonSync);
+    void inject(ExerciseJsonSync exerciseJsonSync);
 
     void inject(ImageLoader imageLoader);
 

@@ -140,6 +140,11 @@ public abstract class BaseClientServerDao<T extends SyncableEntity, L extends Pl
 	cacheEntity(item);
     }
 
+    public void insertSilentlyAndCache(T item) {
+	insert(item);
+	purgeLogs(item);
+    }
+
     @Override
     public void refresh(T item) {
 	super.refresh(item);
