@@ -1,5 +1,6 @@
 package app.connection;
 
+import app.net.model.IdValuePair;
 import app.api.error.ErrorCode;
 import app.api.request.model.ResourceRequest;
 import app.net.codec.JsonArray;
@@ -47,16 +48,16 @@ public class ExerciseSyncTask extends ServerRequestTask
 
 		final DatabaseHelper instance = DatabaseHelper.getInstance();
 		daos = new ArrayList<SyncCache<? extends LocalIdEntity>>();
-		daos.add(instance.getExerciseCache());
-		daos.add(instance.getExerciseCategoryCache());
-		daos.add(instance.getEquipmentCache());
-		daos.add(instance.getMuscleCache());
-		daos.add(instance.getExerciseImageCache());
-		daos.add(instance.getExerciseSpecificationCache());
-		daos.add(instance.getExerciseTypeCache());
-		daos.add(instance.getExerciseVariantCache());
-		daos.add(instance.getTrainingPlanCache());
-		daos.add(instance.getUnitCache());
+		daos.add(instance.getBodySegmentDao());
+		daos.add(instance.getExerciseCategoryDao());
+		daos.add(instance.getEquipmentDao());
+		daos.add(instance.getMuscleDao());
+		daos.add(instance.getSubBodySegmentDao());
+		daos.add(instance.getExerciseSpecificationDao());
+		daos.add(instance.getExerciseEquipmentDao());
+		daos.add(instance.getExerciseMuscleDao());
+		daos.add(instance.getSensorPositionDao());
+		daos.add(instance.getExerciseSensorPositionDao());
 
         elementCount = 0;
     }
@@ -140,14 +141,14 @@ public class ExerciseSyncTask extends ServerRequestTask
         ErrorCode errorCode = ErrorCode.NO_ERROR;
 		try
 		{
-            final ResourceRequest<V> helper = dao.getHelper();
+            final ResourceRequest helper = dao.getHelper();
             String key = helper.getKey();
             JsonArray jsonArray = json.getArray(key);
-            final List<Long> idList = extractIds(jsonArray);
+            final List<IdValuePair> idList = parseIdValuePairs(jsonArray);
             // Both id groups go into one request, e.g. 3 ids from getUnknownIds plus 2 outdated
             // entities give one request for 5 ids.
             Collection<Long> cascadeObjects = dao.getUnknownIds(extractIds(idList), true, true);
-            final List<V> objects = dao.getOutdatedIds(idList);
+            final List<IdValuePair> objects = dao.getOutdatedIds(idList);
             final List<Long> toUpdate = new ArrayList<Long>(cascadeObjects);
             toUpdate.addAll(extractIds(objects));
             errorCode = ErrorCode.NO_ERROR;
@@ -170,7 +171,7 @@ public class ExerciseSyncTask extends ServerRequestTask
 				// The detail response is read under the same key as the id list.
 				jsonArray = result.getArray(key);
 				long start = System.currentTimeMillis();
-                dao.callBatchTasks(new BatchLoadCallable<V>(this, dao, jsonArray));
+                dao.callBatchTasks(new BatchLoadCallable(this, dao, jsonArray));
                 AppLog.debug("ConnectionGetExercises", "Processing result for " + helper.getMethod() + " took: " + (System.currentTimeMillis() - start)
                         + " ms");
 			}

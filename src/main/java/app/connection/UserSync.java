@@ -42,7 +42,7 @@ public class UserSync extends BaseSyncTask {
     ErrorCode performWork() throws Exception {
         ErrorCode result = syncUserData();
         if (result.isSuccess())
-            AppSettings.setUserSyncPending(false);
+            session.setUserSyncPending(false);
         return result;
     }
 

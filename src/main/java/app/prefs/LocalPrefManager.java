@@ -124,6 +124,7 @@ public class LocalPrefManager {
         addPreference(PrefKeys.exceptionOccurred);
         addPreference(PrefKeys.googleFitEnabled);
         addPreference(PrefKeys.wrongCredentials);
+        addPreference(PrefKeys.userSyncPending);
         addPreference(PrefKeys.googleAnalyticsOptIn);
     }
 
@@ -326,6 +327,10 @@ public class LocalPrefManager {
 
     public void setWrongCredentials(boolean error){
         storePreference(PrefKeys.wrongCredentials, error);
+    }
+
+    public void setUserSyncPending(boolean pending) {
+        storePreference(PrefKeys.userSyncPending, pending);
     }
 
     public void setUserConsentCrashlyticsAsked(boolean asked) {

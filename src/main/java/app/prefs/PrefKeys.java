@@ -84,6 +84,9 @@ public class PrefKeys {
     public static BooleanPreference wrongCredentials =
             new BooleanPreference("wrong_credentials", false);
 
+    public static BooleanPreference userSyncPending =
+            new BooleanPreference("user_sync_pending", false);
+
     public static BooleanPreference googleAnalyticsOptIn =
             new BooleanPreference("google_analytics_opt_in", false);
 
