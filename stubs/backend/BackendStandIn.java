@@ -526,6 +526,20 @@ public class BackendStandIn {
             boolean known = ref instanceof Map && obj(ref).get("sid") instanceof Number && num(obj(ref).get("sid")) != 0;
             o.put(field.getKey(), known ? pv(ref(0, num(obj(ref).get("sid"))), cd(field.getValue())) : field.getValue());
         }
+        if (r.key.equals("workout")) {
+            // the server's workout shape: template and schedule always as references, "special" only
+            // for a special workout and then as its availability dates
+            for (String reference : new String[] {"template_id", "schedule"}) {
+                if (o.containsKey(reference) && val(o.get(reference)) == null) {
+                    o.put(reference, pv(ref(0, 0), cd(o.get(reference))));
+                }
+            }
+            Object special = o.remove("special");
+            if (special != null && Boolean.TRUE.equals(val(special))) {
+                o.put("special", pv(map("start_date", r.fields.get("availableStartDate"),
+                        "end_date", r.fields.get("availableEndDate")), cd(special)));
+            }
+        }
         Long lid = lids.get(r.key + ":" + r.sid);
         o.put("id", pv(ref(lid == null ? 0 : lid, r.sid), 0));
         o.put("v", pv(r.version, 0));
