@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import de.bravovia.android.R;
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
 import de.bravovia.android.database.DatabaseHelper;
 
 import java.io.BufferedReader;
@@ -42,7 +42,7 @@ public class ActivityCheckJSON extends Activity {
 						return filename.endsWith("jsontocheck.txt");
 					}
 				});
-				AppLogger.d("FILES", files.toString());
+				AppLog.debug("FILES", files.toString());
 				try {
 					StringBuilder sb = new StringBuilder();
 					BufferedReader br = new BufferedReader(new FileReader(file + "/" + files[0].toString()));

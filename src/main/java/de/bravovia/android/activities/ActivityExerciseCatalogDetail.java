@@ -13,7 +13,7 @@ import app.sync.ErrorReporter;
 import de.bravovia.android.AppInfo;
 import de.bravovia.android.R;
 import de.bravovia.android.backend.AccountManager;
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
 import de.bravovia.android.backend.ImageLoader;
 import de.bravovia.android.database.DatabaseHelper;
 import de.bravovia.android.database.ExerciseSpecification;
@@ -101,9 +101,9 @@ public class ActivityExerciseCatalogDetail extends BaseActivity {
 			// finish() only schedules closing, so the logging and the error report after it still
 			// run, and the views stay empty.
 			finish();
-			AppLogger.e("ActivityExerciseSpecificationDetail", "Opened ExerciseDetail with id: "
+			AppLog.error("ActivityExerciseSpecificationDetail", "Opened ExerciseDetail with id: "
 					+ exerciseSpecId + " where no exerciseSpecification can be found for in the Database");
-			AppLogger.i("ActivityExerciseSpecificationDetail", "SavedInstanceState was: " + savedInstanceState);
+			AppLog.info("ActivityExerciseSpecificationDetail", "SavedInstanceState was: " + savedInstanceState);
 			ErrorReporter.report(new NullPointerException("ExerciseSpecification " + exerciseSpecId + " not found!"), false);
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import app.sync.ErrorReporter;
 import de.bravovia.android.R;
 import de.bravovia.android.dialogs.SelectSetDialog;
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
 import de.bravovia.android.backend.LicenseType;
 import de.bravovia.android.backend.SyncCallback;
 import de.bravovia.android.backend.SyncManager;
@@ -105,9 +105,9 @@ public class ActivityHistoryDetail extends BaseActivity implements SetView.SetVi
 		} else {
 			// finish() only schedules closing, so the logging and error report still run.
 			finish();
-			AppLogger.e(logTag, "Opened HistoryDetail with id: " + workoutId
+			AppLog.error(logTag, "Opened HistoryDetail with id: " + workoutId
 					+ " where no Workout can be found for in the Database");
-			AppLogger.i(logTag, "SavedInstanceState was: " + savedInstanceState);
+			AppLog.info(logTag, "SavedInstanceState was: " + savedInstanceState);
 			ErrorReporter.report(new NullPointerException("Workout" + workoutId + " not found!"), false);
 		}
 
@@ -145,7 +145,7 @@ public class ActivityHistoryDetail extends BaseActivity implements SetView.SetVi
 
                 SyncManager.getInstance(null).loadExercise(exercise);
 
-				AppLogger.i("LALAL", "HistoryDetail: ex " + exercise.toString() + " isBodyWeight "
+				AppLog.info("LALAL", "HistoryDetail: ex " + exercise.toString() + " isBodyWeight "
 						+ exercise.isBodyWeightExercise());
 				ExerciseLayout layout = new ExerciseLayout(someContext, getLayoutInflater(), exercise, scrollView,
 						mode, rootLayout);
@@ -313,7 +313,7 @@ public class ActivityHistoryDetail extends BaseActivity implements SetView.SetVi
                         break;
                     }
                 } catch (IndexOutOfBoundsException ex) {
-                    AppLogger.e(logTag, "No exercises for planned exercise with ID " + planEx.getId());
+                    AppLog.error(logTag, "No exercises for planned exercise with ID " + planEx.getId());
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import app.sync.ErrorReporter;
 import de.bravovia.android.R;
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,18 +97,18 @@ public class ActivityImageCropper extends Activity {
                 // 2, 4 and 8. The loop stops at the first non-null image.
                 finalImage = cropImageView.getCroppedImage(maxDimen / scaleFactor, maxDimen / scaleFactor);
                 if (finalImage != null) {
-                    AppLogger.debug(TAG, "CroppedImageBounds w:" + finalImage.getWidth() + " h: " + finalImage.getHeight());
+                    AppLog.debug(TAG, "CroppedImageBounds w:" + finalImage.getWidth() + " h: " + finalImage.getHeight());
                     // Only the width is checked. A result wider than 1000 px is rescaled to
                     // exactly 1000x1000.
                     if(finalImage.getWidth() > 1000) {
                         finalImage = Bitmap.createScaledBitmap(finalImage, 1000, 1000, true);
                     }
                 } else
-                    AppLogger.warn(TAG, "Image from ImageCropper was null with scaleFactor: " + scaleFactor);
+                    AppLog.warning(TAG, "Image from ImageCropper was null with scaleFactor: " + scaleFactor);
             } catch (OutOfMemoryError outOfMemoryError) {
                 // The error is reported but not rethrown. finalImage stays null, so the loop goes
                 // on to the next smaller size.
-                AppLogger.warn(TAG, "Had OutOfMemoryError getting CroppedImage");
+                AppLog.warning(TAG, "Had OutOfMemoryError getting CroppedImage");
                 ErrorReporter.report(outOfMemoryError, false);
             }
         }

@@ -10,7 +10,7 @@ import de.bravovia.android.GlobalState;
 import de.bravovia.android.InitStep;
 import de.bravovia.android.R;
 import de.bravovia.android.backend.AccountManager;
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
 import de.bravovia.android.backend.AppPreferences;
 import de.bravovia.android.backend.UserSession;
 import de.bravovia.android.database.DatabaseHelper;
@@ -130,12 +130,12 @@ public class ActivityInit extends BaseActivity {
      * Returns false and logs an error when the DatabaseHelper singleton is null.
      */
     private boolean initDatabase() {
-        AppLogger.debug("InitActivity", "Setting up the database");
+        AppLog.debug("InitActivity", "Setting up the database");
         databaseHelper = DatabaseHelper.getInstance();
         if (databaseHelper != null) {
             return true;
         } else {
-            AppLogger.error("InitActivity", "Database could not be set up");
+            AppLog.error("InitActivity", "Database could not be set up");
             return false;
         }
     }

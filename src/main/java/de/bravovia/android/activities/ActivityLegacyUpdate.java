@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import de.bravovia.android.R;
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
 import de.bravovia.android.backend.FirmwareUpgrader;
 import de.bravovia.sensor.UpdateCallbacks;
 
@@ -89,7 +89,7 @@ public class ActivityLegacyUpdate extends BaseActivity implements UpdateCallback
     public void onProgress(final int progress) {
         // Progress may arrive off the UI thread, so the fragment update is posted through the
         // handler.
-        AppLogger.debug("LegacyUpdate", progress+"");
+        AppLog.debug("LegacyUpdate", progress+"");
         handler.post(new Runnable() {
             @Override
             public void run() {

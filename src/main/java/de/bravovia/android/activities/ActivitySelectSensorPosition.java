@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import de.bravovia.android.R;
 import de.bravovia.android.SimpleViewPagerIndicator;
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
 import de.bravovia.android.layout.AnimationFactory;
 import de.bravovia.android.layout.GeneralViewPager;
 import de.bravovia.android.styling.SegmentViewStyler;
@@ -264,7 +264,7 @@ public class ActivitySelectSensorPosition extends BaseActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object obj)
         {
-            AppLogger.debug("SensorSelection", "destroyItem()");
+            AppLog.debug("SensorSelection", "destroyItem()");
             container.removeView((View) obj);
         }
 

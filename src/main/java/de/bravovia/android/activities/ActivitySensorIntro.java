@@ -21,7 +21,7 @@ import de.bravovia.android.R;
 import de.bravovia.android.SimpleViewPagerIndicator;
 import de.bravovia.android.fragments.PermissionListener;
 import de.bravovia.android.fragments.SensorFragment;
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
 import de.bravovia.android.backend.AppPreferences;
 import de.bravovia.android.backend.BatteryListener;
 import de.bravovia.android.backend.FirmwareUpgrader;
@@ -180,7 +180,7 @@ public class ActivitySensorIntro extends BaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (!delegatePermissionResult(requestCode,permissions,grantResults)) {
-            AppLogger.error(logTag, "topFragment could not process the issued permission request!");
+            AppLog.error(logTag, "topFragment could not process the issued permission request!");
         }
     }
 

@@ -46,12 +46,13 @@ import de.bravovia.android.AppConfig;
 import de.bravovia.android.AppInfo;
 import de.bravovia.android.ErrorCause;
 import de.bravovia.android.ErrorCodes;
+import app.util.AppVersion;
 import de.bravovia.android.GlobalState;
 import de.bravovia.android.R;
 import de.bravovia.android.SimpleViewPagerIndicator;
 import de.bravovia.android.report.ErrorReportDialog;
 import de.bravovia.android.backend.AccountManager;
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
 import de.bravovia.android.backend.AppPreferences;
 import de.bravovia.android.backend.RegistrationIntentService;
 import de.bravovia.android.backend.UserSession;
@@ -123,13 +124,13 @@ public class ActivityStarting extends BaseActivity implements
             AppConfig.facebookInstalled = false;
         }
         globalState = GlobalState.getInstance();
-        AppLogger.debug(TAG, "onCreate(), instances: " + instanceCount);
+        AppLog.debug(TAG, "onCreate(), instances: " + instanceCount);
         // Check for Intent extra "goto"
         String activityToGoto = getIntent().getStringExtra("goto");
         if (activityToGoto != null) {
-            AppLogger.info(TAG, activityToGoto);
+            AppLog.info(TAG, activityToGoto);
             // The "goto" target is only remembered here, for use after init.
-            GlobalState.getInstance().setGotoTarget(activityToGoto);
+            GlobalState.getInstance().setGotoScreen(activityToGoto);
         }
         accountService = AccountManager.getInstance();
         inputMethod = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -139,7 +140,7 @@ public class ActivityStarting extends BaseActivity implements
             setUpLayout(savedInstanceState);
         } else {
             // We don't have to do that when using Temp
-            if (globalState.isOnline() && !AppPreferences.getLoginType().equals(LoginType.TEMP)) {
+            if (AppVersion.isOnline() && !AppPreferences.getLoginType().equals(LoginType.TEMP)) {
                 loginWithCredentials(null, null);
             } else {
                 startInitActivity();
@@ -240,7 +241,7 @@ public class ActivityStarting extends BaseActivity implements
                 progressDialog.show(getFragmentManager(), "CreateAccountProgressDialog");
             } catch (IllegalStateException e) {
                 // Could occur when Dialog is creating after onSaveState() was called
-                AppLogger
+                AppLog
                         .debug(TAG,
                                 "Creating Dialog after StateSave has no effect, will be restored if needed when the Activity is restored");
             }
@@ -400,7 +401,7 @@ public class ActivityStarting extends BaseActivity implements
                     try {
                         inputMethod.hideSoftInputFromWindow(confirmButton.getWindowToken(), 0);
                     } catch (NullPointerException e) {
-                        AppLogger.warn(TAG, "Nullpointer hiding keyboard.");
+                        AppLog.warning(TAG, "Nullpointer hiding keyboard.");
                     }
                     accountService.createAccount(ActivityStarting.this, form.email, form.password, form.firstName,
                             form.lastName, form.birthDate, form.sex);
@@ -410,7 +411,7 @@ public class ActivityStarting extends BaseActivity implements
                         progressDialog.show(getFragmentManager(), "CreateAccountProgressDialog");
                     } catch (IllegalStateException e) {
                         // Could occur when Dialog is creating after onSaveState() was called
-                        AppLogger
+                        AppLog
                                 .debug(TAG,
                                         "Creating Dialog after StateSave has no effect, will be restored if needed when the Activity is restored");
                     }
@@ -715,7 +716,7 @@ public class ActivityStarting extends BaseActivity implements
                                 progressDialog.show(getFragmentManager(), "CreateAccountProgressDialog");
                             } catch (IllegalStateException e) {
                                 // Could occur when Dialog is creating after onSaveState() was called
-                                AppLogger
+                                AppLog
                                         .debug(TAG,
                                                 "Creating Dialog after StateSave has no effect, will be restored if needed when the Activity is restored");
                             }
@@ -802,13 +803,13 @@ public class ActivityStarting extends BaseActivity implements
                     progressDialog.show(getFragmentManager(), "CreateAccountProgressDialog");
                 } catch (IllegalStateException e) {
                     // Could occur when Dialog is creating after onSaveState() was called
-                    AppLogger
+                    AppLog
                             .debug(TAG,
                                     "Creating Dialog after StateSave has no effect, will be restored if needed when the Activity is restored");
                 }
-                AppLogger.debug(TAG, "Facebook is new to VENDOR Server, creating brand new");
+                AppLog.debug(TAG, "Facebook is new to VENDOR Server, creating brand new");
             } else {
-                AppLogger.debug(TAG, "Facebook Account Exists on VENDOR Server");
+                AppLog.debug(TAG, "Facebook Account Exists on VENDOR Server");
                 AppPreferences.setLoginType(LoginType.FACEBOOK);
                 loginWithCredentials(token.getUserId(), "");
             }
@@ -878,7 +879,7 @@ public class ActivityStarting extends BaseActivity implements
     @Override
     public void onLoginFailed(int code) {
         UserSession.reset();
-        if (!globalState.isOnline()) {
+        if (!AppVersion.isOnline()) {
             Toast.makeText(this, getResources().getString(R.string.account_error_no_internet), Toast.LENGTH_SHORT)
                     .show();
             setUpLayout(null);
@@ -1135,14 +1136,14 @@ public class ActivityStarting extends BaseActivity implements
 
                                                     @Override
                                                     public void onSuccess(Sharer.Result result) {
-                                                        AppLogger.debug(TAG,
+                                                        AppLog.debug(TAG,
                                                                 "Share create account: Success");
                                                         startingActivity.startInitActivity();
                                                     }
 
                                                     @Override
                                                     public void onError(FacebookException error) {
-                                                        AppLogger.error(TAG,
+                                                        AppLog.error(TAG,
                                                                 "Share create account: Error --> "
                                                                         + error);
                                                         startingActivity.startInitActivity();
@@ -1150,14 +1151,14 @@ public class ActivityStarting extends BaseActivity implements
 
                                                     @Override
                                                     public void onCancel() {
-                                                        AppLogger.warn(TAG,
+                                                        AppLog.warning(TAG,
                                                                 "Share create account: Cancel");
                                                         startingActivity.startInitActivity();
                                                     }
                                                 });
                                         shareDialog.show(content);
                                     } else {
-                                        AppLogger.error(TAG,
+                                        AppLog.error(TAG,
                                                 "Share create account: Could not show");
                                         startingActivity.startInitActivity();
                                     }
@@ -1332,7 +1333,7 @@ public class ActivityStarting extends BaseActivity implements
             // been set yet. The resulting NullPointerException is expected.
             inputMethod.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (NullPointerException e) {
-            AppLogger.warn(TAG, "Nullpointer hiding keyboard. Totally okay for automatic login");
+            AppLog.warning(TAG, "Nullpointer hiding keyboard. Totally okay for automatic login");
         }
 
         // Replaces the whole layout with the logging-in text. Failure callbacks call setUpLayout
@@ -1397,7 +1398,7 @@ public class ActivityStarting extends BaseActivity implements
     private FacebookCallback<LoginResult> facebookCallback = new FacebookCallback<LoginResult>() {
         @Override
         public void onSuccess(LoginResult result) {
-            AppLogger.debug("FACEBOOK LOGIN", "SUCCESS");
+            AppLog.debug("FACEBOOK LOGIN", "SUCCESS");
             // The server is asked whether this Facebook user already has an account. The answer
             // arrives in onFacebookAccountChecked.
             accountService.checkFacebookAccount(ActivityStarting.this, result.getAccessToken(), LoginType.FACEBOOK);
@@ -1406,7 +1407,7 @@ public class ActivityStarting extends BaseActivity implements
         @Override
         public void onCancel() {
             // On cancel the agreements overlay stays open so the user can try again.
-            AppLogger.debug("FACEBOOK LOGIN", "CANCELLED");
+            AppLog.debug("FACEBOOK LOGIN", "CANCELLED");
         }
 
         @Override

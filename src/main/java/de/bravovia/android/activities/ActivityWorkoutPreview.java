@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import de.bravovia.android.R;
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
 import de.bravovia.android.database.DatabaseHelper;
 import de.bravovia.android.database.Exercise;
 import de.bravovia.android.database.PlannedExercise;
@@ -117,7 +117,7 @@ public class ActivityWorkoutPreview extends BaseActivity {
         }
         catch (IndexOutOfBoundsException e)
         {
-            AppLogger.warn("WorkoutPreview","No equipment set for workout "+workout.getName() +" with ID "+workout.getId());
+            AppLog.warning("WorkoutPreview","No equipment set for workout "+workout.getName() +" with ID "+workout.getId());
         }
         equipmentText.setText(equipmentTextBuilder.toString());
 

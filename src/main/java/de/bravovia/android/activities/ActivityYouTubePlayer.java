@@ -8,7 +8,7 @@ import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 
 import de.bravovia.android.R;
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
 
 /**
  * Plays the YouTube video named in the "youtube_url" extra. A back press is held back until the
@@ -49,7 +49,7 @@ public class ActivityYouTubePlayer extends YouTubeBaseActivity {
                         if (backPressed) {
                             onBackPressed();
                         } else {
-                            AppLogger.warn("YT", "Initialization failure");
+                            AppLog.warning("YT", "Initialization failure");
                         }
                     }
                 };

@@ -148,7 +148,7 @@ public abstract class AbstractBravoviaActivity extends AppCompatActivity {
             return;
         }
 
-        if (settings.isCrashlyticsAgreementAnswered()) {
+        if (settings.isUserConsentCrashlyticsAsked()) {
             return;
         }
 

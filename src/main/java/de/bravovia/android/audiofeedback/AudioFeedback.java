@@ -536,7 +536,7 @@ public class AudioFeedback extends FeedbackClock {
         // instance, then the metadata manager, then probing each file in the playlist. A result of
         // 0 counts as "not cached", so a feedback whose files report no length is probed again on
         // every call.
-        durationCache = AudioFeedbackMetadataManager.getInstance().queryDuration(this, voice);
+        durationCache = (long) AudioFeedbackMetadataManager.getInstance().queryDuration(this, voice);
         if (durationCache != 0)
         {
             return durationCache;

@@ -14,7 +14,7 @@ import android.speech.tts.UtteranceProgressListener;
 import app.sync.ContextHolder;
 import app.sync.ErrorReporter;
 import app.sync.ServerConfig;
-import app.sync.common.util.StreamUtils;
+import app.util.AppVersion;
 import de.bravovia.android.injection.DependencyInjectionHelper;
 import de.bravovia.android.prefs.PrefManager;
 import de.bravovia.common.enums.AudioFeedbackVoiceType;
@@ -26,6 +26,7 @@ import de.bravovia.database.dao.AudioFeedbackMetadataDao;
 import de.bravovia.database.enums.AudioFeedbackDurationType;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
      * Only flags the thread. It wakes the loop only when the queue is empty, otherwise the loop
      * sees the flag on its next pass.
      */
-    public static void stop() {
+    public static void shutdown() {
         if (instance != null) {
             instance.running = false;
             synchronized (instance.queue) {
@@ -146,7 +147,7 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
     }
 
     private TextToSpeech tts;
-    private final Object ttsLock = new Object();
+    final Object ttsLock = new Object();
     private AudioManager audioManager;
     @Override
     public void onAudioFocusChange(int focusChange) {
@@ -397,7 +398,9 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
             String to[] = file.split("\\.");
             InputStream in = assetManager.open("audiofeedback/" + file);
             File outFile = new File(ServerConfig.getAudioFeedbackDir(context), to[0]);
-            StreamUtils.copyStream(in, outFile);
+            FileOutputStream out = new FileOutputStream(outFile);
+            AppVersion.copyStream(in, out);
+            out.close();
         }
         long end = System.currentTimeMillis();
         AppLog.debug(TAG, "Init took: " + (end - start) + " ms");
@@ -447,7 +450,7 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
      * One utterance per text, added to the engine queue. Each one blocks on ttsLock until
      * notified. Returns false only when TTS is unavailable.
      */
-    private boolean playTts(AudioFeedback audioFeedback) {
+    public boolean playTts(AudioFeedback audioFeedback) {
         if (tts == null) {
             AppLog.error(TAG, "TTS not available");
             return false;

@@ -1,5 +1,7 @@
 package de.bravovia.android.backend;
 
+import de.bravovia.common.log.AppLog;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -47,10 +49,10 @@ public class BravoviaGcmListenerService extends GcmListenerService {
         String msgClass = data.getString("messageClass");
 
         if (msgClass == null || msgClass.equals("")) {
-            AppLogger.error("GWGcmListenerService", "NULL or empty message received!");
+            AppLog.error("GWGcmListenerService", "NULL or empty message received!");
             return;
         } else {
-            AppLogger.debug("GWGcmListenerService", "onMessageReceived, class: " + msgClass);
+            AppLog.debug("GWGcmListenerService", "onMessageReceived, class: " + msgClass);
         }
 
         String msgTitle = data.getString("messageTitle");

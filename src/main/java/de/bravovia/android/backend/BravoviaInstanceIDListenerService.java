@@ -60,6 +60,6 @@ public class BravoviaInstanceIDListenerService extends FirebaseInstanceIdService
     public void onCreate() {
         super.onCreate();
         // Injection must run before onTokenRefresh reads prefs.
-        GlobalState.getInstance().getAppComponent().inject(this);
+        GlobalState.getInstance().getComponent().inject(this);
     }
 }

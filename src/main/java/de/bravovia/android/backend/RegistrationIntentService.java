@@ -1,5 +1,7 @@
 package de.bravovia.android.backend;
 
+import de.bravovia.common.log.AppLog;
+
 import android.app.IntentService;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -27,7 +29,7 @@ public class RegistrationIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        AppLogger.info("RegIntentService", "Intent started");
+        AppLog.info("RegIntentService", "Intent started");
 
         Intent registrationComplete;
         InstanceID instanceID;
@@ -50,7 +52,7 @@ public class RegistrationIntentService extends IntentService {
 
                 if (token != null && !token.equals("")) {
                     AppPreferences.setGcmToken(token);
-                    AppLogger.info("RegIntentService", "GCM Registration Token: " + token);
+                    AppLog.info("RegIntentService", "GCM Registration Token: " + token);
                 }
 
                 // If user is already registered and logged in, we check for content changes
@@ -61,7 +63,7 @@ public class RegistrationIntentService extends IntentService {
                 subscribeTopics(token);
             }
         } catch (Exception e) {
-            AppLogger.debug("RegIntentService", "Failed to complete token refresh");
+            AppLog.debug("RegIntentService", "Failed to complete token refresh");
             // Any failure while fetching, storing or subscribing marks the device as not
             // registered.
             AppPreferences.setGcmRegistered(false);

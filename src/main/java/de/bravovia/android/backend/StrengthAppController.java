@@ -151,14 +151,14 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 
 	private StrengthAppController() {
 
-		globalState.getControllerRegistry().register(this);
+		globalState.getComponent().inject(this);
 
 		mainHandler = new Handler(Looper.getMainLooper());
 
 		// From here on, getInstance returns this object even while the constructor is still
 		// running.
 		instance = this;
-		vibrator = GlobalState.getInstance().getVibrator();
+		vibrator = (Vibrator) GlobalState.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 
 		bluetoothManager = ServerConnector.getInstance();
 		bluetoothManager.addDownloadListener((DownloadListener) this);
@@ -455,7 +455,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 			if ((now - lastMovementTime >= Math.max(1500L, (long) (lastRepDuration * 1.5d))) && currentAngle < this.targetRom * 0.5
 					&& fullReps >= 2) {
 				// the user is done/giving up
-				if (settings.removeIncompatiblePrefs()) {
+				if (settings.isAbortOnNoRep()) {
 					try {
 						// abort, save and stop current set
 						if (!workoutController.isCurrentSetFinished()) {
@@ -1010,7 +1010,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 		// Axis alerts are ignored until two full reps of a running set are done. Analytics are
 		// recorded only for a real error.
 		if (setRunning && fullReps >= 2) {
-			AutoStopSetting overflow = settings.registerAll();
+			AutoStopSetting overflow = settings.getAxisExceededSetting();
 			if (overflow == AutoStopSetting.STOP) {
 				handleAxisLimit(axisError);
 			} else if (overflow == AutoStopSetting.WARN) {

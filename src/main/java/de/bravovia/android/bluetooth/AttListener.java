@@ -7,7 +7,7 @@ import de.bravovia.android.bluetooth.gatt.GattCharacteristic;
  */
 public interface AttListener {
 
-	 void onRssiRead(SensorBluetoothThread thread, int rssi);
+	 void onServicesDiscovered(SensorBluetoothThread thread, int status);
 	 void onConnectionStateChange(SensorBluetoothThread thread, int status, int newState);
 	 void onCharacteristicChanged(SensorBluetoothThread thread,GattCharacteristic characteristic);
 	void onCharacteristicWrite(SensorBluetoothThread thread,	GattCharacteristic characteristic, int status);

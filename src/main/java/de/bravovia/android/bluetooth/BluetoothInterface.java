@@ -102,7 +102,7 @@ public class BluetoothInterface extends Thread {
 	 * thread itself, it would spin forever. The whole image is held in memory and read with a
 	 * single read() call.
 	 */
-	public void sendFirmware(AssetFileDescriptor assetFileDescriptor) {
+	public void uploadFirmware(AssetFileDescriptor assetFileDescriptor) {
 		try {
 			byte[] update_image = new byte[(int) assetFileDescriptor.getLength()];
 			assetFileDescriptor.createInputStream().read(update_image);
@@ -330,7 +330,7 @@ public class BluetoothInterface extends Thread {
 	 * a2 and a3 go out as 16-bit little-endian; the other arguments keep only their low byte. This
 	 * call does not wait for IDLE.
 	 */
-	public void sendConfig(int a1, int a2, int a3, int a4, int a5, int a6) {
+	public void setLed(int a1, int a2, int a3, int a4, int a5, int a6) {
 		txBuffer[0] = (byte) 0xA5;
 		txBuffer[1] = 0x03;
 		txBuffer[2] = 0x18;

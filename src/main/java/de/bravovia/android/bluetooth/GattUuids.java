@@ -24,7 +24,7 @@ public class GattUuids {
 	/**
 	 * Same value as APPEARANCE, so the two compare equal.
 	 */
-	public static final UUID APPEARANCE_ALIAS = UUID.fromString("00002A01-0000-1000-8000-00805F9B34FB");
+	public static final UUID DEVICE_NAME_ALTERNATE = UUID.fromString("00002A01-0000-1000-8000-00805F9B34FB");
 
 	// Sensor Service
 	public static final UUID SENSOR_SERVICE = UUID.fromString("0000AA00-AF9A-4D9F-BCD0-33BEEF725A3D");
@@ -33,26 +33,26 @@ public class GattUuids {
 	 * Custom 128-bit UUIDs. Characteristics share the service's base and differ only in the low
 	 * byte of the first group, AA01 through AA0F.
 	 */
-	public static final UUID SENSOR_CHARACTERISTIC_01 = UUID
+	public static final UUID STATUS = UUID
 			.fromString("0000AA01-AF9A-4D9F-BCD0-33BEEF725A3D");
 	
-	public static final UUID SENSOR_CHARACTERISTIC_02 = UUID
+	public static final UUID SENSOR_MODE = UUID
 			.fromString("0000AA02-AF9A-4D9F-BCD0-33BEEF725A3D");
-	public static final UUID SENSOR_CHARACTERISTIC_03 = UUID
+	public static final UUID OPTIONS = UUID
 			.fromString("0000AA03-AF9A-4D9F-BCD0-33BEEF725A3D");
-	public static final UUID SENSOR_CHARACTERISTIC_04 = UUID
+	public static final UUID SENSOR_TIME = UUID
 			.fromString("0000AA04-AF9A-4D9F-BCD0-33BEEF725A3D");
-	public static final UUID SENSOR_CHARACTERISTIC_05 = UUID
+	public static final UUID ANGLE = UUID
 			.fromString("0000AA05-AF9A-4D9F-BCD0-33BEEF725A3D");
-	public static final UUID SENSOR_CHARACTERISTIC_06 = UUID
+	public static final UUID VECTOR = UUID
 			.fromString("0000AA06-AF9A-4D9F-BCD0-33BEEF725A3D");
-	public static final UUID SENSOR_CHARACTERISTIC_07 = UUID
+	public static final UUID REPETITION = UUID
 			.fromString("0000AA07-AF9A-4D9F-BCD0-33BEEF725A3D");
-	public static final UUID SENSOR_CHARACTERISTIC_08 = UUID
+	public static final UUID KEY = UUID
 			.fromString("0000AA08-AF9A-4D9F-BCD0-33BEEF725A3D");
-	public static final UUID SENSOR_CHARACTERISTIC_09 = UUID
+	public static final UUID LED = UUID
 			.fromString("0000AA09-AF9A-4D9F-BCD0-33BEEF725A3D");
-	public static final UUID SENSOR_CHARACTERISTIC_0A = UUID
+	public static final UUID TEMPERATURE = UUID
 			.fromString("0000AA0A-AF9A-4D9F-BCD0-33BEEF725A3D");
 	public static final UUID SENSOR_CHARACTERISTIC_0B = UUID
 			.fromString("0000AA0B-AF9A-4D9F-BCD0-33BEEF725A3D");
@@ -85,19 +85,19 @@ public class GattUuids {
 			.fromString("0000BB05-AF9A-4D9F-BCD0-33BEEF725A3D");
 
 	// Sensor Service
-		public static final UUID TERTIARY_SENSOR_SERVICE = UUID
+		public static final UUID FIRMWARE_SERVICE = UUID
 				.fromString("0000CC00-AF9A-4D9F-BCD0-33BEEF725A3D");
 
 		/**
 		 * Same pattern again, under CC00.
 		 */
-		public static final UUID TERTIARY_CHARACTERISTIC_01 = UUID
+		public static final UUID FIRMWARE_CONTROL = UUID
 				.fromString("0000CC01-AF9A-4D9F-BCD0-33BEEF725A3D");
-		public static final UUID TERTIARY_CHARACTERISTIC_02 = UUID
+		public static final UUID FIRMWARE_LENGTH = UUID
 				.fromString("0000CC02-AF9A-4D9F-BCD0-33BEEF725A3D");
-		public static final UUID TERTIARY_CHARACTERISTIC_03 = UUID
+		public static final UUID FIRMWARE_CHUNK = UUID
 				.fromString("0000CC03-AF9A-4D9F-BCD0-33BEEF725A3D");
-		public static final UUID TERTIARY_CHARACTERISTIC_04 = UUID
+		public static final UUID POSITION = UUID
 				.fromString("0000CC04-AF9A-4D9F-BCD0-33BEEF725A3D");
 		
 		

@@ -4,13 +4,13 @@ public class IntRange {
 	
 	Integer min;
 	Integer max;
-	Integer extra;
+	Integer valueHandle;
 	
 	public IntRange(Integer min, Integer max, Integer extra) {
 		super();
 		this.min = min;
 		this.max = max;
-		this.extra = extra;
+		this.valueHandle = extra;
 	}
 	
 	

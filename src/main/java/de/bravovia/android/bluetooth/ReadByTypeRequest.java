@@ -26,7 +26,7 @@ public class ReadByTypeRequest extends AttCommand {
 	 */
 	GattService uuid;
 			
-	public GattService getUuid() {
+	public GattService getService() {
 		return uuid;
 	}
 	@Override

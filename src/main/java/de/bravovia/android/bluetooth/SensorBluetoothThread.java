@@ -804,7 +804,7 @@ public class SensorBluetoothThread extends Thread {
     }
 
 
-    public synchronized void setNotificationsEnabled(boolean notificationsEnabled) {
+    public synchronized void setEstablished(boolean notificationsEnabled) {
         this.notificationsEnabled = notificationsEnabled;
     }
 
@@ -1042,7 +1042,7 @@ public class SensorBluetoothThread extends Thread {
      * descriptor whose handle lies in the characteristic's range gets its 2-byte value written;
      * any others are left alone.
      */
-    public void setCharacteristicNotification(GattCharacteristic characteristic, boolean enabled) {
+    public void setNotification(GattCharacteristic characteristic, boolean enabled) {
 
 
         if ((characteristic.getProperties() & 0x10) > 0) {
@@ -1082,7 +1082,7 @@ public class SensorBluetoothThread extends Thread {
      * one before the next service's handle, or at 0xFFFF for the last one. Example: services at
      * 0x0001 and 0x000C give the first one 0x0001..0x000B. An unknown service queues nothing.
      */
-    public void discoverCharacteristics(GattService service) {
+    public void readService(GattService service) {
 
         Iterator<GattService> it = services.keySet().iterator();
         while (it.hasNext()) {
@@ -1179,7 +1179,7 @@ public class SensorBluetoothThread extends Thread {
     }
 
 
-    private void setAttState(ATT_State state) {
+    void setAttState(ATT_State state) {
         synchronized (attState) {
             attState = state;
         }

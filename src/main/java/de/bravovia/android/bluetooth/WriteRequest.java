@@ -34,14 +34,14 @@ public class WriteRequest extends  AttCommand{
 		return handle;
 	}
 	
-	public synchronized boolean isCompleted(){
+	public synchronized boolean isHandled(){
 		return completed;
 	}
 	
 	/**
 	 * If execute never ran, timer is null and only the log line is written.
 	 */
-	public void onCompleted(){
+	public void onWritten(){
 		if(timer!=null)
 			timer.cancel();
 		AppLog.debug("ATT_OVER_SPP_CMD","Write Request Nr:"+requestNr+" completed in time!");

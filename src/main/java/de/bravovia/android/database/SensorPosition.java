@@ -40,12 +40,12 @@ public class SensorPosition implements DaoInterface<Long> {
 	private boolean mIsDirty = false;
 
 	/**
-	 * GlobalState.g() must be ready here, because the default localized name is read from app
+	 * GlobalState.getAppContext() must be ready here, because the default localized name is read from app
 	 * resources. This also happens when ORMLite builds rows.
 	 */
 	public SensorPosition() {
 		super();
-		loc_name = GlobalState.g().getResources().getString(R.string.sensor_pos_unknown);
+		loc_name = GlobalState.getAppContext().getResources().getString(R.string.sensor_pos_unknown);
 		en_name = "Unknown";
 	}
 

@@ -15,7 +15,7 @@ import de.bravovia.android.AppConfig;
 import de.bravovia.android.R;
 import de.bravovia.android.activities.ActivityCheckJSON;
 import de.bravovia.android.backend.AccountManager;
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
 import de.bravovia.android.backend.AppPreferences;
 import de.bravovia.android.backend.LocalNotification;
 import de.bravovia.enums.LocalNotificationType;
@@ -165,12 +165,12 @@ public class ActivityDebug extends Activity implements AccountManager.AccountCal
 
     @Override
     public void onAccountCreated(LoginType loginType) {
-        AppLogger.log(TAG, "Account created!");
+        AppLog.debug(TAG, "Account created!");
 
     }
 
     @Override
     public void onAccountCreateFailed(int errorCode, LoginType loginType) {
-        AppLogger.log(TAG, "Account not created!");
+        AppLog.debug(TAG, "Account not created!");
     }
 }

@@ -141,7 +141,7 @@ import app.sync.entity.ExerciseMuscleJsonSyncProvider;
 import app.sync.entity.ExerciseSensorPositionJsonSync;
 import app.sync.entity.ExerciseSensorPositionJsonSyncProvider;
 import app.sync.entity.ExerciseSpecificationJsonSync;
-import shared.core.remote.json.sync.ExerciseSpecificationJsonSyncProvider;
+import app.sync.entity.ExerciseSpecificationJsonSyncFactory;
 import app.sync.entity.MuscleSync;
 import app.sync.entity.MuscleSyncFactory;
 import app.sync.entity.PlannedExerciseInjector;
@@ -158,9 +158,9 @@ import app.sync.entity.SensorPositionSyncFactory;
 import app.sync.entity.SensorSync;
 import app.sync.entity.SetCardioDataSync;
 import app.sync.entity.SetCardioDataSyncFactory;
-import shared.core.remote.json.sync.SetSync;
+import app.sync.entity.SetSync;
 import app.sync.entity.SetSyncFactory;
-import shared.core.remote.json.sync.SetSyncInjector;
+import app.sync.entity.SetInjector;
 import app.sync.entity.SubBodySegmentSync;
 import app.sync.entity.SubBodySegmentSyncFactory;
 import app.sync.entity.SyncSingletonProvider;
@@ -307,7 +307,7 @@ public final class DaggerAppComponent
   private StrengthAppController injectMembers(StrengthAppController paramStrengthAppController)
   {
     ControllerInjector.setMetricSource(paramStrengthAppController, appModuleProvider.get());
-    ControllerInjector.injectPrefs(paramStrengthAppController, busProvider.get());
+    ControllerInjector.setPrefManager(paramStrengthAppController, busProvider.get());
     return paramStrengthAppController;
   }
   
@@ -319,7 +319,7 @@ public final class DaggerAppComponent
   
   private TutorialBase injectMembers(TutorialBase paramTutorialBase)
   {
-    TutorialInjector.injectPrefs(paramTutorialBase, busProvider.get());
+    TutorialInjector.injectProgressStore(paramTutorialBase, busProvider.get());
     return paramTutorialBase;
   }
   
@@ -348,7 +348,7 @@ public final class DaggerAppComponent
   
   private WorkoutManager2 injectMembers(WorkoutManager2 paramWorkoutManager2)
   {
-    WorkoutManagerInjector.injectAnalyticsReporter(paramWorkoutManager2, appModuleProvider.get());
+    WorkoutManagerInjector.injectPrimary(paramWorkoutManager2, appModuleProvider.get());
     WorkoutManagerInjector.injectSecondary(paramWorkoutManager2, busProvider.get());
     return paramWorkoutManager2;
   }
@@ -400,8 +400,8 @@ public final class DaggerAppComponent
   
   private ServerRequestTask injectMembers(ServerRequestTask paramServerRequestTask)
   {
-    ServerRequestTaskInjector.injectAnalyticsReporter(paramServerRequestTask, appModuleProvider.get());
-    ServerRequestTaskInjector.injectSettings(paramServerRequestTask, busProvider.get());
+    ServerRequestTaskInjector.setCallback(paramServerRequestTask, appModuleProvider.get());
+    ServerRequestTaskInjector.setSession(paramServerRequestTask, busProvider.get());
     return paramServerRequestTask;
   }
   
@@ -422,25 +422,25 @@ public final class DaggerAppComponent
   
   private ActivityDao injectMembers(ActivityDao paramActivityDao)
   {
-    ActivityDaoInjector.injectSync(paramActivityDao, cacheProvider.get());
+    ActivityDaoInjector.injectDao(paramActivityDao, cacheProvider.get());
     return paramActivityDao;
   }
   
   private AddressDao injectMembers(AddressDao paramAddressDao)
   {
-    AddressDaoInjector.injectSync(paramAddressDao, dataSourceProvider.get());
+    AddressDaoInjector.injectDao(paramAddressDao, dataSourceProvider.get());
     return paramAddressDao;
   }
   
   private AnamneseDao injectMembers(AnamneseDao paramAnamneseDao)
   {
-    AnamneseDaoInjector.injectSync(paramAnamneseDao, mapperProvider.get());
+    AnamneseDaoInjector.injectDao(paramAnamneseDao, mapperProvider.get());
     return paramAnamneseDao;
   }
   
   private BodyDataDao injectMembers(BodyDataDao paramBodyDataDao)
   {
-    BodyDataDaoInjector.injectSync(paramBodyDataDao, listenerProvider.get());
+    BodyDataDaoInjector.setDao(paramBodyDataDao, listenerProvider.get());
     return paramBodyDataDao;
   }
   
@@ -452,25 +452,25 @@ public final class DaggerAppComponent
   
   private CountryDao injectMembers(CountryDao paramCountryDao)
   {
-    CountryDaoInjector.injectSync(paramCountryDao, sensorProvider.get());
+    CountryDaoInjector.setDao(paramCountryDao, sensorProvider.get());
     return paramCountryDao;
   }
   
   private DatabaseHelper injectMembers(DatabaseHelper paramDatabaseHelper)
   {
-    FieldInjector.injectPrefs(paramDatabaseHelper, sessionProvider.get());
+    FieldInjector.injectLocalPrefManager(paramDatabaseHelper, sessionProvider.get());
     return paramDatabaseHelper;
   }
   
   private EquipmentDao injectMembers(EquipmentDao paramEquipmentDao)
   {
-    EquipmentDaoInjector.injectSync(paramEquipmentDao, calculatorProvider.get());
+    EquipmentDaoInjector.setDao(paramEquipmentDao, calculatorProvider.get());
     return paramEquipmentDao;
   }
   
   private ExerciseCategoryDao injectMembers(ExerciseCategoryDao paramExerciseCategoryDao)
   {
-    ExerciseCategoryDaoInjector.injectSync(paramExerciseCategoryDao, loaderProvider.get());
+    ExerciseCategoryDaoInjector.setDao(paramExerciseCategoryDao, loaderProvider.get());
     return paramExerciseCategoryDao;
   }
   
@@ -482,7 +482,7 @@ public final class DaggerAppComponent
   
   private ExerciseEquipmentDao injectMembers(ExerciseEquipmentDao paramExerciseEquipmentDao)
   {
-    ExerciseEquipmentDaoInjector.injectSync(paramExerciseEquipmentDao, storeProvider.get());
+    ExerciseEquipmentDaoInjector.setDao(paramExerciseEquipmentDao, storeProvider.get());
     return paramExerciseEquipmentDao;
   }
   
@@ -534,20 +534,20 @@ public final class DaggerAppComponent
   
   private ScheduleDao injectMembers(ScheduleDao paramScheduleDao)
   {
-    ScheduleDaoInjector.injectSync(paramScheduleDao, viewModelProvider.get());
+    ScheduleDaoInjector.injectDao(paramScheduleDao, viewModelProvider.get());
     return paramScheduleDao;
   }
   
   private SensorDao injectMembers(SensorDao paramSensorDao)
   {
     // A new SensorSync is created per call; none is kept in a field.
-    SensorDaoInjector.injectSync(paramSensorDao, new SensorSync());
+    SensorDaoInjector.injectDao(paramSensorDao, new SensorSync());
     return paramSensorDao;
   }
   
   private SensorPositionDao injectMembers(SensorPositionDao paramSensorPositionDao)
   {
-    SensorPositionDaoInjector.injectSync(paramSensorPositionDao, parserProvider.get());
+    SensorPositionDaoInjector.injectDao(paramSensorPositionDao, parserProvider.get());
     return paramSensorPositionDao;
   }
   
@@ -555,26 +555,26 @@ public final class DaggerAppComponent
   {
     // A new SetCardioDataSync is created per call. SetSync injection also creates its own separate
     // instance.
-    SetCardioDataDaoInjector.injectSync(paramSetCardioDataDao, new SetCardioDataSync());
+    SetCardioDataDaoInjector.injectDao(paramSetCardioDataDao, new SetCardioDataSync());
     return paramSetCardioDataDao;
   }
   
   private SetDao injectMembers(SetDao paramSetDao)
   {
-    SetDaoInjector.injectSync(paramSetDao, serviceProvider.get());
+    SetDaoInjector.injectDao(paramSetDao, serviceProvider.get());
     return paramSetDao;
   }
   
   private SubBodySegmentDao injectMembers(SubBodySegmentDao paramSubBodySegmentDao)
   {
-    SubBodySegmentDaoInjector.injectSync(paramSubBodySegmentDao, subBodySegmentSyncProvider.get());
+    SubBodySegmentDaoInjector.injectDao(paramSubBodySegmentDao, subBodySegmentSyncProvider.get());
     return paramSubBodySegmentDao;
   }
   
   private UserAccountDao injectMembers(UserAccountDao paramUserAccountDao)
   {
     // A new UserAccountSync is created per call, separate from the factory passed to listProvider.
-    UserAccountDaoInjector.injectSync(paramUserAccountDao, new UserAccountSync());
+    UserAccountDaoInjector.setDao(paramUserAccountDao, new UserAccountSync());
     return paramUserAccountDao;
   }
   
@@ -583,8 +583,8 @@ public final class DaggerAppComponent
    */
   private UserDao injectMembers(UserDao paramUserDao)
   {
-    UserDaoInjector.injectSync(paramUserDao, listProvider.get());
-    UserDaoInjector.setDao(paramUserDao, sessionProvider.get());
+    UserDaoInjector.setDao(paramUserDao, listProvider.get());
+    UserDaoInjector.setSession(paramUserDao, sessionProvider.get());
     return paramUserDao;
   }
   
@@ -599,35 +599,35 @@ public final class DaggerAppComponent
    */
   private WorkoutJsonSync injectMembers(WorkoutJsonSync paramWorkoutJsonSync)
   {
-    WorkoutJsonSyncMembersInjector.injectPlannedExerciseSync(paramWorkoutJsonSync, adapterProvider.get());
-    WorkoutJsonSyncMembersInjector.injectScheduleSync(paramWorkoutJsonSync, viewModelProvider.get());
+    WorkoutJsonSyncMembersInjector.setPlannedExerciseSync(paramWorkoutJsonSync, adapterProvider.get());
+    WorkoutJsonSyncMembersInjector.setScheduleSync(paramWorkoutJsonSync, viewModelProvider.get());
     return paramWorkoutJsonSync;
   }
   
   private PlannedExerciseSync injectMembers(PlannedExerciseSync paramPlannedExerciseSync)
   {
-    PlannedExerciseInjector.injectExerciseSync(paramPlannedExerciseSync, clientProvider.get());
+    PlannedExerciseInjector.injectChild(paramPlannedExerciseSync, clientProvider.get());
     return paramPlannedExerciseSync;
   }
   
   private ExerciseJsonSync injectMembers(ExerciseJsonSync paramExerciseJsonSync)
   {
-    ExerciseJsonSyncMembersInjector.injectSetSync(paramExerciseJsonSync, serviceProvider.get());
+    ExerciseJsonSyncMembersInjector.setExerciseSetSync(paramExerciseJsonSync, serviceProvider.get());
     return paramExerciseJsonSync;
   }
   
   private SetSync injectMembers(SetSync paramSetSync)
   {
-    SetSyncInjector.injectRepetitionSync(paramSetSync, repositoryProvider.get());
+    SetInjector.setRepetitionChild(paramSetSync, repositoryProvider.get());
     // A new instance is created here, not the SetCardioDataSyncFactory instance given to
     // serviceProvider in initialize().
-    SetSyncInjector.injectCardioDataSync(paramSetSync, new SetCardioDataSync());
+    SetInjector.setCardioChild(paramSetSync, new SetCardioDataSync());
     return paramSetSync;
   }
   
   private ScheduleSync injectMembers(ScheduleSync paramScheduleSync)
   {
-    ScheduleInjector.injectUserSync(paramScheduleSync, listProvider.get());
+    ScheduleInjector.injectUser(paramScheduleSync, listProvider.get());
     return paramScheduleSync;
   }
   
@@ -1004,7 +1004,7 @@ public final class DaggerAppComponent
     appModuleProvider = dagger.internal.DoubleCheck.provider(ProvideCoreFactory.create(paramBuilder.appModule));
     // Stored directly, not passed through DoubleCheck.provider like the other fields.
     appContextModule = ContextFactory.create(paramBuilder.contextModule);
-    eventBusProvider = dagger.internal.DoubleCheck.provider(PrefListenersFactory.getInstance());
+    eventBusProvider = dagger.internal.DoubleCheck.provider(PrefListenersFactory.create());
     // PrefManager and LocalPrefManager are built from the same context factory and the same
     // PrefListeners provider.
     busProvider = dagger.internal.DoubleCheck.provider(PrefManagerFactory.create(appContextModule, eventBusProvider));
@@ -1028,7 +1028,7 @@ public final class DaggerAppComponent
     storeProvider = dagger.internal.DoubleCheck.provider(ExerciseEquipmentJsonSyncProvider.getInstance());
     syncProvider = dagger.internal.DoubleCheck.provider(ExerciseMuscleJsonSyncProvider.getInstance());
     formatterProvider = dagger.internal.DoubleCheck.provider(ExerciseSensorPositionJsonSyncProvider.getInstance());
-    validatorProvider = dagger.internal.DoubleCheck.provider(ExerciseSpecificationJsonSyncProvider.getInstance());
+    validatorProvider = dagger.internal.DoubleCheck.provider(ExerciseSpecificationJsonSyncFactory.getInstance());
     helperProvider = dagger.internal.DoubleCheck.provider(MuscleSyncFactory.getInstance());
     parserProvider = dagger.internal.DoubleCheck.provider(SensorPositionSyncFactory.getInstance());
     subBodySegmentSyncProvider = dagger.internal.DoubleCheck.provider(SubBodySegmentSyncFactory.getInstance());
@@ -1049,7 +1049,27 @@ public final class DaggerAppComponent
   final class AbstractBravoviaActivitySubcomponentBuilder
     extends ActivitySubcomponentBuilder
   {
+    private ActivityMain seedInstance;
+    
     AbstractBravoviaActivitySubcomponentBuilder() {}
+    
+    @Override
+    public void seedInstance(ActivityMain paramActivityMain)
+    {
+      seedInstance = dagger.internal.Preconditions.checkNotNull(paramActivityMain);
+    }
+    
+    /**
+     * The injector runs the AbstractBravoviaActivity injection on the activity it is given.
+     */
+    @Override
+    public dagger.android.AndroidInjector<ActivityMain> build()
+    {
+      if (seedInstance == null) {
+        throw new IllegalStateException(ActivityMain.class.getCanonicalName() + " must be set");
+      }
+      return paramActivityMain -> injectMembers(paramActivityMain);
+    }
   }
   
   /**

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import de.bravovia.android.AppConfig;
 import de.bravovia.android.AppInfo;
 import de.bravovia.android.R;
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -157,7 +157,7 @@ public class AnimatedStartWheel extends ViewGroup {
         // view changes from it go through runOnUiThread or postInvalidate.
         animTimer.schedule(animTask, 0, (long) ((1 / this.frameRate) * 1000));
         if (debugEnabled)
-            AppLogger.debug("AnimatedStartWheel", "Started AnimatedStartWheel timer");
+            AppLog.debug("AnimatedStartWheel", "Started AnimatedStartWheel timer");
     }
 
     protected void stopTimer() {
@@ -171,7 +171,7 @@ public class AnimatedStartWheel extends ViewGroup {
                 animTask = null;
             }
             if (debugEnabled)
-                AppLogger.debug("AnimatedStartWheel", "Stopped AnimatedStartWheel timer");
+                AppLog.debug("AnimatedStartWheel", "Stopped AnimatedStartWheel timer");
         }
     }
 
@@ -246,7 +246,7 @@ public class AnimatedStartWheel extends ViewGroup {
                             if (segmentView.fillFraction > 1) segmentView.fillFraction = 1.0f;
                             segmentView.postInvalidate();
                             if (debugEnabled)
-                                AppLogger.info("AnimatedStartWheel", "Invalidating outer Wheel Segments");
+                                AppLog.info("AnimatedStartWheel", "Invalidating outer Wheel Segments");
                         }
                     }
                     break;
@@ -273,7 +273,7 @@ public class AnimatedStartWheel extends ViewGroup {
         float DpCm = context.getResources().getDisplayMetrics().density * AppConfig.cameraDistanceScale;
         setCameraDistance(DpCm * 1.5f);
         if (debugEnabled)
-            AppLogger.debug("AnimatedStartWheel", "Constructor()");
+            AppLog.debug("AnimatedStartWheel", "Constructor()");
         repErrors = new LinkedList<>();
         stateListeners = new LinkedList<>();
 
@@ -387,7 +387,7 @@ public class AnimatedStartWheel extends ViewGroup {
         viewHeight = h;
 
         if (debugEnabled)
-            AppLogger.debug("AnimatedStartWheel", "onSizeChanged (" + w + "," + h + "," + oldw + "," + oldh + ")");
+            AppLog.debug("AnimatedStartWheel", "onSizeChanged (" + w + "," + h + "," + oldw + "," + oldh + ")");
     }
 
     @Override
@@ -512,7 +512,7 @@ public class AnimatedStartWheel extends ViewGroup {
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);
             if (debugEnabled)
-                AppLogger.debug("RangeOfMotionBars", "onSizeChanged: " + w + ", " + h);
+                AppLog.debug("RangeOfMotionBars", "onSizeChanged: " + w + ", " + h);
             // center the square
 
             minDim = (int) (Math.min(w, h) * 0.7);
@@ -555,7 +555,7 @@ public class AnimatedStartWheel extends ViewGroup {
                     centerY - dimension + distance + thickness,
                     centerX + dimension - distance,
                     centerY + dimension + thickness - distance);
-            AppLogger.debug("RangeOfMotionBars", "MinDim: " + minDim + " Dim1: " + outerBox +
+            AppLog.debug("RangeOfMotionBars", "MinDim: " + minDim + " Dim1: " + outerBox +
                     " w:" + outerBox.width() + " h:" + outerBox.height() + " | Dim2: " + innerBox
                     + " w:" + innerBox.width() + " h:" + innerBox.height());
             strokePaint.setStrokeWidth(minDim / 80.f);
@@ -757,7 +757,7 @@ public class AnimatedStartWheel extends ViewGroup {
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);
             if (debugEnabled)
-                AppLogger.debug("AnimatedStartWheel", "onSizeChanged: " + w + ", " + h);
+                AppLog.debug("AnimatedStartWheel", "onSizeChanged: " + w + ", " + h);
             minDim = Math.min(w, h);
             float diamter = minDim * 0.4f;
             float gapDegree = 1.5f;
@@ -885,8 +885,8 @@ public class AnimatedStartWheel extends ViewGroup {
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);
             if (debugEnabled) {
-                AppLogger.debug("PauseProgress", "onSizeChanged: " + w + ", " + h);
-                AppLogger.debug("PauseProgress", "Mindim: " + diameter + " new stroke width: " + diameter*0.0378f);
+                AppLog.debug("PauseProgress", "onSizeChanged: " + w + ", " + h);
+                AppLog.debug("PauseProgress", "Mindim: " + diameter + " new stroke width: " + diameter*0.0378f);
             }
             diameter = (int) (Math.min(w, h) * 0.7);
             // Example: a diameter of 490 gives a stroke of about 18.5 px and a radius of about
@@ -995,7 +995,7 @@ public class AnimatedStartWheel extends ViewGroup {
                         // throws.
                         int firstIdx = ( repErrors.size() - (repetitions % RING_SEGMENTS)) - (j+1) * RING_SEGMENTS + (RING_SEGMENTS - 1 - i);
                         if(debugEnabled)
-                            AppLogger.debug(logTag, "2nd Ring Nr: " + j + "segment: "+i+" ErrorIndex: "+firstIdx+" hasError: "+repErrors.get(firstIdx));
+                            AppLog.debug(logTag, "2nd Ring Nr: " + j + "segment: "+i+" ErrorIndex: "+firstIdx+" hasError: "+repErrors.get(firstIdx));
                         if (repErrors.get(firstIdx))
                             segQue[i].getPaint().setColor(errorColor);
                         else
@@ -1025,7 +1025,7 @@ public class AnimatedStartWheel extends ViewGroup {
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
             if (debugEnabled)
-                AppLogger.debug("OuterRings", "onDraw");
+                AppLog.debug("OuterRings", "onDraw");
             //first ring in the back, older = more translucent
             for (int i = 0; i < segmentDrawables.length && segmentDrawables[i] != null; i++) {
                 // Up to 47 reps, only the newest ring (slots 0–11) fades in with fillFraction.
@@ -1171,7 +1171,7 @@ public class AnimatedStartWheel extends ViewGroup {
                 super.onDraw(canvas);
                 if (this.getVisibility() == View.VISIBLE) {
                     if (debugEnabled)
-                        AppLogger.debug("MainRing", "onDraw");
+                        AppLog.debug("MainRing", "onDraw");
                     for (int i = 0; i < segmentShapes.length; i++) {
                         segmentShapes[i].draw(canvas);
                     }
@@ -1186,7 +1186,7 @@ public class AnimatedStartWheel extends ViewGroup {
 
     public void setState(final WheelState newState) {
         if (debugEnabled)
-            AppLogger.debug("AnimatedStartWheel", "Setting Wheelstate: " + newState);
+            AppLog.debug("AnimatedStartWheel", "Setting Wheelstate: " + newState);
 
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             @Override
@@ -1312,7 +1312,7 @@ public class AnimatedStartWheel extends ViewGroup {
      * countdown and arc start from it.
      */
     public void setRestTime(int seconds) {
-        AppLogger.debug("AnimatedStartWheel", "Set next RestTime to: " + seconds + " s");
+        AppLog.debug("AnimatedStartWheel", "Set next RestTime to: " + seconds + " s");
         restTimeMillis = (seconds * 1000);
     }
 
@@ -1321,7 +1321,7 @@ public class AnimatedStartWheel extends ViewGroup {
         if (target < 0 || target > 4) {
             speedView.targetSpeed = 2;
             if (debugEnabled)
-                AppLogger.warn("AnimatedStartWheel", "Defaulted TargetSpeed to 2 due to invalid Speed: " + target);
+                AppLog.warning("AnimatedStartWheel", "Defaulted TargetSpeed to 2 due to invalid Speed: " + target);
         } else
             speedView.targetSpeed = target;
     }
@@ -1334,7 +1334,7 @@ public class AnimatedStartWheel extends ViewGroup {
 
     public void setCurrentSpeed(double speed) {
         if (debugEnabled)
-            AppLogger.debug("AnimatedStartWheel", "Setting Speed for SpeedOMeter: " + speed);
+            AppLog.debug("AnimatedStartWheel", "Setting Speed for SpeedOMeter: " + speed);
         // Values above 5 are capped, and at 5 the needle stands at 90 degrees.
         if (speed > 5) {
             speed = 5;
@@ -1623,13 +1623,13 @@ public class AnimatedStartWheel extends ViewGroup {
         double diagonal = Math.sqrt((bb[0] * bb[0]) + (bb[1] * bb[1]));
         double fraction = (diagonal / toDiameter);
         if (debugEnabled) {
-            AppLogger.info("AnimatedStartWheel", "Hint text diagonal is: " + diagonal + " fit to diameter: " + toDiameter);
-            AppLogger.info("AnimatedStartWheel", "Fraction is: " + fraction);
-            AppLogger.info("AnimatedStartWheel", "Text size before: " + centerText.getTextSize());
+            AppLog.info("AnimatedStartWheel", "Hint text diagonal is: " + diagonal + " fit to diameter: " + toDiameter);
+            AppLog.info("AnimatedStartWheel", "Fraction is: " + fraction);
+            AppLog.info("AnimatedStartWheel", "Text size before: " + centerText.getTextSize());
         }
         centerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (centerText.getTextSize() / fraction));
         if (debugEnabled)
-            AppLogger.info("AnimatedStartWheel", "Text size after: " + centerText.getTextSize());
+            AppLog.info("AnimatedStartWheel", "Text size after: " + centerText.getTextSize());
     }
 
 
@@ -1647,7 +1647,7 @@ public class AnimatedStartWheel extends ViewGroup {
                 if (!(repetitions == repetition) && repetition > RING_SEGMENTS - 1 && repetition % RING_SEGMENTS == 1)
                     segmentView.fillFraction = 0.0f;
                 if ((repetition - repetitions) > 1)
-                    AppLogger.error("AnimatedStartWheel", "updateRepetition not called sequentially for every Rep! OldRep: " + repetitions + " NewRep: " + repetition);
+                    AppLog.error("AnimatedStartWheel", "updateRepetition not called sequentially for every Rep! OldRep: " + repetitions + " NewRep: " + repetition);
                 int diffReps = repetition - repetitions;
                 if (diffReps > 0)
                     for (int i = 0; i < diffReps; i++)
@@ -1656,7 +1656,7 @@ public class AnimatedStartWheel extends ViewGroup {
                     try {
                         repErrors.set(repetition - 1, isBadRep);
                     } catch (IndexOutOfBoundsException e) {
-                        AppLogger.error("AnimatedStartWheel", "IndexOutOfBoundsError: accessed: " + (repetition - 1) + " while size is: " + repErrors.size());
+                        AppLog.error("AnimatedStartWheel", "IndexOutOfBoundsError: accessed: " + (repetition - 1) + " while size is: " + repErrors.size());
                     }
                 }
                 repetitions = repetition;
@@ -1790,7 +1790,7 @@ public class AnimatedStartWheel extends ViewGroup {
     public void release() {
         stopTimer();
         if (stateListeners.size() > 0) {
-            AppLogger.error("AnimatedStartWheel", "WheelStateChangedListeners have not been unregistered: " + stateListeners);
+            AppLog.error("AnimatedStartWheel", "WheelStateChangedListeners have not been unregistered: " + stateListeners);
         }
         stateListeners.clear();
     }

@@ -5,14 +5,14 @@ package de.bravovia.android.sensor;
  */
 public interface BooleanValueListener {
 
-	void notifyLedActive(int id, boolean active);
+	void onPowered(int id, boolean active);
 
-	void notifyPositionValid(int id, boolean state);
+	void onComplete(int id, boolean state);
 	
-	void notifyCharging(int id, boolean state);
+	void onCharging(int id, boolean state);
 	
-	void notifyCalibrated(int id, boolean state);
-	void notifyMoving(int id, boolean state);
-	void notifyPaused(int id, boolean state);
+	void onConverged(int id, boolean state);
+	void onStatic(int id, boolean state);
+	void onExtraStatus(int id, boolean state);
 	
 }

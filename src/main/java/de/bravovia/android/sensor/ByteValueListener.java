@@ -5,7 +5,7 @@ public interface ByteValueListener {
 	/**
 	 * Angles arrive as a float array alongside the raw command byte.
 	 */
-	void notifyAngles(int sensorId,byte command,float[] angles);
+	void onAngles(int sensorId,byte command,float[] angles);
 	
-	void notifyTemperature(int sensorId,float temperature);
+	void onAngle(int sensorId,float temperature);
 }

@@ -5,11 +5,11 @@ public interface ConnectionListener {
 	/**
 	 * Errors carry the device address, unlike the id-based callbacks below.
 	 */
-	void notifyConnectionError(String address,ConnectionError error);
+	void onConnectionError(String address,ConnectionError error);
 	
-	void notifyConnected(int id);
+	void onConnected(int id);
 	
-	void notifyDisconnected(int id);
+	void onDisconnected(int id);
 	
-	void notifyConnecting(int id);
+	void onDisconnecting(int id);
 }

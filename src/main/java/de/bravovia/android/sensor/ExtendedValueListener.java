@@ -5,7 +5,7 @@ public interface ExtendedValueListener {
 	/**
 	 * Reports one repetition with its position, confidence, kind and motion axis.
 	 */
-	void notifyRepetition(int id, long timestamp, int position, float confidence,
+	void onRepetition(int id, long timestamp, int position, float confidence,
 			RepetitionType2 type, MotionAxis axis);
 	
 	

@@ -5,5 +5,5 @@ public interface IntValueListener {
 	/**
 	 * Reports the update session number for the sensor with this id.
 	 */
-	void notifyUpdateStatus(int id,int updateSession);
+	void onBatteryLevel(int id,int updateSession);
 }

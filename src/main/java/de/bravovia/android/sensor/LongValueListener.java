@@ -5,7 +5,7 @@ package de.bravovia.android.sensor;
  */
 public interface LongValueListener {
 
-	void notifyTime(int id, long time);
-	void notifyDoubleClick(int id, long clickTime);
-	void notifySingleClick(int id, long clickTime);
+	void onSecondKey(int id, long time);
+	void onDoubleClick(int id, long clickTime);
+	void onSingleClick(int id, long clickTime);
 }

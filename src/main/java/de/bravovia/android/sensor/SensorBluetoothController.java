@@ -60,8 +60,8 @@ public class SensorBluetoothController implements AttListener {
 	public class SensorValueCache {
 		public int batteryLevel;
 		public boolean powered, converged, charging, isStatic, complete, statusFlag17, statusFlag18;
-		public String serialNumber, hardwareRevision, softwareRevision, deviceName;
-		public boolean reservedFlag, unusedFlag;
+		public String uuid, hardwareRevision, softwareRevision, deviceName, serverFirmwareVersion;
+		public boolean updatePending, updating;
 		public int repetitionCount;
 	}
 
@@ -688,7 +688,7 @@ public class SensorBluetoothController implements AttListener {
 		sensor.writeCharacteristic(sensorService.getCharacteristic(GattUuids.LED), b.array(), b.capacity());
 	}
 
-	public void setColorBrightness(float brightness) {
+	public void setBrightness(float brightness) {
 		colorBrightness = brightness;
 	}
 
@@ -813,7 +813,7 @@ public class SensorBluetoothController implements AttListener {
 	// Sensor Read Methods
 
 	//Retrieve the current info about the Sensor
-    public void readStatus(int index) throws IOException {
+    public void readSensorStatus(int index) throws IOException {
         if ((index < 0) || (index >= countConnected())) {
             throw new IOException("No sensor connected for index");
         }
@@ -1678,7 +1678,7 @@ public class SensorBluetoothController implements AttListener {
 			// The value is cut to exactly 35 characters. A shorter string throws
 			// StringIndexOutOfBoundsException.
 			String serialNumber = c.getStringValue(0).substring(0, 35);
-			valueCaches.get(thread).serialNumber = serialNumber;
+			valueCaches.get(thread).uuid = serialNumber;
 			notifySerialNumber(index, serialNumber);
 		}
 
@@ -2117,7 +2117,7 @@ public class SensorBluetoothController implements AttListener {
      * Tries to connect to all paired sensor devices used on the account
      * @return false, if there is no sensor left to connect
      */
-    public boolean connectAccountSensors(Context context, Set<String> internalSet) {
+    public boolean connectAll(Context context, Set<String> internalSet) {
         // Empty input returns false at once.
         if (internalSet.size() == 0)
             return false;

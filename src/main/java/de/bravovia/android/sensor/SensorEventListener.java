@@ -7,55 +7,55 @@ public interface SensorEventListener extends LongValueListener, BooleanValueList
 	
 	
 	@Override
-	void notifyAngles(int id, byte command,float[] angles);
-	void notifyAngle(int id, float angle);
+	void onAngles(int id, byte command,float[] angles);
+	void onTemperature(int id, float angle);
 	@Override
-	void notifyVector(int id, float x,float y,float z);
+	void onVector(int id, float x,float y,float z);
 	@Override
-	void notifyBatteryLevel(int id, int level);
+	void onBatteryLevel(int id, int level);
 	@Override
-	void notifyPosition(int id, int positionId,int value);
+	void onPosition(int id, int positionId,int value);
 	@Override
-	void notifyTime(int id, long time);
+	void onSecondKey(int id, long time);
 	@Override
-	void notifyVectorWithTime(int id,long timestamp, float x,float y,float z);
+	void onVectorWithTime(int id,long timestamp, float x,float y,float z);
 	@Override
-	void notifyRepetition(int id, long timestamp, int position, float confidence,
+	void onRepetition(int id, long timestamp, int position, float confidence,
 			RepetitionType2 type, MotionAxis axis);
-	void notifyKeyEvent(int id, long timestamp, SensorKeyEvent keycode, int value);
+	void onKeyEvent(int id, long timestamp, SensorKeyEvent keycode, int value);
 	@Override
-	void notifyDeviceName(int id, String name);
+	void onDeviceName(int id, String name);
 	@Override
-	void notifyLedActive(int id, boolean active);
+	void onPowered(int id, boolean active);
 	@Override
-	void notifyTemperature(int id, float temperature);
+	void onAngle(int id, float temperature);
 	@Override
-	void notifyUpdateStatus(int id, int updateSession);
+	void onUpdateStatus(int id, int updateSession);
 
-	void notifyOtherKey(int id, long clickTime);
+	void onSensorTime(int id, long clickTime);
 	@Override
-	void notifyManufacturer(int id, String name);
+	void onFirmwareRevision(int id, String name);
 	
 	@Override
-	void notifyPositionValid(int id, boolean state);
+	void onComplete(int id, boolean state);
 	@Override
-	void notifyDoubleClick(int id, long clickTime);
+	void onDoubleClick(int id, long clickTime);
 	
 	@Override
-	void notifyHardwareRevision(int id, String firmware);
+	void onHardwareRevision(int id, String firmware);
 	@Override
-	void notifyCharging(int id, boolean state);
+	void onCharging(int id, boolean state);
 	@Override
-	void notifySingleClick(int id, long clickTime);
+	void onSingleClick(int id, long clickTime);
 	@Override
-	void notifySerialNumber(int id, String name);
+	void onSerialNumber(int id, String name);
 	
 	@Override
-	void notifyCalibrated(int id, boolean state);
+	void onConverged(int id, boolean state);
 	@Override
-	void notifySoftwareRevision(int id, String firmware);
+	void onSoftwareRevision(int id, String firmware);
 	@Override
-	void notifyMoving(int id, boolean state);
+	void onStatic(int id, boolean state);
 	@Override
-	void notifyPaused(int id, boolean state);
+	void onExtraStatus(int id, boolean state);
 }

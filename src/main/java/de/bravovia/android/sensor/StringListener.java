@@ -5,5 +5,5 @@ public interface StringListener {
 	/**
 	 * Separate from StringValueListener; SensorEventListener extends both.
 	 */
-	void notifyHardwareRevision(int id, String firmware);
+	void onDeviceName(int id, String firmware);
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import de.bravovia.android.R;
-import de.bravovia.android.backend.AppLogger;
+import de.bravovia.common.log.AppLog;
 
 /**
  * Preference that shows a SeekBar and stores its position as an int.
@@ -48,7 +48,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
-		AppLogger.debug(TAG, "SeekBar progress: " + seekBar.getProgress() + " param progress: " + progressValue + " fromUser: " + fromUser);
+		AppLog.debug(TAG, "SeekBar progress: " + seekBar.getProgress() + " param progress: " + progressValue + " fromUser: " + fromUser);
 		// Only user drags are persisted; programmatic changes are ignored here.
 		if (fromUser) {
 			setProgress(progressValue);

@@ -42,7 +42,7 @@ class TutorialVideoClickListener implements View.OnClickListener {
         }
 
         // startActivity throws ActivityNotFoundException if no app can view the URI.
-        tutorial.globalState.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        tutorial.globalState.getCurrentActivity().startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
 }

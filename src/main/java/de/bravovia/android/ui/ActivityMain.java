@@ -283,7 +283,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 	}
 
 	public void connectSensors() {
-		if (!sensorManager.connectAll(GlobalState.getInstance(), UserManager.getInstance().getSavedSensors())) {
+		if (!sensorManager.connectAll(GlobalState.getInstance(), UserManager.getInstance().getSensorMacs())) {
 			Toast.makeText(this, "No sensors in your list", Toast.LENGTH_SHORT).show();
 		}
 		// The menu is invalidated so that onPrepareOptionsMenu redraws the battery indicator with

@@ -33,12 +33,12 @@ class AddExerciseTask implements Runnable {
             Exercise ex = exes.size() > 0 ? exes.get(exes.size() - 1) : null;
             if(exes.size() > 0 && (ex.getExerciseSpecification() != null && ex.getExerciseSpecification().equals(this.es))) {
                 // Listeners still hear about a skipped add, with false and a null exercise.
-                WorkoutBuilder.notifyExerciseAdded(this.builder, false, null, es);
+                this.builder.notifyExerciseAdded(false, null, es);
                 return;
             }
         }
 
-        PlannedExercise pe = this.builder.plannedExerciseDao.create();
+        PlannedExercise pe = (PlannedExercise) this.builder.plannedExerciseDao.create();
         de.bravovia.database.exercise.WorkoutHelper.addPlannedExercise(this.builder.workout, pe);
         Exercise ex = this.builder.exerciseDao.create();
         ex.setExerciseSpecification(es);
@@ -51,6 +51,6 @@ class AddExerciseTask implements Runnable {
         this.builder.workout.setEquipment(equip);
         // The workout is persisted before listeners are told about the new exercise.
         this.builder.workoutDao.update(this.builder.workout);
-        WorkoutBuilder.notifyExerciseAdded(this.builder, true, ex, es);
+        this.builder.notifyExerciseAdded(true, ex, es);
     }
 }

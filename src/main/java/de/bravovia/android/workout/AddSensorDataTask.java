@@ -17,7 +17,7 @@ class AddSensorDataTask implements Runnable {
         // Samples that arrive while no repetition is open are dropped.
         if (this.manager.currentRepetition != null) {
             for(float angle : samples) {
-                WorkoutManager2.addAngle(this.manager, angle);
+                this.manager.addAngle(angle);
             }
         }
     }

@@ -23,8 +23,8 @@ class CardioExerciseTask implements Runnable {
 
     @Override
     public void run() {
-        builder.setDao.runInTransaction(new CardioSetTask(this));
-        WorkoutBuilder.notifyExerciseCurrent(builder, exercise, false);
-        WorkoutBuilder.notifyWorkoutUpdated(builder, builder.workout);
+        builder.setDao.callBatchTasks(new CardioSetTask(this));
+        builder.notifyExerciseCurrent(exercise, false);
+        builder.notifyWorkoutUpdated(builder.workout);
     }
 }

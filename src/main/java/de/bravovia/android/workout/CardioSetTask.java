@@ -20,7 +20,7 @@ class CardioSetTask implements Callable<Void> {
 
     @Override
     public Void call() throws Exception {
-        Set set = parent.builder.setDao.create();
+        Set set = (Set) parent.builder.setDao.create();
         set.setPlanSetBreak(parent.setBreak);
         set.setPlanDuration(Long.valueOf(parent.duration));
         set.setExerciseType(SetExerciseType.CARDIO);

@@ -26,6 +26,6 @@ class CreateTemplateTask implements Runnable {
         long creationTime = System.currentTimeMillis();
         this.builder.workout.setCreationDate(creationTime);
         this.builder.workoutDao.update(this.builder.workout);
-        WorkoutBuilder.notifyWorkoutUpdated(this.builder, this.builder.workout);
+        this.builder.notifyWorkoutUpdated(this.builder.workout);
     }
 }

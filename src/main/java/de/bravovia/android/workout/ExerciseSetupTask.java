@@ -28,13 +28,13 @@ class ExerciseSetupTask implements Runnable {
     @Override
     public void run() {
         // The specification id must be non-null, because it is unboxed for the analytics event.
-        this.builder.eventBus.logEvent(AnalyticsEvent.WORKOUT, ExerciseState.SELECT_EXCERCISES, this.specification.getId().longValue());
+        this.builder.eventBus.trackEventWithValue(AnalyticsEvent.WORKOUT, ExerciseState.SELECT_EXCERCISES, this.specification.getId().longValue());
         this.exercise.setExerciseSpecification(this.specification);
 
         // Templates skip sensor handling. It also runs only when a sensor position exists for the
         // specification.
         if (!this.exercise.getPlannedExercise().getWorkout().isTemplate()) {
-            SensorPosition position = this.builder.database.getSensorPositionDao().findBySpecification(this.specification);
+            SensorPosition position = this.builder.database.getSensorPositionDao().findMainPosition(this.specification);
             if (position != null) {
                 // reconnect repetitions to sensor position
                 for (Set set : this.exercise.getSets()) {
@@ -49,7 +49,7 @@ class ExerciseSetupTask implements Runnable {
                     // Sets with load equipment have their load invalidated; the rest are only
                     // saved.
                     if (ExerciseHelper.hasLoadEquipment(this.exercise)) {
-                        this.builder.invalidateLoad(set);
+                        this.builder.prepareSet(set);
                     } else {
                         this.builder.setDao.save(set);
                     }
@@ -57,12 +57,12 @@ class ExerciseSetupTask implements Runnable {
                     // Every repetition is moved to the new sensor position and saved.
                     for (Repetition rep : set.getRepetitions()) {
                         rep.setSensorPosition(position);
-                        this.builder.cardioDataDao.save(rep);
+                        this.builder.repetitionDao.save(rep);
                     }
 
                     // Energy is recalculated only for finished sets with positive effective load.
                     if (SetHelper.isFinished(set) && SetHelper.getEffectiveLoad(set) > 0) {
-                        WorkoutManager2.calculateJouleAllSetsForSAT(set);
+                        WorkoutManager2.updateRepetitionStatistics(set);
                     }
                 }
             }
@@ -71,6 +71,6 @@ class ExerciseSetupTask implements Runnable {
         // The exercise is saved and its specification invalidated in every case, templates
         // included.
         this.builder.exerciseDao.save(this.exercise);
-        this.builder.invalidateSpecification(this.exercise, false);
+        this.builder.notifyExerciseCurrent(this.exercise, false);
     }
 }

@@ -21,14 +21,14 @@ class InstantiateTemplateTask implements Runnable {
     public void run() {
         // An unfinished previous workout does not stop instantiation, so the copy runs either way.
         try{
-            WorkoutManager2.startNamedWorkout(this.manager, this.name, true);
+            this.manager.startNamedWorkout(this.name, true);
         } catch (WorkoutManager2.WorkoutNotFinishedException e) {
 
         }
         // The exercise copy runs through runInTx as one unit before the workout itself is updated.
-        this.manager.workoutDao.runInTx(new TemplateExerciseCopyTask(this));
+        this.manager.workoutDao.callBatchTasks(new TemplateExerciseCopyTask(this));
         AppLog.debug("WorkoutManager", "Instantiated Template");
         this.manager.workoutDao.update(this.manager.currentWorkout);
-        WorkoutManager2.notifyWorkoutLoaded(this.manager, this.manager.currentWorkout);
+        this.manager.notifyWorkoutUpdated(this.manager.currentWorkout);
     }
 }

@@ -23,7 +23,7 @@ class RemoveSetTask implements Runnable {
         // A set from another workout is neither deleted nor reported.
         if (builder.workout.getPlannedExercises().contains(plannedExercise)) {
             builder.setDao.delete(set);
-            WorkoutBuilder.removeSet(builder, set);
+            builder.notifySetFinished(set);
         }
     }
 

@@ -21,6 +21,6 @@ class RenameWorkoutTask implements Runnable {
             this.builder.workout.setName(this.name);
         }
         this.builder.workoutDao.update(this.builder.workout);
-        WorkoutBuilder.notifyWorkoutUpdated(this.builder, this.builder.workout);
+        this.builder.notifyWorkoutUpdated(this.builder.workout);
     }
 }

@@ -13,6 +13,6 @@ class SaveExerciseTask implements Runnable {
         // The exercise is saved before its planned exercise, then listeners are notified.
         this.workout.exerciseDao.save(this.workout.currentExercise);
         this.workout.plannedExerciseDao.save(this.workout.currentPlannedExercise);
-        this.workout.onExerciseSaved(this.workout.currentExercise);
+        this.workout.notifyExerciseFinished(this.workout.currentExercise);
     }
 }

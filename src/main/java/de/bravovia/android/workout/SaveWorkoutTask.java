@@ -18,6 +18,6 @@ class SaveWorkoutTask implements Runnable {
     @Override
     public void run() {
         this.builder.workoutDao.delete(this.workout);
-        WorkoutBuilder.notifyWorkoutRemoved(this.builder, this.workout);
+        this.builder.notifyWorkoutFinished(this.workout);
     }
 }

@@ -15,6 +15,6 @@ class ScheduleSyncTask implements Runnable{
 
     @Override
     public void run() {
-        manager.workoutDao.runInTx(new SyncWorkoutTask(this));
+        manager.workoutDao.callBatchTasks(new SyncWorkoutTask(this));
     }
 }

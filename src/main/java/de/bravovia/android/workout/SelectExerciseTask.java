@@ -1,6 +1,7 @@
 package de.bravovia.android.workout;
 
 import de.bravovia.database.Exercise;
+import de.bravovia.database.PlannedExercise;
 import de.bravovia.database.exercise.PlannedExerciseHelper;
 import de.bravovia.database.exercise.WorkoutHelper;
 
@@ -26,7 +27,7 @@ class SelectExerciseTask implements Runnable {
             this.workout.currentExercise = this.exercise;
         } else {
             // Create new PlannedExercise and new Exercise
-            this.workout.currentPlannedExercise = this.workout.plannedExerciseDao.newEntity();
+            this.workout.currentPlannedExercise = (PlannedExercise) this.workout.plannedExerciseDao.newEntity();
             this.workout.plannedExercises.add(this.workout.currentPlannedExercise);
 
             WorkoutHelper.addPlannedExercise(this.workout.currentWorkout, this.workout.currentPlannedExercise);
@@ -35,6 +36,6 @@ class SelectExerciseTask implements Runnable {
             this.workout.addedExercises.add(this.workout.currentExercise);
             PlannedExerciseHelper.attachToPlan(this.workout.currentPlannedExercise, this.workout.currentExercise);
         }
-        this.workout.onExerciseSelected(this.workout.currentExercise);
+        this.workout.notifyExerciseStarted(this.workout.currentExercise);
     }
 }

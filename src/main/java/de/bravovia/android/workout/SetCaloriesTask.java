@@ -22,7 +22,7 @@ class SetCaloriesTask implements Runnable {
     public void run() {
         set.setOverrideCalories(calories);
         builder.setDao.update(set);
-        WorkoutBuilder.notifySetUpdated(builder, set);
+        builder.notifySetUpdated(set);
     }
 
 }

@@ -25,8 +25,8 @@ class SetLoadTask implements Runnable {
         set.setLoad(load);
         builder.setDao.update(set);
         // Both builder listeners and manager listeners are told of the change.
-        WorkoutBuilder.notifySetUpdated(builder, set);
-        WorkoutManager2.notifySetUpdated(set);
+        builder.notifySetUpdated(set);
+        WorkoutManager2.updateRepetitionStatistics(set);
     }
 
 }

@@ -21,7 +21,7 @@ class SetMissingDataTask implements Runnable {
     public void run() {
         this.workout.setMissingData(WorkoutHelper.hasMissingData(workout));
         builder.workoutDao.update(this.workout);
-        WorkoutBuilder.notifyWorkoutUpdated(builder, workout);
+        builder.notifyWorkoutUpdated(workout);
     }
 
 }

@@ -30,7 +30,7 @@ class SetRepCountTask implements Runnable {
             set.setPartialRepetitionCount(partialRepCount);
             builder.setDao.update(set);
             // Only builder listeners are notified.
-            WorkoutBuilder.notifySetUpdated(builder, set);
+            builder.notifySetUpdated(set);
         } else {
             AppLog.warning("WorkoutManager", "Setting repCount to null Set");
         }

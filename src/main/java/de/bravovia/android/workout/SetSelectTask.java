@@ -22,6 +22,6 @@ class SetSelectTask implements Runnable {
         // selection.
         this.workout.currentSet = this.set;
         this.workout.lastSet = this.previousSet;
-        this.workout.onSetSelected(this.set);
+        this.workout.notifySetUpdated(this.set);
     }
 }

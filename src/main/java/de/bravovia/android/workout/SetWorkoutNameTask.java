@@ -24,7 +24,7 @@ class SetWorkoutNameTask implements Runnable {
         builder.workout.setName(name);
         // The name is set after create, so another update is needed to store it.
         builder.workoutDao.update(builder.workout);
-        WorkoutBuilder.notifyWorkoutUpdated(builder, builder.workout);
+        builder.notifyWorkoutUpdated(builder.workout);
     }
 
 }

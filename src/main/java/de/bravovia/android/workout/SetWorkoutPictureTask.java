@@ -22,12 +22,12 @@ class SetWorkoutPictureTask implements Runnable {
         // The same absolute path goes on the workout and on the SyncResources row.
         this.builder.workout.setTempPicture(this.pictureFile.getAbsolutePath());
         this.builder.workoutDao.update(this.builder.workout);
-        SyncResources syncRes = this.builder.setupDao.create();
+        SyncResources syncRes = this.builder.setupDao.createEntity();
         syncRes.setFilePath(this.pictureFile.getAbsolutePath());
         // The workout's id becomes the foreign key, so the workout must already have an id here.
         syncRes.setForeignId(this.builder.workout.getId());
         syncRes.setTableName("workout");
         this.builder.setupDao.insert(syncRes);
-        WorkoutBuilder.notifyWorkoutUpdated(this.builder, this.builder.workout);
+        this.builder.notifyWorkoutUpdated(this.builder.workout);
     }
 }

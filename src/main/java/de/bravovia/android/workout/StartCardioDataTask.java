@@ -1,5 +1,6 @@
 package de.bravovia.android.workout;
 
+import de.bravovia.database.SetCardioData;
 import de.bravovia.database.enums.CardioExerciseMetric;
 
 /**
@@ -36,14 +37,14 @@ class StartCardioDataTask implements Runnable {
             }
             // The new segment is bound to the current set and persisted before the set is
             // refreshed.
-            this.manager.currentCardioData = this.manager.cardioDataDao.create();
+            this.manager.currentCardioData = (SetCardioData) this.manager.cardioDataDao.create();
             this.manager.currentCardioData.setDataType(CardioExerciseMetric.COUNT_DELTA);
             this.manager.currentCardioData.setStartDate(this.time);
             this.manager.currentCardioData.setDate(this.time);
             this.manager.currentCardioData.setSet(this.manager.currentSet);
             this.manager.cardioDataDao.update(this.manager.currentCardioData);
             this.manager.currentSet.invalidateMetrics();
-            WorkoutManager2.notifySetUpdated(this.manager, this.manager.currentSet);
+            this.manager.notifySetUpdated(this.manager.currentSet);
         }
     }
 }

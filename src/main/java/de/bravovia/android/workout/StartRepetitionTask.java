@@ -1,6 +1,7 @@
 package de.bravovia.android.workout;
 
 import de.bravovia.common.log.AppLog;
+import de.bravovia.database.Repetition;
 import de.bravovia.database.SensorPosition;
 import de.bravovia.database.exercise.SetHelper;
 
@@ -19,7 +20,7 @@ class StartRepetitionTask implements Runnable {
     @Override
     public void run() {
         if(this.manager.currentSet != null) {
-            this.manager.currentRepetition = this.manager.repetitionDao.create();
+            this.manager.currentRepetition = (Repetition) this.manager.repetitionDao.create();
             AppLog.debug("WorkoutManager", "Started Repetition");
             // Every repetition gets a freshly constructed SensorPosition.
             SensorPosition sensorPos = new SensorPosition();

@@ -25,7 +25,7 @@ class StartSetTask implements Runnable {
             // 150,000 gives 90,000.
             this.manager.lastSet.setSetBreak(System.currentTimeMillis() - this.manager.lastSet.getEndTime());
             this.manager.setDao.update(this.manager.lastSet);
-            WorkoutManager2.notifySetUpdated(this.manager, this.manager.lastSet);
+            this.manager.notifySetUpdated(this.manager.lastSet);
         }
         // Repetition, cardio and timestamp state are cleared, so nothing from the previous set
         // attaches to this one.
@@ -35,7 +35,7 @@ class StartSetTask implements Runnable {
         if(this.set != null) {
             this.manager.currentSet = this.set;
         } else {
-            this.manager.currentSet = this.manager.setDao.create();
+            this.manager.currentSet = (Set) this.manager.setDao.create();
             // Only newly created sets are added to the manager's sets list.
             this.manager.sets.add(this.manager.currentSet);
         }
@@ -62,10 +62,10 @@ class StartSetTask implements Runnable {
         }
         // Sets with load equipment are prepared by the builder. All others are simply persisted.
         if(ExerciseHelper.hasLoadEquipment(this.manager.currentExercise)) {
-            WorkoutBuilder.prepareSet(this.manager.getWorkoutBuilder(), this.manager.currentSet);
+            this.manager.getWorkoutBuilder().prepareSet(this.manager.currentSet);
         } else {
             this.manager.setDao.update(this.manager.currentSet);
         }
-        WorkoutManager2.notifySetStarted(this.manager, this.manager.currentSet);
+        this.manager.notifySetAdded(this.manager.currentSet);
     }
 }

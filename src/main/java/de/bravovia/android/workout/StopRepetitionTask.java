@@ -1,7 +1,7 @@
 package de.bravovia.android.workout;
 
 import de.bravovia.common.log.AppLog;
-import de.bravovia.database.exercise.RepetitionHelper;
+import de.bravovia.database.exercise.RepetitionAngles;
 import de.bravovia.database.metrics.Statistics;
 
 /**
@@ -23,7 +23,7 @@ class StopRepetitionTask implements Runnable {
         if(this.manager.currentRepetition != null) {
             // The collected angles are handed to the repetition and then cleared, so the next
             // repetition starts with an empty buffer.
-            RepetitionHelper.setAngleList(this.manager.currentRepetition, this.manager.angleData);
+            RepetitionAngles.setAngleList(this.manager.currentRepetition, this.manager.angleData);
             this.manager.resetAngleData();
             // ROM comes from the angles only when none was set, so a value from SetRomTask takes
             // precedence.
@@ -45,9 +45,9 @@ class StopRepetitionTask implements Runnable {
             // When finishSet is true, the set notification goes out before the repetition
             // notification.
             if(finishSet) {
-                WorkoutManager2.notifySetUpdated(this.manager, this.manager.currentSet);
+                this.manager.notifySetUpdated(this.manager.currentSet);
             }
-            WorkoutManager2.notifyRepetitionUpdated(this.manager, this.manager.currentRepetition);
+            this.manager.removeRepetition(this.manager.currentRepetition);
         }
     }
 }

@@ -32,7 +32,7 @@ class StopSetTask implements Runnable {
 
         try {
             if (this.workout.currentRepetition != null) {
-                this.workout.calculateRepetition(timestamp, false);
+                this.workout.loadSet(timestamp, false);
 
                 // A repetition still of type NONE after calculation is unfinished. The executor is
                 // drained before the repetition is removed from the set.
@@ -49,7 +49,7 @@ class StopSetTask implements Runnable {
             AppLog.warning("WorkoutManager", "Could not stop Repetition, normal if training without sensor. Cause: " + e1.toString());
         }
 
-        this.workout.holdRepetition(this.workout.currentSet);
+        this.workout.validateRepetitions(this.workout.currentSet);
 
         AppLog.debug("WorkoutManager", "Set stopped, setting Repetition count from: " + this.workout.currentSet.getRepetitionCount() + " setting it to: "
                 + this.workout.currentSet.getRepetitions().size());
@@ -92,7 +92,7 @@ class StopSetTask implements Runnable {
 
         this.workout.currentSet.getExercise().invalidateMetrics();
 
-        this.workout.uploadSet(this.workout.currentSet);
+        this.workout.notifySetUpdated(this.workout.currentSet);
         try {
             // A missing current exercise is only logged, and endExercise then stays false.
             if (this.workout.getNextSet() == null) {
@@ -104,10 +104,10 @@ class StopSetTask implements Runnable {
 
         // lastSet must be updated before exerciseCompleted runs.
         this.workout.lastSet = this.workout.currentSet;
-        this.workout.exerciseCompleted(this.workout.currentSet, endExercise);
+        this.workout.notifySetChanged(this.workout.currentSet, endExercise);
 
         if (this.workout.currentSet.getRepetitionListSize() > 0) {
-            WorkoutManager2.calculateJouleAllSetsForSAT(this.workout.currentSet);
+            WorkoutManager2.updateRepetitionStatistics(this.workout.currentSet);
         }
 
         try {

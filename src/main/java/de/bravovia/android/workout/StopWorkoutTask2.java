@@ -21,7 +21,7 @@ class StopWorkoutTask2 implements Runnable {
         this.manager.clearSession();
         // save only decides whether onWorkoutFinished runs. The delete happens either way.
         if(this.save) {
-            WorkoutManager2.onWorkoutFinished(this.manager, workout);
+            this.manager.notifyWorkoutClosed(workout);
         }
     }
 }

@@ -27,11 +27,11 @@ class StrengthExerciseTask implements Runnable {
     @Override
     public void run() {
         // All sets are created in one transaction.
-        builder.setDao.runInTransaction(new StrengthSetTask(this));
+        builder.setDao.callBatchTasks(new StrengthSetTask(this));
         // Listeners are told only after the transaction call returns: first the exercise, then the
         // whole workout.
-        WorkoutBuilder.notifyExerciseCurrent(builder, exercise, false);
-        WorkoutBuilder.notifyWorkoutUpdated(builder, builder.workout);
+        builder.notifyExerciseCurrent(exercise, false);
+        builder.notifyWorkoutUpdated(builder.workout);
     }
 
 }

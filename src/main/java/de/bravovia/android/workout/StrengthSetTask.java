@@ -22,7 +22,7 @@ class StrengthSetTask implements Callable<Void> {
     public Void call() throws Exception {
         // A set count of zero or less adds no sets, but the plan duration is still recalculated.
         for (int i = 0; i < parent.setCount; i++) {
-            Set set = parent.builder.setDao.create();
+            Set set = (Set) parent.builder.setDao.create();
             set.setPlanLoad(parent.load);
             set.setPlanSetBreak(parent.setBreak);
             set.setPlanRepetitions(parent.repetitions);

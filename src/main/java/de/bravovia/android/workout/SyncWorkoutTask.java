@@ -28,18 +28,18 @@ class SyncWorkoutTask implements Callable<Void> {
                     // kept unless finishing.
                     if(SetHelper.isFinished(set)) {
                         for(Repetition rep : set.getRepetitions()) {
-                            WorkoutManager2.notifyRepetitionUpdated(task.manager, rep);
+                            task.manager.removeRepetition(rep);
                         }
                         task.manager.setDao.update(set);
                     } else if(task.finish) {
                         task.manager.setDao.delete(set);
-                        WorkoutManager2.notifySetRemoved(task.manager, set);
+                        task.manager.notifySetCompleted(set);
                     }
                 }
                 // An exercise with no sets left is removed only when finishing.
                 if(task.finish && ex.getSets().size() == 0) {
                     task.manager.exerciseDao.delete(ex);
-                    WorkoutManager2.notifyExerciseRemoved(task.manager, ex);
+                    task.manager.notifyExerciseRemoved(ex);
                 }
             }
             // A planned exercise with no exercises left is likewise removed only when finishing.

@@ -20,6 +20,6 @@ class TemplateCopyStartTask implements Runnable {
 
     @Override
     public void run() {
-        builder.workoutDao.runInTransaction(new TemplateCopyTask(this));
+        builder.workoutDao.callBatchTasks(new TemplateCopyTask(this));
     }
 }

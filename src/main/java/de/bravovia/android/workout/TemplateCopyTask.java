@@ -34,7 +34,7 @@ class TemplateCopyTask implements Callable<Void> {
             parent.builder.workout.setIsTemplate(false);
             parent.builder.workout.setPicture(parent.workout.getPicture());
             for (PlannedExercise plannedExercise : parent.workout.getPlannedExercises()) {
-                PlannedExercise copy = parent.builder.plannedExerciseDao.create();
+                PlannedExercise copy = (PlannedExercise) parent.builder.plannedExerciseDao.create();
                 WorkoutHelper.addPlannedExercise(parent.builder.workout, copy);
                 for (Exercise exercise : plannedExercise.getExercises()) {
                     Exercise exerciseCopy = parent.builder.exerciseDao.create();
@@ -42,7 +42,7 @@ class TemplateCopyTask implements Callable<Void> {
                     exerciseCopy.setExerciseSpecification(exercise.getExerciseSpecification());
                     PlannedExerciseHelper.attachToPlan(copy, exerciseCopy);
                     for (Set set : exercise.getSets()) {
-                        Set setCopy = parent.builder.setDao.create();
+                        Set setCopy = (Set) parent.builder.setDao.create();
                         // Only planned values are copied. Results stored on template sets, such as
                         // load or repetition counts, are not.
                         setCopy.setPlanLoad(set.getPlanLoad());
@@ -56,7 +56,7 @@ class TemplateCopyTask implements Callable<Void> {
             }
             // The duration must be computed before the schedule end is derived from it.
             WorkoutHelper.calculatePlanDuration(parent.builder.workout, true);
-            Schedule schedule = parent.builder.templateDao.create();
+            Schedule schedule = (Schedule) parent.builder.templateDao.create();
             parent.builder.workout.setSchedule(schedule);
             schedule.setStart(parent.startDate);
             schedule.setName(parent.builder.workout.getName());
@@ -69,7 +69,7 @@ class TemplateCopyTask implements Callable<Void> {
             parent.builder.workoutDao.update(parent.builder.workout);
         } catch (Exception e) {
             e.printStackTrace();
-            parent.builder.eventBus.postError(e, false);
+            parent.builder.eventBus.onError(e, false);
         }
         return null;
     }

@@ -29,7 +29,7 @@ class TemplateExerciseCopyTask implements Callable<Void> {
 			parent.manager.currentWorkout.setIsTemplate(false);
 			parent.manager.currentWorkout.setPicture(parent.template.getPicture());
 			for (PlannedExercise plannedExercise : parent.template.getPlannedExercises()) {
-				PlannedExercise copy = parent.manager.plannedExerciseDao.create();
+				PlannedExercise copy = (PlannedExercise) parent.manager.plannedExerciseDao.create();
 				WorkoutHelper.addPlannedExercise(parent.manager.currentWorkout, copy);
 				// Every copy is also tracked in the manager's lists, alongside the database rows.
 				parent.manager.plannedExercises.add(copy);
@@ -39,7 +39,7 @@ class TemplateExerciseCopyTask implements Callable<Void> {
 					PlannedExerciseHelper.attachToPlan(copy, exerciseCopy);
 					parent.manager.addedExercises.add(exerciseCopy);
 					for (Set set : exercise.getSets()) {
-						Set setCopy = parent.manager.setDao.create();
+						Set setCopy = (Set) parent.manager.setDao.create();
 						setCopy.setPlanLoad(set.getPlanLoad());
 						setCopy.setPlanRepetitions(set.getPlanRepetitions());
 						setCopy.setPlanSetBreak(set.getPlanSetBreak());
@@ -55,7 +55,7 @@ class TemplateExerciseCopyTask implements Callable<Void> {
 			e.printStackTrace();
 			// Errors are posted to the event bus and not rethrown. Copies made before the error
 			// stay in the manager's lists.
-			parent.manager.eventBus.postError(e, false);
+			parent.manager.eventBus.onError(e, false);
 		}
 		return null;
 	}

@@ -29,7 +29,7 @@ class UpdateCardioDataTask implements Runnable {
             // Metrics are invalidated before listeners are notified, so they do not read stale
             // values.
             this.manager.currentSet.invalidateMetrics();
-            WorkoutManager2.notifySetUpdated(this.manager, this.manager.currentSet);
+            this.manager.notifySetUpdated(this.manager.currentSet);
         }
     }
 }

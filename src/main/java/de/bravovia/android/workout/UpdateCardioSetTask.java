@@ -29,8 +29,8 @@ class UpdateCardioSetTask implements Runnable {
         // Both values change the workout's planned duration, so it is recalculated before
         // listeners hear of it.
         WorkoutHelper.calculatePlanDuration(builder.workout, builder.workout.isTemplate());
-        WorkoutBuilder.notifySetUpdated(builder, set);
-        WorkoutBuilder.notifyWorkoutUpdated(builder, builder.workout);
+        builder.notifySetUpdated(set);
+        builder.notifyWorkoutUpdated(builder.workout);
     }
 
 }

@@ -33,8 +33,8 @@ class UpdateStrengthSetTask implements Runnable {
         // the set is stored.
         WorkoutHelper.calculatePlanDuration(builder.workout, builder.workout.isTemplate());
         // The set is reported before the workout.
-        WorkoutBuilder.notifySetUpdated(builder, set);
-        WorkoutBuilder.notifyWorkoutUpdated(builder, builder.workout);
+        builder.notifySetUpdated(set);
+        builder.notifyWorkoutUpdated(builder.workout);
     }
 
 }

@@ -14,7 +14,7 @@ class UploadWorkoutTask implements Runnable {
     public void run() {
         // Uploads only when Google Fit is enabled. A new client is built for each upload.
         if (this.workout.observer.isGoogleFitEnabled()) {
-            GoogleFitClient.Builder.create().saveWorkout(this.workout.currentWorkout);
+            GoogleFitClient.Builder.createClient().saveWorkout(this.workout.currentWorkout);
         }
     }
 }

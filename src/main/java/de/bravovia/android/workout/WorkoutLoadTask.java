@@ -20,7 +20,7 @@ class WorkoutLoadTask implements Runnable {
 
     @Override
     public void run() {
-        builder.workout = builder.workoutDao.get(id);
+        builder.workout = builder.workoutDao.findById(id);
         if (builder.workout.isTemplate()) {
             builder.buildMode = BuildMode.TEMPLATE;
         } else {
@@ -33,7 +33,7 @@ class WorkoutLoadTask implements Runnable {
         for (int i = 0; i < counts.size(); i++) {
             builder.count = builder.count + (Integer) counts.valueAt(i);
         }
-        WorkoutBuilder.notifyWorkoutUpdated(builder, builder.workout);
+        builder.notifyWorkoutUpdated(builder.workout);
     }
 
 }

@@ -208,14 +208,14 @@ public class WorkoutManager2 implements WorkoutListener {
          * adds or removes listeners during the callback makes the LinkedList iterator throw
          * ConcurrentModificationException.
          */
-        private void notifyWorkoutStarted(Workout workout) {
+        void notifyWorkoutUpdated(Workout workout) {
             Iterator<WorkoutListener> l = listeners.iterator();
             while (l.hasNext()) {
-                l.next().onWorkoutStarted(workout);
+                l.next().onWorkoutUpdated(workout);
             }
         }
 
-        private void notifyWorkoutFinished(final Workout workout) {
+        void notifyWorkoutFinished(final Workout workout) {
             // A read-only view, so nothing can be removed through this iterator. The view still
             // reflects the underlying list.
             Iterator<WorkoutListener> l = Collections
@@ -227,10 +227,10 @@ public class WorkoutManager2 implements WorkoutListener {
             }
         }
 
-        private void notifySetStarted(Set set) {
+        void notifySetUpdated(Set set) {
             Iterator<WorkoutListener> l = listeners.iterator();
             while (l.hasNext()) {
-                l.next().onSetAdded(set);
+                l.next().onSetUpdated(set);
             }
         }
 
@@ -238,21 +238,21 @@ public class WorkoutManager2 implements WorkoutListener {
          * Sent as onSetRemoved. The manager's onSetRemoved rebroadcasts it through
          * notifySetCompleted.
          */
-        private void notifySetFinished(Set set) {
+        void notifySetFinished(Set set) {
             Iterator<WorkoutListener> l = listeners.iterator();
             while (l.hasNext()) {
                 l.next().onSetRemoved(set);
             }
         }
 
-        private void notifyExerciseCurrent(Exercise exercise, boolean isCurrentExercise) {
+        void notifyExerciseCurrent(Exercise exercise, boolean isCurrentExercise) {
             Iterator<WorkoutListener> l = listeners.iterator();
             while (l.hasNext()) {
                 l.next().onExerciseUpdated(exercise, isCurrentExercise);
             }
         }
 
-        private void notifyExerciseAdded(boolean added, Exercise exercise, ExerciseSpecification spec) {
+        void notifyExerciseAdded(boolean added, Exercise exercise, ExerciseSpecification spec) {
             Iterator<WorkoutListener> l = listeners.iterator();
             while (l.hasNext()) {
                 l.next().onSpecificationChanged(added, exercise, spec);
@@ -277,7 +277,7 @@ public class WorkoutManager2 implements WorkoutListener {
         }
 
         public void addExercise(final Exercise exercise) {
-            executor.execute(new AppendExerciseTask(this, exercise));
+            executor.execute(new RemoveExerciseTask2(this, exercise));
         }
 
         public void createExercise(ExerciseSpecification spec) {
@@ -437,7 +437,7 @@ public class WorkoutManager2 implements WorkoutListener {
          * Requires the set's exercise to have a specification, or this throws. The load is zeroed
          * before the update so the stored row holds 0.
          */
-        private void prepareSet(Set set) {
+        void prepareSet(Set set) {
 
             // body weight exercises carry no extra load
             if (set.getExercise()
@@ -499,7 +499,7 @@ public class WorkoutManager2 implements WorkoutListener {
      * other repetition must carry both. The second pass judges only trailing repetitions against
      * those medians.
      */
-    private void validateRepetitions(de.bravovia.database.Set set) {
+    void validateRepetitions(de.bravovia.database.Set set) {
         List<Repetition> reps = set.getRepetitions();
         List<Integer> durations = new ArrayList<>(reps.size());
         List<Float> romData = new ArrayList<>(reps.size());
@@ -563,7 +563,7 @@ public class WorkoutManager2 implements WorkoutListener {
         return partialReps;
     }
 
-    public void setRepetitionRom(final double rom) throws NoCurrentRepetitionException {
+    public void setTargetLoad(final double rom) throws NoCurrentRepetitionException {
         executor.execute(new SetRomTask(this, rom));
     }
 
@@ -717,18 +717,18 @@ public class WorkoutManager2 implements WorkoutListener {
         if (currentExercise == null || currentPlannedExercise == null) {
             throw new NoCurrentExerciseException();
         }
-        executor.execute(new FinishExerciseTask(this));
+        executor.execute(new SaveExerciseTask(this));
     }
 
     /**
      * A missing workout is reported as WorkoutNotFinishedException, not NoCurrentWorkoutException.
      */
-    public void closeWorkout() throws WorkoutNotFinishedException {
+    public void cancelWorkout() throws WorkoutNotFinishedException {
         executor.waitUntilIdle();
         if (currentWorkout == null) {
             throw new WorkoutNotFinishedException();
         }
-        executor.execute(new CloseWorkoutTask(this));
+        executor.execute(new FinishWorkoutTask(this));
     }
 
     public void removeExercise(final Exercise exercise) throws NoCurrentWorkoutException, ExerciseNotFoundException,
@@ -837,8 +837,8 @@ public class WorkoutManager2 implements WorkoutListener {
     }
 
     @Override
-    public void onWorkoutStarted(Workout workout) {
-        notifyWorkoutStarted(workout);
+    public void onWorkoutUpdated(Workout workout) {
+        notifyWorkoutUpdated(workout);
     }
 
     @Override
@@ -864,10 +864,10 @@ public class WorkoutManager2 implements WorkoutListener {
     }
 
     public void startSet(final Set set) {
-        executor.execute(new SelectSetTask(this, set));
+        executor.execute(new RemoveSetTask2(this, set));
     }
 
-    private void notifySetCompleted(Set set) {
+    void notifySetCompleted(Set set) {
         Iterator<WeakReference<WorkoutEventListener>> i = listeners.iterator();
         while (i.hasNext()) {
             WeakReference<WorkoutEventListener> r = i.next();
@@ -885,7 +885,7 @@ public class WorkoutManager2 implements WorkoutListener {
         }
     }
 
-    private void notifySetAdded(Set set) {
+    void notifySetAdded(Set set) {
         Iterator<WeakReference<WorkoutEventListener>> i = listeners.iterator();
         while (i.hasNext()) {
             WeakReference<WorkoutEventListener> r = i.next();
@@ -902,14 +902,14 @@ public class WorkoutManager2 implements WorkoutListener {
         }
     }
 
-    private void notifySetSelected(Set set) {
+    void notifySetUpdated(Set set) {
         Iterator<WeakReference<WorkoutEventListener>> i = listeners.iterator();
         while (i.hasNext()) {
             WeakReference<WorkoutEventListener> r = i.next();
             WorkoutEventListener listener = r.get();
             if (listener != null) {
                 try {
-                    listener.onSetSelected(set);
+                    listener.onSetUpdated(set);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -919,14 +919,14 @@ public class WorkoutManager2 implements WorkoutListener {
         }
     }
 
-    private void notifySetChanged(Set set, boolean flag) {
+    void notifySetChanged(Set set, boolean flag) {
         Iterator<WeakReference<WorkoutEventListener>> i = listeners.iterator();
         while (i.hasNext()) {
             WeakReference<WorkoutEventListener> r = i.next();
             WorkoutEventListener listener = r.get();
             if (listener != null) {
                 try {
-                    listener.onSetChanged(set, flag);
+                    listener.onSetAddedWithFlag(set, flag);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -963,8 +963,8 @@ public class WorkoutManager2 implements WorkoutListener {
     }
 
     @Override
-    public void onSetAdded(Set set) {
-        notifySetAdded(set);
+    public void onSetUpdated(Set set) {
+        notifySetUpdated(set);
     }
 
     @Override
@@ -1196,7 +1196,7 @@ public class WorkoutManager2 implements WorkoutListener {
         return sets;
     }
 
-    private static void updateRepetitionStatistics(de.bravovia.database.Set set) {
+    static void updateRepetitionStatistics(de.bravovia.database.Set set) {
     }
 
     public Set getLastSet() {
@@ -1204,7 +1204,7 @@ public class WorkoutManager2 implements WorkoutListener {
         return lastSet;
     }
 
-    public void selectExerciseById(long exerciseId) {
+    public void setCadenceResetTime(long exerciseId) {
         executor.execute(new StartCardioDataTask(this, exerciseId));
     }
 
@@ -1212,7 +1212,7 @@ public class WorkoutManager2 implements WorkoutListener {
      * Returns the last set that has a start time in workout order (planned exercise, then
      * exercise, then set), not the latest by time. Returns null when no set was started.
      */
-    private Set findLastStartedSet(Workout workout) {
+    Set findLastStartedSet(Workout workout) {
         Set rset = null;
         List<PlannedExercise> planned = workout.getPlannedExercises();
         for (PlannedExercise p : planned) {
@@ -1228,7 +1228,7 @@ public class WorkoutManager2 implements WorkoutListener {
         return rset;
     }
 
-    private void notifyWorkoutUpdated(Workout w) {
+    void notifyWorkoutUpdated(Workout w) {
         Iterator<WeakReference<WorkoutEventListener>> i = listeners.iterator();
         while (i.hasNext()) {
             WeakReference<WorkoutEventListener> r = i.next();
@@ -1247,7 +1247,7 @@ public class WorkoutManager2 implements WorkoutListener {
         }
     }
 
-    private void notifyWorkoutStarted(Workout w) {
+    void notifyWorkoutStarted(Workout w) {
         Iterator<WeakReference<WorkoutEventListener>> i = listeners.iterator();
         while (i.hasNext()) {
             WeakReference<WorkoutEventListener> r = i.next();
@@ -1264,14 +1264,14 @@ public class WorkoutManager2 implements WorkoutListener {
         }
     }
 
-    private void notifyWorkoutClosed(Workout w) {
+    void notifyWorkoutClosed(Workout w) {
         Iterator<WeakReference<WorkoutEventListener>> i = listeners.iterator();
         while (i.hasNext()) {
             WeakReference<WorkoutEventListener> r = i.next();
             WorkoutEventListener listener = r.get();
             if (listener != null) {
                 try {
-                    listener.onWorkoutClosed(w);
+                    listener.onWorkoutSaved(w);
                 } catch (Exception e) {
                     ErrorReporter.report(e);
                 }
@@ -1305,7 +1305,7 @@ public class WorkoutManager2 implements WorkoutListener {
      * Caps the buffer at 24000 samples. Further samples are dropped and an error is logged once,
      * until resetAngleData clears the flag.
      */
-    private void addAngle(Float angle) {
+    void addAngle(Float angle) {
         if (angleData.size() < 24000) {
             angleData.add(angle);
         } else if (!angleLimitReported) {
@@ -1337,7 +1337,7 @@ public class WorkoutManager2 implements WorkoutListener {
         executor.execute(new StartWorkoutTask(this, mode, nextExerciseIndex, finish));
     }
 
-    private void loadSet(long setId, boolean setAutoWorkoutPaused) {
+    void loadSet(long setId, boolean setAutoWorkoutPaused) {
         executor.execute(new StopRepetitionTask(
                 this,
                 setId,
@@ -1371,7 +1371,7 @@ public class WorkoutManager2 implements WorkoutListener {
         builder.setSetCounts(currentSet, currentRepCount, currentMaxOne);
     }
 
-    private void removeRepetition(Repetition lastRepetition) {
+    void removeRepetition(Repetition lastRepetition) {
         executor.execute(new RemoveRepetitionTask(this, lastRepetition));
     }
 
@@ -1402,7 +1402,7 @@ public class WorkoutManager2 implements WorkoutListener {
         this.mode = mode;
     }
 
-    public void setRepetitionSpeed(double speed) {
+    public void setRepetitionRom(double speed) {
         executor.execute(new SetSpeedTask(this, speed));
     }
 
@@ -1443,8 +1443,8 @@ public class WorkoutManager2 implements WorkoutListener {
                 addSet(e);
                 long currentSetId = inState.getLong("currentSetId");
                 long lastSetId = inState.getLong("lastSetId");
-                Set cs = setDao.findById(currentSetId);
-                Set ls = setDao.findById(lastSetId);
+                Set cs = (Set) setDao.findById(currentSetId);
+                Set ls = (Set) setDao.findById(lastSetId);
                 if (cs != null && !SetHelper.isFinished(cs)) {
                     restoreSetState(cs, ls);
                 }
@@ -1459,7 +1459,7 @@ public class WorkoutManager2 implements WorkoutListener {
      */
     private void restoreSetState(Set set, Set previousSet) {
         executor.waitUntilIdle();
-        executor.execute(new RestoreSetStateTask(this, set, previousSet));
+        executor.execute(new SetSelectTask(this, set, previousSet));
     }
 
     public void setAutoMode(boolean autoPause) throws NoCurrentWorkoutException {
@@ -1483,9 +1483,9 @@ public class WorkoutManager2 implements WorkoutListener {
         executor.execute(new SaveWorkoutDataTask(this));
     }
 
-    public void resetWorkout() {
+    public void clearSession() {
         executor.waitUntilIdle();
-        executor.execute(new ResetWorkoutTask(this));
+        executor.execute(new ResetWorkoutManagerTask(this));
     }
 
     public void startWorkoutByName(String name) throws WorkoutNotFinishedException {
@@ -1495,7 +1495,7 @@ public class WorkoutManager2 implements WorkoutListener {
     /**
      * A new workout may start only when none is loaded or the current one is finished.
      */
-    private void startNamedWorkout(String name, boolean log) throws WorkoutNotFinishedException {
+    void startNamedWorkout(String name, boolean log) throws WorkoutNotFinishedException {
         executor.waitUntilIdle();
         if (currentWorkout != null && !currentWorkout.isFinished()) {
             throw new WorkoutNotFinishedException();
@@ -1509,7 +1509,7 @@ public class WorkoutManager2 implements WorkoutListener {
         executor.execute(new StopWorkoutTask(this, selectedExerciseIndex));
     }
 
-    private void notifyExerciseStarted(Exercise exercise) {
+    void notifyExerciseStarted(Exercise exercise) {
         Iterator<WeakReference<WorkoutEventListener>> i = listeners.iterator();
         while (i.hasNext()) {
             WeakReference<WorkoutEventListener> r = i.next();
@@ -1527,7 +1527,7 @@ public class WorkoutManager2 implements WorkoutListener {
         }
     }
 
-    private void notifyExerciseFinished(Exercise exercise) {
+    void notifyExerciseFinished(Exercise exercise) {
         Iterator<WeakReference<WorkoutEventListener>> i = listeners.iterator();
         while (i.hasNext()) {
             WeakReference<WorkoutEventListener> r = i.next();
@@ -1545,7 +1545,7 @@ public class WorkoutManager2 implements WorkoutListener {
         }
     }
 
-    private void notifyExerciseRemoved(Exercise exercise) {
+    void notifyExerciseRemoved(Exercise exercise) {
         Iterator<WeakReference<WorkoutEventListener>> i = listeners.iterator();
         while (i.hasNext()) {
             WeakReference<WorkoutEventListener> r = i.next();

@@ -37,8 +37,8 @@ class WorkoutResumeTask implements Runnable {
         if (manager.currentWorkout.isRunning() == true) {
             manager.workoutDao.update(manager.currentWorkout);
             AppLog.debug("WorkoutManager", "Started Workout");
-            WorkoutManager2.notifyWorkoutStarted(manager, manager.currentWorkout);
-            Set set = WorkoutManager2.findLastStartedSet(manager, manager.currentWorkout);
+            manager.notifyWorkoutStarted(manager.currentWorkout);
+            Set set = manager.findLastStartedSet(manager.currentWorkout);
             if (set != null) {
                 try {
                     // Free mode continues the set's own exercise. Other modes move on to the next
@@ -57,7 +57,7 @@ class WorkoutResumeTask implements Runnable {
                         // The last repetition and its end time are restored so stopping the set
                         // starts from the right point.
                         if (set.getRepetitionListSize() != 0) {
-                            WorkoutManager2.validateRepetitions(manager, set);
+                            manager.validateRepetitions(set);
                             List<Repetition> reps = set.getRepetitions();
                             manager.currentRepetition = reps.get(reps.size() - 1);
                             manager.timestamp = manager.currentRepetition.getEndDate();
@@ -76,7 +76,7 @@ class WorkoutResumeTask implements Runnable {
             manager.currentWorkout.setIsRunning(true);
             manager.workoutDao.update(manager.currentWorkout);
             AppLog.debug("WorkoutManager", "Started Workout");
-            WorkoutManager2.notifyWorkoutStarted(manager, manager.currentWorkout);
+            manager.notifyWorkoutStarted(manager.currentWorkout);
         }
         manager.builder.resumeWorkout(manager.currentWorkout.getId());
     }

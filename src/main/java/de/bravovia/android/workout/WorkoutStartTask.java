@@ -38,7 +38,7 @@ class WorkoutStartTask implements Runnable {
         AppLog.debug("WorkoutManager", "Started new Workout");
         // Auto-started workouts are not announced as started.
         if (!autoStart) {
-            WorkoutManager2.notifyWorkoutStarted(manager, manager.currentWorkout);
+            manager.notifyWorkoutStarted(manager.currentWorkout);
         }
     }
 

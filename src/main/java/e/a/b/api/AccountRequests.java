@@ -44,7 +44,7 @@ public class AccountRequests extends ApiRequest {
         params.put("account_id", "");
         // imei, device_name and lang are read when the request is built, so a request built before
         // a preference change carries the old values.
-        params.put("imei", prefs.getImei());
+        params.put("imei", prefs.getDeviceToken());
         params.put("device_name", prefs.getDeviceName());
         params.put("lang", AppVersion.getLocale().getLanguage());
         params.put("newsletter_subscribed", prefs.isNewsletterSubscribed());
@@ -98,7 +98,7 @@ public class AccountRequests extends ApiRequest {
         }
 
         params.put("token", token);
-        params.put("imei", prefs.getImei());
+        params.put("imei", prefs.getDeviceToken());
         params.put("device_name", prefs.getDeviceName());
         params.put("lang", AppVersion.getLocale().getLanguage());
         request.put("params", params);
@@ -171,7 +171,7 @@ public class AccountRequests extends ApiRequest {
     public static JsonObject sendGcmToken() throws JsonException {
         JsonObject singleRequest = newRequest("sendGcmToken");
         JsonObject params = new JsonObject();
-        params.put("gcm_token", prefs.getGcmToken());
+        params.put("gcm_token", prefs.getRegistrationId());
         singleRequest.put("params", params);
         return singleRequest;
     }
@@ -197,7 +197,7 @@ public class AccountRequests extends ApiRequest {
         // facebookToken must be non-null; it is dereferenced without a check.
         params.put("token", facebookToken.getToken());
         params.put("account_id", accountId);
-        params.put("imei", prefs.getImei());
+        params.put("imei", prefs.getDeviceToken());
         params.put("device_name", prefs.getDeviceName());
         params.put("lang", AppVersion.getLocale().getLanguage());
         params.put("newsletter_subscribed", prefs.isNewsletterSubscribed());
@@ -216,7 +216,7 @@ public class AccountRequests extends ApiRequest {
         params.put("id", id);
         params.put("password", password);
         params.put("type", type);
-        params.put("imei", prefs.getImei());
+        params.put("imei", prefs.getDeviceToken());
         params.put("device_name", prefs.getDeviceName());
         params.put("lang", AppVersion.getLocale().getLanguage());
         request.put("params", params);
@@ -232,7 +232,7 @@ public class AccountRequests extends ApiRequest {
         params.put("password", "");
         params.put("type", LoginType.FACEBOOK);
         params.put("token", token.getToken());
-        params.put("imei", prefs.getImei());
+        params.put("imei", prefs.getDeviceToken());
         params.put("device_name", prefs.getDeviceName());
         params.put("lang", AppVersion.getLocale().getLanguage());
 

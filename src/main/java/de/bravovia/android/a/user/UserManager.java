@@ -81,7 +81,7 @@ public class UserManager {
      */
     private void ensureFitClient() {
         if (null == this.fitClient && this.prefs.isGoogleFitEnabled()) {
-            this.fitClient = GoogleFitClient.Builder.create();
+            this.fitClient = GoogleFitClient.Builder.createClient();
         }
     }
 
@@ -134,10 +134,10 @@ public class UserManager {
     /**
      * Dropping the cached user and anamnese makes the next loadUser query the repository again.
      */
-    public void updateCredentials(long platformId, String userEmail, String accessToken) {
-        this.prefs.setPlatformId(platformId);
-        this.prefs.setUserEmail(userEmail);
-        this.prefs.setAccessToken(accessToken);
+    public void updateCredentials(long platformId, String securityToken, String deviceToken) {
+        this.prefs.setUserId(platformId);
+        this.prefs.setSecurityToken(securityToken);
+        this.prefs.setDeviceToken(deviceToken);
         this.user = null;
         this.anamnese = null;
     }
@@ -178,7 +178,7 @@ public class UserManager {
      */
     public User loadUser() {
         if (this.user == null) {
-            this.user = this.userRepository.prepareByPlatformIdQuery();
+            this.user = this.userRepository.getCurrentUser();
         }
         if (null != this.user) {
             this.prefs.setUser(this.user);
@@ -308,7 +308,7 @@ public class UserManager {
             AppLog.error(TAG, "Facebook error while logging out: " + e1.getMessage());
         }
 
-        this.prefs.clear();
+        this.prefs.clearPreserving();
         DatabaseHelper.getInstance().clearAllTables();
         this.user = null;
         this.anamnese = null;
@@ -379,8 +379,8 @@ public class UserManager {
 
     private User createUser(long platformId, AccountType accountType, String accountId, String firstName, String lastName, Long birthday, Sex sex) {
         // The platform id is stored in prefs before the user lookup.
-        this.prefs.setPlatformId(platformId);
-        User user = this.userRepository.findByPlatformId(platformId);
+        this.prefs.setUserId(platformId);
+        User user = this.userRepository.getByPlatformId(platformId);
         if (user == null) {
             user = this.userRepository.newEntity();
         }

@@ -105,7 +105,7 @@ public class GattCharacteristic {
      * @param offset Offset at which the format value should start
      * @return Formatted value, or null if the type is unknown or the value is too short
      */
-    public Integer readFormatted(int type, int offset) {
+    public Integer getIntValue(int type, int offset) {
           // The low nibble of a FORMAT_* constant is its size in bytes, e.g. FORMAT_UINT16 (0x12)
           // gives 2. Throws if no value has been set.
           if (lengthOf(type) + offset > value.length) return null;
@@ -129,7 +129,7 @@ public class GattCharacteristic {
     /**
      * Uses the platform default charset. An offset equal to the length gives an empty string.
      */
-    public String readString(int offset) {
+    public String getStringValue(int offset) {
     	 if (offset > value.length) return null;
     	 byte[] output = new byte[value.length - offset];
           for (int i = 0; i != (value.length - offset); ++i) {

@@ -53,7 +53,7 @@ public class GattService {
      *
      * @return Characteristic for the given UUID.
      */
-    public GattCharacteristic findCharacteristic(UUID uuid) {
+    public GattCharacteristic getCharacteristic(UUID uuid) {
 
           // Returns the first match in insertion order, or null if none matches. uuid must not be
           // null.

@@ -124,7 +124,7 @@ public class ActivityFeedFragment extends AbstractFragment    implements Notifie
     private void updateTutorialVisibility(){
         // The tutorial is shown only while it is not completed and at least one sensor MAC is
         // known.
-        boolean sensorTutorialNeeded = settings.isConnectSensorTutorialCompleted()==false && UserManager.getInstance().getSensorMacs().size()>0;
+        boolean sensorTutorialNeeded = settings.isSensorConnectCompleted()==false && UserManager.getInstance().getSensorMacs().size()>0;
         adapter.setSensorTutorialVisible(sensorTutorialNeeded);
     }
 
@@ -195,7 +195,7 @@ public class ActivityFeedFragment extends AbstractFragment    implements Notifie
         super.onPause();
         // Mirrors onResume: both listeners added there are removed here.
         ServerConnector.getInstance().removeNotifier(this);
-        settings.removeChangeListener(this);
+        settings.removeListener(this);
     }
 
 
@@ -213,7 +213,7 @@ public class ActivityFeedFragment extends AbstractFragment    implements Notifie
         showResumeWorkoutDialog();
         // Recomputed on each resume because preference changes made while paused are not heard.
         updateTutorialVisibility();
-        settings.addChangeListener(this);
+        settings.addListener(this);
     }
 
 

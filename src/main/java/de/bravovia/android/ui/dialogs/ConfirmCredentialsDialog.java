@@ -90,7 +90,7 @@ public class ConfirmCredentialsDialog extends BaseDialogFragment implements Task
         clearPassword();
         // Cancelling resets the expired flag and closes the dialog; state loss is allowed because
         // this can run after the state was saved.
-        component.setCredentialsExpired(false);
+        component.setWrongCredentials(false);
         dismissAllowingStateLoss();
     }
 

@@ -22,7 +22,7 @@ class ConfirmCredentialsLogoutListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(final DialogInterface dialogInterface, final int i) {
-        userManager.logOut();
+        userManager.logOut2();
         AppNavigationController.getInstance().navigateTo(Screen.STARTING);
     }
 }

@@ -21,8 +21,8 @@ class AnalyzeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    Intent intent = new Intent(adapter.globalState.getContext(), ActivityHistoryExerciseGraphs.class);
+    Intent intent = new Intent(adapter.globalState.getCurrentContext(), ActivityHistoryExerciseGraphs.class);
     intent.putExtra("exercise_id", exercise.getId());
-    adapter.globalState.getContext().startActivity(intent);
+    adapter.globalState.getCurrentContext().startActivity(intent);
   }
 }

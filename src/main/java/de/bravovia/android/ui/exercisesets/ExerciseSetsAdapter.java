@@ -57,7 +57,7 @@ public class ExerciseSetsAdapter extends BaseExpandableListAdapter {
   public ExerciseSetsAdapter(Workout workout, WorkoutMode workoutMode, ExerciseListener exerciseListener) {
     this.exerciseListener = exerciseListener;
     this.workoutMode = workoutMode;
-    this.inflater = GlobalState.getInstance().getLayoutInflater();
+    this.inflater = LayoutInflater.from(GlobalState.getInstance());
     this.workout = workout;
     exercises = new ArrayList<>();
     setsByExercise = new LongSparseArray<>();

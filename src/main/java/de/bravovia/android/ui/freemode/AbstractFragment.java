@@ -65,7 +65,7 @@ public abstract class AbstractFragment extends Fragment implements GoogleFitClie
 
         super.onCreate(savedInstanceState);
         // Fills component2 and settings. onStart reads settings, so this must have run by then.
-        GlobalState.getInstance().getAppComponent().inject(this);
+        GlobalState.getInstance().getComponent().inject(this);
         BitmapCacheManager.refreshCacheSizes();
         AppLog.debug(getLogTag(), "onCreate()");
     }

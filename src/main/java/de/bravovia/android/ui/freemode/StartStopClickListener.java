@@ -92,7 +92,7 @@ class StartStopClickListener implements View.OnClickListener {
 
                 // With audio the countdown starts when the announcement starts speaking; without
                 // it, 1000 after the tap.
-                boolean feedbackEnabled = fragment.settings.isAudioFeedbackEnabled();
+                boolean feedbackEnabled = fragment.settings.isAudioCommandsEnabled();
                 CountdownStarter starter = new CountdownStarter(this, feedbackEnabled);
                 if (feedbackEnabled) {
                     ad.setStartCallback(starter);

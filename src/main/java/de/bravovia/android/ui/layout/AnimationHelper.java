@@ -43,43 +43,43 @@ public class AnimationHelper {
      * others.
      */
     public Animation createEnterBottomAnimation() {
-        return AnimationUtils.loadAnimation(GlobalState.h(), R.anim.enter_bottom);
+        return AnimationUtils.loadAnimation(GlobalState.getAppContext(), R.anim.enter_bottom);
     }
 
     public Animation createFadeInAnimation() {
-        return AnimationUtils.loadAnimation(GlobalState.h(), R.anim.fadein);
+        return AnimationUtils.loadAnimation(GlobalState.getAppContext(), R.anim.fadein);
     }
 
     public Animation createFadeInSlowAnimation() {
-        return AnimationUtils.loadAnimation(GlobalState.h(), R.anim.fadein_slow);
+        return AnimationUtils.loadAnimation(GlobalState.getAppContext(), R.anim.fadein_slow);
     }
 
     public Animation createFadeOutAnimation() {
-        return AnimationUtils.loadAnimation(GlobalState.h(), R.anim.fadeout);
+        return AnimationUtils.loadAnimation(GlobalState.getAppContext(), R.anim.fadeout);
     }
 
     public Animation createFadeOutSlowAnimation() {
-        return AnimationUtils.loadAnimation(GlobalState.h(), R.anim.fadeout_slow);
+        return AnimationUtils.loadAnimation(GlobalState.getAppContext(), R.anim.fadeout_slow);
     }
 
     public Animation createGrowInAnimation() {
-        return AnimationUtils.loadAnimation(GlobalState.h(), R.anim.growin);
+        return AnimationUtils.loadAnimation(GlobalState.getAppContext(), R.anim.growin);
     }
 
     public Animation createGrowOutAnimation() {
-        return AnimationUtils.loadAnimation(GlobalState.h(), R.anim.growout);
+        return AnimationUtils.loadAnimation(GlobalState.getAppContext(), R.anim.growout);
     }
 
     public Animation createPulseAnimation() {
-        return AnimationUtils.loadAnimation(GlobalState.h(), R.anim.pulse);
+        return AnimationUtils.loadAnimation(GlobalState.getAppContext(), R.anim.pulse);
     }
 
     public Animation createWheelTextSwitchInAnimation() {
-        return AnimationUtils.loadAnimation(GlobalState.h(), R.anim.wheel_text_switch_in);
+        return AnimationUtils.loadAnimation(GlobalState.getAppContext(), R.anim.wheel_text_switch_in);
     }
 
     public Animation createWheelTextSwitchOutAnimation() {
-        return AnimationUtils.loadAnimation(GlobalState.h(), R.anim.wheel_text_switch_out);
+        return AnimationUtils.loadAnimation(GlobalState.getAppContext(), R.anim.wheel_text_switch_out);
     }
 
     /**

@@ -19,7 +19,7 @@ class GoogleFitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // set the Google Fit setting and open the connect screen
-        profile.settings.setGoogleFitEnabled(true);
+        profile.settings.setGoogleFitConnected(true);
         // The setting is already on when this screen opens, even if it is left without connecting.
         Intent myIntent = new Intent(profile.getActivity(), ActivityConnectGoogleFit.class);
         profile.startActivity(myIntent);

@@ -51,7 +51,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
 
         @Override
         public String getString(String key, String defValue) {
-            Object o = prefStore.getValue(key);
+            Object o = prefStore.getPreference(key);
             // Enums come back as their constant name and Integers as decimal text (3 becomes "3").
             // Any other value must be a String or null, or the cast throws ClassCastException.
             if (o instanceof Enum<?>) {
@@ -65,39 +65,39 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
 
         @Override
         public void putString(String key, String value) {
-            prefStore.setValue(key, value);
+            prefStore.setPreference(key, value);
         }
 
         @Override
         public void putInt(String key, int value) {
-            prefStore.setValue(key, value);
+            prefStore.setPreference(key, value);
         }
 
         @Override
         public void putFloat(String key, float value) {
-            prefStore.setValue(key, value);
+            prefStore.setPreference(key, value);
         }
 
         @Override
         public void putBoolean(String key, boolean value) {
-            prefStore.setValue(key, value);
+            prefStore.setPreference(key, value);
         }
 
         @Override
         public int getInt(String key, int defValue) {
             // Unboxing cast: the stored value must be an Integer. A null value throws
             // NullPointerException.
-            return (int)prefStore.getValue(key);
+            return (int)prefStore.getPreference(key);
         }
 
         @Override
         public float getFloat(String key, float defValue) {
-            return (float) prefStore.getValue(key);
+            return (float) prefStore.getPreference(key);
         }
 
         @Override
         public boolean getBoolean(String key, boolean defValue) {
-            return (boolean) prefStore.getValue(key);
+            return (boolean) prefStore.getPreference(key);
         }
     };
     @Override
@@ -132,7 +132,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
         super.onPause();
         // Matches the registration in onResume, so widgets are only pushed updates while the
         // screen is resumed.
-        prefStore.removeChangeListener(this);
+        prefStore.removeListener(this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
         // The host activity must be ActivityMain, or this cast throws ClassCastException.
         ActivityMain act = ((ActivityMain) getActivity());
         act.closeDrawerIfOpen();
-        prefStore.addChangeListener(this);
+        prefStore.addListener(this);
     }
     @Override
     public <T> void onPreferenceChanged(PreferenceDefinition<T> prefDef, T newValue) {

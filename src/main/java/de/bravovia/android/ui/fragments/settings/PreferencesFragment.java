@@ -130,7 +130,7 @@ public class PreferencesFragment extends BasePreferenceFragment implements SyncC
             if (isAdded()) {
                 AppNavigationController.getInstance().navigateTo(Screen.STARTING);
                 // The activity reference is cleared only after navigating to STARTING.
-                GlobalState.getInstance().setActivityMain(null);
+                GlobalState.getInstance().setMainActivity(null);
             }
         }
     }

@@ -54,7 +54,7 @@ public class ActivityInit extends AbstractBravoviaActivity {
     // least one media row. Otherwise the main screen opens directly.
     long count = database.getMediaTable().getRowCount();
     
-    if (AppVersion.isOnline() && (AppVersion.isOnWifi() || settings.isMobileDownloadAllowed()) && count > 0) {
+    if (AppVersion.isOnline() && (AppVersion.isOnWifi() || settings.isDownloadUsingMobile()) && count > 0) {
       statusText.setText(getResources().getString(R.string.downloading_media));
       statusText.startAnimation(firstAnimation);
       
@@ -117,8 +117,8 @@ public class ActivityInit extends AbstractBravoviaActivity {
       
       settings.setInitialized(true);
       
-      if (!UserManager.getInstance().hasProfile())
-        GlobalState.getInstance().setStartScreen(Screen.PROFILE);
+      if (!UserManager.getInstance().isProfileComplete())
+        GlobalState.getInstance().setGotoScreen(Screen.PROFILE.name());
       
       Intent mainIntent = new Intent(this, ActivityMain.class);
       startActivity(mainIntent);

@@ -18,7 +18,7 @@ class DbUpdateTask implements Runnable {
     activity.syncManager.cancelRequests();
     activity.syncManager.fetchFirmware();
     
-    if(activity.settings.isMediaSyncPending()){
+    if(activity.settings.isMediaNeedDownload()){
       activity.startMediaSync();
       // offer the skip button after 10 seconds
       activity.skipButton.postDelayed(new ShowSkipButtonTask(this), 10000);

@@ -12,7 +12,7 @@ class SyncCompleteTask implements Runnable {
   public void run() {
     
     // Cleared first, so DbUpdateTask no longer starts a media sync afterwards.
-    activity.settings.setMediaSyncPending(false);
+    activity.settings.setMediaNeedDownload(false);
     
     activity.runOnUiThread(new SyncFinishTask(this));
   }

@@ -44,19 +44,19 @@ public abstract class BaseLoginActivity extends AbstractBravoviaActivity impleme
 
 		if (gotoParam != null) {
 			AppLog.info(TAG, gotoParam);
-			GlobalState.getInstance().setGotoTarget(gotoParam);
+			GlobalState.getInstance().setGotoScreen(gotoParam);
 		}
 
 		boolean bWatchforcePassMonkey = MediaStatus.isUserAMonkey();
 		AppLog.debug(TAG, "isUserAMonkey: " + bWatchforcePassMonkey);
 
 		// Invalidate DB if locale has changed
-		if (!settings.getLocale().getLanguage().equals(Locale.getDefault().getLanguage())) {
+		if (!settings.getAppLocale().getLanguage().equals(Locale.getDefault().getLanguage())) {
 			DatabaseHelper.getInstance().invalidate();
 		}
 		// Saved after the comparison so the database is invalidated once per language change, not
 		// on every start.
-		settings.setLocale(Locale.getDefault());
+		settings.setAppLocale(Locale.getDefault());
 
 		// Either leaves at once through the init screen or builds the login view, never both.
 		if (canAutoLogin()) {

@@ -110,7 +110,7 @@ public class FragmentWorkoutModeSelection extends AbstractFragment implements Ba
 	public void onResume() {
 		super.onResume();
 		// Shown on every resume until RefreshRunnable records it as seen.
-		if (!settings.hasSeenWorkoutSelectionTutorial())
+		if (!settings.isWorkoutModeSelectionCompleted())
 			TutorialOverlay.getInstance().show(layoutInflater, getView(), TutorialOverlay.Tutorials.WORKOUT_SELECTION, new RefreshRunnable(this));
 	}
 

@@ -13,6 +13,6 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.settings.setWorkoutSelectionTutorialSeen();
+        fragment.settings.setWorkoutModeSelectionCompleted();
     }
 }

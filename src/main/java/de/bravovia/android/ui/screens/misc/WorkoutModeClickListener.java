@@ -32,7 +32,7 @@ class WorkoutModeClickListener implements View.OnClickListener {
             // The sensor how-to is shown only if it has not been seen yet and at least one sensor
             // is connected. Request code 1 must match the case in onActivityResult, which then
             // moves on to free mode.
-            if (!fragment.settings.hasSeenSensorHowTo() && SensorBluetoothController.getInstance().getConnectedCount() > 0) {
+            if (!fragment.settings.isSensorWorkoutCompleted() && SensorBluetoothController.getInstance().getConnectedCount() > 0) {
                 Intent intent = new Intent(fragment.getActivity(),
                         ActivityHowToSensor.class);
                 fragment.startActivityForResult(intent, 1);

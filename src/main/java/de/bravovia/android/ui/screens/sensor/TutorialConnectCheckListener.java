@@ -19,7 +19,7 @@ class TutorialConnectCheckListener implements View.OnClickListener {
         // The tutorial completes only with at least one sensor connected. Otherwise a long toast
         // keeps the user on it.
         if (SensorBluetoothController.getInstance().getConnectedCount() > 0) {
-            fragment.eventBus.setSensorTutorialCompleted();
+            fragment.eventBus.setSensorConnectCompleted();
             fragment.getActivity().finish();
         } else {
             Toast.makeText(fragment.getActivity(), R.string.tutorial_connect_sensor_confirm_failure, Toast.LENGTH_LONG).show();
