@@ -81,9 +81,9 @@ public class WorkoutSync extends BaseSyncTask {
 
     @Override
     void onFinished(ErrorCode errorCode) {
-        // Every result reaches the dispatcher. The state listener gets success as a boolean.
+        // Every result reaches the dispatcher. Analytics gets success as a boolean.
         getDispatcher().onTaskResult(errorCode);
-        syncStateListener.onToggle(errorCode.isSuccess());
+        callback.trackSynchronizationResult(errorCode.isSuccess());
     }
 
     @Override

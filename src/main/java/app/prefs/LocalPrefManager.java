@@ -121,10 +121,13 @@ public class LocalPrefManager {
         addPreference(PrefKeys.downloadUsingMobile);
         addPreference(PrefKeys.crashlyticsAsked);
         addPreference(PrefKeys.crashlyticsAnswer);
+        addPreference(PrefKeys.crashlyticsAgreementRequired);
+        addPreference(PrefKeys.showPermissionRationale);
         addPreference(PrefKeys.exceptionOccurred);
         addPreference(PrefKeys.googleFitEnabled);
         addPreference(PrefKeys.wrongCredentials);
         addPreference(PrefKeys.userSyncPending);
+        addPreference(PrefKeys.initialized);
         addPreference(PrefKeys.googleAnalyticsOptIn);
     }
 
@@ -276,6 +279,10 @@ public class LocalPrefManager {
         return readPreference(PrefKeys.crashlyticsAsked);
     }
 
+    public boolean isCrashlyticsAgreementRequired() {
+        return readPreference(PrefKeys.crashlyticsAgreementRequired);
+    }
+
     public boolean isUserConsentCrashlyticsAnswered(){
         return readPreference(PrefKeys.crashlyticsAnswer);
     }
@@ -331,6 +338,14 @@ public class LocalPrefManager {
 
     public void setUserSyncPending(boolean pending) {
         storePreference(PrefKeys.userSyncPending, pending);
+    }
+
+    public void setInitialized(boolean initialized) {
+        storePreference(PrefKeys.initialized, initialized);
+    }
+
+    public void setShowPermissionRationale(boolean show) {
+        storePreference(PrefKeys.showPermissionRationale, show);
     }
 
     public void setUserConsentCrashlyticsAsked(boolean asked) {

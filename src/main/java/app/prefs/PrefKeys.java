@@ -71,6 +71,10 @@ public class PrefKeys {
             new BooleanPreference("pref_user_consent_crashlytics_asked",false);
     public static final BooleanPreference crashlyticsAnswer =
             new BooleanPreference("pref_user_consent_crashlytics_answer",false);
+    public static final BooleanPreference crashlyticsAgreementRequired =
+            new BooleanPreference("pref_crashlytics_agreement_required", true);
+    public static final BooleanPreference showPermissionRationale =
+            new BooleanPreference("pref_show_permission_rationale", true);
 
     public static BooleanPreference exceptionOccurred =
             new BooleanPreference("pref_exception_occurred", false);
@@ -86,6 +90,9 @@ public class PrefKeys {
 
     public static BooleanPreference userSyncPending =
             new BooleanPreference("user_sync_pending", false);
+
+    public static BooleanPreference initialized =
+            new BooleanPreference("initialized", false);
 
     public static BooleanPreference googleAnalyticsOptIn =
             new BooleanPreference("google_analytics_opt_in", false);

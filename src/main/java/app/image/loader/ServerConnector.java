@@ -47,6 +47,7 @@ import app.connection.ConnectionCreateTempAccount;
 import app.connection.ErrorReportTask;
 import app.connection.ExerciseSyncTask;
 import app.connection.FirmwareDownloadTask;
+import app.connection.GcmRegisterTask;
 import app.connection.HistoryTask;
 import app.connection.InternalErrorReportTask;
 import app.connection.LoginTask;
@@ -234,6 +235,15 @@ public class ServerConnector {
 		startTask(new UserSync());
 	}
 
+	public void sendGcmToken() {
+		startTask(new GcmRegisterTask());
+	}
+
+	public boolean isGcmTokenSending() {
+		ServerRequestTask task = this.runningTasks.get(GcmRegisterTask.class);
+		return task != null && task.getStatus() != AsyncTask.Status.FINISHED;
+	}
+
 	public boolean isCreatingAccount() {
 		ServerRequestTask createTask = this.runningTasks.get(ConnectionCreateAccount.class);
 		// A task counts as active while PENDING or RUNNING, as long as it is still registered.
@@ -243,7 +253,7 @@ public class ServerConnector {
 		return creatingAccount || creatingTempAccount;
 	}
 
-	public boolean isHistoryLoading() {
+	public boolean isHistoryRunning() {
 		ServerRequestTask task = this.runningTasks.get(HistoryTask.class);
 		return task != null && task.getStatus() != AsyncTask.Status.FINISHED;
 	}
@@ -261,7 +271,7 @@ public class ServerConnector {
 	/**
 	 * This method and syncWorkouts lock the instance. The other members do not.
 	 */
-	public synchronized boolean isWorkoutSyncRunning() {
+	public synchronized boolean isSyncRunning() {
 		ServerRequestTask task = this.runningTasks.get(WorkoutSync.class);
 		return task != null && task.getStatus() != AsyncTask.Status.FINISHED;
 	}
@@ -353,7 +363,7 @@ public class ServerConnector {
 		return false;
 	}
 
-	public boolean removeExerciseListener(TaskProgressListener listener) {
+	public boolean removeProgressListener(TaskProgressListener listener) {
 		return this.exerciseListeners.remove(listener);
 	}
 
@@ -419,7 +429,7 @@ public class ServerConnector {
 		return this.deviceListeners.remove(listener);
 	}
 
-	public boolean removeSessionListener(SyncCallback listener) {
+	public boolean removeSyncCallback(SyncCallback listener) {
 		return this.sessionListeners.remove(listener);
 	}
 
@@ -522,7 +532,7 @@ public class ServerConnector {
 		return false;
 	}
 
-	public boolean addExerciseListener(TaskProgressListener listener) {
+	public boolean addProgressListener(TaskProgressListener listener) {
 		if (!this.exerciseListeners.contains(listener)) {
 			this.exerciseListeners.add(listener);
 			return true;
@@ -532,7 +542,7 @@ public class ServerConnector {
 
 	public void cancelHistoryLoading() {
 		ServerRequestTask task = this.runningTasks.get(HistoryTask.class);
-		// The entry is not removed here. It stays until onTaskFinished, so isHistoryLoading keeps
+		// The entry is not removed here. It stays until onTaskFinished, so isHistoryRunning keeps
 		// returning true until then unless the task has reached FINISHED.
 		if (task != null) {
 			AppLog.error("ServerConnector", "Cancelling getHistoryWorkouts");
@@ -631,7 +641,7 @@ public class ServerConnector {
 		return false;
 	}
 
-	public boolean addSessionListener(SyncCallback listener) {
+	public boolean addSyncCallback(SyncCallback listener) {
 		if (!this.sessionListeners.contains(listener)) {
 			this.sessionListeners.add(listener);
 			return true;

@@ -8,6 +8,7 @@
 package com.google.android.gms.fitness;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import com.google.android.gms.fitness.result.SessionReadResult;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class Fitness {
 
@@ -45,6 +47,24 @@ public class Fitness {
     public static final HistoryApi HistoryApi = NOT_CONNECTED;
     public static final Api<Api.ApiOptions.NoOptions> CONFIG_API = newApi("Fitness.CONFIG_API");
     public static final ConfigApi ConfigApi = NOT_CONNECTED;
+
+    public static final String EXTRA_START_TIME = "vnd.google.fitness.start_time";
+    public static final String EXTRA_END_TIME = "vnd.google.fitness.end_time";
+
+    /** The start time a view intent carries (in milliseconds), in the given unit; -1 if none. */
+    public static long getStartTime(Intent intent, TimeUnit timeUnit) {
+        return getTime(intent, EXTRA_START_TIME, timeUnit);
+    }
+
+    /** The end time a view intent carries (in milliseconds), in the given unit; -1 if none. */
+    public static long getEndTime(Intent intent, TimeUnit timeUnit) {
+        return getTime(intent, EXTRA_END_TIME, timeUnit);
+    }
+
+    private static long getTime(Intent intent, String extra, TimeUnit timeUnit) {
+        long millis = intent.getLongExtra(extra, -1L);
+        return millis == -1L ? -1L : timeUnit.convert(millis, TimeUnit.MILLISECONDS);
+    }
 
     private static Api<Api.ApiOptions.NoOptions> newApi(String name) {
         return new Api<Api.ApiOptions.NoOptions>(name, new UnavailableClientBuilder(),

@@ -67,7 +67,7 @@ public class BravoviaFcmListenerService extends FirebaseMessagingService {
 
             case "sync":
                 // to trigger a sync in background
-                ServerConnector.getInstance().fetchFirmware();
+                ServerConnector.getInstance().syncWorkouts();
 
                 // A sync message shows a notification only when it carries a title. In the German
                 // locale, both _de fields replace the defaults without the empty check used for
@@ -84,7 +84,7 @@ public class BravoviaFcmListenerService extends FirebaseMessagingService {
 
             case "catalog_update":
                 // A catalog update runs the connector with null callbacks.
-                ServerConnector.getInstance().runWithCallbacks(null, null);
+                ServerConnector.getInstance().requestWithCallbacks(null, null);
                 break;
 
             // Unknown message classes are ignored.

@@ -15,8 +15,9 @@ import com.google.android.gms.gcm.GcmListenerService;
 
 import de.bravovia.android.GlobalState;
 import de.bravovia.android.R;
-import de.bravovia.android.activities.ActivityMain;
-import de.bravovia.android.activities.ActivityStarting;
+import de.bravovia.android.ui.ActivityMain;
+import de.bravovia.android.ui.screens.launcher.ActivityStarting;
+import app.image.loader.ServerConnector;
 
 import java.util.Locale;
 
@@ -62,12 +63,12 @@ public class BravoviaGcmListenerService extends GcmListenerService {
         // Classes other than these three are ignored without logging.
         switch (msgClass) {
             case "catalog_update":
-                AccountManager.getInstance().updateCatalog(null, null);
+                ServerConnector.getInstance().requestWithCallbacks(null, null);
                 break;
             case "sync":
                 // "sync" always starts a sync. A notification is optional and only shown when an
                 // English title was sent.
-                AccountManager.getInstance().startSync();
+                ServerConnector.getInstance().syncWorkouts();
 
                 // Send a notification to the user if a title was sent
                 if (!(msgTitle == null || msgTitle.equals(""))) {

@@ -45,7 +45,7 @@ public class BravoviaInstanceIDListenerService extends FirebaseInstanceIdService
         // reported.
         if (prefs.getUserId() > 0 && !prefs.isSentGcmTokenToServer()) {
             // now submit the real message to server to refresh the token
-            ServerConnector.getInstance().fetchWorkouts();
+            ServerConnector.getInstance().sendGcmToken();
         }
 
         // subscribe to global topic which could be used for sending FCM to *all* users

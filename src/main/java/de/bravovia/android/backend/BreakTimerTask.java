@@ -33,6 +33,6 @@ class BreakTimerTask extends TimerTask {
     public void run() {
         // TimerTask runs on the Timer's thread. Posting hands all tick work to mainHandler's
         // thread.
-        this.breakTimer.controller.mainHandler.post(new BreakTimerTick(this));
+        this.controller.mainHandler.post(new BreakTimerTick(this));
     }
 }

@@ -31,13 +31,13 @@ class BreakTimerTick implements Runnable {
                 double ledPwm = ((double) this.task.breakTimer.remainingSeconds) / (((double) this.task.durationMs) / 1000.0d);
                 // The same index i selects the value cache, the LED target and the palette colour,
                 // so all three must stay aligned per sensor.
-                for (int i = 0; i < this.task.breakTimer.controller.sensorManager.getConnectedCount(); i++) {
+                for (int i = 0; i < this.task.controller.sensorManager.getConnectedCount(); i++) {
                     try {
-                        String remoteAddress = this.task.breakTimer.controller.sensorManager.getValueCache(i).address;
+                        String remoteAddress = this.task.controller.sensorManager.getValueCache(i).softwareRevision;
                         if (remoteAddress != null) {
-                            if (this.task.breakTimer.controller.isFeatureSupported(remoteAddress, LedFeature.SMOOTH_LED_UPDATE)) {
+                            if (this.task.controller.checkFirmwareVersion(remoteAddress, LedFeature.SMOOTH_LED_UPDATE)) {
                                 // Breathing period shrinks as the break elapses
-                                this.task.breakTimer.controller.sensorManager.setLed(i, LedEffect.BREATHE, (int) (((1.1d - ledPwm) * 5.0d) * 1000.0d), 0, ColorPalette.getColor(i));
+                                this.task.controller.sensorManager.setLed(i, LedEffect.BREATHE, (int) (((1.1d - ledPwm) * 5.0d) * 1000.0d), 0, ColorPalette.getColor(i));
                             }
                         }
                     } catch (IOException e) {
@@ -51,8 +51,8 @@ class BreakTimerTick implements Runnable {
             // of 1.
             this.task.breakTimer.remainingSeconds++;
             AppLog.verbose("StrengthAppController", "Set break timer tick: " + this.task.breakTimer.remainingSeconds);
-            if (this.task.breakTimer.controller.uiController != null) {
-                AbstractWorkoutFragment uiController = this.task.breakTimer.controller.uiController;
+            if (this.task.controller.uiController != null) {
+                AbstractWorkoutFragment uiController = this.task.controller.uiController;
                 // Remaining milliseconds. This tick never clears fired for a zero break, so that
                 // count keeps rising and this value goes negative.
                 uiController.showRestTimeUpdate((long) (int) (this.task.durationMs - this.task.breakTimer.remainingSeconds * 1000), this.task.durationMs);
@@ -60,16 +60,16 @@ class BreakTimerTick implements Runnable {
             // Integer division drops the sub-second part: a 90500 ms break ends after 90 ticks.
             if (!this.task.breakTimer.zeroBreak && this.task.breakTimer.remainingSeconds >= this.task.durationMs / 1000) {
                 this.task.breakTimer.fired = false;
-                this.task.breakTimer.controller.sensorManager.setConnectionMode(ConnectionState.CONNECTED_ACTIVE);
+                this.task.controller.sensorManager.setConnectionMode(ConnectionState.CONNECTED_ACTIVE);
                 // When armed, the end of the break raises the same key event as a UI click.
                 // Otherwise the UI switches to counting up and "rest over" is spoken.
                 if (this.task.breakTimer.armed) {
-                    this.task.breakTimer.controller.handleSensorKey(SensorKeyEvent.CLICK_FROM_UI, 0);
+                    this.task.controller.handleSensorKey(SensorKeyEvent.CLICK_FROM_UI, 0);
                 } else {
-                    if (this.task.breakTimer.controller.uiController != null) {
-                        this.task.breakTimer.controller.uiController.showRestCountUp();
+                    if (this.task.controller.uiController != null) {
+                        this.task.controller.uiController.showRestCountUp();
                     }
-                    AudioFeedbackPlayer.getInstance(this.task.breakTimer.controller.globalState).playTts(new AudioFeedback(AudioFeedback.FeedbackType.REST_TIME_OVER));
+                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(AudioFeedback.FeedbackType.REST_TIME_OVER));
                 }
             }
             // At most one announcement per tick because of the else-if chain. Each flag keeps its
@@ -81,12 +81,12 @@ class BreakTimerTick implements Runnable {
                 // break of 8 s or less never reaches 8 and skips this cue.
                 if (!this.task.nextExerciseFired && rest == 8) {
                     try {
-                        Set nextSet = this.task.breakTimer.controller.workoutController.getNextSet();
+                        Set nextSet = this.task.controller.workoutController.getNextSet();
                         if (nextSet != null) {
-                            if (this.task.breakTimer.controller.workoutController.isFirstSet(nextSet)) {
-                                AudioFeedbackPlayer.getInstance(this.task.breakTimer.controller.globalState).playTts(new AudioFeedback(AudioFeedback.FeedbackType.NEXT_EX_IN));
+                            if (this.task.controller.workoutController.isFirstSet(nextSet)) {
+                                AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(AudioFeedback.FeedbackType.NEXT_EX_IN));
                             } else {
-                                AudioFeedbackPlayer.getInstance(this.task.breakTimer.controller.globalState).playTts(new AudioFeedback(AudioFeedback.FeedbackType.NEXT_SET_IN));
+                                AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(AudioFeedback.FeedbackType.NEXT_SET_IN));
                             }
                         }
                     } catch (WorkoutManager2.NoCurrentExerciseException e2) {
@@ -95,25 +95,25 @@ class BreakTimerTick implements Runnable {
                     }
                     this.task.nextExerciseFired = true;
                 } else if (!this.task.oneSecondSpoken && rest == 5) {
-                    AudioFeedbackPlayer.getInstance(this.task.breakTimer.controller.globalState).playTts(new AudioFeedback(5, AudioFeedback.FeedbackType.SECONDS));
+                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(5, AudioFeedback.FeedbackType.SECONDS));
                     this.task.oneSecondSpoken = true;
                 } else if (!this.task.fourSecondsSpoken && rest == 4) {
-                    AudioFeedbackPlayer.getInstance(this.task.breakTimer.controller.globalState).playTts(new AudioFeedback(4, AudioFeedback.FeedbackType.SECONDS));
+                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(4, AudioFeedback.FeedbackType.SECONDS));
                     this.task.fourSecondsSpoken = true;
                 } else if (!this.task.threeSecondsSpoken && rest == 3) {
-                    AudioFeedbackPlayer.getInstance(this.task.breakTimer.controller.globalState).playTts(new AudioFeedback(3, AudioFeedback.FeedbackType.SECONDS));
+                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(3, AudioFeedback.FeedbackType.SECONDS));
                     this.task.threeSecondsSpoken = true;
                 } else if (!this.task.twoSecondsSpoken && rest == 2) {
-                    AudioFeedbackPlayer.getInstance(this.task.breakTimer.controller.globalState).playTts(new AudioFeedback(2, AudioFeedback.FeedbackType.SECONDS));
+                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(2, AudioFeedback.FeedbackType.SECONDS));
                     this.task.twoSecondsSpoken = true;
                 } else if (!this.task.fiveSecondsSpoken && rest == 1) {
-                    AudioFeedbackPlayer.getInstance(this.task.breakTimer.controller.globalState).playTts(new AudioFeedback(1, AudioFeedback.FeedbackType.SECONDS));
+                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(1, AudioFeedback.FeedbackType.SECONDS));
                     this.task.fiveSecondsSpoken = true;
                 } else if (!this.task.goSpoken && rest == 0) {
                     // GO is spoken only when no sensor was connected as the task was built.
                     // goSpoken is set either way.
                     if (this.task.goDelay == 0) {
-                        AudioFeedbackPlayer.getInstance(this.task.breakTimer.controller.globalState).playTts(new AudioFeedback(AudioFeedback.FeedbackType.GO));
+                        AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(AudioFeedback.FeedbackType.GO));
                     }
                     this.task.goSpoken = true;
                 }

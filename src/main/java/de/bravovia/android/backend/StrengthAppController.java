@@ -22,7 +22,7 @@ import de.bravovia.android.prefs.PrefManager;
 import de.bravovia.android.a.user.UserManager;
 import de.bravovia.android.workout.WorkoutEventListener;
 import de.bravovia.android.workout.WorkoutManager2;
-import de.bravovia.android.sensor.AngleListener;
+import de.bravovia.android.sensor.ByteValueListener;
 import de.bravovia.android.sensor.BooleanValueListener;
 import de.bravovia.android.sensor.ColorPalette;
 import de.bravovia.android.sensor.ConnectionError;
@@ -32,14 +32,14 @@ import de.bravovia.android.sensor.IntValueListener;
 import de.bravovia.android.sensor.LedFeature;
 import de.bravovia.android.sensor.LongValueListener;
 import de.bravovia.android.sensor.MotionAxis;
-import de.bravovia.android.sensor.RepetitionListener;
+import de.bravovia.android.sensor.ExtendedValueListener;
 import de.bravovia.android.sensor.RepetitionType2;
 import de.bravovia.android.sensor.RotationMode;
 import de.bravovia.android.sensor.SensorBluetoothController;
 import de.bravovia.android.sensor.SensorEventListener;
 import de.bravovia.android.sensor.SensorKeyEvent;
 import de.bravovia.android.sensor.StringValueListener;
-import de.bravovia.android.sensor.VectorListener;
+import de.bravovia.android.sensor.SensorValueListener;
 import de.bravovia.android.ui.AppNavigationController;
 import de.bravovia.android.ui.freemode.AbstractWorkoutFragment;
 import de.bravovia.common.enums.AutoStopSetting;
@@ -165,11 +165,11 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 		bluetoothManager.addSensorStatusListener((SensorStatusListener) this);
 
 		sensorManager = SensorBluetoothController.getInstance();
-		sensorManager.addBooleanValueListener((BooleanValueListener) this);
-		sensorManager.addIntValueListener((IntValueListener) this);
-		sensorManager.addLongValueListener((LongValueListener) this);
-		sensorManager.addStringValueListener((StringValueListener) this);
-		sensorManager.addConnectionListener((ConnectionListener) this);
+		sensorManager.addSensorStatusListener((BooleanValueListener) this);
+		sensorManager.addBatteryListener((IntValueListener) this);
+		sensorManager.addKeyListener((LongValueListener) this);
+		sensorManager.addDeviceInfoListener((StringValueListener) this);
+		sensorManager.addConnectionStateListener((ConnectionListener) this);
 
 		dh = DatabaseHelper.getInstance();
 
@@ -264,8 +264,8 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	private void startTracking() throws IOException {
 		// The listeners are registered before measuring starts, so the first repetition is not
 		// missed.
-		sensorManager.addRepetitionListener((RepetitionListener) this);
-		sensorManager.addAngleListener((AngleListener) this);
+		sensorManager.addRepetitionListener((ExtendedValueListener) this);
+		sensorManager.addAngleListener((ByteValueListener) this);
 		if (trackFirstSensor) {
 			AppLog.debug(CLASSNAME, "Tracking with the first sensor");
 			sensorManager.startMeasuring(0);
@@ -307,7 +307,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	}
 
 	@Override
-	public void onSensorReady(int index, String uuid) {
+	public void onSoftwareRevision(int index, String uuid) {
 		refreshSensorCache(index);
 	}
 
@@ -334,8 +334,8 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 				e.printStackTrace();
 			}
 		}
-		sensorManager.removeAngleListener((AngleListener) this);
-		sensorManager.removeRepetitionListener((RepetitionListener) this);
+		sensorManager.removeAngleListener((ByteValueListener) this);
+		sensorManager.removeRepetitionListener((ExtendedValueListener) this);
 		updateTrafficLight();
 		sensorManager.setConnectionMode(ConnectionState.CONNECTED_ACTIVE);
 
@@ -509,7 +509,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	 * @param timestampMs
 	 */
 	@Override
-	public void onDoubleTap(int sensorId, long timestampMs) {
+	public void onSecondKey(int sensorId, long timestampMs) {
 		AppLog.debug(CLASSNAME, "Received double tap for Sensor: " + sensorId);
 		// The exercise is announced only between sets: either a break with more than 10 s left, or
 		// the current set finished.
@@ -532,7 +532,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	}
 
 	@Override
-	public void onSensorDisconnected(int index) {
+	public void onDisconnected(int index) {
 		trafficLightState = TrafficLightStates.INACTIVE;
 		sensorManager.setConnectionMode(ConnectionState.CONNECTED_ACTIVE);
 	}
@@ -580,7 +580,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	 * Handle the axis status reported by the sensor.
 	 */
 	@Override
-	public void onAxisStatus(int index, boolean status) {
+	public void onExtraStatus(int index, boolean status) {
 		handleAxisAlert(status);
 	}
 
@@ -671,7 +671,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	}
 
 	@Override
-	public void onSensorConnected(int sensorIndex, String uuidString) {
+	public void onSerialNumber(int sensorIndex, String uuidString) {
 		AppLog.debug(CLASSNAME, "Sensor[" + sensorIndex + "] with UUID: " + uuidString);
 		refreshSensorCache(sensorIndex);
 		try {
@@ -766,7 +766,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	 * Reminds the user to put a sensor for the current exercise.
 	 */
 	@Override
-	public void onSensorNeedsPlacement(int index) {
+	public void onConnected(int index) {
 		settings.setRemindConnectSensorCompleted();
 		if (getWorkoutMode() != WorkoutMode.NONE) {
 			Exercise currentExercise = null;
@@ -882,7 +882,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	 * @param led_feature
 	 * @return
 	 */
-	private boolean checkFirmwareVersion(String version_nr, LedFeature led_feature) {
+	boolean checkFirmwareVersion(String version_nr, LedFeature led_feature) {
 		// Only the part before the first underscore is parsed. For example, "1.99_x" gives major 1
 		// and minor 99. A non-numeric part throws NumberFormatException, including the discarded
 		// third token.
@@ -920,7 +920,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	 * @param latestSamples
 	 */
 	@Override
-	public void onRawSamples(int sensorId, byte frameCounter, float[] latestSamples) {
+	public void onAngles(int sensorId, byte frameCounter, float[] latestSamples) {
 		workoutController.addAngleSamples(latestSamples);
 
 		try {
@@ -991,7 +991,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	}
 
 	@Override
-	public void onAlgorithmConverged(int sensorIndex, boolean converged) {
+	public void onConverged(int sensorIndex, boolean converged) {
 		AppLog.verbose(CLASSNAME, "SensorStatus|AlgorithmConverged: " + converged);
 		try {
 			Set currentSet = workoutController.getCurrentSet();
@@ -1023,7 +1023,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	}
 
 	@Override
-	public void onSensorSample(int sensorId, long timestampMs, float x, float y, float z) {
+	public void onVectorWithTime(int sensorId, long timestampMs, float x, float y, float z) {
 		logDataPoint(sensorId, timestampMs, x + "," + y + "," + z);
 	}
 
@@ -1038,7 +1038,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	 * @param axisOrientation
 	 */
 	@Override
-	public void onRepetitionCompleted(int sensorId, long timestampMs, int index, float currentAngle, RepetitionType2 type, MotionAxis axisOrientation) {
+	public void onRepetition(int sensorId, long timestampMs, int index, float currentAngle, RepetitionType2 type, MotionAxis axisOrientation) {
 		AppLog.debug(CLASSNAME, "Repetition " + index + " type: " + type + " axis: " + axisOrientation + " time: " + this.timeFormatter.print(timestampMs));
 		if (this.setRunning) {
 			if (this.isCardioExercise) {
@@ -1259,7 +1259,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	 * Static status of the sensor changed.
 	 */
 	@Override
-	public void onSensorStateChanged(int index, boolean isStatic) {
+	public void onStatic(int index, boolean isStatic) {
 		checkStaticHold(isStatic);
 		try {
 			Set currentSet = workoutController.getCurrentSet();
@@ -1513,8 +1513,8 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 		} catch (IOException e) {
 			AppLog.warning(CLASSNAME, "Could not stop Set on Sensor. " + e.toString());
 		}
-		sensorManager.removeRepetitionListener((RepetitionListener) this);
-		sensorManager.removeAngleListener((AngleListener) this);
+		sensorManager.removeRepetitionListener((ExtendedValueListener) this);
+		sensorManager.removeAngleListener((ByteValueListener) this);
 		// The workout counts as finished only in ROUTINE mode, after a paused set, with no next
 		// exercise.
 		boolean workoutFinished = workoutMode == WorkoutMode.ROUTINE && paused && workoutController.getNextExercise() == null;
@@ -1554,7 +1554,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 			mainHandler.post(new ClearProgressTask(this));
 		}
 
-		sensorManager.addVectorListener((VectorListener) this);
+		sensorManager.addVectorListener((SensorValueListener) this);
 	}
 
 	public boolean canStartBreak(boolean paused) {
@@ -1706,32 +1706,32 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	}
 
 	@Override
-	public void onSensorValue(int index, float value) {
+	public void onTemperature(int index, float value) {
 	}
 
 	@Override
-	public void onSensorVector(int index, float x, float y, float z) {
+	public void onVector(int index, float x, float y, float z) {
 	}
 
 	@Override
-	public void onSensorCount(int index, int count) {
+	public void onBatteryLevel(int index, int count) {
 	}
 
 	@Override
-	public void onSensorTriple(int index, int count3, int count2) {
+	public void onPosition(int index, int count3, int count2) {
 	}
 
 	@Override
-	public void onSensorEvent(int index, long timestampMs, SensorKeyEvent eventValue, int count2) {
+	public void onKeyEvent(int index, long timestampMs, SensorKeyEvent eventValue, int count2) {
 
 	}
 
 	@Override
-	public void onSensorText(int index, String text) {
+	public void onHardwareRevision(int index, String text) {
 	}
 
 	@Override
-	public void onWorkoutLoaded(Workout workout) {
+	public void onWorkoutUpdated(Workout workout) {
 	}
 
 	@Override
@@ -1739,19 +1739,19 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	}
 
 	@Override
-	public void onSensorFloat(int index, float value) {
+	public void onAngle(int index, float value) {
 	}
 
 	@Override
-	public void onSensorIntValue(int index, int value) {
+	public void onUpdateStatus(int index, int value) {
 	}
 
 	@Override
-	public void onSensorTimestamp(int index, long timestampMs) {
+	public void onSensorTime(int index, long timestampMs) {
 	}
 
 	@Override
-	public void onSensorName(int index, String name) {
+	public void onDeviceName(int index, String name) {
 	}
 
 	@Override
@@ -1759,15 +1759,15 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	}
 
 	@Override
-	public void onSensorRevision(int index, String revision) {
+	public void onFirmwareRevision(int index, String revision) {
 	}
 
 	@Override
-	public void onSensorFlag(int index, boolean flag) {
+	public void onPowered(int index, boolean flag) {
 	}
 
 	@Override
-	public void onExerciseFinished(Exercise exercise) {
+	public void onExerciseDeleted(Exercise exercise) {
 	}
 
 	@Override
@@ -1775,15 +1775,15 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	}
 
 	@Override
-	public void onSensorBoolean(int index, boolean flag) {
+	public void onCharging(int index, boolean flag) {
 	}
 
 	@Override
-	public void onSensorRemoved(int index) {
+	public void onDisconnecting(int index) {
 	}
 
 	@Override
-	public void onSensorSwitch(int index, boolean flag) {
+	public void onComplete(int index, boolean flag) {
 	}
 
 	@Override

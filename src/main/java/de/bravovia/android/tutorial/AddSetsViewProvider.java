@@ -19,9 +19,9 @@ class AddSetsViewProvider extends TutorialStep.ViewProvider {
 		// row must be on screen, since findViewWithTag returns null otherwise.
 		final ExerciseSetsExpandableListView list = (ExerciseSetsExpandableListView) tutorial.activity
 				.findViewById(R.id.workout_listview);
-		final Exercise exercise = ExerciseCategoryFilter.getTutorialExercise();
+		final Exercise exercise = RoutineModeTutorial.getCurrentExercise();
 		// without a tutorial exercise the row is tagged with the default item
-		final View addSets = list.findViewWithTag(exercise==null?ExerciseCategoryFilter.getDefaultExercise():exercise);
+		final View addSets = list.findViewWithTag(exercise==null?RoutineModeTutorial.getCurrentWorkoutExercise():exercise);
 		final View addSet = addSets.findViewById(R.id.add_sets_plus);
 		return new View[] { addSet };
 	}

@@ -15,8 +15,8 @@ class ExpandExerciseRunnable implements Runnable {
 	public void run() {
 		ExerciseSetsExpandableListView setTable = (ExerciseSetsExpandableListView) tutorial.activity
 				.findViewById(R.id.workout_listview);
-		final Exercise exercise = ExerciseCategoryFilter.getTutorialExercise();
-		int groupPosition = ExerciseCategoryFilter.findGroupPosition(setTable.getExpandableListAdapter(), exercise);
+		final Exercise exercise = RoutineModeTutorial.getCurrentExercise();
+		int groupPosition = RoutineModeTutorial.indexOfExerciseGroup(setTable.getExpandableListAdapter(), exercise);
 		setTable.expandGroup(groupPosition);
 		setTable.scrollToChild(groupPosition, 0);
 	}

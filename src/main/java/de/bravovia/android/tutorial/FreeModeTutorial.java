@@ -194,7 +194,7 @@ public class FreeModeTutorial extends RoutineModeTutorial {
      * Each child row holds a Pair of two specifications, one for each column, and a match on
      * either side returns that row. Both sides must be non-null. Returns -1 if no child matches.
      */
-    int findChildIndexForExercise(ExpandableListAdapter adapter, int groupIndex, long id) {
+    int findCursorPositionOfExerciseId(ExpandableListAdapter adapter, int groupIndex, long id) {
 
         int children = adapter.getChildrenCount(groupIndex);
 
@@ -215,7 +215,7 @@ public class FreeModeTutorial extends RoutineModeTutorial {
      * Every group must be an ExerciseCategoryWrapper, or the cast throws. Returns -1 if no
      * category id matches.
      */
-    static int findGroupIndexForCategory(ExpandableListAdapter adapter, long id) {
+    static int findBodyGroup(ExpandableListAdapter adapter, long id) {
 
         int count = adapter.getGroupCount();
 

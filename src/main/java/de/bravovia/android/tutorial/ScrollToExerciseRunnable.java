@@ -15,8 +15,8 @@ class ScrollToExerciseRunnable implements Runnable {
 	public void run() {
 		ExerciseSetsExpandableListView list = (ExerciseSetsExpandableListView) tutorial.activity
 				.findViewById(R.id.workout_listview);
-		Exercise exercise = ExerciseCategoryFilter.getTutorialExercise();
-		int groupPosition = ExerciseCategoryFilter.findGroupPosition(list.getExpandableListAdapter(), exercise);
+		Exercise exercise = RoutineModeTutorial.getCurrentExercise();
+		int groupPosition = RoutineModeTutorial.indexOfExerciseGroup(list.getExpandableListAdapter(), exercise);
 		list.scrollToChild(groupPosition, 0);
 	}
 }

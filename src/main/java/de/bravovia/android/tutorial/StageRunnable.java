@@ -23,7 +23,7 @@ class StageRunnable implements Runnable {
 				tutorial.decorView.addView(tutorial.skipButton);
 			}
 		}catch(Exception ex){
-			e.a.a.a_2.a(new IllegalStateException("Exception showing TutorialStage "+tutorial.stageIndex, ex));
+			app.sync.ErrorReporter.report(new IllegalStateException("Exception showing TutorialStage "+tutorial.stageIndex, ex));
 		}
 	}
 }

@@ -15,14 +15,14 @@ class SwipeGestureViewProvider extends TutorialStep.ViewProvider {
 		this.tutorial = tutorial;
 	}
 	@Override
-	public Drawable getGestureDrawable() {
+	public Drawable getDrawable2() {
 		return tutorial.activity.getResources().getDrawable(R.drawable.gesture_swipe_left);
 	}
 	@Override
 	public View[] getTargetViews() {
 		ExerciseSetsExpandableListView list = (ExerciseSetsExpandableListView) tutorial.activity
 				.findViewById(R.id.workout_listview);
-		Exercise exercise = ExerciseCategoryFilter.getTutorialExercise();
+		Exercise exercise = RoutineModeTutorial.getCurrentExercise();
 		View addSets = list.findViewForItem((Object) exercise);
 		return new View[] { addSets };
 	}

@@ -184,7 +184,7 @@ public abstract class TutorialBase implements TutorialStep.TutorialStageListener
 				}
 			}
 		}catch (Exception ex){
-			e.a.a.a_2.a(new IllegalStateException("Preparing or running TutorialStage "+stageIndex, ex));
+			app.sync.ErrorReporter.report(new IllegalStateException("Preparing or running TutorialStage "+stageIndex, ex));
 		}
 	}
 

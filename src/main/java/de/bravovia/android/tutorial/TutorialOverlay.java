@@ -112,7 +112,7 @@ public class TutorialOverlay implements Animator.AnimatorListener {
 	public void slideOutFrom(View v) {
 		slideOut((ViewGroup) v.findViewById(R.id.tutorial_overlay));
 	}
-	private void slideOut(final ViewGroup overlay2) {
+	void slideOut(final ViewGroup overlay2) {
 		// Slides the overlay down by the card's height; there must be a child at index 0.
 		int endY = overlay2.getChildAt(0).getHeight();
 

@@ -46,10 +46,11 @@ import de.bravovia.android.workout.WorkoutManager2;
 import de.bravovia.android.sensor.BooleanValueListener;
 import de.bravovia.android.sensor.ConnectionError;
 import de.bravovia.android.sensor.ConnectionListener;
+import de.bravovia.android.sensor.ConnectionState;
 import de.bravovia.android.sensor.IntValueListener;
 import de.bravovia.android.sensor.SensorBluetoothController;
 import de.bravovia.android.ui.dialogs.ConfirmCredentialsDialog;
-import de.bravovia.android.ui.fragments.session.FreeModeFragment;
+import de.bravovia.android.ui.session.FreeModeFragment;
 import de.bravovia.android.ui.session.RoutineModeFragment;
 import de.bravovia.android.ui.screens.sensor.ActivityHowToSensor;
 import de.bravovia.android.ui.widgets.FontTextView;
@@ -118,7 +119,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 			// The dialog is looked up by tag so that repeated checks from onResume and
 			// onTaskResult never stack a second dialog.
 			DialogFragment dialog = (ConfirmCredentialsDialog) fragmentManager.findFragmentByTag("WrongCredentialsDialog");
-			if (SettingsManager.isCredentialsInvalid()) {
+			if (settings.isWrongCredentials()) {
 				if (dialog == null) {
 					// create
 					DialogFragment confirmCredentialsDialog = new ConfirmCredentialsDialog();
@@ -146,13 +147,13 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 
 	private void sendFcmToken() {
 		if (UserManager.getInstance().getLatestAnamnese() != null) {
-			AppLog.debug("BravoviaMainActivity", "FCM Token: " + SettingsManager.getFcmToken());
+			AppLog.debug("BravoviaMainActivity", "FCM Token: " + settings.getRegistrationId());
 			// The call needs an existing anamnese, a token not yet marked as sent, and a non-empty
 			// token. It is also skipped while an upload is running.
-			if (!SettingsManager.isFcmTokenSent() && !SettingsManager.getFcmToken().equals("")) {
+			if (!settings.isSentGcmTokenToServer() && !settings.getRegistrationId().equals("")) {
 				ServerConnector serverConnector = ServerConnector.getInstance();
-				if (!serverConnector.isUploadRunning()) {
-					serverConnector.fetchWorkouts();
+				if (!serverConnector.isGcmTokenSending()) {
+					serverConnector.sendGcmToken();
 				}
 			}
 		}
@@ -196,7 +197,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 
 		updateProfile();
 
-		ServerConnector.getInstance().addCompletionListener(this);
+		ServerConnector.getInstance().addDeviceListener(this);
 
 		ArrayList<NavigationRowItem> navigationListViewContent = new ArrayList<NavigationRowItem>();
 		int i = 0;
@@ -315,7 +316,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 
 		setupDrawer();
 		sensorManager = SensorBluetoothController.getInstance();
-		sensorManager.setConnectionMode(SettingsManager.getConnectionMode());
+		sensorManager.setConnectionMode(ConnectionState.CONNECTED_PASSIVE);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager.addOnBackStackChangedListener(this);
 		screenNavigator.restoreState(savedInstanceState, fragmentManager);
@@ -365,8 +366,8 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 		profilePicture.setImageBitmap(null);
 		profilePictureBackground.setImageBitmap(null);
 		GlobalState.getInstance().setMainActivity(null);
-		ServerConnector.getInstance().removeCompletionListener(this);
-		AudioFeedbackPlayer.stop();
+		ServerConnector.getInstance().removeDeviceListener(this);
+		AudioFeedbackPlayer.shutdown();
 		ServerConnector.getInstance().removeErrorListener(this);
 	}
 
@@ -479,13 +480,13 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 		disconnectSensors();
 
 		ServerConnector serverConnector = ServerConnector.getInstance();
-		serverConnector.addFlagListener(this);
-		serverConnector.addTaskResultListener(this);
+		serverConnector.addStatusListener(this);
+		serverConnector.addRequestListener(this);
 
-		// A completion is signaled on start only in debug builds with auto-sync enabled.
+		// The app version is checked on start only in debug builds with the version check enabled.
 		if (AppVersion.isDebugBuild()) {
-			if (SettingsManager.isAutoSyncEnabled())
-				serverConnector.notifyCompleted();
+			if (settings.isCheckAppVersion())
+				serverConnector.checkAppVersion();
 		}
 	}
 
@@ -496,8 +497,8 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 		sensorManager.removeSensorStatusListener(this);
 		ServerConfig.verboseLogging = true;
 		ServerConnector serverConnector = ServerConnector.getInstance();
-		serverConnector.removeFlagListener(this);
-		serverConnector.removeTaskResultListener(this);
+		serverConnector.removeStatusListener(this);
+		serverConnector.removeRequestListener(this);
 	}
 
 	@Override
@@ -643,19 +644,19 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 	 * changed on the UI thread.
 	 */
 	@Override
-	public void onSensorConnected(int sensorIndex) {
+	public void onConnected(int sensorIndex) {
 		runOnUiThread(new SensorRowRunnable(this));
 	}
 
 	@Override
-	public void onChargingStateChanged(int sensorIndex, boolean isCharging) {
+	public void onCharging(int sensorIndex, boolean isCharging) {
 		sensorCharging = isCharging;
 		runOnUiThread(new BatteryIndicatorRunnable(this));
 	}
 
 	@Override
 	public void onToggle(boolean updateAvailable) {
-		SettingsManager.setUpdateChecked(false);
+		settings.setCheckAppVersion(false);
 		// The update-checked flag is reset on every toggle. The dialog appears only when an update
 		// is available and the build is not a pre-release.
 		if (updateAvailable) {
@@ -674,7 +675,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 	}
 
 	@Override
-	public void onSensorDisconnected(int sensorIndex) {
+	public void onDisconnected(int sensorIndex) {
 		// The indicator is reset only when the last sensor has disconnected.
 		if (sensorManager.getConnectedCount() == 0) {
 			runOnUiThread(new BatteryResetRunnable(this));
@@ -698,31 +699,31 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 	}
 
 	@Override
-	public void onFlagToggled(int hint, boolean select) {
+	public void onExtraStatus(int hint, boolean select) {
 	}
 
 	@Override
-	public void onButtonStateChanged(int sensorIndex, boolean value) {
+	public void onPowered(int sensorIndex, boolean value) {
 	}
 
 	@Override
-	public void onRecordingChanged(int sensorIndex, boolean value) {
+	public void onComplete(int sensorIndex, boolean value) {
 	}
 
 	@Override
-	public void onCalibrationChanged(int sensorIndex, boolean value) {
+	public void onConverged(int sensorIndex, boolean value) {
 	}
 
 	@Override
-	public void onSensorConnecting(int sensorIndex) {
+	public void onDisconnecting(int sensorIndex) {
 	}
 
 	@Override
-	public void onIdleChanged(int sensorIndex, boolean isIdle) {
+	public void onStatic(int sensorIndex, boolean isIdle) {
 	}
 
 	@Override
-	public void onBatteryLevelChanged(int sensorIndex, int level) {
+	public void onBatteryLevel(int sensorIndex, int level) {
 		runOnUiThread(new SelectItemRunnable(this, level));
 	}
 
@@ -754,7 +755,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 		// that case the how-to screen opens with request code 1 and the id is kept.
 		// onActivityResult then calls this method again with pendingWorkoutId non-zero, so this
 		// branch is skipped on the second pass.
-		if (pendingWorkoutId == 0 && !SettingsManager.isHowToSensorShown() && SensorBluetoothController.getInstance().getConnectedCount() > 0) {
+		if (pendingWorkoutId == 0 && !settings.isSensorWorkoutCompleted() && SensorBluetoothController.getInstance().getConnectedCount() > 0) {
 			// user did not see the HowTo Screen Yet. Let's show it here.
 			startActivityForResult(new Intent(this, ActivityHowToSensor.class), 1);
 			pendingWorkoutId = workoutId;
@@ -925,7 +926,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 			try{
 				// Tracking failures are ignored, including a position beyond the titles array, so
 				// a click still navigates.
-				analyticsReporter.track(AnalyticsEvent.CLICK_SCREEN_HOME, AnalyticsCategory.MENU, getResources().getStringArray(R.array.drawer_navigation_titles)[position]);
+				analyticsReporter.trackEventWithLabel(AnalyticsEvent.CLICK_SCREEN_HOME, AnalyticsCategory.MENU, getResources().getStringArray(R.array.drawer_navigation_titles)[position]);
 			}catch(Exception e) {
 			}
 			// Positions follow the order of the drawer titles array. Position 4 opens the store
@@ -966,7 +967,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 				if (ServerConnector.getInstance().isSyncRunning()) {
 					Toast.makeText(GlobalState.getInstance(), getResources().getString(R.string.toast_already_synchronizing), Toast.LENGTH_SHORT).show();
 				} else {
-					ServerConnector.getInstance().fetchFirmware();
+					ServerConnector.getInstance().syncWorkouts();
 				}
 				break;
 			}

@@ -22,7 +22,7 @@ import de.bravovia.android.ui.activityfeed.ActivityFeedFragment;
 import de.bravovia.android.ui.help.HelpFragment;
 import de.bravovia.android.ui.plan.PlanWorkoutFragment;
 import de.bravovia.android.ui.profile.ProfileFragment;
-import de.bravovia.android.ui.fragments.session.FreeModeFragment;
+import de.bravovia.android.ui.session.FreeModeFragment;
 import de.bravovia.android.ui.session.ProModeFragment;
 import de.bravovia.android.ui.session.RoutineModeContainerFragment;
 import de.bravovia.android.ui.fragments.settings.PreferencesFragment;
@@ -32,7 +32,7 @@ import de.bravovia.android.ui.freemode.AbstractWorkoutFragment;
 import de.bravovia.android.ui.workout.tasks.callbacks.BackHandler;
 import de.bravovia.android.ui.workout.tasks.callbacks.PermissionResultHandler;
 import de.bravovia.android.ui.workout.tasks.callbacks.ScreenHost;
-import de.bravovia.android.ui.fragments.workoutlist.planned.PlannedWorkoutsFragment;
+import de.bravovia.android.ui.screens.workoutlist.planned.PlannedWorkoutListFragment;
 import de.bravovia.android.ui.workouttemplate.TemplateCategoriesFragment;
 import de.bravovia.android.ui.screens.catalog.ExerciseCatalogFragment;
 import de.bravovia.android.ui.screens.history.FragmentHistory;
@@ -212,7 +212,7 @@ public class AppNavigationController implements SyncCallback {
         if (getTopFragment() instanceof ScreenHost) {
             Screen screen = ((ScreenHost) getTopFragment()).getScreen();
             if (screen == Screen.FREE_MODE || screen == Screen.ROUTINE_MODE) {
-                activity.checkSensorsAvailable();
+                activity.connectSensors();
                 return;
             }
             navigateTo(Screen.SENSOR);
@@ -308,7 +308,7 @@ public class AppNavigationController implements SyncCallback {
      */
     public void showScreen(Screen screen, Bundle arguments, boolean clearBackStack) {
         // The firmware check comes first: a matching screen is deferred, not shown.
-        if (ServerConnector.getInstance().isFirmwareRunning() && isScreenAvailableOffline(screen)) {
+        if (ServerConnector.getInstance().isSyncRunning() && isScreenAvailableOffline(screen)) {
             // remembered and shown again once the sync callback arrives
             showSynchronizingDialog();
             this.pendingScreen = screen;
@@ -384,7 +384,7 @@ public class AppNavigationController implements SyncCallback {
                     fragmentToShow = new FreeModeFragment();
                     break;
                 case UPCOMING_WORKOUTS:
-                    fragmentToShow = new PlannedWorkoutsFragment();
+                    fragmentToShow = new PlannedWorkoutListFragment();
                     break;
                 case EXERCISE_CATALOG:
                     fragmentToShow = ExerciseCatalogFragment.newInstance();

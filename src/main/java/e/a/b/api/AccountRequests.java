@@ -266,7 +266,7 @@ public class AccountRequests extends ApiRequest {
         sendData &= user != null;
         JsonObject params = new JsonObject();
         if (sendData) {
-            params.put("user", dbHelper.getUserDao().getMapper().toParams(user, true));
+            params.put("user", dbHelper.getUserDao().getCache().toParams(user, true));
         }
         request.put("params", params);
         return request;

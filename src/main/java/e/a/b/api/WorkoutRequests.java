@@ -26,11 +26,11 @@ public class WorkoutRequests extends ApiRequest {
     public static JsonObject buildWorkoutRequest(Workout workout) throws JsonException {
         JsonObject request = newRequest("");
         final DatabaseHelper dbHelper = DatabaseHelper.getInstance();
-        ValueMapper<Workout> workoutMapper = dbHelper.getWorkoutDao().getMapper();
-        ValueMapper<PlannedExercise> plannedExerciseMapper = dbHelper.getPlannedExerciseDao().getMapper();
-        ValueMapper<Exercise> exerciseMapper = dbHelper.getExerciseDao().getMapper();
-        ValueMapper<Set> setMapper = dbHelper.getSetDao().getMapper();
-        ValueMapper<Repetition> repetitionMapper = dbHelper.getRepetitionDao().getMapper();
+        ValueMapper<Workout> workoutMapper = dbHelper.getWorkoutDao().getCache();
+        ValueMapper<PlannedExercise> plannedExerciseMapper = dbHelper.getPlannedExerciseDao().getCache();
+        ValueMapper<Exercise> exerciseMapper = dbHelper.getExerciseDao().getCache();
+        ValueMapper<Set> setMapper = dbHelper.getSetDao().getCache();
+        ValueMapper<Repetition> repetitionMapper = dbHelper.getRepetitionDao().getCache();
 
         JsonObject params = new JsonObject();
 

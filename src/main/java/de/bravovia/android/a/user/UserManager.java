@@ -125,7 +125,7 @@ public class UserManager {
     private void ensureAddress() {
 
         if (this.user.getAddress() == null) {
-            Address address = this.addressRepository.newEntity();
+            Address address = (Address) this.addressRepository.newEntity();
             this.user.setAddress(address);
             this.userRepository.save(this.user);
         }
@@ -399,7 +399,7 @@ public class UserManager {
         // duplicated.
         UserAccount account = this.findAccount(accountType);
         if (account == null) {
-            account = this.userAccountRepository.newEntity();
+            account = (UserAccount) this.userAccountRepository.newEntity();
             account.setUser(user);
         }
         account.setAccountType(accountType);

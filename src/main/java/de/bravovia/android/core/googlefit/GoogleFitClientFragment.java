@@ -29,13 +29,12 @@ import de.bravovia.database.Workout;
 import java.util.LinkedList;
 import java.util.List;
 
-import support.compat.app.callback.PermissionsCallback;
 
 /**
  * Headless fragment that wraps the real client. It handles the body-sensor permission, resolution
  * of connection errors and forwarding of callbacks to registered listeners.
  */
-public class GoogleFitClientFragment extends Fragment implements GoogleFitClient, PermissionsCallback, GoogleFitClient.GoogleFitClientCallbacks{
+public class GoogleFitClientFragment extends Fragment implements GoogleFitClient, ActivityCompat.OnRequestPermissionsResultCallback, GoogleFitClient.GoogleFitClientCallbacks{
     GoogleFitClientBase fitClient;
     /**
      * getOrAddFragment finds the single instance by this tag. Changing the tag makes lookups miss

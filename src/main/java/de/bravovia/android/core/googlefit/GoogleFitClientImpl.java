@@ -103,7 +103,7 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
 	}
 
     @Override
-    public void publishWorkout(Workout workout) {
+    public void saveWorkout(Workout workout) {
         // AsyncTask moves the upload off the calling thread. Publishing returns at once and
         // reports no result to the caller.
         new PublishWorkoutTask(this, apiClient).execute(workout);
@@ -262,7 +262,7 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
             case FREE_WEIGHTS:
                 // For free weights the code depends on the equipment id. Ids other than the ones
                 // listed fall back to 0.
-                switch(mainEquipment.getId()) {
+                switch(mainEquipment.getId().intValue()) {
                     case 3:
                     case 4:
                         return 1;
@@ -293,7 +293,7 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
             return null;
         }
 
-        switch(spec.getExerciseCategory().getId()) {
+        switch(spec.getExerciseCategory().getId().intValue()) {
             case 1: return "pullover";
             case 2: return "pushup";
             case 4: return "dip.chest";

@@ -32,9 +32,9 @@ public class PermissionRationaleDialog extends BaseDialogFragment {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(StringIds.google_fit_permission_rationale_dialog_title);
         builder.setMessage(getString(StringIds.google_fit_permission_rationale_dialog_message));
-        builder.d(
+        builder.setPositiveButton(
                 StringIds.google_fit_permission_rationale_dialog_positive_action,
-                new SegmentOrderComparator(this)
+                new RationalePositiveListener(this)
         );
         builder.setNeutralButton(
                 StringIds.google_fit_permission_rationale_dialog_neutral_action,

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.MotionEvent;
 
 import de.bravovia.android.R;
 import de.bravovia.android.tutorial.TutorialBase;
@@ -301,7 +302,11 @@ public class TutorialStep {
     }
   }
 
-  public interface TutorialStageListener {}
+  public interface TutorialStageListener {
+    void onStageFinished(TutorialStep stage);
+
+    void onStageTouch(TutorialStep stage, boolean onOverlay, MotionEvent event);
+  }
 
   public abstract static class ViewProvider {
     public abstract View[] getTargetViews();

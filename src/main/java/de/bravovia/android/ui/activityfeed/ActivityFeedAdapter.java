@@ -38,7 +38,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void reloadActivities(){
         this.activities.clear();
-        this.activities.addAll(DatabaseHelper.getInstance().getActivityDao().loadActivities());
+        this.activities.addAll(DatabaseHelper.getInstance().getActivityDao().findCurrent());
         notifyDataSetChanged();
     }
 

@@ -69,7 +69,7 @@ public class ActivityFeedFragment extends AbstractFragment    implements Notifie
      * stacking on each resume.
      */
     private void showResumeWorkoutDialog() {
-        List<Workout> workouts = DatabaseHelper.getInstance().getWorkoutDao().loadUnfinishedWorkouts();
+        List<Workout> workouts = DatabaseHelper.getInstance().getWorkoutDao().prepareByPlatformIdQuery();
         if(workouts.size() > 0) {
             if(getFragmentManager().findFragmentByTag("ResumeWorkoutDialog")==null) {
                 ResumeWorkoutDialog.newInstance(workouts.get(0)).show(getFragmentManager(), "ResumeWorkoutDialog");
@@ -194,7 +194,7 @@ public class ActivityFeedFragment extends AbstractFragment    implements Notifie
     public void onPause() {
         super.onPause();
         // Mirrors onResume: both listeners added there are removed here.
-        ServerConnector.getInstance().removeNotifier(this);
+        ServerConnector.getInstance().removeWorkoutListener(this);
         settings.removeListener(this);
     }
 
@@ -202,14 +202,14 @@ public class ActivityFeedFragment extends AbstractFragment    implements Notifie
     @Override
     public void onRefresh(){
 
-        // Pending requests are cancelled; the refresh spinner is turned off in notifyUpdate.
-        ServerConnector.getInstance().cancelRequests();
+        // The news are loaded again; the refresh spinner is turned off in notifyUpdate.
+        ServerConnector.getInstance().loadNews();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ServerConnector.getInstance().addNotifier(this);
+        ServerConnector.getInstance().addWorkoutListener(this);
         showResumeWorkoutDialog();
         // Recomputed on each resume because preference changes made while paused are not heard.
         updateTutorialVisibility();

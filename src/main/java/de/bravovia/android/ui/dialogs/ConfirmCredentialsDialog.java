@@ -115,14 +115,14 @@ public class ConfirmCredentialsDialog extends BaseDialogFragment implements Task
         super.onStart();
         // Registered only between onStart and onStop, so results arriving while stopped are not
         // shown.
-        ServerConnector.getInstance().addListener(this);
+        ServerConnector.getInstance().addFirmwareListener(this);
     }
 
 
     @Override
     public void onStop() {
         super.onStop();
-        ServerConnector.getInstance().removeListener(this);
+        ServerConnector.getInstance().removeFirmwareListener(this);
     }
 
     /**

@@ -66,7 +66,7 @@ public class DeleteExerciseDialog extends BaseDialogFragment {
             builder.setPositiveButton(R.string.yes, new DeleteExerciseClickListener(this, listener, exercise));
         } else if (arguments.containsKey("set")) {
             final long id  = getArguments().getLong("set");
-            final Set  set = DatabaseHelper.getInstance().getSetDao().findById(id);
+            final Set  set = (Set) DatabaseHelper.getInstance().getSetDao().findById(id);
             builder.setMessage("Do you want to delete this set?");
             builder.setPositiveButton(R.string.yes, new DeleteSetClickListener(this, listener, set));
         }

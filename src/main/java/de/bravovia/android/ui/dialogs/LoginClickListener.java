@@ -34,6 +34,6 @@ class LoginClickListener implements DialogInterface.OnClickListener {
         final int    sdkVersion = Build.VERSION.SDK_INT;
         final String name       = nameField.getText().toString();
         ServerConnector.getInstance()
-                       .sendErrorLog(dialog.getActivity(), email, password, AppVersion.getVersionName(), sdkVersion, dialog.errorCause, dialog.errorData, name);
+                       .reportError(dialog.getActivity(), email, password, AppVersion.getVersionName(), sdkVersion, dialog.errorCause, dialog.errorData, name);
     }
 }

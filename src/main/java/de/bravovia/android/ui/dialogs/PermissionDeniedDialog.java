@@ -75,8 +75,8 @@ public class PermissionDeniedDialog extends BaseDialogFragment {
         text.setText(message);
         builder.setView(messageView);
 
-        builder.d(R.string.re_issue, new PermissionReissueListener(this));
-        builder.b(R.string.cancel, new PermissionCancelListener(this));
+        builder.setPositiveButton(R.string.re_issue, new PermissionReissueListener(this));
+        builder.setNegativeButton(R.string.cancel, new DismissClickListener2(this));
 
         final AlertDialog dialog = builder.create();
         // set button typeface & sizes

@@ -89,8 +89,8 @@ public abstract class AbstractFragment extends Fragment implements GoogleFitClie
             Integer ax, ay;
             if (getActivity() instanceof AbstractBravoviaActivity) {
                 AbstractBravoviaActivity activity = (AbstractBravoviaActivity) getActivity();
-                ax = (int) activity.getRevealCenterX();
-                ay = (int) activity.getRevealCenterY();
+                ax = (int) activity.getTouchX();
+                ay = (int) activity.getTouchY();
             } else {
                 ax = null;
                 ay = null;
@@ -324,7 +324,7 @@ public abstract class AbstractFragment extends Fragment implements GoogleFitClie
             AsyncTask<Long, Void, DataReadResult> queryTask = new BodyDataLoadTask(this,
                     UserManager.getInstance(), listener);
 
-            BodyData latestWeightData = DatabaseHelper.getInstance().getBodyDataDao().getLatest(BodyMetric.WEIGHT);
+            BodyData latestWeightData = DatabaseHelper.getInstance().getBodyDataDao().findLatest(BodyMetric.WEIGHT);
             if (latestWeightData != null) {
                 queryTask.execute(latestWeightData.getDate());
             }

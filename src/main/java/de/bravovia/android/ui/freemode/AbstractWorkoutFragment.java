@@ -164,7 +164,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	 * On NoCurrentWorkoutException no adapter is built, and the list keeps whatever adapter it
 	 * had. The add button appears only in free mode and only while the workout is unfinished.
 	 */
-	private void setupWorkoutAdapter() {
+	void setupWorkoutAdapter() {
 		try {
 			Workout workout = workoutManager.getCurrentWorkout();
 			workoutAdapter = new EditExerciseSetsAdapter(workout, workoutMode, this, this);
@@ -358,7 +358,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 		if (sessionController != null) {
 			sessionController.resetStages();
 		}
-		AudioFeedbackPlayer.stop();
+		AudioFeedbackPlayer.shutdown();
 		AppLog.debug(LOG_TAG, "destroyView, isAdded: " + isAdded());
 		workoutManager.removeListener(this);
 	}
@@ -403,7 +403,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
-		menu.findItem(R.id.action_finish_workout).setVisible(!hasVisibleOverlay() && !workoutManager.isWorkoutFinished());
+		menu.findItem(R.id.action_finish_workout).setVisible(!refresh() && !workoutManager.isWorkoutFinished());
 	}
 
 	/**
@@ -491,7 +491,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	 * Prevents the next-exercise overlay from being queued twice or while already showing.
 	 */
 	protected void addNextOverlayToQueue() {
-		if (WorkoutListItemLayout.isNextExerciseOverlayEnabled() && !pendingOverlays.contains(nextExerciseOverlay) && !nextExerciseOverlay.isShowing()) {
+		if (settings.isShowNextExerciseOverlay() && !pendingOverlays.contains(nextExerciseOverlay) && !nextExerciseOverlay.isShowing()) {
 			pendingOverlays.add(nextExerciseOverlay);
 		}
 	}
@@ -512,7 +512,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 			startWheel.setState(WheelState.REST_TIME_COUNT_UP);
 	}
 
-	private void updateOverlayIfVisible(BlurOverlayFragment overlay) {
+	void hideOverlay(BlurOverlayFragment overlay) {
 		if (isResumed() && overlay != null && overlay.isVisible()) {
 			overlay.close();
 		}
@@ -534,7 +534,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	//
 
 	@Override
-	public void onGroupSelected(int position) {
+	public void onConnected(int position) {
 		runOnUiThreadIfAdded(new RefreshAdapterRunnable(this));
 	}
 
@@ -562,9 +562,9 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	}
 
 	@Override
-	public void onExerciseAddRequested(Exercise exercise) {
+	public void onAddSetRequested(Exercise exercise) {
 		try {
-			workoutManager.addExercise(exercise);
+			workoutManager.addSet(exercise);
 		} catch (WorkoutException e) {
 			e.printStackTrace();
 		}
@@ -575,7 +575,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	 * is open.
 	 */
 	@Override
-	public boolean hasVisibleOverlay() {
+	public boolean refresh() {
 
 		return nextExerciseOverlay.isVisible() || setOverlay.isVisible();
 	}
@@ -706,13 +706,13 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	}
 
 	@Override
-	public void onSetDeleted(Set set) {
+	public void onSetRemoved(Set set) {
 
 		runOnUiThreadIfAdded(new SetDeleteTask(this, set));
 	}
 
 	@Override
-	public void onSensorStopRequested(int position) {
+	public void onDisconnected(int position) {
 		runOnUiThreadIfAdded(new SensorStopRunnable(this));
 	}
 
@@ -766,7 +766,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 
 	}
 
-	public void setWheelProgress(int newProgress, int maxProgress) {
+	public void updateProgress(int newProgress, int maxProgress) {
 		if (startWheel != null)
 			startWheel.animateProgressBar(newProgress, maxProgress);
 	}
@@ -781,7 +781,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 		startWheel.setState(WheelState.IDLE);
 		if (sensorManager.getConnectedCount() > 0) {
 			try {
-				if (sensorManager.getValueCache(0).ready) {
+				if (sensorManager.getValueCache(0).converged) {
 					startWheel.setState(WheelState.IDLE);
 				}
 			} catch (IOException e) {
@@ -795,7 +795,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	 * Only a wheel that is OFF moves to IDLE on convergence; any other state is kept.
 	 */
 	@Override
-	public void onAlgorithmConverged(int position, boolean isConverged) {
+	public void onConverged(int position, boolean isConverged) {
 		if (isConverged) {
 			AppLog.debug(LOG_TAG, "Algorithm Converged");
 			if (startWheel.getState() == WheelState.OFF) {
@@ -871,7 +871,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	 * queue at a time. The flag is volatile so a change made on another thread is seen here.
 	 */
 	@Override
-	public void onRawSamples(int position, byte longpress, float[] samples) {
+	public void onAngles(int position, byte longpress, float[] samples) {
 		// do not over-saturate the message handler queue
 		if (!canUpdateSensor) {
 			return;
@@ -974,7 +974,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 			this.sessionController.onOverlayEnd(overlay);
 	}
 
-    public void updateCardioProgress(double value, boolean wasOffscreen) {
+    public void updateCardioValue(double value, boolean wasOffscreen) {
 		if (startWheel != null) {
 
             CardioCountType cardioType = null;
@@ -1028,23 +1028,23 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	Timer restTimer;
 
     @Override
-	public void onSensorStateChanged(int position, boolean online) {
+	public void onPowered(int position, boolean online) {
 	}
 
 	@Override
-	public void onSensorMessage(String message, ConnectionError error) {
+	public void onConnectionError(String message, ConnectionError error) {
 	}
 
     @Override
-    public void onDoubleTap(int index, long timestamp) {
+    public void onSecondKey(int index, long timestamp) {
     }
 
     @Override
-    public void onFingerPressChanged(int index, boolean pressed) {
+    public void onCharging(int index, boolean pressed) {
     }
 
     @Override
-    public void onFingerToggle(int index, boolean enabled) {
+    public void onComplete(int index, boolean enabled) {
     }
 
     @Override
@@ -1052,21 +1052,21 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	}
 
     @Override
-	public void onSensorFloat(int index, float value) {
+	public void onAngle(int index, float value) {
 	}
 
     @Override
-    public void onSensorToggle(int index, boolean toggled) {
+    public void onStatic(int index, boolean toggled) {
 
     }
 
     @Override
-    public void onSensorIndex(int index) {
+    public void onDisconnecting(int index) {
 
     }
 
     @Override
-    public void onSensorEnabled(int index, boolean toggled) {
+    public void onExtraStatus(int index, boolean toggled) {
 
     }
 
@@ -1094,6 +1094,6 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	}
 
 	@Override
-	public void onWorkoutPaused(Workout workout) {
+	public void onWorkoutSaved(Workout workout) {
 	}
 }

@@ -14,7 +14,7 @@ class ClickUnlockRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.listener.fragment.backendNotifier.onKeyEvent(SensorKeyEvent.CLICK_FROM_UI, 0);
+        parent.listener.fragment.backendNotifier.handleSensorKey(SensorKeyEvent.CLICK_FROM_UI, 0);
         parent.listener.fragment.workoutEnded = false;
     }
 }

@@ -24,7 +24,7 @@ class SelectionNotifier implements Runnable {
     @Override
     public void run() {
         if (owner.nextExerciseOverlay != null && !owner.workoutManager.isWorkoutFinished()) {
-            owner.nextExerciseOverlay.setExercise(mExercise.getExerciseSpecification(), exerciseIds, position > 0);
+            owner.nextExerciseOverlay.updateContent(mExercise.getExerciseSpecification(), exerciseIds, position > 0);
             // The overlay is queued and shown only when the exercise changed or forceUpdate is
             // set. Repeats only refresh the overlay's content.
             if (!mExercise.equals(owner.lastOverlayExercise) || forceUpdate){

@@ -17,7 +17,7 @@ class SensorStopRunnable implements Runnable {
 
     @Override
     public void run() {
-        int sensorStatus = fragment.sensorManager.getConnectedSensorCount();
+        int sensorStatus = fragment.sensorManager.getConnectedCount();
         if (sensorStatus == 0) {
             try {
                 if (!fragment.workoutManager.isCurrentSetFinished()) {

@@ -25,7 +25,7 @@ class SetBreakRunnable implements Runnable {
         if (lastFinishedSet != null) {
             // Stored as endTime minus startTime; e.g. 1000 and 61000 store 60000.
             lastFinishedSet.setSetBreak(endTime - startTime);
-            fragment.exerciseList.updateSet(lastFinishedSet);
+            fragment.exerciseList.refreshSet(lastFinishedSet);
         }
     }
 }

@@ -33,7 +33,7 @@ class SetStartRunnable implements java.lang.Runnable {
         final int group = owner.expandExerciseGroup(exercise);
         final int child = owner.workoutAdapter.getChildPosition(set);
         owner.exerciseList.scrollToChild(group, child);
-        owner.exerciseList.updateSet(set);
+        owner.exerciseList.refreshSet(set);
 
         final int plan;
         UserSpeed userSpeed = UserManager.getInstance().getSpeed();

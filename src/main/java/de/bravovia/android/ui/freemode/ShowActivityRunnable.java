@@ -16,7 +16,7 @@ class ShowActivityRunnable implements Runnable {
     @Override
     public void run() {
         if (fragment.workoutAdapter == null) {
-            fragment.initWorkoutAdapter();
+            fragment.setupWorkoutAdapter();
         }
         ((ActivityMain) fragment.getActivity()).setDrawerEnabled(true);
     }

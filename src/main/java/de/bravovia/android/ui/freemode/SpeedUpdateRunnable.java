@@ -27,7 +27,7 @@ class SpeedUpdateRunnable implements java.lang.Runnable {
 
         if (task.lastSeconds != secondsNew && task.owner.owner.isResumed()) {
             task.owner.owner.startWheel.updateProgress(durationMs, task.owner.set.getPlanDuration());
-            task.owner.owner.exerciseList.updateSet(task.owner.set);
+            task.owner.owner.exerciseList.refreshSet(task.owner.set);
         }
 
         // Updated even when nothing was redrawn, so a second missed while paused shows only at the

@@ -37,7 +37,7 @@ class StartStopClickListener implements View.OnClickListener {
         } catch (WorkoutManager2.NoCurrentSetException ncse) {
             // current set is null?
         }
-        int sensorStatus = fragment.sensorManager.getConnectedSensorCount();
+        int sensorStatus = fragment.sensorManager.getConnectedCount();
         if (sensorStatus != 0 && (currentSet == null || SetHelper.isFinished(currentSet) || currentSet.getDataType() != DataType.MANUAL)) {
             Toast.makeText(fragment.getActivity(), R.string.workoutmode_use_sensor, Toast.LENGTH_LONG).show();
             fragment.startWheel.setHintText("Waiting for\n" + "sensor click");
@@ -47,7 +47,7 @@ class StartStopClickListener implements View.OnClickListener {
             // without a countdown.
             if (!fragment.workoutManager.isCurrentSetFinished()) {
                 // signalize a click
-                fragment.backendNotifier.onKeyEvent(SensorKeyEvent.CLICK_FROM_UI, 0);
+                fragment.backendNotifier.handleSensorKey(SensorKeyEvent.CLICK_FROM_UI, 0);
             } else {
                 // Locked before the countdown so repeated taps are ignored until the unlock.
                 fragment.workoutEnded = true;

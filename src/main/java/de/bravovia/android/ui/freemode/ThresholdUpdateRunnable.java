@@ -25,9 +25,9 @@ class ThresholdUpdateRunnable implements java.lang.Runnable {
             if (owner.startWheel != null) {
                 owner.sensorManager.refresh();
 
-                if (owner.backendNotifier.ready) {
+                if (owner.backendNotifier.offsetCalibrated) {
                     // Normalised position. Example: startValue 10, range 40, sample 30 gives 0.5.
-                    float curVal = (float) ((samples[3] - owner.backendNotifier.startValue) / owner.backendNotifier.range);
+                    float curVal = (float) ((samples[3] - owner.backendNotifier.offsetAngle) / owner.backendNotifier.targetRom);
 
                     try {
                         // The animator and values holder are created once and reused. Each sample
@@ -44,13 +44,13 @@ class ThresholdUpdateRunnable implements java.lang.Runnable {
                         owner.restAnimator.setValues(owner.animValues);
                         owner.restAnimator.start();
 
-                        float lastThresh = owner.backendNotifier.getValue(0);
+                        float lastThresh = owner.backendNotifier.getRomAngle(0);
                         // A value of Float.MAX_VALUE is skipped, and the wheel's threshold is left
                         // unchanged.
                         if (lastThresh != Float.MAX_VALUE) {
                             // Shifted by 0.5, unlike curVal. Example: startValue 10, range 40,
                             // lastThresh 20 gives 0.75.
-                            float thresh = (float) (0.5 + (lastThresh - owner.backendNotifier.startValue) / owner.backendNotifier.range);
+                            float thresh = (float) (0.5 + (lastThresh - owner.backendNotifier.offsetAngle) / owner.backendNotifier.targetRom);
                             owner.startWheel.setThreshold(thresh);
                         }
                     } catch (Exception e) {

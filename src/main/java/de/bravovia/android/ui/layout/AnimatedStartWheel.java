@@ -85,7 +85,7 @@ public class AnimatedStartWheel extends ViewGroup {
          */
         public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
 
-        private SavedState(Parcel in) {
+        SavedState(Parcel in) {
             super(in);
             // valueOf throws for a name that is not a WheelState constant.
             state = WheelState.valueOf(in.readString());
@@ -282,7 +282,7 @@ public class AnimatedStartWheel extends ViewGroup {
 
     }
 
-    @SuppressWarnings("deprecation") private void showText(CharSequence text, boolean animate) {
+    @SuppressWarnings("deprecation") void showText(CharSequence text, boolean animate) {
         showTextSized(text, animate, 0f);
     }
 
@@ -605,7 +605,7 @@ public class AnimatedStartWheel extends ViewGroup {
         return currentState;
     }
 
-    double gapWidth = 60.0;
+    double speedLimit = 60.0;
 
     /**
      * Change the target speed to reach in current set. Valid values are from 0 to 4 (incl.), other values default to 2.
@@ -1914,7 +1914,7 @@ public class AnimatedStartWheel extends ViewGroup {
     }
 
     // Shared code for updating the time remaining or continuous count up
-    private void updateRestTime(WheelState state, boolean changedState) {
+    void updateRestTime(WheelState state, boolean changedState) {
 
         long timeToShow;
         if (state == WheelState.REST_TIME_CONTINUOUS_FLOW) {

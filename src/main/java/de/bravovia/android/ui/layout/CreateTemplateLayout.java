@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.bravovia.android.R;
 
-public class CreateTemplateLayout extends BaseListItemLayout{
+public class CreateTemplateLayout extends WorkoutListItemLayout{
 
     public interface OnEditTemplateLayoutClickListener {
 

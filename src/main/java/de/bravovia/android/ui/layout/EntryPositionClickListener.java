@@ -3,9 +3,9 @@ package de.bravovia.android.ui.layout;
 import android.view.View;
 
 class EntryPositionClickListener implements View.OnClickListener {
-	final WorkoutListItemLayout owner;
+	final WorkoutListItem owner;
 
-	EntryPositionClickListener(final WorkoutListItemLayout owner) {
+	EntryPositionClickListener(final WorkoutListItem owner) {
 		this.owner = owner;
 	}
 

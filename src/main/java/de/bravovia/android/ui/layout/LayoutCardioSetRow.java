@@ -12,7 +12,7 @@ import de.bravovia.database.Set;
 import de.bravovia.database.enums.CardioCountType;
 import de.bravovia.database.exercise.SetHelper;
 
-public class LayoutCardioSetRow extends AbstractSetRowLayout {
+public class LayoutCardioSetRow extends SetLayout {
 
     public LayoutCardioSetRow(final Context context, final AttributeSet attrs) {
         super(context, attrs);

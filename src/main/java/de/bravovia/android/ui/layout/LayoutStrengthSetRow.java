@@ -20,7 +20,7 @@ import de.bravovia.database.exercise.SetHelper;
  * Row showing a strength set's planned versus actual repetitions, load and duration; text turns
  * red when a finished set misses its plan.
  */
-public class LayoutStrengthSetRow extends AbstractSetRowLayout {
+public class LayoutStrengthSetRow extends SetLayout {
 
 	private TextView repsActualText;
 	private TextView repsPlanText;
@@ -85,7 +85,7 @@ public class LayoutStrengthSetRow extends AbstractSetRowLayout {
 				: getResources().getColor(R.color.bravovia_id_5));
 
 		// hide load separator if no planned load or connected
-		if (s.getPlanLoad() <= 0 || onConnected()) {
+		if (s.getPlanLoad() <= 0 || isBodyWeightExercise()) {
 			loadSeparator.setVisibility(View.GONE);
 			loadPlanText.setVisibility(View.GONE);
 		} else {

@@ -35,7 +35,7 @@ class RepetitionUpdater implements Runnable {
         // A jump larger than one still works, because the missing flags are filled below, but it
         // is logged.
         if ((this.rep - wheel.repCount) > 1) {
-            AppLog.warn("AnimatedStartWheel", "updateRepetition not called sequentially for every Rep! OldRep: " + wheel.repCount + " NewRep: " + rep);
+            AppLog.warning("AnimatedStartWheel", "updateRepetition not called sequentially for every Rep! OldRep: " + wheel.repCount + " NewRep: " + rep);
         }
 
         // For example, moving from rep 3 to 6 gives 3, so three flags are appended, all with this
@@ -52,7 +52,7 @@ class RepetitionUpdater implements Runnable {
             try {
                 wheel.errorFlags.set(this.rep - 1, repValue);
             } catch (IndexOutOfBoundsException e) {
-                AppLog.warn("AnimatedStartWheel", "IndexOutOfBoundsError: accessed: " + (rep - 1) + " while size is: " + wheel.errorFlags.size());
+                AppLog.warning("AnimatedStartWheel", "IndexOutOfBoundsError: accessed: " + (rep - 1) + " while size is: " + wheel.errorFlags.size());
             }
         }
 

@@ -222,7 +222,7 @@ public class TabBarView extends HorizontalScrollView implements ViewPager.OnPage
 		}
 
 		private final int activeTab;
-		public static final Parcelable.Creator<TabBarView.SavedState> CREATOR = new SavedStateCreator();
+		public static final Parcelable.Creator<TabBarView.SavedState> CREATOR = new TabBarViewSavedStateCreator();
 
 		@Override
 		public void writeToParcel(Parcel out, int flags) {

@@ -8,10 +8,10 @@ import de.bravovia.android.R;
 import de.bravovia.database.Workout;
 
 class TemplateSyncClickListener implements View.OnClickListener {
-	final WorkoutListItemLayout owner;
+	final WorkoutListItem owner;
 	final Workout workout;
 
-	TemplateSyncClickListener(final WorkoutListItemLayout owner, final Workout workout) {
+	TemplateSyncClickListener(final WorkoutListItem owner, final Workout workout) {
 		this.owner = owner;
 		this.workout = workout;
 	}

@@ -46,21 +46,21 @@ class WheelSpinListener implements TimeAnimator.TimeListener {
 			/* Slow speed reset for speed-o-meter. This is a time-based low-pass filter that runs over each frame. The
 			 * difference between last and current value is attenuated by a specific step. */
 			
-			float speedDifferenceOmeter = owner.speedOMeter.targetValue - owner.speedOMeter.displayValue;
+			float speedDifferenceOmeter = owner.speedOMeter.speedValue - owner.speedOMeter.highlightValue;
 
 			// Speed-o-meter
-			owner.speedOMeter.displayValue += 0.1f * speedDifferenceOmeter;
+			owner.speedOMeter.highlightValue += 0.1f * speedDifferenceOmeter;
 
 			// The pointer is only redrawn while the gap is above 0.01.
 			if (Math.abs(speedDifferenceOmeter) > 0.01) {
 				
 				// Animate speedOMeterPointerView
-				owner.speedOMeter.pointerView.setPivotX(owner.speedOMeter.getWidth() - 20);
-				owner.speedOMeter.pointerView.setPivotY(owner.speedOMeter.getHeight() - 20);
+				owner.speedOMeter.arrow.setPivotX(owner.speedOMeter.getWidth() - 20);
+				owner.speedOMeter.arrow.setPivotY(owner.speedOMeter.getHeight() - 20);
 
 				// A displayValue of 5 maps to 90 degrees, e.g. 2.5 gives 45.
-				float angle = owner.speedOMeter.displayValue / 5f * 90;
-				owner.speedOMeter.pointerView.setRotation(angle);
+				float angle = owner.speedOMeter.highlightValue / 5f * 90;
+				owner.speedOMeter.arrow.setRotation(angle);
 
 				owner.speedOMeter.invalidate();
 

@@ -5,10 +5,10 @@ import android.view.View;
 import de.bravovia.database.Workout;
 
 class WorkoutCheckedClickListener implements View.OnClickListener {
-	final WorkoutListItemLayout owner;
+	final WorkoutListItem owner;
 	final Workout workout;
 
-	WorkoutCheckedClickListener(final WorkoutListItemLayout owner, final Workout workout) {
+	WorkoutCheckedClickListener(final WorkoutListItem owner, final Workout workout) {
 		this.owner = owner;
 		this.workout = workout;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 import de.bravovia.database.Workout;
 
 class WorkoutCommandClickListener implements View.OnClickListener {
-	final WorkoutListItemLayout owner;
+	final WorkoutListItem owner;
 	final Workout workout;
 
-	WorkoutCommandClickListener(final WorkoutListItemLayout owner, final Workout workout) {
+	WorkoutCommandClickListener(final WorkoutListItem owner, final Workout workout) {
 		this.owner = owner;
 		this.workout = workout;
 	}

@@ -20,7 +20,7 @@ import java.util.List;
  * History list row for one workout: date, time, duration, exercise count, sync state, template
  * links and an optional metrics summary.
  */
-public class WorkoutHistoryItemLayout extends BaseListItemLayout {
+public class WorkoutHistoryItemLayout extends WorkoutListItemLayout {
 
 	private TextView dateText, timeText;
 	private TextView durationText;
@@ -119,7 +119,7 @@ public class WorkoutHistoryItemLayout extends BaseListItemLayout {
 		templateText = (TextView) findViewById(R.id.workout_summary_template_val);
 		templateDescText = (TextView) findViewById(R.id.workout_summary_template_desc);
 		editNameButton = findViewById(R.id.btn_edit_workout_name);
-		editNameButton.setOnClickListener(new EditNameClickListener(this));
+		editNameButton.setOnClickListener(new WorkoutHistoryClickListener(this));
 		// Both background colors are read once here and reused on every refresh.
 		semiTransparentColor = getResources().getColor(R.color.bravovia_id_23_op_50);
 		transparentColor = getResources().getColor(R.color.bravovia_id_20_transparent_50);
@@ -174,12 +174,12 @@ public class WorkoutHistoryItemLayout extends BaseListItemLayout {
 			}
 		} else {
 			analyzeIcon.setVisibility(View.VISIBLE);
-			analyzeIcon.setOnClickListener(new AnalyzeClickListener(this));
+			analyzeIcon.setOnClickListener(new WorkoutGraphsClickListener(this));
 		}
 
 		if (refWorkout != null) {
 			templateIcon.setVisibility(View.VISIBLE);
-			templateIcon.setOnClickListener(new TemplateOpenClickListener(this, refWorkout));
+			templateIcon.setOnClickListener(new WorkoutPreviewClickListener(this, refWorkout));
 		} else
 			templateIcon.setVisibility(View.GONE);
 

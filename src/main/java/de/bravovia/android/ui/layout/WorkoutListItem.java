@@ -62,7 +62,7 @@ public abstract class WorkoutListItem extends WorkoutListItemLayout {
 	 * an earlier one.
 	 */
 	private void setupListeners(Workout workout) {
-		setOnClickListener(new WorkoutItemClickListener(this));
+		setOnClickListener(new EntryPositionClickListener(this));
 		startButton.setOnClickListener(new WorkoutActionClickListener(this, workout));
 		planButton.setOnClickListener(new TemplateSyncClickListener(this, workout));
 		previewButton.setOnClickListener(new WorkoutSelectClickListener(this, workout));

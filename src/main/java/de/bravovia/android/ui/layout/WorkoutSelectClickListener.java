@@ -5,10 +5,10 @@ import android.view.View;
 import de.bravovia.database.Workout;
 
 class WorkoutSelectClickListener implements View.OnClickListener {
-	final WorkoutListItemLayout owner;
+	final WorkoutListItem owner;
 	final Workout workout;
 
-	WorkoutSelectClickListener(final WorkoutListItemLayout owner, final Workout workout) {
+	WorkoutSelectClickListener(final WorkoutListItem owner, final Workout workout) {
 		this.owner = owner;
 		this.workout = workout;
 	}

@@ -19,6 +19,6 @@ class CountryDialogOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The spinner items must be CountryWrapper objects, or this cast throws.
-        fragment.countryHandler.onCountrySelected(((ProfileFragment.CountryDialogFragment.CountryWrapper)(spinner.getSelectedItem())).country);
+        fragment.profile.setCountry(((ProfileFragment.CountryDialogFragment.CountryWrapper)(spinner.getSelectedItem())).country);
     }
 }

@@ -19,7 +19,7 @@ class EditValueFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Losing focus leaves the keyboard as it is.
         if (hasFocus){
-            CommonUtils.toggleSoftKeyboard(fragment.editText, true);
+            CommonUtils.toggleSoftKeyboard(fragment.input, true);
         }
     }
 }

@@ -17,59 +17,59 @@ class EditValueSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String value = parent.fragment.editText.getText().toString();
+        String value = parent.fragment.input.getText().toString();
         String err;
         // null means the value is valid; otherwise err is the message to show on the field.
-        err = ProfileFragment.EditProfileValueDialogFragment.validate(parent.fragment, value, parent.type);
+        err = parent.fragment.validate(value, parent.type);
         if (err == null){
             switch (parent.type){
                 case WEIGHT:
                     // Imperial input is converted from pounds, so the stored weight is always in
                     // kilograms.
-                    if (parent.fragment.useImperial)
-                        parent.fragment.profileFragment.setWeight(CommonUtils.lbToKg(Double.parseDouble(value)));
+                    if (parent.fragment.imperial)
+                        parent.fragment.profile.setWeight(CommonUtils.lbToKg(Double.parseDouble(value)));
                     else
-                        parent.fragment.profileFragment.setWeight(Double.parseDouble(value));
+                        parent.fragment.profile.setWeight(Double.parseDouble(value));
                     break;
                 case HEIGHT:
                     // In imperial mode the height passes through CommonUtils.unscale before it is
                     // stored.
-                    if (parent.fragment.useImperial)
-                        parent.fragment.profileFragment.setHeight(CommonUtils.unscale(Double.parseDouble(value)));
+                    if (parent.fragment.imperial)
+                        parent.fragment.profile.setHeight(CommonUtils.unscale(Double.parseDouble(value)));
                     else
-                        parent.fragment.profileFragment.setHeight(Double.parseDouble(value));
+                        parent.fragment.profile.setHeight(Double.parseDouble(value));
                     break;
                 case BODYFAT:
                     // Body fat is optional: an empty field stores null and clears the value.
                     if (value.length() > 0)
-                        parent.fragment.profileFragment.setBodyFat(Double.parseDouble(value));
+                        parent.fragment.profile.setBodyFat(Double.parseDouble(value));
                     else
-                        parent.fragment.profileFragment.setBodyFat(null);
+                        parent.fragment.profile.setBodyFat(null);
                     break;
                 case FATFREE:
                     // Empty lean mass also clears the value, and imperial input is converted to
                     // kilograms first.
                     if (value.length() > 0){
-                        if (parent.fragment.useImperial)
-                            parent.fragment.profileFragment.setLeanBodyMass(CommonUtils.lbToKg(Double.parseDouble(value)));
+                        if (parent.fragment.imperial)
+                            parent.fragment.profile.setLeanBodyMass(CommonUtils.lbToKg(Double.parseDouble(value)));
                         else
-                            parent.fragment.profileFragment.setLeanBodyMass(Double.parseDouble(value));
+                            parent.fragment.profile.setLeanBodyMass(Double.parseDouble(value));
                     } else {
-                        parent.fragment.profileFragment.setLeanBodyMass(null);
+                        parent.fragment.profile.setLeanBodyMass(null);
                     }
                     break;
                 case FIRSTNAME:
-                    parent.fragment.profileFragment.setFirstName(value);
+                    parent.fragment.profile.setFirstName(value);
                     break;
                 case LASTNAME:
-                    parent.fragment.profileFragment.setLastName(value);
+                    parent.fragment.profile.setLastName(value);
                     break;
             }
             // Only a successful save closes the dialog.
             parent.dialog.dismiss();
         } else {
             // The dialog stays open, showing the error on the field.
-            parent.fragment.editText.setError(err);
+            parent.fragment.input.setError(err);
         }
     }
 }

@@ -30,6 +30,6 @@ class NutritionRadioListener implements RadioGroup.OnCheckedChangeListener {
                 profile.nutrition = Nutrition.DIET;
                 break;
         }
-        profile.profileUpdater.updateNutrition(profile.nutrition);
+        profile.userManager.setNutrition(profile.nutrition);
     }
 }

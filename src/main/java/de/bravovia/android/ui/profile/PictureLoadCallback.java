@@ -16,7 +16,7 @@ import e.a.a.image.ImageLoader;
     public void onImageLoaded(Bitmap bitmap) {
         // When a picture update is pending, the loaded bitmap is not used and updatePicture runs
         // instead.
-        if (profileFragment.pictureUpdatePending) {
+        if (profileFragment.uploadInProgress) {
             profileFragment.updatePicture();
         } else {
             // Only the blurred copy is shown, as the background. The raw bitmap is not set on any

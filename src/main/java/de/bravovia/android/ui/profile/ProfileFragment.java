@@ -98,6 +98,11 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 
 	GradientDrawable			goalDrawable;
 	TrainingGoal				trainingGoal		= TrainingGoal.STRENGTH_AND_MUSCLE_BUILDING;
+	/**
+	 * Half of the goal flip animation that is running: 0 for the outgoing half, 1 for the incoming
+	 * one.
+	 */
+	int							goalAnimationProgress;
 	UserSpeed					speed;
 	private MLRoundedImageView	profilePicture;
 	private TextView weightUnitText, leanMassUnitText, heightUnitText, bodyWeightText, bodyHeightText, leanMassText, genderText, countryText, bodyFatText, dateOfBirthText, unitText, bodyFatUnitText, firstNameText, lastNameText, goalText, goalTitleText;
@@ -155,7 +160,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 
 	int	counter	= 0;
 
-	private void setWeight(double value) {
+	void setWeight(double value) {
 		setWeightWithTime(value, System.currentTimeMillis());
 	}
 
@@ -180,7 +185,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 		updateValidation();
 	}
 
-	private void setLeanBodyMass(Double value) {
+	void setLeanBodyMass(Double value) {
 		if (value != null) {
 			leanBodyMass = value;
 			// body fat is derived from the lean body mass and stored
@@ -199,7 +204,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 		updateValidation();
 	}
 
-	private void setHeight(double value) {
+	void setHeight(double value) {
 		setHeightWithTime(value, System.currentTimeMillis());
 	}
 
@@ -218,7 +223,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 	 * A null body fat is kept as not set and nothing is saved; the lean mass then keeps its
 	 * previous value.
 	 */
-	private void setBodyFat(Double value) {
+	void setBodyFat(Double value) {
 		bodyFat = value;
 
 		if (bodyFat != null) {
@@ -234,7 +239,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 	}
 
 	@SuppressLint("SetTextI18n")
-	private void setFirstName(String newFirstName) {
+	void setFirstName(String newFirstName) {
 		firstName = newFirstName;
 		userManager.setFirstName(firstName);
 		firstNameText.setText(firstName);
@@ -243,7 +248,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 	}
 
 	@SuppressLint("SetTextI18n")
-	private void setLastName(String value) {
+	void setLastName(String value) {
 		lastName = value;
 		userManager.setLastName(lastName);
 		lastNameText.setText(lastName);
@@ -526,7 +531,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 		super.onDestroy();
 		// Ends the edit session opened in onCreate and then asks the server for the profile again.
 		userManager.endModifyAnamnese2(this);
-		ServerConnector.getInstance().fetchProfile();
+		ServerConnector.getInstance().syncUser();
 		ServerConnector.getInstance().removeErrorListener(this);
 	}
 
@@ -667,7 +672,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 			View view = inflater.inflate(R.layout.dialog_profile_address, null);
 			Spinner dropDown = (Spinner) view.findViewById(R.id.address_dialog_country);
 
-			List<Country> countries = DatabaseHelper.getInstance().getCountryDao().getAll();
+			List<Country> countries = DatabaseHelper.getInstance().getCountryDao().findAll();
 			List<CountryWrapper> countryWrappers = new ArrayList<>(countries.size());
 			for (Country c : countries)
 				countryWrappers.add(new CountryWrapper(c));
@@ -690,7 +695,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 	}
 
 	public static class DatePickerDialogFragment extends BaseDialogFragment {
-		public static DialogFragment newInstance(Calendar date, ProfileDatePickerType tag) {
+		public static DatePickerDialogFragment newInstance(Calendar date, ProfileDatePickerType tag) {
 			DatePickerDialogFragment dlg = new DatePickerDialogFragment();
 			Bundle args = new Bundle();
 			// The type travels as its enum name and is read back with valueOf, which only works
@@ -760,7 +765,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 	 */
 	@Override
 	protected void onImageCropped(Bitmap croppedBitmap, File profilePictureFile) {
-		serverConnector.uploadFile(profilePictureFile, new WeakReference(profilePicture));
+		serverConnector.uploadProfilePicture(profilePictureFile, new WeakReference(profilePicture));
 		uploadInProgress = true;
 		if (getActivity() instanceof ActivityMain) ((ActivityMain) getActivity()).setDrawerEnabled(true);
 	}
@@ -863,7 +868,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 		return firstName;
 	}
 
-	private void applyGoal(TrainingGoal goal, boolean updateGradient) {
+	void applyGoal(TrainingGoal goal, boolean updateGradient) {
 		goalText.setText(goal.getName(getActivity()));
 		// Goals not listed below keep the red gradient and a drawable id of 0.
 		int drawableResource=0,backgroundResource=R.drawable.background_gradient_red;
@@ -1379,7 +1384,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 		 * Double.parseDouble only takes '.' as the decimal separator, so text with a comma ends in
 		 * the number-format error.
 		 */
-		private String validate(String label, ValueDialogType type) {
+		String validate(String label, ValueDialogType type) {
 			switch (type) {
 				case BODYFAT:
 					// An empty body-fat entry is accepted; otherwise the value must lie strictly

@@ -16,6 +16,6 @@ class SexOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The value is the one last set by SexRadioListener.
-        fragment.listener.onSexSelected(fragment.sex);
+        fragment.profile.setSex(fragment.sex);
     }
 }

@@ -30,6 +30,6 @@ class SpeedRadioListener implements RadioGroup.OnCheckedChangeListener {
                 profile.speed = UserSpeed.FAST;
                 break;
         }
-        profile.profileUpdater.updateSpeed(profile.speed);
+        profile.userManager.setSpeed(profile.speed);
     }
 }

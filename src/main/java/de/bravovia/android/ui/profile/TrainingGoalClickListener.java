@@ -27,7 +27,7 @@ import de.bravovia.database.enums.TrainingGoal;
             startColors[0] = profileFragment.trainingGoal.getFirstColor();
             startColors[1] = profileFragment.trainingGoal.getSecondColor();
             profileFragment.trainingGoal = nextGoal;
-            profileFragment.profileController.setTrainingGoal(profileFragment.trainingGoal);
+            profileFragment.userManager.setLongTermGoal(profileFragment.trainingGoal);
             // This creates a fresh drawable that starts at the old colours. The update listener
             // then recolours it on every frame.
             profileFragment.goalDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, startColors);

@@ -27,7 +27,7 @@ import android.animation.ValueAnimator;
             trainingGoalClickListener.profileFragment.goalAnimationProgress++;
             // This runs while the container is turned edge-on, using the goal that was already
             // switched on click.
-            trainingGoalClickListener.profileFragment.updateBlur(trainingGoalClickListener.profileFragment.trainingGoal, false);
+            trainingGoalClickListener.profileFragment.applyGoal(trainingGoalClickListener.profileFragment.trainingGoal, false);
             // The range is reversed for the incoming half.
             animator.setFloatValues(1f, 0f);
             trainingGoalClickListener.profileFragment.goalContainer.post(new StartAnimatorRunnable(this, animator));

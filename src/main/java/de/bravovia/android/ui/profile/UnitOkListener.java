@@ -16,6 +16,6 @@ class UnitOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The value is the one last set by UnitRadioListener.
-        fragment.listener.onUnitSelected(fragment.unit);
+        fragment.profile.setUnit(fragment.unit);
     }
 }

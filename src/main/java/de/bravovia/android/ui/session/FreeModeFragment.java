@@ -10,7 +10,6 @@ import de.bravovia.android.tutorial.FreeModeTutorial;
 import de.bravovia.android.ui.Screen;
 import de.bravovia.android.ui.freemode.AbstractFragment;
 import de.bravovia.android.ui.freemode.AbstractWorkoutFragment;
-import de.bravovia.android.ui.fragments.freemode.VisibilityTrackingFragment;
 import de.bravovia.database.Exercise;
 import de.bravovia.database.Set;
 import de.bravovia.database.Workout;
@@ -19,7 +18,7 @@ import de.bravovia.database.Workout;
  * Wrapper Fragment for
  * {@link ProModeFragment}.
  */
-public class FreeModeFragment extends AbstractFragment implements WorkoutEventListener {
+public class FreeModeFragment extends de.bravovia.android.ui.freemode.FreeModeFragment implements WorkoutEventListener {
 
     public static final String FRAGMENT_CLASS = "de.bravovia.android.ui.screens.training.FragmentFreeMode";
     private WorkoutManager2 workoutSession;
@@ -76,7 +75,7 @@ public class FreeModeFragment extends AbstractFragment implements WorkoutEventLi
         }
         // On every change of catalog visibility, the tutorial's logo step is shown once the
         // catalog's fragments are ready, and only if a tutorial exists.
-        getCatalogFragment().setVisibilityListener(new VisibilityTrackingFragment.FragmentVisibilityListener() {
+        getCatalogFragment().setVisibilityListener(new AbstractFragment.FragmentVisibilityListener() {
             @Override
             public void onVisibilityChanged(boolean catalogVisible) {
                 getCatalogFragment().whenFragmentsReady(new Runnable() {
@@ -86,7 +85,7 @@ public class FreeModeFragment extends AbstractFragment implements WorkoutEventLi
                         // ProModeFragment.
                         FreeModeTutorial trainingSession = ((ProModeFragment) getWorkoutFragment()).getTrainingSession();
                         if (trainingSession != null) {
-                            trainingSession.showLogoStep();
+                            trainingSession.startAddExercises();
                         }
                     }
                 });

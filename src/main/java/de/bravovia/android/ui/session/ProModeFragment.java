@@ -71,9 +71,9 @@ public class ProModeFragment extends AbstractWorkoutFragment implements BooleanV
     }
 
     @Override
-    public boolean isShowingOverlay() {
+    public boolean refresh() {
         // Relies on overlayFragment, which is set in onCreateView.
-        return super.isShowingOverlay() || overlayFragment.isVisible();
+        return super.refresh() || overlayFragment.isVisible();
     }
 
     @Override
@@ -156,8 +156,8 @@ public class ProModeFragment extends AbstractWorkoutFragment implements BooleanV
     }
 
     @Override
-    public void onConnectionStateChanged(final int status) {
-        super.onConnectionStateChanged(status);
+    public void onDisconnected(final int status) {
+        super.onDisconnected(status);
         // The toast is posted only while attached. The activity is captured first so the Runnable
         // does not look it up again later.
         if (isAdded()) {
@@ -174,7 +174,7 @@ public class ProModeFragment extends AbstractWorkoutFragment implements BooleanV
     }
 
     @Override
-    public void onAddSetClicked(Exercise exercise) {
+    public void onAddSetRequested(Exercise exercise) {
         overlayFragment.addSetForExercise(exercise, workoutManager.getWorkoutBuilder());
     }
 

@@ -280,8 +280,8 @@ public class RoutineModeFragment extends AbstractWorkoutFragment implements Long
     }
 
     @Override
-    public void onWorkoutNameChanged(Workout workout, String name) {
-        super.onWorkoutNameChanged(workout, name);
+    public void saveWorkout(Workout workout, String name) {
+        super.saveWorkout(workout, name);
     }
 
 }

@@ -23,7 +23,7 @@ class LogoutConfirmYesListener implements DialogInterface.OnClickListener {
             ServerConnector c = ServerConnector.getInstance();
             // The dialog registers itself so it can dismiss itself and unregister on onSyncDone.
             c.addSyncCallback(this.dialog);
-            ServerConnector.getInstance().fetchFirmware();
+            ServerConnector.getInstance().syncWorkouts();
             SensorBluetoothController.getInstance().disconnectAll();
         }
     }

@@ -89,13 +89,13 @@ public class PreferencesFragment extends BasePreferenceFragment implements SyncC
     @Override public void onDestroy() {
         super.onDestroy();
         ServerConnector.getInstance().removeSyncCallback(this);
-        // Sensors are fetched again once this screen is gone, as well as on every onStart.
-        ServerConnector.getInstance().fetchSensors();
+        // Preferences are synced again once this screen is gone, as well as on every onStart.
+        ServerConnector.getInstance().syncPrefs();
     }
 
     @Override public void onStart() {
         super.onStart();
-        ServerConnector.getInstance().fetchSensors();
+        ServerConnector.getInstance().syncPrefs();
     }
 
     @Override int getTitleRes() {

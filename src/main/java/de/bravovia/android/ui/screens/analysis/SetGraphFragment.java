@@ -127,6 +127,10 @@ public class SetGraphFragment extends Fragment {
     }
 
     class GraphAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        /**
+         * The fragment holding this adapter, for the sync listeners that reach its list.
+         */
+        final SetGraphFragment fragment = SetGraphFragment.this;
         Highlight valueFormatter;
         Matrix matrix;
         private boolean showHeader = true;
@@ -204,7 +208,7 @@ public class SetGraphFragment extends Fragment {
                 List<Repetition> repetitions = set.getRepetitions();
 
                 // The card is the first child of the item's root view.
-                CardView cardView = (CardView) ((ViewGroup) graphHolder.b).getChildAt(0);
+                CardView cardView = (CardView) ((ViewGroup) graphHolder.itemView).getChildAt(0);
                 // Highlights the set the screen was opened for. The comparison uses the set id,
                 // because setIndex is the value passed to findById in onCreateView.
                 if (set.getId() == setIndex) {

@@ -58,7 +58,7 @@ public class ActivityExerciseCatalogDetail extends AbstractBravoviaActivity {
 
         // A missing extra reads as 0L and is looked up like any other id.
         this.specId = getIntent().getLongExtra("ex_spec_id", 0L);
-        exerciseSpecification = DatabaseHelper.getInstance().getExerciseSpecificationDao().getById(specId);
+        exerciseSpecification = DatabaseHelper.getInstance().getExerciseSpecificationDao().findById(specId);
 
         pictureView = (ImageView) findViewById(R.id.exercise_catalog_detail_picture);
         this.playButton = (ImageView) findViewById(R.id.exercise_catalog_detail_play);
@@ -181,7 +181,7 @@ public class ActivityExerciseCatalogDetail extends AbstractBravoviaActivity {
         }
 
         long specId = exerciseSpecification.getId();
-        Muscle targetMuscle = database.getMuscleDao().getTargetMuscle(specId);
+        Muscle targetMuscle = database.getMuscleDao().findTargetMuscle(specId);
         // Without a target muscle, the segment and muscle texts keep their layout defaults. With
         // one, its sub-body segment and body segment lookups are used without null checks.
         if (targetMuscle != null) {
@@ -195,11 +195,11 @@ public class ActivityExerciseCatalogDetail extends AbstractBravoviaActivity {
             targetMuscleText.setText(targetMuscle.getName());
         }
         // Add synergy muscles:
-        synergyMusclesText.setText(database.getMuscleDao().getSynergyMuscleNames(specId));
+        synergyMusclesText.setText(database.getMuscleDao().getMuscleNames(specId));
 
 
         // Find the sensor position:
-        SensorPosition pos = database.getSensorPositionDao().getForSpecification(exerciseSpecification);
+        SensorPosition pos = database.getSensorPositionDao().findMainPosition(exerciseSpecification);
 
         // The sensor position shows only for trackable exercises that have one. Otherwise the
         // untrackable text appears and the icon is hidden.
@@ -212,10 +212,10 @@ public class ActivityExerciseCatalogDetail extends AbstractBravoviaActivity {
         }
 
         // Set the force direction text:
-        String forceDirection = ExerciseSpecificationHelper.getForceDirectionText(this, exerciseSpecification);
+        String forceDirection = ExerciseSpecificationHelper.getForceName(this, exerciseSpecification);
         forceDirectionText.setText(forceDirection);
 
-        String mechanicType = ExerciseSpecificationHelper.getMechanicText(this, exerciseSpecification);
+        String mechanicType = ExerciseSpecificationHelper.getMechanicName(this, exerciseSpecification);
         mechanicText.setText(mechanicType);
 
         // Picture loading waits for the first global layout pass. The listener removes itself

@@ -43,7 +43,7 @@ public class CardioCatalogFragment extends ExerciseCatalogBodySegmentFragment {
 		final List<Pair<ExerciseCategoryWrapper, List<ExerciseSpecification>>> groups = new ArrayList<Pair<ExerciseCategoryWrapper, List<ExerciseSpecification>>>();
 
 		final List<ExerciseSpecification> cardios = database
-				.getExerciseSpecificationDao().getCardioExercises();
+				.getExerciseSpecificationDao().findProductiveCardio();
 		// Specs are grouped under equal ExerciseCategoryWrapper keys, so grouping depends on its
 		// equals/hashCode. LinkedHashMap keeps first-seen order.
 		final Map<ExerciseCategoryWrapper, List<ExerciseSpecification>> categories = new LinkedHashMap<ExerciseCategoryWrapper, List<ExerciseSpecification>>();

@@ -50,7 +50,7 @@ import java.util.Map.Entry;
 
 /**
  * Catalog tab for one body segment. Exercises are shown grouped by category and narrowed by the
- * equipment filter of the parent CatalogFragment.
+ * equipment filter of the parent ExerciseCatalogFragment.
  */
 public class ExerciseCatalogBodySegmentFragment extends AbstractFragment implements FilterChangedListener {
 
@@ -74,13 +74,13 @@ public class ExerciseCatalogBodySegmentFragment extends AbstractFragment impleme
 
 	private ViewGroup emptyView;
 
-	protected CatalogFragment parentFragment;
+	protected ExerciseCatalogFragment parentFragment;
 
 	private void setupEmptyView() {
 		TextView title = (TextView) emptyView.findViewById(R.id.empty_list_description);
 		final Button action1 = (Button) emptyView.findViewById(R.id.action_button_1);
 		title.setText(R.string.empty_exercise_search_list_description);
-		FeedbackClickListener2 clickListenerFeedback = new FeedbackClickListener2(this, action1);
+		MissingExerciseClickListener clickListenerFeedback = new MissingExerciseClickListener(this, action1);
 		action1.setVisibility(View.VISIBLE);
 		action1.setText(R.string.action_hint_missing_exercise);
 		action1.setOnClickListener(clickListenerFeedback);
@@ -113,9 +113,9 @@ public class ExerciseCatalogBodySegmentFragment extends AbstractFragment impleme
 			throw new RuntimeException("Either parent Activity or parent Fragment needs to implement OnExerciseAddedListener");
 		}
 
-		// onViewCreated casts the parent to CatalogFragment, so any other parent type is rejected
+		// onViewCreated casts the parent to ExerciseCatalogFragment, so any other parent type is rejected
 		// here.
-		if (getParentFragment() != null && !(getParentFragment() instanceof CatalogFragment)) {
+		if (getParentFragment() != null && !(getParentFragment() instanceof ExerciseCatalogFragment)) {
 			throw new RuntimeException("This Fragment is only intended to be used with parent Fragment: FragmentExerciseCatalog");
 		}
 
@@ -135,7 +135,7 @@ public class ExerciseCatalogBodySegmentFragment extends AbstractFragment impleme
 		listView = (ExpandableListView) v.findViewById(R.id.exercise_catalog_bodysegment_content_list);
 		listView.setTag(bodySegmentId);
 		listView.setAdapter(adapter);
-		listView.setOnScrollListener(new CatalogScrollListener(this));
+		listView.setOnScrollListener(new ExerciseListScrollListener(this));
 
 		// The view is inflated against listView for its layout params but not attached.
 		// notifyDataSetChanged adds it as a header when no group is left.
@@ -162,7 +162,7 @@ public class ExerciseCatalogBodySegmentFragment extends AbstractFragment impleme
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		parentFragment = (CatalogFragment) getParentFragment();
+		parentFragment = (ExerciseCatalogFragment) getParentFragment();
 		parentFragment.registerFragment(this);
 		parentFragment.getFilter().addFilterListener(this);
 
@@ -257,7 +257,7 @@ public class ExerciseCatalogBodySegmentFragment extends AbstractFragment impleme
 		BodySegment segment = DatabaseHelper.getInstance().getBodySegmentDao().findById(this.bodySegmentId);
 
 		for (SubBodySegment subSegment : database.getSubBodySegmentDao().findByBodySegment(segment)) {
-			List<ExerciseSpecification> allexercises = database.getExerciseSpecificationDao().findBySubBodySegment(subSegment);
+			List<ExerciseSpecification> allexercises = database.getExerciseSpecificationDao().findByBodySegment(subSegment);
 
 			Map<ExerciseCategoryWrapper, List<ExerciseSpecification>> map = new LinkedHashMap<ExerciseCategoryWrapper, List<ExerciseSpecification>>();
 			for (ExerciseSpecification spec : allexercises) {

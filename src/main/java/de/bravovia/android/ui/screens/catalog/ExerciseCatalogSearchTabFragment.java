@@ -27,7 +27,7 @@ public class ExerciseCatalogSearchTabFragment extends ExerciseCatalogBodySegment
     }
 
     public void filterByText(CharSequence text) {
-        ExerciseCatalogFilter.FilterState state = hostCatalog.getFilter().getFilterState();
+        ExerciseCatalogFilter.FilterState state = parentFragment.getFilter().getFilterState();
         // Uses the current equipment filter, while onFilterChanged uses the current search text.
         // Either change refilters with both values.
         getFilter2().filter(SearchQuery.buildQuery(text.toString(), state.getEquipment()));
@@ -50,6 +50,6 @@ public class ExerciseCatalogSearchTabFragment extends ExerciseCatalogBodySegment
 
     @Override
     public void onFilterChanged(ExerciseCatalogFilter.FilterState filterState) {
-        getFilter2().filter(SearchQuery.buildQuery(hostCatalog.getSearchQuery().toString(), filterState.getEquipment()));
+        getFilter2().filter(SearchQuery.buildQuery(parentFragment.getSearchQuery().toString(), filterState.getEquipment()));
     }
 }

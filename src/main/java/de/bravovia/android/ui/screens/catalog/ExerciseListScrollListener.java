@@ -20,7 +20,7 @@ class ExerciseListScrollListener implements AbsListView.OnScrollListener {
 		fragment.animatedIds.clear();
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 			AppLog.debug(ExerciseCatalogBodySegmentFragment.TAG, "hiding keybaord because of scroll");
-			fragment.hideKeyboard();
+			fragment.refreshActivityState();
 		}
 	}
 

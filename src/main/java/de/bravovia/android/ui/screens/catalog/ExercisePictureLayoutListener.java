@@ -2,8 +2,7 @@ package de.bravovia.android.ui.screens.catalog;
 
 import android.view.ViewTreeObserver;
 
-import app.core.images.ImageDownloader;
-import app.core.util.image.ImageLoader;
+import e.a.a.image.ImageLoader;
 import de.bravovia.android.R;
 import de.bravovia.common.enums.ImageType;
 import de.bravovia.database.exercise.ExerciseSpecificationHelper;
@@ -28,8 +27,8 @@ class ExercisePictureLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 
         // Downloads only when no image is stored yet. After the download, the same file is loaded
         // again through the runnable.
-        if (!ImageDownloader.hasImage(detail.exerciseSpecification.getPicture(), ImageType.EXERCISE)) {
-            ImageDownloader.getInstance()
+        if (!app.image.loader.ImageLoader.hasImage(detail.exerciseSpecification.getPicture(), ImageType.EXERCISE)) {
+            app.image.loader.ImageLoader.getInstance()
                     .downloadExercisePicture(detail.exerciseSpecification, new ExercisePictureLoadRunnable(this, imageFile));
         }
     }

@@ -1,6 +1,6 @@
 package de.bravovia.android.ui.screens.catalog;
 
-import app.core.util.image.ImageLoader;
+import e.a.a.image.ImageLoader;
 import de.bravovia.android.R;
 
 import java.io.File;

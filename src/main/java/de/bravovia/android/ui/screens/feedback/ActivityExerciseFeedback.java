@@ -109,7 +109,7 @@ public class ActivityExerciseFeedback extends AbstractBravoviaActivity {
 		// A missing extra yields id 0. When no exercise is found, populateViews switches to
 		// missing-exercise mode.
 		final long exerciseId = getIntent().getLongExtra("exerciseId", 0L);
-		exercise = database.getExerciseSpecificationDao().getById(exerciseId);
+		exercise = database.getExerciseSpecificationDao().findById(exerciseId);
 
 		image = (ImageView) findViewById(R.id.exercise_image);
 		nameView = (TextView) findViewById(R.id.exercise_name);

@@ -79,7 +79,7 @@ public class ActivityWorkoutFeedback extends AbstractBravoviaActivity
 		if (extras != null) {
 			final Long wId = extras.getLong("workoutId");
 			final DatabaseHelper db = DatabaseHelper.getInstance();
-			workout = (Workout) db.getWorkoutDao().getById(wId);
+			workout = (Workout) db.getWorkoutDao().findById(wId);
 		}
 
 		// On first creation a new WORKOUT fragment is added. After recreation the saved fragment
@@ -121,18 +121,18 @@ public class ActivityWorkoutFeedback extends AbstractBravoviaActivity
 
 		// Registered only between onStart and onStop, so results arriving while stopped do not
 		// reach this activity.
-		ServerConnector.getInstance().addCallback(this);
+		ServerConnector.getInstance().addUpdateListener(this);
 	}
 
 	@Override
 	protected void onStop() {
 
 		super.onStop();
-		ServerConnector.getInstance().removeCallback(this);
+		ServerConnector.getInstance().removeUpdateListener(this);
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onTaskStarted() {
 		Toast.makeText(this, R.string.toast_feedback_thanks, Toast.LENGTH_LONG)
 				.show();
 		setResult(Activity.RESULT_OK);

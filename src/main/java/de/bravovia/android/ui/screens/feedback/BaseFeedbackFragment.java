@@ -166,7 +166,7 @@ public abstract class BaseFeedbackFragment extends PicturePickerFragment {
      * Removal uses File.equals, which compares paths. getItemPosition then returns POSITION_NONE
      * for that page, so the pager drops it.
      */
-    private void removeImage(File imageFile) {
+    void removeImage(File imageFile) {
         imageFiles.remove(imageFile);
         imagesAdapter.notifyDataSetChanged();
     }

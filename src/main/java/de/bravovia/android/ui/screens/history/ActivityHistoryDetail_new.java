@@ -17,7 +17,7 @@ import de.bravovia.android.R;
 import de.bravovia.android.activity.AbstractBravoviaActivity;
 import de.bravovia.android.workout.WorkoutListener;
 import de.bravovia.android.workout.WorkoutManager2;
-import de.bravovia.android.app.workout.WorkoutManagerClient;
+import de.bravovia.android.workout.WorkoutEventListener;
 import de.bravovia.android.listener.ExerciseListener;
 import de.bravovia.android.ui.exercisesets.EditExerciseSetsAdapter;
 import de.bravovia.android.ui.dialogs.DeleteExerciseDialog;
@@ -89,8 +89,8 @@ public class ActivityHistoryDetail_new extends AbstractBravoviaActivity implemen
         setSupportActionBar(toolbar);
 
         database = de.bravovia.database.DatabaseHelper.getInstance();
-        // The cast on null only selects the WorkoutManagerClient overload of getInstance.
-        workoutEditor = WorkoutManager2.getInstance((WorkoutManagerClient) null).getWorkoutBuilder();
+        // The cast on null only selects the WorkoutEventListener overload of getInstance.
+        workoutEditor = WorkoutManager2.getInstance((WorkoutEventListener) null).getWorkoutBuilder();
         // Removed again in onDestroy, so the shared builder does not keep calling into a destroyed
         // activity.
         workoutEditor.addListener(this);

@@ -15,7 +15,7 @@ import de.bravovia.android.CommonUtils;
 import de.bravovia.android.R;
 import de.bravovia.android.backend.metrics.MetricSeries;
 import de.bravovia.android.backend.metrics.MetricType;
-import de.bravovia.android.base.activity.BaseActivity;
+import de.bravovia.android.activity.AbstractBravoviaActivity;
 import de.bravovia.android.ui.layout.TabBarView;
 import de.bravovia.common.log.AppLog;
 import de.bravovia.database.DatabaseHelper;
@@ -35,7 +35,7 @@ import java.util.List;
  * same specification. The series are created once in onCreate and then filled in place by
  * background tasks while the fragments show them.
  */
-public class ActivityHistoryExerciseGraphs extends BaseActivity implements FragmentHistoryGraph.HistoryGraphDataProvider {
+public class ActivityHistoryExerciseGraphs extends AbstractBravoviaActivity implements FragmentHistoryGraph.HistoryGraphDataProvider {
 	private static final String TAG4 = ActivityHistoryExerciseGraphs.class.getCanonicalName();
 
 	private MetricSeries speedSeries;
@@ -219,7 +219,7 @@ public class ActivityHistoryExerciseGraphs extends BaseActivity implements Fragm
 		@Override
 		protected Void doInBackground(Void... params) {
 			ExerciseSpecification exerciseSpecification = exercise.getExerciseSpecification();
-			List<Exercise> trendExercises = DatabaseHelper.getInstance().getExerciseDao().findBySpecification(exerciseSpecification);
+			List<Exercise> trendExercises = DatabaseHelper.getInstance().getExerciseDao().findFinishedExercises(exerciseSpecification);
 
 			for (Exercise ex : trendExercises) {
 				ExerciseMetrics metrics = ex.getMetrics();

@@ -9,7 +9,7 @@ import de.bravovia.android.CommonUtils;
 import de.bravovia.android.R;
 import de.bravovia.android.backend.metrics.MetricSeries;
 import de.bravovia.android.backend.metrics.MetricType;
-import de.bravovia.android.base.activity.BaseActivity;
+import de.bravovia.android.activity.AbstractBravoviaActivity;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Workout;
 import de.bravovia.database.exercise.WorkoutHelper;
@@ -23,7 +23,7 @@ import java.util.List;
  * Single graph page comparing a workout with past finished workouts: moved tonnes, calories and
  * speed.
  */
-public class ActivityHistoryWorkoutGraphs extends BaseActivity implements FragmentHistoryGraph.HistoryGraphDataProvider {
+public class ActivityHistoryWorkoutGraphs extends AbstractBravoviaActivity implements FragmentHistoryGraph.HistoryGraphDataProvider {
 
 	private Workout workout;
 	private MetricSeries movedTonnesSeries;

@@ -6,17 +6,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.Session;
 
 import de.bravovia.android.R;
-import de.bravovia.android.base.activity.BaseActivity;
+import de.bravovia.android.activity.AbstractBravoviaActivity;
 import de.bravovia.android.a.user.UserManager;
 import de.bravovia.android.core.googlefit.GoogleFitClient;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Workout;
 import de.bravovia.database.dao.WorkoutDao;
-import ext.fitness.api.session.intent.SessionIntents;
 
 import java.util.StringTokenizer;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * Opened by the Google Fit view intent for strength training sessions. It tries to open the
  * matching local workout in the history detail screen.
  */
-public class ActivityViewGoogleFitWorkout extends BaseActivity {
+public class ActivityViewGoogleFitWorkout extends AbstractBravoviaActivity {
     String tag = ActivityViewGoogleFitWorkout.class.getName();
     GoogleFitClient fitClient;
     private View.OnClickListener viewInAppListener;
@@ -47,8 +47,8 @@ public class ActivityViewGoogleFitWorkout extends BaseActivity {
             if(expected.compareTo(mimeType) == 0) {
 
                 fitClient = GoogleFitClient.Builder.attachClient(this);
-                SessionIntents.getStartTime(mIntent, TimeUnit.MILLISECONDS);
-                SessionIntents.getEndTime(mIntent, TimeUnit.MILLISECONDS);
+                Fitness.getStartTime(mIntent, TimeUnit.MILLISECONDS);
+                Fitness.getEndTime(mIntent, TimeUnit.MILLISECONDS);
 
                 DataSource.extract(mIntent);
 

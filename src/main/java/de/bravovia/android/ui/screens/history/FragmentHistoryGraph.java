@@ -21,7 +21,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 
-import de.bravovia.android.NumberFormatter;
+import de.bravovia.android.CommonUtils;
 import de.bravovia.android.R;
 import de.bravovia.android.backend.metrics.MetricSample;
 import de.bravovia.android.backend.metrics.MetricSeries;
@@ -114,7 +114,7 @@ public class FragmentHistoryGraph extends AbstractFragment {
         return TAG;
     }
 
-    public String getGraphTag() {
+    public String getGraphId() {
         return tag;
     }
 
@@ -327,9 +327,9 @@ public class FragmentHistoryGraph extends AbstractFragment {
                     holder.minMaxContainer.setVisibility(View.VISIBLE);
                     holder.progress.setVisibility(View.GONE);
 
-                    holder.minValue.setText(NumberFormatter.format((float) ms.getMin()));
-                    holder.maxValue.setText(NumberFormatter.format((float) ms.getMax()));
-                    holder.avgValue.setText(NumberFormatter.format((float) ms.getAverage()));
+                    holder.minValue.setText(CommonUtils.formatNumber((float) ms.getMin()));
+                    holder.maxValue.setText(CommonUtils.formatNumber((float) ms.getMax()));
+                    holder.avgValue.setText(CommonUtils.formatNumber((float) ms.getAverage()));
                 }
 
                 return root;
@@ -494,13 +494,13 @@ public class FragmentHistoryGraph extends AbstractFragment {
             for (MetricSample ms2 : samples) {
                 ChartEntryOptions co = null;
                 // Dimmed samples are drawn at 35% alpha.
-                if (ms2.isDimmed()) {
+                if (ms2.isFlag()) {
                     co = new ChartEntryOptions(true);
                     co.setAlpha(0.35f);
                 }
 
                 float val = (float) ms2.getValue();
-                timestamps.add(ms2.getTimestamp());
+                timestamps.add(ms2.getTime());
                 BarEntry entry = new BarEntry(i++, val);
                 // Only DATE axes give every bar its own options. The bar whose timestamp equals
                 // the highlighted one is drawn in the accent color.
@@ -508,7 +508,7 @@ public class FragmentHistoryGraph extends AbstractFragment {
                     if (co == null) {
                         co = new ChartEntryOptions(true);
                     }
-                    if (ms2.getTimestamp() == ms.getHighlightedTimestamp()) {
+                    if (ms2.getTime() == ms.getHighlightedTimestamp()) {
                         co.setColor(accentColor);
                     }
                 }

@@ -29,7 +29,7 @@ import de.bravovia.android.ui.layout.WorkoutListItemLayout;
 import de.bravovia.android.ui.screens.history.dialogs.WorkoutNameDialog;
 import de.bravovia.android.workout.WorkoutListener;
 import de.bravovia.android.workout.WorkoutManager2;
-import de.bravovia.android.workout.manager.WorkoutManagerCallback;
+import de.bravovia.android.workout.WorkoutEventListener;
 import de.bravovia.common.log.AppLog;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Exercise;
@@ -74,7 +74,7 @@ public class HistoryFragment extends AbstractFragment implements WorkoutNameDial
   
   /**
    * A nonzero state reloads the list and clears the loading flag so scrolling can request more.
-   * The footer is always hidden afterwards. State 0 (from onPause2) only hides the footer.
+   * The footer is always hidden afterwards. State 0 (from onProgressCleared) only hides the footer.
    */
   private void resetScrollState(int state) {
     if (scrollListener != null && state != 0) {
@@ -346,7 +346,7 @@ public class HistoryFragment extends AbstractFragment implements WorkoutNameDial
     // Requires the "tabType" argument, so create this fragment through newInstance.
     tabType = (TabType) getArguments().getSerializable("tabType");
     // This listener registration is undone in onDestroy.
-    WorkoutManager2.getInstance((WorkoutManagerCallback) null).getWorkoutBuilder().addListener(this);
+    WorkoutManager2.getInstance((WorkoutEventListener) null).getWorkoutBuilder().addListener(this);
 
   }
 
@@ -393,7 +393,7 @@ public class HistoryFragment extends AbstractFragment implements WorkoutNameDial
   @Override
   public void onDestroy() {
     super.onDestroy();
-    WorkoutManager2.getInstance((WorkoutManagerCallback) null).getWorkoutBuilder().removeListener(this);
+    WorkoutManager2.getInstance((WorkoutEventListener) null).getWorkoutBuilder().removeListener(this);
 
     syncManager.removeProgressListener((TaskProgressListener) this);
   }
@@ -425,7 +425,7 @@ public class HistoryFragment extends AbstractFragment implements WorkoutNameDial
   }
 
   @Override
-  public void onPause2() {
+  public void onProgressCleared() {
     // Passing 0 hides the footer without reloading.
     resetScrollState(0);
   }
@@ -511,7 +511,7 @@ public class HistoryFragment extends AbstractFragment implements WorkoutNameDial
     // Skips null, empty and unchanged names. Because OkClickListener falls back to the current
     // name, an empty input ends here without a rename.
     if (workout != null && value != null && !value.equals("") && !value.equals(workout.getName())) {
-      WorkoutManager2.getInstance((WorkoutManagerCallback) null).renameWorkout(workout, value);
+      WorkoutManager2.getInstance((WorkoutEventListener) null).renameWorkout(workout, value);
       this.refreshList();
     }
 
@@ -543,7 +543,7 @@ public class HistoryFragment extends AbstractFragment implements WorkoutNameDial
   protected void refreshList() {
     if (historyList != null) {
       WorkoutDao workoutDao = database.getWorkoutDao();
-      List<Workout> workouts = workoutDao.findAll(false);
+      List<Workout> workouts = workoutDao.findFinished(false);
       List<Workout> filteredWorkouts = new ArrayList<Workout>();
       for (int i = 0, count = workouts.size(); i < count; i++) {
         Workout workout = workouts.get(i);
@@ -591,7 +591,7 @@ public class HistoryFragment extends AbstractFragment implements WorkoutNameDial
   // Requests more history only while this tab is visible to the user
   final boolean showFooterIfVisible() {
     if (getUserVisibleHint()) {
-      syncManager.fetchHistory(10);
+      syncManager.loadHistory(10);
       footerView.setVisibility(View.VISIBLE);
       return true;
     }

@@ -20,7 +20,7 @@ class HistoryMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         // While a request is running, only a toast is shown. No dialog opens and no second request
         // starts.
-        if (owner.presenter.isRequestRunning()) {
+        if (owner.presenter.isHistoryRunning()) {
             Toast.makeText(owner.getActivity(),
                     R.string.toast_error_already_one_request_running,
                     Toast.LENGTH_SHORT).show();
@@ -28,7 +28,7 @@ class HistoryMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
             // The progress dialog is shown before the request starts.
             DownloadProgressDialog.newInstance()
                     .show(owner.getFragmentManager(), "DialogLoadHistory");
-            owner.presenter.requestHistory(0);
+            owner.presenter.loadHistory(0);
         }
         // The click counts as handled in both cases.
         return true;

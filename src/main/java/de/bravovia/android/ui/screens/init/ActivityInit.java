@@ -52,7 +52,7 @@ public class ActivityInit extends AbstractBravoviaActivity {
   final void startMediaSync() {
     // Media is downloaded only when online, on wifi or with mobile download allowed, and with at
     // least one media row. Otherwise the main screen opens directly.
-    long count = database.getMediaTable().getRowCount();
+    long count = database.getExerciseSpecificationDao().count();
     
     if (AppVersion.isOnline() && (AppVersion.isOnWifi() || settings.isDownloadUsingMobile()) && count > 0) {
       statusText.setText(getResources().getString(R.string.downloading_media));
@@ -102,7 +102,7 @@ public class ActivityInit extends AbstractBravoviaActivity {
   }
   
   private boolean isDatabaseEmpty() {
-    return (database.getMediaTable().getRowCount() == 0);
+    return (database.getExerciseSpecificationDao().count() == 0);
   }
   
   /**
@@ -143,21 +143,21 @@ public class ActivityInit extends AbstractBravoviaActivity {
       
       setContentView(R.layout.activity_init);
       initViews();
-      syncManager.syncDatabase(new DbProgressPoster(this), new DbUpdateTask(this));
+      syncManager.requestWithCallbacks(new DbProgressPoster(this), new DbUpdateTask(this));
     }
     
     else {
       // No progress or completion callback is passed, so the main screen opens without waiting for
       // the sync.
-      syncManager.syncDatabase(null, null);
+      syncManager.requestWithCallbacks(null, null);
       
-      syncManager.cancelRequests();
-      syncManager.fetchFirmware();
+      syncManager.loadNews();
+      syncManager.syncWorkouts();
       openMainScreen();
     }
   }
   
   private void startDatabaseSync(ProgressBar bar, Runnable progress, Runnable finished) {
-    ImageLoader.getInstance().loadAll(bar, progress, finished);
+    ImageLoader.getInstance().downloadAllPictures(bar, progress, finished);
   }
 }

@@ -1,7 +1,7 @@
 package de.bravovia.android.ui.screens.init;
 
 /**
- * Completion callback of the database sync. Pending requests are cancelled and firmware fetched
+ * Completion callback of the database sync. The news are loaded and a full sync started
  * before deciding whether media must follow.
  */
 class DbUpdateTask implements Runnable {
@@ -15,8 +15,8 @@ class DbUpdateTask implements Runnable {
   @Override
   public void run() {
     
-    activity.syncManager.cancelRequests();
-    activity.syncManager.fetchFirmware();
+    activity.syncManager.loadNews();
+    activity.syncManager.syncWorkouts();
     
     if(activity.settings.isMediaNeedDownload()){
       activity.startMediaSync();

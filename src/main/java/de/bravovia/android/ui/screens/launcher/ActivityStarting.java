@@ -474,7 +474,7 @@ public class ActivityStarting extends BaseLoginActivity implements ViewPager.OnP
 	@Override
 	protected boolean canAutoLogin() {
 		// Needs both a non-empty session id and a stored user.
-		return !settingsManager.getSessionId().equals("")
+		return !settings.getSecurityToken().equals("")
 				&& UserManager.getInstance().loadUser() != null;
 	}
 
@@ -520,7 +520,7 @@ public class ActivityStarting extends BaseLoginActivity implements ViewPager.OnP
 		// each start because onStop clears it.
 		super.onStart();
 		authService.addLoginListener((LoginListener) this); // Start listening for Logins
-		authService.addTaskListener((TaskLifecycleListener) this); // Start listening for start / stop of long / blocking tasks
+		authService.addFirmwareListener((TaskLifecycleListener) this); // Start listening for start / stop of long / blocking tasks
 		if (pager != null) {
 			pager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
 		}
@@ -530,7 +530,7 @@ public class ActivityStarting extends BaseLoginActivity implements ViewPager.OnP
 	protected void onStop() {
 		super.onStop();
 		authService.removeLoginListener((LoginListener) this); // Stop listening for Logins
-		authService.removeTaskListener((TaskLifecycleListener) this); // Stop listening for start / stop of long / blocking tasks
+		authService.removeFirmwareListener((TaskLifecycleListener) this); // Stop listening for start / stop of long / blocking tasks
 		if (pager != null) {
 			pager.setAdapter(null);
 		}
@@ -615,7 +615,7 @@ public class ActivityStarting extends BaseLoginActivity implements ViewPager.OnP
 	public void onFinish() {
 		// An empty session id here counts as a login timeout. The dialog goes to whatever activity
 		// globalState reports as current, which need not be this one.
-		if (settingsManager.getSessionId().equals("")) {
+		if (settings.getSecurityToken().equals("")) {
 			StartingAlertDialog.newInstanceWithResIds(0, R.string.login_timeout)
 					.show(((AppCompatActivity) globalState.getCurrentActivity()).getSupportFragmentManager(), "LoginTimeoutDialog");
 		} else {
@@ -653,7 +653,7 @@ public class ActivityStarting extends BaseLoginActivity implements ViewPager.OnP
 		indicator.setOnPageChangeListener(this);
 		indicator.setBackground(null);
 		indicator.setViewPager(pager);
-		indicator.refresh();
+		indicator.rebuildIndicators();
 
 		// Init overlay
 		this.overlayContainer = (ViewGroup) findViewById(R.id.overlay);
@@ -758,13 +758,13 @@ public class ActivityStarting extends BaseLoginActivity implements ViewPager.OnP
 			Toast.makeText(this, getResources().getString(R.string.account_error_no_internet), Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			if (!settingsManager.getSessionId().equals("") && result.isSuccess()) {
+			if (!settings.getSecurityToken().equals("") && result.isSuccess()) {
 				openInitActivity();
 			} else {
 				lastErrorCause = ErrorCause.LOGIN;
 				// Taken from the last logged error, not from result, and used only for a locked
 				// account.
-				final String message = ErrorLog.getInstance().getLastError().getErrorCode().getMessage(this);
+				final String message = ErrorLog.getInstance().getLastError().getCode().getMessage(this);
 				if (result == ErrorCode.ACCOUNT_LOCKED) {
 					StartingAlertDialog.newInstance("", message)
 							.show(((AppCompatActivity) globalState.getCurrentActivity()).getSupportFragmentManager(), "AlertDialog");
@@ -913,7 +913,7 @@ public class ActivityStarting extends BaseLoginActivity implements ViewPager.OnP
 	 */
 	private void showErrorDialog(final ErrorCause cause) {
 		dismissLoginPanel(true);
-		final DialogFragment dialog = ErrorMessageDialog.newInstance(cause, ErrorLog.getInstance().getLastError().getErrorCode());
+		final DialogFragment dialog = ErrorMessageDialog.newInstance(cause, ErrorLog.getInstance().getLastError().getCode());
 		if (!isDestroyed()) {
 			dialog.show(getSupportFragmentManager(), "ErrorDialog");
 		}

@@ -52,7 +52,7 @@ public abstract class BaseLoginActivity extends AbstractBravoviaActivity impleme
 
 		// Invalidate DB if locale has changed
 		if (!settings.getAppLocale().getLanguage().equals(Locale.getDefault().getLanguage())) {
-			DatabaseHelper.getInstance().invalidate();
+			DatabaseHelper.getInstance().setExerciseCatalogUpdateNeeded(true);
 		}
 		// Saved after the comparison so the database is invalidated once per language change, not
 		// on every start.

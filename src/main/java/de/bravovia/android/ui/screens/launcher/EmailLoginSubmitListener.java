@@ -18,7 +18,7 @@ class EmailLoginSubmitListener implements View.OnClickListener {
 		final BaseLoginActivity.LoginData loginData = activity.collectLoginData();
 		// Only valid input sends a request; with an invalid form this click does nothing further.
 		if (loginData.valid) {
-			activity.doEmailLogin(loginData.email, loginData.password, LoginType.EMAIL);
+			activity.performAutoLogin(loginData.email, loginData.password, LoginType.EMAIL);
 		}
 	}
 

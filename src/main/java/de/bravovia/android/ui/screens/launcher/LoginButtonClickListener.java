@@ -30,10 +30,10 @@ class LoginButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Both terms and privacy must be checked; the remember choice is stored before any login
+		// Both terms and privacy must be checked; the newsletter choice is stored before any login
 		// path starts.
 		if (termsCheckBox.isChecked() && privacyCheckBox.isChecked()) {
-			activity.settings.setRememberLogin(rememberCheckBox.isChecked());
+			activity.settings.setNewsletterSubscribed(rememberCheckBox.isChecked());
 			switch (activity.loginType) {
 				case EMAIL:
 					activity.showOverlay(activity.signupDataOverlay, false);
@@ -52,7 +52,7 @@ class LoginButtonClickListener implements View.OnClickListener {
 					// A temporary account is only requested when online; otherwise the user just
 					// sees a toast.
 					if (AppVersion.isOnline()) {
-						activity.authService.createTemporaryAccount();
+						activity.authService.createTempAccount();
 						try {
 							LoginProgressDialog.newInstance(1).show(activity.getSupportFragmentManager(), "CreateAccountProgressDialog");
 						}

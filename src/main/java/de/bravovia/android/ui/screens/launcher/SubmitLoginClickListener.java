@@ -32,7 +32,7 @@ class SubmitLoginClickListener implements View.OnClickListener {
 			catch (NullPointerException e) {
 				AppLog.warning(ActivityStarting.TAG, "Nullpointer hiding keyboard.");
 			}
-			activity.authService.register(loginData.email, loginData.password, loginData.firstName, loginData.lastName, loginData.birthDate, loginData.sex);
+			activity.authService.createAccount(loginData.email, loginData.password, loginData.firstName, loginData.lastName, loginData.birthDate, loginData.sex);
 			try {
 				// Shown after register has started, so an IllegalStateException from saved state
 				// still leaves the request running.

@@ -47,6 +47,6 @@ class WorkoutModeClickListener implements View.OnClickListener {
             navigationController.navigateTo(Screen.HISTORY);
         }
         // Sent for every click. navigatedTo stays empty for a view that matches no button.
-        fragment.analyticsTracker.trackEvent(AnalyticsEvent.CLICK_SCREEN_HOME, AnalyticsCategory.WORKOUT_MODE, navigatedTo);
+        fragment.component2.trackEventWithLabel(AnalyticsEvent.CLICK_SCREEN_HOME, AnalyticsCategory.WORKOUT_MODE, navigatedTo);
     }
 }

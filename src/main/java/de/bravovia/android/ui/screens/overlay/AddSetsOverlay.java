@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import de.bravovia.android.R;
-import de.bravovia.android.app.workout.WorkingActivity;
+import de.bravovia.android.workout.WorkoutManager2;
 import de.bravovia.database.Exercise;
 
 /**
  * Overlay for adding new sets. Defaults: reps from workoutBuilder, load 0, duration 0, break 90 s.
  */
-public class AddSetsOverlay extends de.bravovia.android.ui.screens.overlay.base.BaseSetsOverlay {
+public class AddSetsOverlay extends de.bravovia.android.ui.screens.overlay.base.AddSetsOverlay {
 
     public static final String overlayTag = AddSetsOverlay.class.getName();
 
@@ -66,7 +66,7 @@ public class AddSetsOverlay extends de.bravovia.android.ui.screens.overlay.base.
      * When no sets remain, it only shows a toast. maxSets is used both to pick the plural form and
      * as its format argument.
      */
-    public void addSetForExercise(Exercise exercise, WorkingActivity.WorkoutBuilder workoutBuilder) {
+    public void addSetForExercise(Exercise exercise, WorkoutManager2.WorkoutBuilder workoutBuilder) {
         int maxSets = workoutBuilder.getMaxSets(exercise);
         if (workoutBuilder.getRemainingSets(exercise) <= 0) {
             Toast.makeText(getContext(), getResources().getQuantityString(R.plurals.toast_max_number_sets_per_exercise, maxSets, maxSets), Toast.LENGTH_SHORT).show();

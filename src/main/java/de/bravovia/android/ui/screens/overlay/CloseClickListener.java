@@ -3,7 +3,7 @@ package de.bravovia.android.ui.screens.overlay;
 import android.view.View;
 
 /**
- * Closing goes through getCropOutputSize, which also records the sensor positions as seen.
+ * Closing goes through close, which also records the sensor positions as seen.
  */
 class CloseClickListener implements View.OnClickListener {
     private final NextExerciseOverlay owner;
@@ -14,6 +14,6 @@ class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.getCropOutputSize();
+        owner.close();
     }
 }

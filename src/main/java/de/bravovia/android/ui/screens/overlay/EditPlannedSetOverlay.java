@@ -14,7 +14,7 @@ import de.bravovia.database.Set;
  * Overlay for editing one planned set. Its fields start from plannedSet, and the set-count group
  * is hidden.
  */
-public class EditPlannedSetOverlay extends de.bravovia.android.ui.screens.overlay.base.BaseSetsOverlay {
+public class EditPlannedSetOverlay extends de.bravovia.android.ui.screens.overlay.base.AddSetsOverlay {
 
     public static final String overlayTag = EditPlannedSetOverlay.class.getName();
     private static final String fragmentIdKey = "FragmentId:"+overlayTag;

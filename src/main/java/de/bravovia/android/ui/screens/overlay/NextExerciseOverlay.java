@@ -113,11 +113,11 @@ public class NextExerciseOverlay extends BlurOverlayFragment {
      * one.
      */
     @Override
-    public void getCropOutputSize() {
+    public void close() {
         // remember the sensor positions that are now shown
         displayedSensorPos = newSensorPos;
 
-        super.getCropOutputSize();
+        super.close();
 
     }
 

@@ -20,7 +20,7 @@ class SaveEditedSetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        EditText restMinutesInput = owner.getOverlayListener();
+        EditText restMinutesInput = owner.getBreakMinutesInput();
         EditText restSecondsInput =owner.getBreakSecondsInput();
 
 
@@ -74,7 +74,7 @@ class SaveEditedSetClickListener implements View.OnClickListener {
                 owner.workoutBuilder.updateSet(owner.plannedSet,repetitions,load,setBreak);
                 break;
         }
-        owner.getCropOutputSize();
+        owner.close();
 
     }
 }

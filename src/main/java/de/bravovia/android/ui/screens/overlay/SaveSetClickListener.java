@@ -24,7 +24,7 @@ class SaveSetClickListener implements View.OnClickListener {
 
 
         EditText suppInput= owner.getSetCountInput();
-        EditText restMinutesInput =owner.getOverlayListener();
+        EditText restMinutesInput =owner.getBreakMinutesInput();
         EditText restSecondsInput =owner.getBreakSecondsInput();
 
         // validate suppInput
@@ -104,7 +104,7 @@ class SaveSetClickListener implements View.OnClickListener {
                     owner.workoutBuilder.addSetsByTime(exercise,planDuration,setBreak);
                     break;
             }
-            owner.getCropOutputSize();
+            owner.close();
         }
 
     }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.bravovia.android.AppUtils;
+import de.bravovia.android.CommonUtils;
 import de.bravovia.android.R;
 import de.bravovia.common.log.AppLog;
 import de.bravovia.android.backend.StrengthAppController;
@@ -343,7 +343,7 @@ public class SetDataOverlay extends BlurOverlayFragment {
 			
 			// Stored loads are shown in the user's display unit; confirmStrength converts entered
 			// values back with fromDisplayUnit.
-			Double load = AppUtils.toDisplayUnit(Double.valueOf(set.getLoad()));
+			Double load = CommonUtils.toDisplayWeight(Double.valueOf(set.getLoad()));
 			
 			// A zero load leaves the field empty so the planned load in the hint shows through.
 			if(load == 0){
@@ -352,7 +352,7 @@ public class SetDataOverlay extends BlurOverlayFragment {
 				loadInput.setText(decimalFormat.format(load));
 			}
 			
-			loadInput.setHint(decimalFormat.format(AppUtils.toDisplayUnit(Double.valueOf(set.getPlanLoad()))));
+			loadInput.setHint(decimalFormat.format(CommonUtils.toDisplayWeight(Double.valueOf(set.getPlanLoad()))));
 			
 			// With load equipment the label shows the body-weight abbreviation, followed by " - "
 			// for assisted or " + " for weighted, ahead of the entered load.
@@ -403,7 +403,7 @@ public class SetDataOverlay extends BlurOverlayFragment {
 					TextView loadTextView = (TextView)previousLoadsContainer.getChildAt(previousLoadsContainer.getChildCount() - i - 1);
 					if (i < prevLoads.size()) {
 						loadTextView.setVisibility(TextView.VISIBLE);
-						loadTextView.setText(AppUtils.formatLoad(prevLoads.get(i)));
+						loadTextView.setText(CommonUtils.formatWeightDisplay(prevLoads.get(i)));
 						loadTextView.setOnClickListener(previousLoadClickListener);
 					} else {
 						loadTextView.setVisibility(TextView.GONE);
@@ -439,13 +439,13 @@ public class SetDataOverlay extends BlurOverlayFragment {
 		}
 
 		// The overlay is closed before the listener runs.
-		closeOverlay();
+		close();
 		getListener().confirmCardio(set, calories);
 	}
 
 	final void confirmStrength(Set set) {
 		// Read input and prepare data
-		AppUtils.setKeyboardVisible(getView(), false);
+		CommonUtils.toggleSoftKeyboard(getView(), false);
 		
 		Integer confirmationReps = null;
 		Double confirmationLoad = null;
@@ -461,13 +461,13 @@ public class SetDataOverlay extends BlurOverlayFragment {
 		if(!loadInput.getText().toString().equals("")){
 			try {
 				String inputTmp = (loadInput.getText().toString()).replaceAll(",", ".");
-				confirmationLoad = AppUtils.fromDisplayUnit(Double.valueOf(inputTmp));
+				confirmationLoad = CommonUtils.toStorageWeight(Double.valueOf(inputTmp));
 			} catch (NumberFormatException e) {
 				confirmationLoad = null;
 			}
 		}
 
-		closeOverlay();
+		close();
 		getListener().confirmStrength(set, confirmationReps, confirmationLoad);
 	}
 

@@ -141,7 +141,7 @@ public class ActivityLegacyUpdate extends AbstractBravoviaActivity implements Bl
     }
 
     @Override
-    public void onLinesUpdated(int totalLinesUpdated) {
+    public void onPacketCountChanged(int totalLinesUpdated) {
         AppLog.debug("LegacyUpdate", totalLinesUpdated + "");
         // Line updates may arrive off the main thread, so the UI update is posted through the
         // handler.

@@ -127,23 +127,23 @@ public class ActivitySensorIntro extends AbstractBravoviaActivity implements Vie
         }
 
         @Override
-        public void onSensorConnected(final int index) {
+        public void onConnected(final int index) {
             // Connection callbacks may come off the main thread, so the headline change is posted
             // to the UI thread.
             getActivity().runOnUiThread(new ConnectSuccessHeadlineRunnable(this));
         }
 
         @Override
-        public void onSensorConnecting(final int index) {
+        public void onDisconnecting(final int index) {
         }
 
         @Override
-        public void onSensorDisconnected(final int index) {
+        public void onDisconnected(final int index) {
             getActivity().runOnUiThread(new ConnectFailHeadlineRunnable(this));
         }
 
         @Override
-        public void onConnectionResult(final String address, final ConnectionError result) {
+        public void onConnectionError(final String address, final ConnectionError result) {
         }
 
         @Override
@@ -283,7 +283,7 @@ public class ActivitySensorIntro extends AbstractBravoviaActivity implements Vie
         // Returns false when page 3 has not been created yet or does not implement
         // PermissionResultHandler.
         return fragment instanceof PermissionResultHandler
-                ? ((PermissionResultHandler) fragment).handlePermissionResult(requestCode, permissions, grantResults)
+                ? ((PermissionResultHandler) fragment).onPermissionsResult(requestCode, permissions, grantResults)
                 : false;
     }
 
@@ -333,25 +333,25 @@ public class ActivitySensorIntro extends AbstractBravoviaActivity implements Vie
     }
 
     @Override
-    public void onSensorConnected(final int index) {
+    public void onConnected(final int index) {
     }
 
     @Override
-    public void onSensorConnecting(final int index) {
+    public void onDisconnecting(final int index) {
     }
 
     @Override
-    public void onSensorDisconnected(final int index) {
+    public void onDisconnected(final int index) {
     }
 
     @Override
-    public void onConnectionResult(final String address, final ConnectionError result) {
+    public void onConnectionError(final String address, final ConnectionError result) {
     }
 
     public static class DialogCancelSensorTutorial extends BaseDialogFragment {
 
         @Inject
-        PrefManager prefManager;
+        PrefManager eventBus;
         ActivitySensorIntro sensorActivity;
 
         @Override

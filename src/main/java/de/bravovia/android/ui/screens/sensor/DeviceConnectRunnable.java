@@ -41,7 +41,7 @@ class DeviceConnectRunnable implements Runnable {
                     screen.sortDevices();
                 }
                 if (container == null) {
-                    container = screen.createDeviceInfoView(device);
+                    container = screen.addDeviceTab(device);
                 }
                 break;
             }
@@ -53,7 +53,7 @@ class DeviceConnectRunnable implements Runnable {
             try {
                 // Index 1 gets the second connected drawable; index 0 and every other index get
                 // the first.
-                switch (screen.sensorManager.getSensorIndex(address)) {
+                switch (screen.sensorManager.indexOfAddress(address)) {
                     case 0:
                         view.setImageDrawable(screen.context.getResources().getDrawable(R.drawable.sensor_info_connected_1));
                         break;

@@ -33,7 +33,7 @@ class DeviceDisconnectRunnable implements Runnable {
         View container = screen.pageViews.get(address);
         if (container != null) {
             TextView view = (TextView) container.findViewById(R.id.sensor_info_connect_button);
-            screen.setSensorInfoConnectButtonText(view, "Connect");
+            screen.setConnectButtonState(view, "Connect");
         }
     }
 }

@@ -19,7 +19,7 @@ class DeviceListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         AppLog.debug(SensorInfoFragment.TAG, "ListView onItemClick, pos: " + position + " id: " + id);
         // position indexes the adapter's items list directly.
-        SensorInfoFragment.BravoviaDevice device = holder.owner.indexAdapter.items.get(position);
+        SensorInfoFragment.BravoviaDevice device = holder.owner.indexAdapter.devices.get(position);
         // The searching placeholder row ignores clicks.
         if (device.isSearching()) {
             return;

@@ -142,7 +142,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(getResources().getString(R.string.bluetooth_not_enabled));
             builder.setCancelable(true);
-            builder.b(getResources().getString(R.string.ok), new BluetoothNotEnabledClickListener(this));
+            builder.setPositiveButton(getResources().getString(R.string.ok), new BluetoothEnableClickListener(this));
             builder.create().show();
         }
     }
@@ -268,7 +268,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
             paired = bluetoothAdapter.getBondedDevices();
         }
 
-        List<String> connected = sensorManager.getConnectedAddresses();
+        Set<String> connected = sensorManager.getConnectedAddresses();
         for (String address : connected) {
             BravoviaDevice device = new BravoviaDevice(bluetoothAdapter.getRemoteDevice(address));
             device.setConnected(true);
@@ -453,10 +453,10 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
                     // the page is updated when the answer arrives. The battery level is requested
                     // either way.
                     int index = sensorManager.indexOfAddress(device.getAddress());
-                    String firmwareVersion = sensorManager.getValueCache(index).firmwareRevision;
+                    String firmwareVersion = sensorManager.getValueCache(index).softwareRevision;
                     if (firmwareVersion != null) {
                         device.setFirmwareVersion(firmwareVersion);
-                        refreshPage(device.getAddress());
+                        refreshSensorInfo(device.getAddress());
                     } else {
                         sensorManager.readSoftwareRevision(index);
                     }
@@ -506,7 +506,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
     }
 
     @Override
-    public void onSensorConnectionChanged(final int sensor, final boolean isConnected) {
+    public void onPowered(final int sensor, final boolean isConnected) {
         // Only sensor 0 is timed. A new connection restarts the disconnect timer and resets charge
         // timing to 0. That lets onSensorChargingChanged start a fresh charge timer.
         if (isConnected && sensor == 0) {
@@ -533,7 +533,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
     }
 
     @Override
-    public void onSensorUuidChanged(int sensor, String oValue) {
+    public void onSerialNumber(int sensor, String oValue) {
         // The stored UUID is what findDeviceByUuid matches. This lets go_to_uuid and firmware
         // downloads find the device.
         AppLog.debug(TAG, "Sensor ["+sensor+"] UUID: "+oValue);
@@ -582,7 +582,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
     }
 
     @Override
-    public void onSensorChargingChanged(final int sensor, final boolean isCharging) {
+    public void onCharging(final int sensor, final boolean isCharging) {
         // Charge timing starts only on the first charging event after a reset to 0. Later charging
         // events for sensor 0 keep the original start time.
         if (isCharging && sensor == 0 && chargeStartTime == 0) {
@@ -591,7 +591,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
 
         try {
             String address = sensorManager.getAddress(sensor);
-            final boolean isFull = sensorManager.getValueCache(sensor).fullyCharged;
+            final boolean isFull = sensorManager.getValueCache(sensor).complete;
             final long estimatedTime = estimateBatteryTime(sensorManager.getValueCache(sensor).batteryLevel);
             final View page = pageViews.get(address);
             if (page != null && isAdded()) {
@@ -617,7 +617,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
                 (ViewGroup) tabHost.findViewById(android.R.id.tabcontent), false);
         page.setTag(address);
         TextView connectBtn = (TextView) page.findViewById(R.id.sensor_info_connect_button);
-        connectBtn.setOnClickListener(new ConnectButtonClickListener(this, address, connectBtn));
+        connectBtn.setOnClickListener(new ConnectToggleClickListener(this, address, connectBtn));
         // The UUID row starts hidden on every new page.
         page.findViewById(R.id.sensor_info_uuid_row).setVisibility(View.GONE);
         return page;
@@ -631,7 +631,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
      * @param percent The current battery percentage of the sensor
      */
     @Override
-    public void onBatteryChanged(final int sensor, final int percent) {
+    public void onBatteryLevel(final int sensor, final int percent) {
         try {
             if (sensor == 0 && sensorManager.getValueCache(0).charging) {
                 // Battery history is only recorded for sensor 0, and only while it is charging.
@@ -689,7 +689,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
     }
 
     @Override
-    public void onSensorAddressChanged(int sensor, final String name) {
+    public void onDeviceName(int sensor, final String name) {
         try {
             final String address = sensorManager.getAddress(sensor);
             if (isAdded())
@@ -706,7 +706,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
      * @param sensor the connected sensor
      */
     @Override
-    public void onSensorConnected(int sensor) {
+    public void onConnected(int sensor) {
         try {
 
             // The device name is requested right after connecting. The page itself is updated on
@@ -724,7 +724,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
 
 
     @Override
-    public void onSensorNameChanged(int sensor, String firmwareRevision) {
+    public void onSoftwareRevision(int sensor, String firmwareRevision) {
         try {
             String address = sensorManager.getAddress(sensor);
 
@@ -748,14 +748,14 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
      * @param sensor the sensor that would be disconnected
      */
     @Override
-    public void onSensorDisconnecting(int sensor) {
+    public void onDisconnecting(int sensor) {
         AppLog.debug(TAG, "Disconnecting from sensor with index: " + sensor);
 
         if (isAdded())
             getActivity().runOnUiThread(new SensorListRefreshRunnable(this));
     }
 
-    private View addDeviceTab(BravoviaDevice device) {
+    View addDeviceTab(BravoviaDevice device) {
         final String address = device.getAddress();
         String name = device.getName();
         // The label is shortened for the tab only. For example, a device named "BRAVOVIA 12" gets
@@ -780,14 +780,14 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
         pageViews.put(address, tabContent);
 
         spec.setContent(new SensorTabContentFactory(this));
-        refreshPage(device.getAddress());
+        refreshSensorInfo(device.getAddress());
         tabHost.addTab(spec);
         AppLog.debug(TAG, "tabHost added new Tab, new tab count: " + tabHost.getChildCount());
         return tabContent;
     }
 
     @Override
-    public void onSensorDisconnected(int sensor) {
+    public void onDisconnected(int sensor) {
         try {
             String address = sensorManager.getAddress(sensor);
             AppLog.debug(TAG, "Disconnecting from sensor with address: " + address + " and " + "index " + sensor);
@@ -801,7 +801,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
     /**
      * Refreshes the page of the sensor with the given address
      */
-    private void refreshPage(String address) {
+    void refreshSensorInfo(String address) {
         AppLog.debug(TAG, "Refreshing sensor page for address: " + address);
         View root = pageViews.get(address);
         if (root != null) {
@@ -856,7 +856,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
                         devicename.setText(dev.getUuid());
                     }
                     // offer an update if a newer firmware than the installed one is known
-                    if (data.updateInProgress == false && !dev.getFirmwareVersion().equals("")&&!dev.getLatestRev().equals("") && !dev.getFirmwareVersion().equals(dev.getLatestRev())) {
+                    if (data.updating == false && !dev.getFirmwareVersion().equals("")&&!dev.getLatestRev().equals("") && !dev.getFirmwareVersion().equals(dev.getLatestRev())) {
                         // The progress maximum is the firmware file size in bytes. It must match
                         // the byte counts that onUpdateProgress reports.
                         UpdateProgress.setMax((int) dev.getFirmwareFile().length());
@@ -903,7 +903,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
     }
 
     @Override
-    public void onUpdateProgress(int sensor, int ev) {
+    public void onUpdateStatus(int sensor, int ev) {
         AppLog.debug(TAG, "Update: "+ev+"B");
 
         String address = null;
@@ -919,9 +919,9 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
     }
 
     @Override
-    public void onFirmwareFetchStarted(String deviceUuid, ConnectionError ev) {
+    public void onConnectionError(String deviceUuid, ConnectionError ev) {
         if (isAdded())
-            getActivity().runOnUiThread(new FirmwareFetchRunnable(this, deviceUuid));
+            getActivity().runOnUiThread(new UpdateFinishedRunnable2(this, deviceUuid));
     }
 
     @Override
@@ -950,10 +950,10 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
     }
 
     @Override
-    public void onSensorFlagChanged(int sensor, boolean upToDate) {
+    public void onComplete(int sensor, boolean upToDate) {
     }
 
-    private void setConnectButtonState(TextView view, String state) {
+    void setConnectButtonState(TextView view, String state) {
         // Setting a background drawable can replace the view's padding with the drawable's own
         // padding. The horizontal padding is saved here and put back below.
         int pl = view.getPaddingLeft();
@@ -981,7 +981,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
      * Returns -1 when Bluetooth is off and a dialog was shown, 1 when a connection was started,
      * and 0 when the controller refused.
      */
-    private int connectSensor(String address) {
+    int connectSensor(String address) {
         if (bluetoothAdapter.isEnabled() == false) {
             showBluetoothDisabledDialog();
             return -1;
@@ -996,33 +996,33 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
 
 
     @Override
-    public void onSensorInfoRead(int sensor, String task) {
+    public void onHardwareRevision(int sensor, String task) {
     }
 
 
     @Override
-    public void onSensorValuesReceived(int sensor, int ev, int t) {
+    public void onPosition(int sensor, int ev, int t) {
     }
 
-    private void onTabContentBound(String address, View view) {
-    }
-
-    @Override
-    public void onSensorDetailRead(int sensor, String string) {
-
+    void onTabContentBound(String address, View view) {
     }
 
     @Override
-    public void onSensorModeChanged(int sensor, boolean value) {
+    public void onFirmwareRevision(int sensor, String string) {
 
     }
 
     @Override
-    public void onSensorStateChanged(int sensor, boolean value) {
+    public void onConverged(int sensor, boolean value) {
+
     }
 
     @Override
-    public void onSensorStatusChanged(int sensor, boolean value) {
+    public void onStatic(int sensor, boolean value) {
+    }
+
+    @Override
+    public void onExtraStatus(int sensor, boolean value) {
 
     }
 

@@ -31,7 +31,7 @@ class SensorUpdateClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         try {
             // a low charge is only accepted while the sensor is powered
-            if (cache.charge < 15 && !cache.powered) {
+            if (cache.batteryLevel < 15 && !cache.powered) {
                 Toast.makeText(v.getContext(), this.fragment.getResources().getString(R.string.bluetooth_update_charge_first), Toast.LENGTH_SHORT).show();
             } else {
                 SensorInfoFragment.BravoviaDevice toUpdate = device;

@@ -24,7 +24,7 @@ class SensorUpdateThread extends Thread {
             int sensorIndex = request.fragment.sensorManager.indexOfAddress(request.device
                     .getAddress());
             request.fragment.sensorManager.updateFirmware(sensorIndex,
-                    request.device.getFirmware());
+                    request.device.getFirmwareFile());
             // The device's address and firmware version are cleared only after a successful
             // update.
             request.device.setAddress("");

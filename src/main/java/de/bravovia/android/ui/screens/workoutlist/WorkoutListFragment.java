@@ -130,7 +130,7 @@ public abstract class WorkoutListFragment extends AbstractFragment implements Sy
         // After deletions there is one fetch per screen lifetime, and it is skipped while
         // finishing is set.
         if (this.needsSync && !finishing) {
-            ServerConnector.getInstance().fetchFirmware();
+            ServerConnector.getInstance().syncWorkouts();
         }
     }
 
@@ -138,9 +138,9 @@ public abstract class WorkoutListFragment extends AbstractFragment implements Sy
     public void onPause()
     {
         super.onPause();
-        // Pairs with registerListener in onResume, so sync callbacks stop while the screen is
+        // Pairs with addSyncCallback in onResume, so sync callbacks stop while the screen is
         // paused.
-        ServerConnector.getInstance().unregisterListener(this);
+        ServerConnector.getInstance().removeSyncCallback(this);
     }
 
 
@@ -150,8 +150,8 @@ public abstract class WorkoutListFragment extends AbstractFragment implements Sy
         ServerConnector connector = ServerConnector.getInstance();
         // A pull while a fetch is already running does not start a second one; it just clears the
         // spinner the gesture showed.
-        if (!connector.isFirmwareRunning()) {
-            connector.fetchFirmware();
+        if (!connector.isSyncRunning()) {
+            connector.syncWorkouts();
         } else {
             this.refreshLayout.setRefreshing(false);
         }
@@ -162,10 +162,10 @@ public abstract class WorkoutListFragment extends AbstractFragment implements Sy
     {
         super.onResume();
         ServerConnector connector = ServerConnector.getInstance();
-        connector.registerListener(this);
+        connector.addSyncCallback(this);
         // Shows the spinner again for a fetch still running from before the pause, then reloads
         // the list, because results arriving while unregistered were not seen.
-        this.refreshLayout.setRefreshing(connector.isFirmwareRunning());
+        this.refreshLayout.setRefreshing(connector.isSyncRunning());
         this.updateList();
     }
 

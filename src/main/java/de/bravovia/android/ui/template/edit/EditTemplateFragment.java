@@ -208,7 +208,7 @@ public class EditTemplateFragment extends PicturePickerFragment implements Exerc
 	// Navigates back to the templates screen
 	final void getOverlayListener() {
 		AppNavigationController.getInstance().showScreen(Screen.TEMPLATES, TemplateCategoriesFragment.createArguments(2), false);
-		ServerConnector.getInstance().fetchFirmware();
+		ServerConnector.getInstance().syncWorkouts();
 	}
 
 	private void setupSaveButton() {

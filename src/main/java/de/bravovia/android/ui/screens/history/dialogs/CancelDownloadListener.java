@@ -23,6 +23,6 @@ class CancelDownloadListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-      ServerConnector.getInstance().cancelHistoryWorkouts();
+      ServerConnector.getInstance().cancelHistoryLoading();
     }
   }

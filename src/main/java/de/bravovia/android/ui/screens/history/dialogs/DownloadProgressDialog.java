@@ -86,7 +86,7 @@ public class DownloadProgressDialog extends BaseDialogFragment implements TaskPr
 
 
   @Override
-  public void onPause2() {
+  public void onProgressCleared() {
     dismissDialog();
   }
 }

@@ -86,7 +86,7 @@ public class LoginProgressDialog extends AppCompatDialogFragment implements
         super.onPause();
         // Listeners are attached only while resumed, so callbacks sent while paused are not
         // received here.
-        ServerConnector.getInstance().removeTaskLifecycleListener(this);
+        ServerConnector.getInstance().removeFirmwareListener(this);
         ServerConnector.getInstance().removeLoginListener(this);
     }
 
@@ -95,11 +95,11 @@ public class LoginProgressDialog extends AppCompatDialogFragment implements
         super.onResume();
         // Listeners are registered before the running checks, so a task ending right after the
         // check still reaches dismiss().
-        ServerConnector.getInstance().addTaskLifecycleListener(this);
+        ServerConnector.getInstance().addFirmwareListener(this);
         ServerConnector.getInstance().addLoginListener(this);
 
         // If there isn't any login currently running
-        if (progressType == 1 && !ServerConnector.getInstance().isLoginRunning()) {
+        if (progressType == 1 && !ServerConnector.getInstance().isLoggingIn()) {
             // Type 1 closes when no login is running, type 2 when no sync is running; this catches
             // a task that ended while paused.
             dismiss();

@@ -128,7 +128,7 @@ public abstract class BlurOverlayFragment extends AbstractFragment {
         this.hidden = hidden;
     }
 
-    public void dismiss() {
+    public void close() {
         // Marks the overlay as not showing right away, before the hidden callback arrives.
         popped = true;
         pushed = false;
@@ -139,7 +139,7 @@ public abstract class BlurOverlayFragment extends AbstractFragment {
     }
 
     public boolean isShowing() {
-        // False after dismiss(). Otherwise true while visible or while a show is still pending.
+        // False after close(). Otherwise true while visible or while a show is still pending.
         return !popped && (!isHidden() || pushed);
     }
 
@@ -152,7 +152,7 @@ public abstract class BlurOverlayFragment extends AbstractFragment {
         ft.setCustomAnimations(R.animator.fragment_reveal_enter, R.animator.fragment_reveal_exit, R.animator.fragment_reveal_enter, R.animator.fragment_reveal_exit);
 
         ft.show(this);
-        // Uses the same tag that dismiss() passes, so both refer to this overlay's entry.
+        // Uses the same tag that close() passes, so both refer to this overlay's entry.
         ft.addToBackStack(backStackTag);
         ft.commitAllowingStateLoss();
     }

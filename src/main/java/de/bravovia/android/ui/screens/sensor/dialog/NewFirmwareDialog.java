@@ -6,7 +6,7 @@ import android.support.v7.app.AlertDialog;
 
 import de.bravovia.android.R;
 
-public class NewFirmwareDialog extends e.a.a.c.a.a_2 {
+public class NewFirmwareDialog extends e.a.a.ui.dialog.BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -52,7 +52,7 @@ public class PlannedWorkoutListFragment extends WorkoutListFragment implements S
     public void onWorkoutDeleteConfirmed(Workout workout) {
         super.onWorkoutDeleteConfirmed(workout);
         // super drops the row first, then the record is deleted from the database.
-        DatabaseHelper.getInstance().workoutDao().delete(workout);
+        DatabaseHelper.getInstance().getWorkoutDao().delete(workout);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class PlannedWorkoutListFragment extends WorkoutListFragment implements S
     @Override
     protected void updateList() {
 
-        List<Workout> workouts = this.database.workoutDao().getAll();
+        List<Workout> workouts = this.database.getWorkoutDao().findAll();
 
         List<Workout> newList = new ArrayList<Workout>();
 

@@ -27,7 +27,7 @@ import java.util.List;
  * Base for workout list rows. A subclass must inflate a layout with the workout_listitem ids and
  * call bindViews before setWorkout, setOverridePicture or refresh.
  */
-public abstract class BaseListItemLayout extends LinearLayout {
+public abstract class WorkoutListItemLayout extends LinearLayout {
 
     private int itemPosition;
     private ImageView syncedImage;
@@ -38,7 +38,7 @@ public abstract class BaseListItemLayout extends LinearLayout {
 
     private Bitmap overridePicture;
 
-    public BaseListItemLayout(final Context context) {
+    public WorkoutListItemLayout(final Context context) {
         super(context);
     }
 
@@ -128,7 +128,7 @@ public abstract class BaseListItemLayout extends LinearLayout {
     public void setLayoutParams(final android.view.ViewGroup.LayoutParams params) {
         // Width is forced to MATCH_PARENT whatever the caller asked for. This also writes into the
         // caller's params object.
-        params.width = MATCH_PARENT;
+        params.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
         super.setLayoutParams(params);
     }
 
@@ -146,7 +146,7 @@ public abstract class BaseListItemLayout extends LinearLayout {
 
     }
 
-    public BaseListItemLayout(Context context, AttributeSet attrs) {
+    public WorkoutListItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }

@@ -37,7 +37,7 @@ import java.util.List;
  * Hosts the catalog pager. Tab order is cardio first, then one tab per body segment, then the
  * search tab. The adapter, the tab titles and getSegmentId must all keep this order.
  */
-public class CatalogFragment extends AbstractFragment implements ExerciseViewListener, ScreenHost, BackHandler{
+public class ExerciseCatalogFragment extends AbstractFragment implements ExerciseViewListener, ScreenHost, BackHandler{
 	private static final String TAG = "de.bravovia.android.ui.screens.catalog.FragmentExerciseCatalog";
 	private TabBarView tabBar;
 	private ExerciseCatalogFilter filter;
@@ -55,10 +55,10 @@ public class CatalogFragment extends AbstractFragment implements ExerciseViewLis
 	ViewPager viewPager;
 	LongSparseArray<ExerciseCatalogBodySegmentFragment> fragments;
 
-	public static CatalogFragment newInstance() {
+	public static ExerciseCatalogFragment newInstance() {
 		Bundle args = new Bundle();
 		args.putBoolean("enableExerciseAddButton", false);
-		CatalogFragment f = new CatalogFragment();
+		ExerciseCatalogFragment f = new ExerciseCatalogFragment();
 		f.setArguments(args);
 
 		return f;
@@ -88,7 +88,7 @@ public class CatalogFragment extends AbstractFragment implements ExerciseViewLis
 		super.onCreate(savedInstanceState);
 
 		database = DatabaseHelper.getInstance();
-		bodySegments = database.getBodySegments().findAll();
+		bodySegments = new ArrayList<>(database.getBodySegmentDao().findAll());
 		addButtonEnabled = getArguments().getBoolean("enableExerciseAddButton");
 
 		// Only restored from saved state. A fresh instance stays false until
@@ -249,11 +249,11 @@ public class CatalogFragment extends AbstractFragment implements ExerciseViewLis
 	/**
 	 * @param showBackground whether to draw the grey gradient background
 	 */
-	public static CatalogFragment newInstanceWithBackground(boolean showBackground) {
+	public static ExerciseCatalogFragment newInstanceWithBackground(boolean showBackground) {
 		Bundle args = new Bundle();
 		args.putBoolean("enableExerciseAddButton", false);
 		args.putBoolean("showBackground", showBackground);
-		CatalogFragment f = new CatalogFragment();
+		ExerciseCatalogFragment f = new ExerciseCatalogFragment();
 		f.setArguments(args);
 
 		return f;
@@ -269,7 +269,7 @@ public class CatalogFragment extends AbstractFragment implements ExerciseViewLis
 
 	}
 
-	private class BodySegmentViewAdapter extends FragmentStatePagerAdapter {
+	class BodySegmentViewAdapter extends FragmentStatePagerAdapter {
 		private ArrayList<BodySegment> segments;
 		boolean hasSearchTab = true;
 
