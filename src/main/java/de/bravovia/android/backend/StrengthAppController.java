@@ -161,8 +161,8 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 		vibrator = (Vibrator) GlobalState.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 
 		bluetoothManager = ServerConnector.getInstance();
-		bluetoothManager.addDownloadListener((DownloadListener) this);
-		bluetoothManager.addSensorStatusListener((SensorStatusListener) this);
+		bluetoothManager.addFileListener((DownloadListener) this);
+		bluetoothManager.addFeedbackListener((SensorStatusListener) this);
 
 		sensorManager = SensorBluetoothController.getInstance();
 		sensorManager.addSensorStatusListener((BooleanValueListener) this);
@@ -596,7 +596,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 		// Every known position is seeded with 0 so that get() below returns a count instead of
 		// null. A first position whose id is missing from getAll() would fail on unboxing.
 		LongSparseArray<Integer> usageCount = new LongSparseArray<>();
-		for (SensorPosition spos : dh.getSensorPositionDao().getAll()) {
+		for (SensorPosition spos : dh.getSensorPositionDao().findAll()) {
 			usageCount.put(spos.getId(), 0);
 		}
 		// first determine the most used sensor pos
@@ -605,7 +605,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 			for (Exercise exercise : exerciseList) {
 				ExerciseSpecification currentExercise = exercise.getExerciseSpecification();
 				if (currentExercise != null) {
-					ExerciseSensorPosition spos = ExerciseSpecificationHelper.getFirstSensorPosition(currentExercise);
+					ExerciseSensorPosition spos = ExerciseSpecificationHelper.getSensorPosition(currentExercise);
 					if (spos != null) {
 						long fposId = spos.getSensorPosition().getId();
 						posIds.add(fposId);
@@ -840,7 +840,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 			return someSensorUpdated;
 		}
 		try {
-			LocalIdEntity exerciseSensorPosition = dh.getSensorPositionDao().findFirstSensorPosition(currentExercise.getExerciseSpecification());
+			LocalIdEntity exerciseSensorPosition = dh.getSensorPositionDao().findMainPosition(currentExercise.getExerciseSpecification());
 			if (exerciseSensorPosition != null) {
 				if (sensorManager.getConnectedCount() > 0) {
 					this.currentSensorPosId = exerciseSensorPosition.getId();
@@ -1448,7 +1448,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 		int sensorCount = sensorManager.getConnectedCount();
 		if (sensorCount > 0) {
 			if (spec != null) {
-				ExerciseSensorPosition position = ExerciseSpecificationHelper.getFirstSensorPosition(spec);
+				ExerciseSensorPosition position = ExerciseSpecificationHelper.getSensorPosition(spec);
 				if (position != null) {
 					sensorPos = position.getSensorPosition().getId();
 				}
@@ -1593,7 +1593,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 					ExerciseSpecification previousExercise = exercise.getExerciseSpecification();
 					// Unlike chooseSensorPositions, there is no null check here, so every
 					// specified exercise must have a first sensor position.
-					long previousFirstSensorPosId = ExerciseSpecificationHelper.getFirstSensorPosition(previousExercise).getSensorPosition().getId();
+					long previousFirstSensorPosId = ExerciseSpecificationHelper.getSensorPosition(previousExercise).getSensorPosition().getId();
 					lastNotFixed++;
 					if (sensorCount == 2) {
 						// most used sensor position has been assigned to

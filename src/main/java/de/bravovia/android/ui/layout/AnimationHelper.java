@@ -8,6 +8,7 @@ import android.view.ViewAnimationUtils;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import core.android.base.ScreenInfo;
 import de.bravovia.android.GlobalState;
 import de.bravovia.android.R;
 
@@ -117,8 +118,8 @@ public class AnimationHelper {
             // The reveal radius comes from the measured size, so an unmeasured view would reveal
             // with radius 0.
             if (v.getMeasuredHeight() == 0 || v.getMeasuredWidth() == 0) {
-                v.measure(View.MeasureSpec.makeMeasureSpec(e.a.a.j_2.j, View.MeasureSpec.AT_MOST),
-                        View.MeasureSpec.makeMeasureSpec(e.a.a.j_2.k, View.MeasureSpec.AT_MOST));
+                v.measure(View.MeasureSpec.makeMeasureSpec(ScreenInfo.widthPx, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(ScreenInfo.heightPx, View.MeasureSpec.AT_MOST));
             }
             Animator circularReveal = createCircularReveal(v, x, y, true);
             //make the view visible unless it already is
