@@ -130,6 +130,6 @@ public class UserSync extends BaseSyncTask {
     void onFinished(ErrorCode result) {
         // Runs for every result, success or failure.
         getDispatcher().onUserUpdated();
-        new ExerciseCategoryFilter().execute();
+        new ExerciseSyncTask(null, null).execute();
     }
 }

@@ -25,15 +25,15 @@ class HoldStillFeedbackTask extends TimerTask {
 				tickCount++;
 				// On the third tick only, the still flag is cleared and the status is sent once.
 				if (tickCount == 3) {
-					controller.sensorManager.getSensor(0).isStill = false;
-					controller.sensorManager.sendStatus(0);
+					controller.sensorManager.getValueCache(0).isStatic = false;
+					controller.sensorManager.readSensorStatus(0);
 				}
 
 				// On every tenth tick, stop once the sensor is still or the light is green;
 				// otherwise speak a prompt. Tick 10 gives the starting-position prompt, and ticks
 				// 20, 30 and later give the plain one.
 				if (tickCount % 10 == 0) {
-					if (controller.sensorManager.getSensor(0).isStill
+					if (controller.sensorManager.getValueCache(0).isStatic
 							|| controller.trafficLightState == StrengthAppController.TrafficLightStates.GREEN1
 							|| controller.trafficLightState == StrengthAppController.TrafficLightStates.GREEN2) {
 						cancel();

@@ -15,7 +15,7 @@ class KeepAliveTask extends TimerTask {
 			try {
 				// Periodic status for sensor 0. A failed send is ignored, so the timer keeps
 				// running.
-				controller.sensorManager.sendStatus(0);
+				controller.sensorManager.readSensorStatus(0);
 			} catch (IOException e) {
 			}
 

@@ -15,7 +15,7 @@ class ResetTimerTask extends TimerTask {
 			try {
 				// Sends status for sensor 0. An IOException is ignored, so the timer keeps
 				// running.
-				controller.sensorManager.sendStatus(0);
+				controller.sensorManager.readSensorStatus(0);
 			} catch (IOException e) {
 			}
 		}

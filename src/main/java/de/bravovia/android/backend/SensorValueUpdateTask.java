@@ -4,8 +4,8 @@ import app.image.loader.ServerConnector;
 import de.bravovia.android.sensor.SensorBluetoothController;
 
 /**
- * Reports the cached exercise and progress to the server connector. The values are read when the
- * task runs, not when it is created.
+ * Asks the server connector for a firmware download for the cached software revision and sensor
+ * uuid. The values are read when the task runs, not when it is created.
  */
 class SensorValueUpdateTask implements Runnable {
 
@@ -19,7 +19,7 @@ class SensorValueUpdateTask implements Runnable {
 
 	@Override
 	public void run() {
-		ServerConnector.getInstance().notifyExerciseProgress(cache.exercise, cache.progress);
+		ServerConnector.getInstance().downloadFirmware(cache.softwareRevision, cache.uuid);
 	}
 
 }

@@ -14,7 +14,7 @@ class ShowMessageTask implements Runnable {
 		@Override
 		public void run() {
 
-			controller.bluetoothManager.showMessage(this.msg);
+			controller.bluetoothManager.checkSensorStatus(this.msg);
 		}
 
 	}

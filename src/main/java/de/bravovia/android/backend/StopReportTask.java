@@ -10,7 +10,7 @@ class StopReportTask implements Runnable {
 		@Override
 		public void run() {
 
-			// Marks the UI inactive. uiController must be non-null.
-			controller.uiController.setActive(false);
+			// Queues the finish dialog without cancel. uiController must be non-null.
+			controller.uiController.showFinishDialog(false);
 		}
 	}

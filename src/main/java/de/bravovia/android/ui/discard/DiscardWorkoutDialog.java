@@ -8,13 +8,13 @@ import android.support.v7.app.AlertDialog;
 import de.bravovia.android.R;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Workout;
-import e.a.a.ui.dialog.a_2;
+import e.a.a.ui.dialog.BaseDialogFragment;
 
 /**
  * Dialog asking whether to save or discard a workout. The choice goes to the parent fragment,
  * which must implement WorkoutDiscardListener.
  */
-public class DiscardWorkoutDialog extends a_2 {
+public class DiscardWorkoutDialog extends BaseDialogFragment {
 
     private DatabaseHelper database;
 
@@ -38,7 +38,7 @@ public class DiscardWorkoutDialog extends a_2 {
         database = DatabaseHelper.getInstance();
 
         long workoutId = getArguments().getLong("workoutId");
-        this.workout = database.getWorkoutDao().a(workoutId);
+        this.workout = database.getWorkoutDao().findById(workoutId);
 
         // The listener must be the parent fragment, not the activity. Any other host makes dialog
         // creation fail with a RuntimeException.

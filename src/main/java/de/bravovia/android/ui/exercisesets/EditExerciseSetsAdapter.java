@@ -13,7 +13,6 @@ import de.bravovia.android.ui.layout.LayoutExerciseRow;
 import de.bravovia.common.enums.WorkoutMode;
 import de.bravovia.database.Exercise;
 import de.bravovia.database.Workout;
-import app.core.util.sync.StableIdGenerator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +69,7 @@ public class EditExerciseSetsAdapter extends ExerciseSetsAdapter implements Expa
   public long getChildId(int groupPosition, int childPosition) {
     // The add row has no set, so its id comes from its positions.
     if (getChildType(groupPosition, childPosition) == addSetViewType) {
-      return StableIdGenerator.generate(groupPosition, childPosition);
+      return getCombinedChildId(groupPosition, childPosition);
     }
     return super.getChildId(groupPosition, childPosition);
   }

@@ -26,10 +26,10 @@ import de.bravovia.database.Workout;
 import de.bravovia.database.enums.ExerciseType;
 import de.bravovia.database.enums.SetExerciseType;
 import de.bravovia.database.exercise.SetHelper;
-import app.core.util.sync.StableIdGenerator;
 import app.tracking.ObjectTracker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -94,7 +94,7 @@ public class ExerciseSetsAdapter extends BaseExpandableListAdapter {
     Set set = setsByExercise.get(exercises.get(groupPosition).getId()).get(childPosition);
     // The id changes whenever effective load, planned load, duration, repetitions or set id
     // change.
-    return StableIdGenerator.generate(SetHelper.getEffectiveLoad(set), set.getPlanLoad(), SetHelper.getDurationMillis(set), set.getRepetitionCount(), set.getId());
+    return Arrays.hashCode(new Object[]{SetHelper.getEffectiveLoad(set), set.getPlanLoad(), SetHelper.getDurationMillis(set), set.getRepetitionCount(), set.getId()});
   }
 
   @Override
@@ -219,7 +219,7 @@ public class ExerciseSetsAdapter extends BaseExpandableListAdapter {
       // Without a specification, the group id is the hash of the exercise id.
       return exercise.getId().hashCode();
     }
-    return StableIdGenerator.generate(exercise.getId(), exerciseSpecification.getId());
+    return Arrays.hashCode(new Object[]{exercise.getId(), exerciseSpecification.getId()});
   }
 
   @Override

@@ -257,7 +257,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	}
 
 	/**
-	 * Request code 1 is the catalogue detail screen started in onExerciseDetailsRequested. The
+	 * Request code 1 is the catalogue detail screen started in isExerciseSelected. The
 	 * session controller resumes on return whatever the result. Code 0 hides the feedback button
 	 * only on RESULT_OK.
 	 */
@@ -653,7 +653,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 
 	@Override
 	public void onWorkoutStarted(Workout workout) {
-		runOnUiThreadIfAdded(new WorkoutStartedTask(this));
+		runOnUiThreadIfAdded(new ShowActivityRunnable(this));
     }
 
 	@Override
@@ -662,7 +662,6 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 		
 	}
 
-	@Override
 	public void onExerciseDeleteRequested(Exercise mExercise) {
 		if (!ExerciseHelper.hasActiveSet(mExercise)) {
 			DeleteExerciseDialog.newInstanceForExercise(mExercise).show(getChildFragmentManager(), "DialogDeleteExercise");
@@ -672,6 +671,19 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	}
 
 	@Override
+	public void onSetDeleteConfirmed(Set set) {
+		workoutManager.getWorkoutBuilder().removeSet(set);
+	}
+
+	@Override
+	public void onExerciseDeleteConfirmed(Exercise exercise) {
+		try {
+			workoutManager.removeExercise(exercise);
+		} catch (WorkoutException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public void onSetStartRequested(Set set) {
 		workoutManager.startSet(set);
 	}
@@ -752,8 +764,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	 * Returns false when the exercise has no specification. Request code 1 is handled in
 	 * onActivityResult.
 	 */
-	@Override
-	public boolean onExerciseDetailsRequested(Exercise exercise) {
+	public boolean isExerciseSelected(Exercise exercise) {
 		ExerciseSpecification exerciseSpecification = exercise.getExerciseSpecification();
 		if (exerciseSpecification != null) {
 			Intent catalogueIntent = new Intent(getActivity(), ActivityExerciseCatalogDetail.class);
@@ -931,7 +942,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 
 	@Override
 	public void onSingleClick(int sensorIndex, long timestamp) {
-		runOnUiThreadIfAdded(new ViewRefreshTask(this));
+		runOnUiThreadIfAdded(new RefreshAdapterRunnable(this));
 		
 	}
 
@@ -1070,7 +1081,6 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 
     }
 
-    @Override
     public void onExerciseCleared(Exercise exercise) {
     }
 

@@ -19,7 +19,7 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         if (fragment.sessionController != null) {
-            fragment.sessionController.onLayoutReady();
+            fragment.sessionController.onStart();
         }
         // Unregistration happens even when there is no session controller.
         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -13,10 +13,10 @@ class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         fragment.invalidateMenu();
-        fragment.workoutAdapter.reloadData();
+        fragment.workoutAdapter.reload();
 
         // Edit mode is always left after a reload.
-        fragment.workoutAdapter.setEditMode(false);
+        fragment.workoutAdapter.clearSelection();
         fragment.refreshWorkoutUi();
     }
 }

@@ -23,7 +23,7 @@ class SensorStopRunnable implements Runnable {
                 if (!fragment.workoutManager.isCurrentSetFinished()) {
                     // Marks a start as pending before the set is stopped.
                     fragment.setStartPending = true;
-                    fragment.backendNotifier.pauseSetTracking();
+                    fragment.backendNotifier.togglePause();
                     // sensorStatus is always 0 here.
                     fragment.workoutManager.stopSet(0d, SetStopReason.USER_SENSOR, sensorStatus);
                 }
@@ -31,7 +31,7 @@ class SensorStopRunnable implements Runnable {
             }
             // Rest timer and wheel state are set even when the set was already finished or stopSet
             // threw.
-            fragment.backendNotifier.startRestTimer();
+            fragment.backendNotifier.setBreakTimerArmed(true, false);
             fragment.startWheel.setState(AnimatedStartWheel.WheelState.REST_TIME_COUNT_UP);
         }
         fragment.workoutAdapter.notifyDataSetChanged();

@@ -27,11 +27,11 @@ class SetStartRunnable implements java.lang.Runnable {
         owner.pendingOverlays.clear();
         owner.hideOverlay(owner.setOverlay);
         owner.hideOverlay(owner.nextExerciseOverlay);
-        owner.workoutAdapter.setActiveSet(set);
+        owner.workoutAdapter.activateSet(set);
 
         Exercise exercise = set.getExercise();
         final int group = owner.expandExerciseGroup(exercise);
-        final int child = owner.workoutAdapter.getChildPosition(set);
+        final int child = owner.workoutAdapter.indexOfSet(set);
         owner.exerciseList.scrollToChild(group, child);
         owner.exerciseList.refreshSet(set);
 
@@ -55,7 +55,7 @@ class SetStartRunnable implements java.lang.Runnable {
         // An IOException from getSensor puts the wheel into the no-sensor state instead of a
         // traffic-light state.
         try {
-            if (owner.sensorManager.getSensor(0).connected) {
+            if (owner.sensorManager.getValueCache(0).converged) {
                 owner.startWheel.setState(AnimatedStartWheel.WheelState.TL_YELLOW);
             } else {
                 owner.startWheel.setState(AnimatedStartWheel.WheelState.TL_RED);

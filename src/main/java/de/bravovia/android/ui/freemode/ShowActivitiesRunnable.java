@@ -5,7 +5,7 @@ import de.bravovia.android.ui.Screen;
 import app.image.loader.ServerConnector;
 
 /**
- * Opens the activities screen, then asks ServerConnector to fetch firmware.
+ * Opens the activities screen, then asks ServerConnector to sync workouts.
  */
 class ShowActivitiesRunnable implements java.lang.Runnable {
     final AbstractWorkoutFragment host;
@@ -17,6 +17,6 @@ class ShowActivitiesRunnable implements java.lang.Runnable {
     @Override
     public void run() {
         AppNavigationController.getInstance().navigateTo(Screen.ACTIVITIES);
-        ServerConnector.getInstance().fetchFirmware();
+        ServerConnector.getInstance().syncWorkouts();
     }
 }

@@ -115,7 +115,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 	 * Exactly one of the connect button and the connected text is visible at a time.
 	 */
 	private void updateGoogleFitVisibility() {
-		if (!googleFitClient.isConnected()) {
+		if (!settings.isGoogleFitEnabled()) {
 			connectGoogleFitButton.setVisibility(View.VISIBLE);
 			googleFitConnectedText.setVisibility(View.GONE);
 		} else {
@@ -1261,7 +1261,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 	 */
 	@Override
 	public void onLogin(LoginType type) {
-		loginHandler.handleLogin(type);
+		component2.trackLogin(type);
 		userManager.startModifyAnamnese2(this);
 		setupViews(rootView);
 	}

@@ -42,7 +42,7 @@ public class ProModeFragment extends AbstractWorkoutFragment implements BooleanV
      * a set. Any other exercise gets a new set.
      */
     @Override
-    public void onExerciseClicked(Exercise exercise) {
+    public void onExerciseSelected(Exercise exercise) {
         try {
             if (workoutManager.getCurrentWorkout().isFinished()) {
                 return;

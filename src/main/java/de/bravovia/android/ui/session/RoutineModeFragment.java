@@ -65,7 +65,7 @@ public class RoutineModeFragment extends AbstractWorkoutFragment implements Long
             try {
                 if (workoutId != 0) {
                     DatabaseHelper database = DatabaseHelper.getInstance();
-                    upcomingWorkout = database.getWorkoutDao().a(workoutId);
+                    upcomingWorkout = database.getWorkoutDao().findById(workoutId);
                     // An id with no row marks the workout as missing, which onResume then reports.
                     if (upcomingWorkout == null) {
                         workoutNotFound = true;
@@ -98,7 +98,7 @@ public class RoutineModeFragment extends AbstractWorkoutFragment implements Long
     }
 
     @Override
-    public void onExerciseClicked(Exercise exercise) {
+    public void onExerciseSelected(Exercise exercise) {
         try {
             if (workoutManager.getCurrentWorkout().isFinished()) {
                 return;

@@ -186,10 +186,10 @@ public class ActivityExerciseCatalogDetail extends AbstractBravoviaActivity {
         // one, its sub-body segment and body segment lookups are used without null checks.
         if (targetMuscle != null) {
             // Set bodysegment and subbodysegment texts
-            SubBodySegment subBodySegment = database.getSubBodySegmentDao().getByMuscleId(targetMuscle.getId());
+            SubBodySegment subBodySegment = targetMuscle.getSubBodySegment();
             subBodySegmentText.setText(subBodySegment.getName());
 
-            bodySegmentText.setText(database.getBodySegmentDao().getBySubBodySegmentId(subBodySegment.getId()).getName());
+            bodySegmentText.setText(subBodySegment.getBodySegment().getName());
 
             // Set target muscle text
             targetMuscleText.setText(targetMuscle.getName());

@@ -54,7 +54,7 @@ public class EditPlannedSetOverlay extends de.bravovia.android.ui.screens.overla
         // Only the id is saved, and the set is read again from the database after recreation.
         if (savedInstanceState != null && savedInstanceState.containsKey("setId")) {
             DatabaseHelper dbh = DatabaseHelper.getInstance();
-            plannedSet = dbh.findById(savedInstanceState.getLong("setId"),Set.class);
+            plannedSet = (Set) dbh.getSetDao().findById(savedInstanceState.getLong("setId"));
         }
     }
 

@@ -16,7 +16,7 @@ import de.bravovia.common.log.AppLog;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.ExerciseSpecification;
 import de.bravovia.database.enums.EquipmentCategory;
-import de.bravovia.database.util.ExercisePictureUtils;
+import de.bravovia.database.exercise.ExerciseSpecificationHelper;
 
 import e.a.a.image.ImageLoader;
 
@@ -179,7 +179,7 @@ public class NextExerciseOverlay extends BlurOverlayFragment {
     public void updateContent(ExerciseSpecification exerciseSpec, long[] newSensorPos, boolean isSensorOn) {
         this.newSensorPos = newSensorPos;
         // handle image change
-        ImageLoader.loadFile(ExercisePictureUtils.getPictureFile(exerciseSpec), exercisePicView, R.drawable.no_pic);
+        ImageLoader.loadFile(ExerciseSpecificationHelper.getPictureFile(exerciseSpec), exercisePicView, R.drawable.no_pic);
 
         // handle name change
         String name = exerciseSpec.getName();
@@ -246,7 +246,7 @@ public class NextExerciseOverlay extends BlurOverlayFragment {
 
         // handle previous set update
         if (exerciseSpec.getEquipmentCategory() != EquipmentCategory.BODY) {
-            List<Double> previousLoads = database.getLoadHistory().getPreviousLoads(exerciseSpec);
+            List<Double> previousLoads = database.getExerciseDao().findLoads(exerciseSpec);
             if (previousLoads.size() > 0) {
                 previousLoadsContainer.setVisibility(View.VISIBLE);
                 previousLoadsDesc.setVisibility(View.VISIBLE);

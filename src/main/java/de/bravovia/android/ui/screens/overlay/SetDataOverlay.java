@@ -140,7 +140,7 @@ public class SetDataOverlay extends BlurOverlayFragment {
 		// Only the set id is saved. The set is reloaded from the database, so after recreation the
 		// overlay rebinds with current data.
 		if(savedInstanceState != null && savedInstanceState.containsKey("setId")){
-			set = (Set) database.getSetDao().getById(savedInstanceState.getLong("setId"));
+			set = (Set) database.getSetDao().findById(savedInstanceState.getLong("setId"));
 			setFinished = savedInstanceState.getBoolean("onSetFinish");
 			bindSet(set, setFinished);
 		}
@@ -386,7 +386,7 @@ public class SetDataOverlay extends BlurOverlayFragment {
 				previousLoadsContainer.setVisibility(LinearLayout.INVISIBLE);
 				previousLoadsDescView.setVisibility(LinearLayout.INVISIBLE);
 			} else {
-				List<Double> prevLoads = database.getLoadDao().getPreviousLoads(set.getExercise().getExerciseSpecification());
+				List<Double> prevLoads = database.getExerciseDao().findLoads(set.getExercise().getExerciseSpecification());
 				if (prevLoads.size() > 0) {
 					previousLoadsContainer.setOrientation(LinearLayout.VERTICAL );
 					previousLoadsContainer.setVisibility(LinearLayout.VISIBLE);

@@ -18,7 +18,7 @@ class CancelTutorialConfirmListener implements DialogInterface.OnClickListener {
         // this.dialog is the fragment field, not the DialogInterface parameter. The intro activity
         // finishes whether or not the box is checked.
         if (dontShowAgain.isChecked()) {
-            this.dialog.eventBus.setSensorTutorialCompleted();
+            this.dialog.eventBus.setSensorConnectCompleted();
         }
         this.dialog.sensorActivity.finish();
     }

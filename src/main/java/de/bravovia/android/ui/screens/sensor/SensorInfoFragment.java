@@ -236,7 +236,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
         searchingDevice = new BravoviaDevice(null);
         searchingDevice.setSearching(true);
         eventBus = ServerConnector.getInstance();
-        eventBus.notifyWorkoutsLoaded(this);
+        eventBus.addFileListener(this);
 
         // Connection-state listening spans onCreate to onDestroy. Value listeners only span
         // onStart to onStop.
@@ -380,7 +380,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
         super.onDestroy();
         AppLog.verbose(TAG, "onDestroy()");
         sensorManager.removeConnectionStateListener(this);
-        eventBus.startTask(this);
+        eventBus.removeFileListener(this);
     }
 
     @Override
