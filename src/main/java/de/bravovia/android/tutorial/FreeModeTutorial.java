@@ -292,7 +292,7 @@ public class FreeModeTutorial extends RoutineModeTutorial {
      * @param position the position at which the step is inserted
      */
     private int insertStepIfVisible(int position, List<TutorialStep> steps, TutorialStep step) {
-        if (!progressStore.isCompleted(step.getStage())) {
+        if (!progressStore.loadPreference(step.getStage())) {
 
             // A completed step is skipped, and the position comes back unchanged.
             steps.add(position, step);

@@ -219,7 +219,7 @@ public class RoutineModeTutorial extends TutorialBase {
 
     // appends the step unless it was already completed
     private void addStepIfVisible(List<TutorialStep> steps, TutorialStep step) {
-        if (!progressStore.isCompleted(step.getStage())) {
+        if (!progressStore.loadPreference(step.getStage())) {
 
             steps.add(step);
         }

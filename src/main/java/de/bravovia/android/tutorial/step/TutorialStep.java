@@ -11,7 +11,7 @@ import de.bravovia.android.tutorial.TutorialBase;
 
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
-import app.preference.type.a_2;
+import app.preference.type.BooleanPreference;
 
 /**
  * One tutorial prompt. Exactly one target source is set, either a view id or a ViewProvider, and
@@ -22,7 +22,7 @@ public class TutorialStep {
   private final int titleResId;
   private final int textColorResId;
   private final int targetViewId;
-  private final a_2 stage;
+  private final BooleanPreference stage;
   private final boolean cancelable;
   final boolean outsideTouchable;
   private final boolean highlightTarget;
@@ -35,7 +35,7 @@ public class TutorialStep {
   private boolean finished = false;
   MaterialTapTargetPrompt prompt;
 
-  public a_2 getStage() {
+  public BooleanPreference getStage() {
     return stage;
   }
 
@@ -61,7 +61,7 @@ public class TutorialStep {
   }
 
   private TutorialStep(int title_res_id, int text_color_res_id, int target_view_id,
-                       a_2 stage, boolean cancelable, boolean outside_touchable, boolean highlight_target,
+                       BooleanPreference stage, boolean cancelable, boolean outside_touchable, boolean highlight_target,
                        boolean show_outer_circle, boolean reset_defaults, boolean center_on_view, Runnable dismiss_listener, ViewProvider vp, ViewMeasureMode measure_mode) {
     titleResId = title_res_id;
     textColorResId = text_color_res_id;
@@ -219,7 +219,7 @@ public class TutorialStep {
     private int titleResId;
     private int textColorResId;
     private int targetViewId;
-    private a_2 stage;
+    private BooleanPreference stage;
     private boolean cancelable;
     /**
      * By default outside touches, highlight, outer circle and centering are on, and the radius
@@ -238,7 +238,7 @@ public class TutorialStep {
      * Pass 0 for textColorResId to keep the default colour, and 0 for targetViewId when a
      * ViewProvider is used instead.
      */
-    public Builder(int titleResId, int textColorResId, int targetViewId, a_2 stage) {
+    public Builder(int titleResId, int textColorResId, int targetViewId, BooleanPreference stage) {
       this.titleResId = titleResId;
       this.textColorResId = textColorResId;
       this.targetViewId = targetViewId;

@@ -18,7 +18,7 @@ class SetBreakRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.nextExerciseOverlay.showBreak(startTime, endTime);
+        fragment.nextExerciseOverlay.updateRestTime(startTime, endTime);
         Set lastFinishedSet = fragment.workoutManager.getLastSet();
 
         // With no finished set, only the overlay is shown.

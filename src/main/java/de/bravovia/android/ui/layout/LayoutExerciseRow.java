@@ -272,7 +272,7 @@ public class LayoutExerciseRow extends ExpandableOptionsView {
 			nameText.setText(name);
 			equipmentText.setText(equipment);
 			// The sensor position is read from the database on every bind.
-			SensorPosition sensorPos = DatabaseHelper.getInstance().getSensorPositionDao().getByExerciseSpecification(exerciseSpecification);
+			SensorPosition sensorPos = DatabaseHelper.getInstance().getSensorPositionDao().findMainPosition(exerciseSpecification);
 			updateSensorPosition(sensorPos);
 		} else {
 			nameText.setText(R.string.exercise);

@@ -21,7 +21,7 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     public void onSuccess(LoginResult loginResult) {
         AppLog.debug("FACEBOOK LOGIN", "SUCCESS");
         // Only the access token is used from the result.
-        profile.loginHandler.loginWithFacebook(loginResult.getAccessToken());
+        profile.serverConnector.loginWithFacebook(loginResult.getAccessToken());
     }
 
     /**

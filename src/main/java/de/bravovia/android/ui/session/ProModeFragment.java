@@ -41,8 +41,7 @@ public class ProModeFragment extends AbstractWorkoutFragment implements BooleanV
      * unfinished. Tapping the current exercise queues and shows the next overlay instead of adding
      * a set. Any other exercise gets a new set.
      */
-    @Override
-    public void onExerciseSelected(Exercise exercise) {
+    public void onExerciseClicked(Exercise exercise) {
         try {
             if (workoutManager.getCurrentWorkout().isFinished()) {
                 return;
@@ -149,7 +148,7 @@ public class ProModeFragment extends AbstractWorkoutFragment implements BooleanV
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                workoutAdapter.updateExercise(exercise);
+                workoutAdapter.addExercise(exercise);
             }
         });
         super.onExerciseAdded(exercise);
@@ -188,7 +187,7 @@ public class ProModeFragment extends AbstractWorkoutFragment implements BooleanV
         runOnUiThreadIfAdded(new Runnable() {
             @Override
             public void run() {
-                workoutAdapter.updateSet(set);
+                workoutAdapter.addSet(set);
             }
         });
         super.onSetAdded(set);
@@ -201,7 +200,7 @@ public class ProModeFragment extends AbstractWorkoutFragment implements BooleanV
             @Override
             public void run() {
                 if (clickable) {
-                    workoutAdapter.enableEditing();
+                    workoutAdapter.setShowAddButton(true);
                 }
                 // Expands the newest group. With no groups, nothing is expanded.
                 if (workoutAdapter.getGroupCount() > 0) {
@@ -218,8 +217,8 @@ public class ProModeFragment extends AbstractWorkoutFragment implements BooleanV
         runOnUiThreadIfAdded(new Runnable() {
             @Override
             public void run() {
-                workoutAdapter.updateExercise(exercise);
-                workoutAdapter.highlightExercise(exercise);
+                workoutAdapter.updateExerciseSets(exercise);
+                workoutAdapter.activateExercise(exercise);
             }
         });
     }
@@ -231,7 +230,7 @@ public class ProModeFragment extends AbstractWorkoutFragment implements BooleanV
         try {
             workoutManager.updateExerciseSpecification(selectedExercise, specification);
             exerciseList.refreshExercise(selectedExercise);
-            workoutAdapter.refresh();
+            workoutAdapter.notifyDataSetChanged();
         } catch (WorkoutManager2.NoCurrentExerciseException | WorkoutManager2.ExerciseNotFoundException e) {
             e.printStackTrace();
         }
