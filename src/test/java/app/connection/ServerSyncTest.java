@@ -1,0 +1,62 @@
+package app.connection;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.api.error.ErrorCode;
+import app.sync.ServerConfig;
+import de.bravovia.android.a.user.UserManager;
+
+/**
+ * The sync tasks against the backend stand-in, started in its own JVM on a free port.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SyncTestApp.class)
+public class ServerSyncTest {
+
+    private static Process backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        backend = new ProcessBuilder(java, "stubs/backend/BackendStandIn.java", String.valueOf(port))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+        for (int i = 0; ; i++) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (IOException e) {
+                if (i > 100) throw e;
+                Thread.sleep(200);
+            }
+        }
+        ServerConfig.host = "http://127.0.0.1:" + port;
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.destroy();
+    }
+
+    @Test
+    public void tempAccountIsCreatedAndTheUserSynced() throws Exception {
+        ErrorCode result = new ConnectionCreateTempAccount().performWork();
+
+        assertTrue(result.toString(), result.isSuccess());
+        assertTrue(UserManager.getInstance().loadUser().getPlatformID() > 0);
+    }
+}
