@@ -48,8 +48,8 @@ public class Fitness {
     public static final Api<Api.ApiOptions.NoOptions> CONFIG_API = newApi("Fitness.CONFIG_API");
     public static final ConfigApi ConfigApi = NOT_CONNECTED;
 
-    public static final String EXTRA_START_TIME = "vnd.google.fitness.start_time";
-    public static final String EXTRA_END_TIME = "vnd.google.fitness.end_time";
+    private static final String EXTRA_START_TIME = "vnd.google.fitness.start_time";
+    private static final String EXTRA_END_TIME = "vnd.google.fitness.end_time";
 
     /** The start time a view intent carries (in milliseconds), in the given unit; -1 if none. */
     public static long getStartTime(Intent intent, TimeUnit timeUnit) {

@@ -1,6 +1,7 @@
 package app.common.base.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import de.bravovia.android.a.user.UserManager;
 import de.bravovia.database.entity.SyncableEntity;
@@ -27,6 +28,6 @@ public class CrashlyticsHelper {
     }
 
     public static boolean isEmpty(String value) {
-        return value == null || value.length() == 0;
+        return TextUtils.isEmpty(value);
     }
 }

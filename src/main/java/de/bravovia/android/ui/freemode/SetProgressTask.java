@@ -6,26 +6,20 @@ import de.bravovia.database.enums.SetExerciseType;
 
 /**
  * Shows a set's new counts: the set row is refreshed, and for a strength set the wheel shows the
- * full repetition count. The values were read on the calling thread.
+ * full repetition count. The values were read on the calling thread; the wheel needs only the count.
  */
 class SetProgressTask implements Runnable {
     final AbstractWorkoutFragment fragment;
     final Set set;
     final SetExerciseType setType;
-    final Repetition lastRepetition;
     final int repetitionCount;
-    final int partialRepetitionCount;
-    final boolean hasError;
 
     SetProgressTask(AbstractWorkoutFragment fragment, Set set, SetExerciseType setType, Repetition lastRepetition,
                     int repetitionCount, int partialRepetitionCount, boolean hasError) {
         this.fragment = fragment;
         this.set = set;
         this.setType = setType;
-        this.lastRepetition = lastRepetition;
         this.repetitionCount = repetitionCount;
-        this.partialRepetitionCount = partialRepetitionCount;
-        this.hasError = hasError;
     }
 
     @Override
