@@ -3,7 +3,8 @@ package de.bravovia.android.listener;
 import de.bravovia.database.Exercise;
 
 /**
- * Callbacks for selecting and removing an exercise, plus a query for selection state.
+ * Callbacks for choosing an exercise's specification, its action (true when the listener handled it),
+ * its removal and a delete request.
  */
 public interface ExerciseListener {
 
@@ -12,5 +13,7 @@ public interface ExerciseListener {
 	boolean isExerciseSelected(Exercise exercise);
 
 	void onExerciseRemoved(Exercise exercise);
+
+	void onExerciseDeleteRequested(Exercise exercise);
 
 }

@@ -17,6 +17,6 @@ class Segment1ViewProvider extends TutorialStep.ViewProvider {
 		final View segmentOne = tutorial.decorView.findViewWithTag("body_segment:1");
 		ExpandableListView exerciseList = (ExpandableListView) segmentOne
 				.findViewById(R.id.exercise_catalog_bodysegment_content_list);
-		return FreeModeTutorial.getExerciseList(exerciseList, 662L);
+		return FreeModeTutorial.findExerciseRowViews(exerciseList, 662L);
 	}
 }

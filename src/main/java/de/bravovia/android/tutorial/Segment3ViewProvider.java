@@ -17,6 +17,6 @@ class Segment3ViewProvider extends TutorialStep.ViewProvider {
 		View contentView = tutorial.decorView.findViewWithTag("body_segment:3");
 		ExpandableListView exerciseList = (ExpandableListView) contentView
 				.findViewById(R.id.exercise_catalog_bodysegment_content_list);
-		return FreeModeTutorial.getExerciseList(exerciseList, 269L);
+		return FreeModeTutorial.findExerciseRowViews(exerciseList, 269L);
 	}
 }

@@ -3,6 +3,7 @@ package de.bravovia.android.tutorial.step;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.MotionEvent;
 
@@ -20,7 +21,7 @@ import app.preference.type.BooleanPreference;
 public class TutorialStep {
 
   private final int titleResId;
-  private final int textColorResId;
+  private final int secondaryTextResId;
   private final int targetViewId;
   private final BooleanPreference stage;
   private final boolean cancelable;
@@ -49,7 +50,7 @@ public class TutorialStep {
 
   public boolean isShowing() {
       // prompt is null until show() runs and again after the prompt listener reports it hidden.
-      return prompt != null && !prompt.e();
+      return prompt != null;
   }
 
   public void markFinished() {
@@ -60,11 +61,11 @@ public class TutorialStep {
       }
   }
 
-  private TutorialStep(int title_res_id, int text_color_res_id, int target_view_id,
+  private TutorialStep(int title_res_id, int secondary_text_res_id, int target_view_id,
                        BooleanPreference stage, boolean cancelable, boolean outside_touchable, boolean highlight_target,
                        boolean show_outer_circle, boolean reset_defaults, boolean center_on_view, Runnable dismiss_listener, ViewProvider vp, ViewMeasureMode measure_mode) {
     titleResId = title_res_id;
-    textColorResId = text_color_res_id;
+    secondaryTextResId = secondary_text_res_id;
     targetViewId = target_view_id;
     this.stage = stage;
     this.cancelable = cancelable;
@@ -86,19 +87,19 @@ public class TutorialStep {
 
   private static MaterialTapTargetPrompt.Builder createBuilder(Activity activity) {
     MaterialTapTargetPrompt.Builder builder = new MaterialTapTargetPrompt.Builder(activity);
-    builder.e(R.color.bravovia_id_4);
-    builder.b(R.color.bravovia_id_8);
+    builder.setBackgroundColour(ContextCompat.getColor(activity, R.color.bravovia_id_4));
+    builder.setFocalColour(ContextCompat.getColor(activity, R.color.bravovia_id_8));
     builder.setAnimationInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
-    builder.c(true);
+    builder.setCaptureTouchEventOutsidePrompt(true);
     return builder;
   }
 
   public void show(TutorialBase controller) {
     MaterialTapTargetPrompt.Builder builder = createBuilder(controller.getActivity());
     builder.setPrimaryText(titleResId);
-    // A value of 0 keeps the builder's default text colour.
-    if (textColorResId != 0) {
-      builder.g(textColorResId);
+    // A value of 0 shows no secondary text.
+    if (secondaryTextResId != 0) {
+      builder.setSecondaryText(secondaryTextResId);
     }
     Rect bounds;
     float radius;
@@ -120,7 +121,7 @@ public class TutorialStep {
 
       view = viewProvider.getAnchorView();
         if (view != null) {
-            builder.b(view);
+            builder.setClipToView(view);
         }
 
       Drawable drawable = viewProvider.getDrawable2();
@@ -145,13 +146,13 @@ public class TutorialStep {
       }
     }
 
-    builder.a(outsideTouchable);
-    builder.b(highlightTarget);
-    builder.d(showOuterCircle);
+    builder.setAutoDismiss(outsideTouchable);
+    builder.setAutoFinish(highlightTarget);
+    builder.setIdleAnimationEnabled(showOuterCircle);
 
       if (resetDefaults) {
-          builder.c(0);
-          builder.d(0);
+          builder.setPrimaryTextGravity(0);
+          builder.setSecondaryTextGravity(0);
       }
     builder.setOnHidePromptListener(new TutorialPromptListener(this, controller));
 
@@ -209,7 +210,7 @@ public class TutorialStep {
           if (animate) {
               prompt.dismiss();
           } else {
-              prompt.d();
+              prompt.finish();
           }
       }
   }
@@ -217,7 +218,7 @@ public class TutorialStep {
   public static class Builder {
 
     private int titleResId;
-    private int textColorResId;
+    private int secondaryTextResId;
     private int targetViewId;
     private BooleanPreference stage;
     private boolean cancelable;
@@ -235,12 +236,12 @@ public class TutorialStep {
     private ViewMeasureMode measureMode = ViewMeasureMode.DIAG;
 
     /**
-     * Pass 0 for textColorResId to keep the default colour, and 0 for targetViewId when a
+     * Pass 0 for secondaryTextResId to show no secondary text, and 0 for targetViewId when a
      * ViewProvider is used instead.
      */
-    public Builder(int titleResId, int textColorResId, int targetViewId, BooleanPreference stage) {
+    public Builder(int titleResId, int secondaryTextResId, int targetViewId, BooleanPreference stage) {
       this.titleResId = titleResId;
-      this.textColorResId = textColorResId;
+      this.secondaryTextResId = secondaryTextResId;
       this.targetViewId = targetViewId;
       this.stage = stage;
     }
@@ -298,7 +299,7 @@ public class TutorialStep {
         if (targetViewId != 0 && viewProvider != null) {
             throw new IllegalArgumentException("Only one of targetViewId OR viewProvider may be set. targetViewId: " + targetViewId + " viewProvider: " + viewProvider);
         }
-      return new TutorialStep(titleResId, textColorResId, targetViewId, stage, cancelable, outsideTouchable, highlightTarget, showOuterCircle, resetDefaults, centerOnView, onDismiss, viewProvider, measureMode);
+      return new TutorialStep(titleResId, secondaryTextResId, targetViewId, stage, cancelable, outsideTouchable, highlightTarget, showOuterCircle, resetDefaults, centerOnView, onDismiss, viewProvider, measureMode);
     }
   }
 

@@ -17,7 +17,7 @@ import de.bravovia.database.Set;
  */
 public class DeleteExerciseDialog extends BaseDialogFragment {
 
-    public static DialogFragment newInstanceForSet(final Set set) {
+    public static DeleteExerciseDialog newInstanceForSet(final Set set) {
         final DeleteExerciseDialog dialog = new DeleteExerciseDialog();
         final Bundle               args   = new Bundle();
         // The "set" key holds the id; onCreateDialog loads the set again from the database.
@@ -27,7 +27,7 @@ public class DeleteExerciseDialog extends BaseDialogFragment {
     }
 
 
-    public static DialogFragment newInstanceForExercise(final Exercise exercise) {
+    public static DeleteExerciseDialog newInstanceForExercise(final Exercise exercise) {
         final DeleteExerciseDialog dialog = new DeleteExerciseDialog();
         final Bundle               args   = new Bundle();
         args.putLong("exercise", exercise.getId());

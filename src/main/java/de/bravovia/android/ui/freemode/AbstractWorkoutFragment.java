@@ -662,6 +662,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 		
 	}
 
+	@Override
 	public void onExerciseDeleteRequested(Exercise mExercise) {
 		if (!ExerciseHelper.hasActiveSet(mExercise)) {
 			DeleteExerciseDialog.newInstanceForExercise(mExercise).show(getChildFragmentManager(), "DialogDeleteExercise");
@@ -764,6 +765,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	 * Returns false when the exercise has no specification. Request code 1 is handled in
 	 * onActivityResult.
 	 */
+	@Override
 	public boolean isExerciseSelected(Exercise exercise) {
 		ExerciseSpecification exerciseSpecification = exercise.getExerciseSpecification();
 		if (exerciseSpecification != null) {

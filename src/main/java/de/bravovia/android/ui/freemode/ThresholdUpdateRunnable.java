@@ -23,8 +23,6 @@ class ThresholdUpdateRunnable implements java.lang.Runnable {
     public void run() {
         try {
             if (owner.startWheel != null) {
-                owner.sensorManager.refresh();
-
                 if (owner.backendNotifier.offsetCalibrated) {
                     // Normalised position. Example: startValue 10, range 40, sample 30 gives 0.5.
                     float curVal = (float) ((samples[3] - owner.backendNotifier.offsetAngle) / owner.backendNotifier.targetRom);

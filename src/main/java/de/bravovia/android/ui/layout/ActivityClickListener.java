@@ -20,7 +20,7 @@ class ActivityClickListener implements View.OnClickListener {
 		// Analytics are sent only for that activity type; other contexts still launch the intent.
 		if (owner.getContext() instanceof AbstractBravoviaActivity) {
 			AbstractBravoviaActivity activity = (AbstractBravoviaActivity) owner.getContext();
-			activity.getAnalyticsReporter().trackEvent(AnalyticsEvent.CLICK_SCREEN_HOME, AnalyticsCategory.ACTIVITY,
+			activity.getAnalyticsReporter().trackEventWithLabel(AnalyticsEvent.CLICK_SCREEN_HOME, AnalyticsCategory.ACTIVITY,
 					owner.headlineView.getText().toString());
 		}
 

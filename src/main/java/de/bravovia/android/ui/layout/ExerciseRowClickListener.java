@@ -13,7 +13,7 @@ class ExerciseRowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // onConnected runs only if the action listener returns false. actionListener must be set
         // before any click.
-        boolean wasIntercepted = row.actionListener.onExerciseAction(row.exercise);
+        boolean wasIntercepted = row.actionListener.isExerciseSelected(row.exercise);
         if (!wasIntercepted) {
             row.onConnected();
         }

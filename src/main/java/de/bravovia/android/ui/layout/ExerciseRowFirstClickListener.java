@@ -15,7 +15,7 @@ class ExerciseRowFirstClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (row.editListener != null) {
-			row.editListener.onEditExercise(row.exercise);
+			row.editListener.onExerciseSelected(row.exercise);
 		}
 	}
 }

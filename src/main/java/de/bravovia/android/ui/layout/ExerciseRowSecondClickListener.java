@@ -12,6 +12,6 @@ class ExerciseRowSecondClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Not null-checked, so actionListener must be set before the row can be clicked.
-		row.actionListener.onExerciseAction(row.exercise);
+		row.actionListener.isExerciseSelected(row.exercise);
 	}
 }

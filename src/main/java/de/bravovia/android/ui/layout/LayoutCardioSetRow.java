@@ -43,7 +43,7 @@ public class LayoutCardioSetRow extends SetLayout {
 	    ExerciseSpecification spec = currentSet.getExercise().getExerciseSpecification();
 
 	    // count (cadence / steps)
-	    double cadence = currentSet.getMetrics().getCount();
+	    double cadence = currentSet.getMetrics().getCardioValue();
         // The "Ø" prefix marks an averaged count. It appears only when the spec exists and its
         // count type is AVERAGE.
         String countMetric = spec != null && spec.getCardioCountType() == CardioCountType.AVERAGE ? "\u00d8" : "";
@@ -55,7 +55,7 @@ public class LayoutCardioSetRow extends SetLayout {
 	    long totalDuration = 0;
 	    // When editing a template, the actual durations stay 0, so only the plan can show a value.
 	    if (mode != WorkoutMode.EDIT_TEMPLATE){
-	        activeDuration = currentSet.getMetrics().getActiveDuration();
+	        activeDuration = currentSet.getMetrics().getDurationMillis();
 	        totalDuration = SetHelper.getDurationMillis(currentSet);
 	    }
 	    String activeTimeString = activeDuration == 0 ? getResources().getString(R.string.spaceholder_time) : CommonUtils.formatTimestamp(activeDuration);

@@ -225,13 +225,13 @@ public class LayoutExerciseRow extends ExpandableOptionsView {
 	void onContentClick() {
 		// Acts only while no specification is chosen, and asks the listener to pick one.
 		if (exerciseSpecification == null){
-			actionListener.onChooseExerciseSpecification(exercise);
+			actionListener.onExerciseSelected(exercise);
 		}
 	}
 
 	@Override
 	public void onContentLongPress() {
-		actionListener.onExerciseLongPress(exercise);
+		actionListener.onExerciseDeleteRequested(exercise);
 	}
 
 	public void onConnected() {
@@ -244,7 +244,7 @@ public class LayoutExerciseRow extends ExpandableOptionsView {
 				intent.putExtra("ex_spec_id", exerciseSpecification.getId());
 				context.startActivity(intent);
 			} else {
-				actionListener.onChooseExerciseSpecification(exercise);
+				actionListener.onExerciseSelected(exercise);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import de.bravovia.android.R;
 
-public class LayoutWorkoutPlannedTemplate extends WorkoutListItemLayout {
+public class LayoutWorkoutPlannedTemplate extends WorkoutListItem {
 
 	public LayoutWorkoutPlannedTemplate(final Context context) {
 		super(context);

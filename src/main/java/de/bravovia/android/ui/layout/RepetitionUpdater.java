@@ -27,9 +27,9 @@ class RepetitionUpdater implements Runnable {
     public void run() {
         //reset wheel when a new round of 12 reps starts.
         if (wheel.repCount != rep && rep > 11 && rep % 12 == 1) {
-            // Reps 13, 25, 37 and so on each start a new lap. Repeating the same rep does not
-            // reset again.
-            wheel.ringView.startAngle = 0.0f;
+            // Reps 13, 25, 37 and so on each start a new lap, and the finished ring fades in again
+            // from 0. Repeating the same rep does not reset again.
+            wheel.ringView.pulse = 0.0f;
         }
 
         // A jump larger than one still works, because the missing flags are filled below, but it
@@ -61,8 +61,8 @@ class RepetitionUpdater implements Runnable {
         wheel.repOffset = feedbackCount;
         // 30 degrees per rep gives 360 at rep 12. Rep 5 gives 150.
         wheel.progressAngle = 30 * rep;
-        wheel.ringView.refresh();
-        wheel.ringView.repAnimation.start();
+        wheel.ringView.buildSegments();
+        wheel.ringView.innerRing.updatePaths();
         if (partialRep) {
             wheel.setFeedbackText(wheel.getContext().getResources().getString(R.string.rep_feedback_partial_rep) + "\n" + feedbackCount);
             wheel.setState(AnimatedStartWheel.WheelState.SET_IN_PROGRESS_FEEDBACK);

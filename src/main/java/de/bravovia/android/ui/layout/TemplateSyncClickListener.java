@@ -24,7 +24,7 @@ class TemplateSyncClickListener implements View.OnClickListener {
 			if (workout.getPlatformID() == 0) {
 				Toast.makeText(owner.getContext(), R.string.toast_template_not_synced, Toast.LENGTH_LONG).show();
 				final ServerConnector connector = ServerConnector.getInstance();
-				connector.fetchFirmware();
+				connector.syncWorkouts();
 
 			} else {
 				owner.listener.onWorkoutEdit(workout);

@@ -30,7 +30,7 @@ class WheelRepResetTask implements Runnable {
             wheel.showText(Integer.toString(rep), false);
             // Rep 14 gives 420, which becomes a rotation of 60.
             wheel.ringView.setRotation(wheel.wheelAngle % 360);
-            wheel.ringView.refresh();
+            wheel.ringView.buildSegments();
             wheel.ringView.invalidate();
         } catch (Exception e) {
         }

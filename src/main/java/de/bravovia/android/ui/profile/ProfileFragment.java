@@ -1201,7 +1201,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 	 * Checks in order and stops at the first failure, setting the error on the offending field and
 	 * focusing it. valid is only true when every check passes.
 	 */
-	private BaseLoginActivity.LoginData validateInputs(TextView email, TextView password, TextView passwordConfirm) {
+	BaseLoginActivity.LoginData validateInputs(TextView email, TextView password, TextView passwordConfirm) {
 		BaseLoginActivity.LoginData data = new BaseLoginActivity.LoginData();
 		data.valid = true;
 		data.email = email.getText().toString();

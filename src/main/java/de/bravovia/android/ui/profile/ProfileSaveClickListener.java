@@ -3,7 +3,7 @@ package de.bravovia.android.ui.profile;
 import android.view.View;
 
 import de.bravovia.android.CommonUtils;
-import de.bravovia.android.ui.screens.launcher.StartupActivity;
+import de.bravovia.android.ui.screens.launcher.BaseLoginActivity;
 import de.bravovia.database.enums.Sex;
 
 /**
@@ -21,7 +21,7 @@ class ProfileSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StartupActivity.LoginData d = profile.collectLoginData(profile.emailField, profile.passwordField, profile.passwordConfirmField);
+        BaseLoginActivity.LoginData d = profile.validateInputs(profile.emailField, profile.passwordField, profile.passwordConfirmField);
         // Invalid data does nothing here.
         if (d.valid) {
             view.setVisibility(View.VISIBLE);
@@ -30,7 +30,7 @@ class ProfileSaveClickListener implements View.OnClickListener {
             profile.confirmButton.setVisibility(View.GONE);
             CommonUtils.toggleSoftKeyboard(profile.confirmButton, false);
             // Names are sent empty and sex as UNKNOWN. A null date of birth is sent as 0.
-            profile.loginHandler.register(d.email, d.password, "", "",
+            profile.serverConnector.createAccount(d.email, d.password, "", "",
                     profile.dateOfBirth != null ? profile.dateOfBirth : 0, Sex.UNKNOWN, profile.settings.getUserId().longValue());
         }
     }

@@ -26,6 +26,7 @@ import de.bravovia.database.Exercise;
 import de.bravovia.database.ExerciseSpecification;
 import de.bravovia.database.Set;
 import de.bravovia.database.Workout;
+import app.sync.ServerConfig;
 
 /**
  * Fragment for use during workouts in {@link WorkoutMode#FREE} mode.
@@ -164,7 +165,7 @@ public class ProModeFragment extends AbstractWorkoutFragment implements BooleanV
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!e.a.a.j_2.p) {
+                    if (!ServerConfig.verboseLogging) {
                         Toast.makeText(activity, R.string.sensor_disconnected_toast, Toast.LENGTH_LONG).show();
                     }
                 }

@@ -190,7 +190,7 @@ public class TemplateCategoriesFragment extends AbstractFragment implements Scre
     protected void refreshChildFragments() {
         for (Fragment fragment : childFragments) {
             if (fragment instanceof TemplateListFragment && fragment.isAdded()) {
-                ((TemplateListFragment) fragment).loadTemplates();
+                ((TemplateListFragment) fragment).updateList();
             }
         }
     }

@@ -91,15 +91,15 @@ public class TemplateListFragment extends WorkoutListFragment implements DeleteW
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_templates, container, false);
-        // loadTemplates switches on templateType, so this fragment needs the arguments from
+        // updateList switches on templateType, so this fragment needs the arguments from
         // newInstance.
         if (getArguments() != null) {
             templateType = TemplateType.valueOf(getArguments().getString("type"));
         }
 
-        // Inflated with listView as parent for layout params but not attached. WorkoutAdapter
+        // Inflated with recyclerView as parent for layout params but not attached. WorkoutAdapter
         // receives it as its empty view.
-        emptyView = inflater.inflate(R.layout.empty_list_description_layout, listView, false);
+        emptyView = inflater.inflate(R.layout.empty_list_description_layout, recyclerView, false);
         // Runs after templateType is read, because the empty view text depends on it.
         updateEmptyView();
         return rootView;
@@ -127,7 +127,7 @@ public class TemplateListFragment extends WorkoutListFragment implements DeleteW
     }
 
     @Override
-    public void loadTemplates() {
+    public void updateList() {
         List<Workout> templates = null;
         WorkoutDao workoutDao = database.getWorkoutDao();
 
@@ -176,9 +176,9 @@ public class TemplateListFragment extends WorkoutListFragment implements DeleteW
 
         // The first load creates the adapter with the empty view. Later loads only replace its
         // workouts.
-        if (listView.getAdapter() == null) {
+        if (recyclerView.getAdapter() == null) {
             adapter = new WorkoutAdapter(getActivity(), emptyView, templates, this, WorkoutListType.TEMPLATES);
-            listView.setAdapter(adapter);
+            recyclerView.setAdapter(adapter);
         } else {
             adapter.setWorkouts(templates);
         }
@@ -194,11 +194,11 @@ public class TemplateListFragment extends WorkoutListFragment implements DeleteW
         super.onWorkoutToggled(workout, isChecked);
         workout.setIsFavorite(isChecked);
         DatabaseHelper.getInstance().getWorkoutDao().purgeLogs(workout);
-        loadTemplates();
+        updateList();
 
         if (categoriesFragment != null) {
             categoriesFragment.refreshChildFragments();
         }
-        changed = true;
+        needsSync = true;
     }
 }

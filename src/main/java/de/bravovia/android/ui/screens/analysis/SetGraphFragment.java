@@ -93,7 +93,7 @@ public class SetGraphFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         Exercise exercise = exerciseRepository.findById(exerciseId);
-        Set set = setRepository.findById(setIndex);
+        Set set = (Set) setRepository.findById(setIndex);
         adapter = new GraphAdapter(exercise, set, graphType);
         recyclerView.setAdapter(adapter);
 

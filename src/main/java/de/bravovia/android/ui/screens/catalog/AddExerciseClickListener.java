@@ -25,7 +25,7 @@ class AddExerciseClickListener implements OnClickListener {
 					R.string.toast_add_exercise_first, Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			fragment.parentHost.finishExerciseSelection(true);
+			fragment.parentHost.showWorkoutMode(true);
 		}
 	}
 }

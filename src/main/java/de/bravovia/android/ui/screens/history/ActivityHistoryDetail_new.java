@@ -193,7 +193,7 @@ public class ActivityHistoryDetail_new extends AbstractBravoviaActivity implemen
         ad.setShowAddButton(false);
         ad.setAnalyzeEnabled2(true);
         ad.setDeleteEnabled2(editMode);
-        ad.setChangeSpecEnabled(editMode);
+        ad.setChangeExSpecEnabled(editMode);
 
         // Loads the workout into the builder so later edits go through it. This runs on every bind
         // made in edit mode.
@@ -283,9 +283,9 @@ public class ActivityHistoryDetail_new extends AbstractBravoviaActivity implemen
 
             // false means the set has nothing editable, so the user gets a toast instead of the
             // overlay.
-            if (setDataOverlay.loadSet(set, false)) {
+            if (setDataOverlay.bindSet(set, false)) {
                 // Editing a Set
-                setDataOverlay.showOverlay();
+                setDataOverlay.show2();
             } else {
                 Toast.makeText(this, R.string.toast_nothing_to_change, Toast.LENGTH_SHORT).show();
             }
@@ -366,12 +366,11 @@ public class ActivityHistoryDetail_new extends AbstractBravoviaActivity implemen
     }
 
     @Override
-    public boolean onExerciseLongClick(Exercise exercise)
+    public boolean isExerciseSelected(Exercise exercise)
     {
         return false;
     }
 
-    @Override
     public void onExerciseChanged(Exercise exercise)
     {
         // Remembers the exercise; the chosen specification comes back through
@@ -425,7 +424,7 @@ public class ActivityHistoryDetail_new extends AbstractBravoviaActivity implemen
     @Override
     public void onExerciseSelected(Exercise exercise)
     {
-
+        onExerciseChanged(exercise);
     }
 
     @Override

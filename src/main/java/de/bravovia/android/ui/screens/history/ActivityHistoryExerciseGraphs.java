@@ -160,7 +160,7 @@ public class ActivityHistoryExerciseGraphs extends AbstractBravoviaActivity impl
 			for (Set set : exercise.getSets()) {
 				SetMetrics setMetrics = set.getMetrics();
 
-				speedSeries.add(setMetrics.getSpeedMet(), i, setMetrics.hasSpeedData());
+				speedSeries.add(setMetrics.getSpeedMet(), i, setMetrics.isEstimated());
 				loadSeries.add(CommonUtils.toDisplayWeight(SetHelper.getEffectiveLoad(set)), i);
 				i++;
 
@@ -233,7 +233,7 @@ public class ActivityHistoryExerciseGraphs extends AbstractBravoviaActivity impl
 				// ones.
 				trendAvgLoadSeries.addFirst(CommonUtils.toDisplayWeight(metrics.getAverageLoad()), startTime);
 				trendOneRmSeries.addFirst(CommonUtils.toDisplayWeight(metrics.getMaxLoad()), startTime);
-				trendSpeedSeries.addFirst(metrics.getAverageMet(), startTime, metrics.hasSpeedData());
+				trendSpeedSeries.addFirst(metrics.getAverageMet(), startTime, metrics.isEstimated());
 
 				publishProgress();
 			}

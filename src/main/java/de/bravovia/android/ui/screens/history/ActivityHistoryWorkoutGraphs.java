@@ -116,7 +116,7 @@ public class ActivityHistoryWorkoutGraphs extends AbstractBravoviaActivity imple
 					movedTonnesSeries.addFirst(CommonUtils.toDisplayWeight(metrics.getTotalFirst()),
 							pastWorkout.getStartDate());
 					caloriesSeries.addFirst(metrics.getTotalSecond(), pastWorkout.getStartDate());
-					speedSeries.addFirst(metrics.getAverageValue(), pastWorkout.getStartDate(), metrics.hasSpeedData());
+					speedSeries.addFirst(metrics.getAverageValue(), pastWorkout.getStartDate(), metrics.isEstimated());
 				}
 
 				publishProgress();

@@ -1,8 +1,8 @@
 package de.bravovia.android.ui.screens.history;
 
 /**
- * Same steps as DetailAdapterRefreshRunnable: the list is redrawn first, then the loading
- * indicator is hidden.
+ * Same steps as DetailAdapterRefreshRunnable: the list is redrawn first, then the workout header
+ * is refreshed.
  */
 class DetailAdapterRefreshAltRunnable implements Runnable {
     final ActivityHistoryDetail_new detailActivity;
@@ -14,6 +14,6 @@ class DetailAdapterRefreshAltRunnable implements Runnable {
     @Override
     public void run() {
         detailActivity.workoutAdapter.notifyDataSetChanged();
-        detailActivity.workoutLayout.hideLoading();
+        detailActivity.workoutLayout.refresh();
     }
 }

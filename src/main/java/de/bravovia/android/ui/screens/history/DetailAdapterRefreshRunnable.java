@@ -1,8 +1,7 @@
 package de.bravovia.android.ui.screens.history;
 
 /**
- * Refreshes the workout list before hiding the loading indicator, so the new data is there when
- * the indicator goes.
+ * Refreshes the workout list, then the workout header above it.
  */
 class DetailAdapterRefreshRunnable implements Runnable {
     final ActivityHistoryDetail_new detailActivity;
@@ -14,6 +13,6 @@ class DetailAdapterRefreshRunnable implements Runnable {
     @Override
     public void run() {
         detailActivity.workoutAdapter.notifyDataSetChanged();
-        detailActivity.workoutLayout.hideLoading();
+        detailActivity.workoutLayout.refresh();
     }
 }

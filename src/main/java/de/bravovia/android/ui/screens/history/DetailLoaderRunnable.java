@@ -1,7 +1,7 @@
 package de.bravovia.android.ui.screens.history;
 
 /**
- * Hides the loading indicator of the detail screen. This touches views, so it has to run on the
+ * Refreshes the workout header of the detail screen. This touches views, so it has to run on the
  * main thread.
  */
 class DetailLoaderRunnable implements Runnable {
@@ -13,6 +13,6 @@ class DetailLoaderRunnable implements Runnable {
 
     @Override
     public void run() {
-        detailActivity.workoutLayout.hideLoading();
+        detailActivity.workoutLayout.refresh();
     }
 }

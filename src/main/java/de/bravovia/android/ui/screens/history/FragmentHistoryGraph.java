@@ -307,7 +307,7 @@ public class FragmentHistoryGraph extends AbstractFragment {
                     holder = (GraphViewHolder) root.getTag();
 
                 }
-                holder.title.setText(ms.getTitle().getText(holder.title.getContext()));
+                holder.title.setText(ms.getType().getLabel(holder.title.getContext()));
                 bindGraph(holder.chart, ms);
 
                 CharSequence hintString = ms.getHint(parent.getContext());
@@ -508,7 +508,7 @@ public class FragmentHistoryGraph extends AbstractFragment {
                     if (co == null) {
                         co = new ChartEntryOptions(true);
                     }
-                    if (ms2.getTime() == ms.getHighlightedTimestamp()) {
+                    if (ms2.getTime() == ms.getTimestamp()) {
                         co.setColor(accentColor);
                     }
                 }

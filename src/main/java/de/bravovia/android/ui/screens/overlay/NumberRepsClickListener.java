@@ -5,7 +5,8 @@ import android.view.View;
 import de.bravovia.common.log.AppLog;
 
 /**
- * A tap on the reps field only hides the overlay, passing false for both triggerHide arguments.
+ * A tap on the reps field disarms the set break timer without locking it, so the next set does not
+ * start while the values are being edited. Confirming the overlay arms it again.
  */
 class NumberRepsClickListener implements View.OnClickListener {
     private final SetDataOverlay owner;
@@ -17,6 +18,6 @@ class NumberRepsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppLog.debug(SetDataOverlay.logTag, "numberReps clicked");
-        owner.overlayCallback.triggerHide(false, false);
+        owner.backend.setBreakTimerArmed(false, false);
     }
 }

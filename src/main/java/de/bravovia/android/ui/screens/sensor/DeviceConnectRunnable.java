@@ -76,7 +76,7 @@ class DeviceConnectRunnable implements Runnable {
             String addr = entry.getKey();
             // Reuses container for each tab; the device page above is no longer needed.
             container = entry.getValue();
-            screen.updateTab(addr, container);
+            screen.onTabContentBound(addr, container);
         }
     }
 }

@@ -20,10 +20,10 @@ class SensorListRefreshRunnable implements Runnable {
         for (Map.Entry<String, View> entry: screen.tabViews.entrySet()) {
             String addr = entry.getKey();
             View container = entry.getValue();
-            screen.updateTab(addr, container);
-            // The "index" tab is the overview, not a device address, so it has no battery info.
+            screen.onTabContentBound(addr, container);
+            // The "index" tab is the overview, not a device address, so it has no sensor page.
             if (!addr.equals("index")) {
-                screen.updateTabBatteryInfo(addr);
+                screen.refreshSensorInfo(addr);
             }
         }
         screen.sortDevices();

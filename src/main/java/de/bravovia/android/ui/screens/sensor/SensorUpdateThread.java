@@ -25,9 +25,9 @@ class SensorUpdateThread extends Thread {
                     .getAddress());
             request.fragment.sensorManager.updateFirmware(sensorIndex,
                     request.device.getFirmwareFile());
-            // The device's address and firmware version are cleared only after a successful
+            // The device's offered and current firmware versions are cleared only after a successful
             // update.
-            request.device.setAddress("");
+            request.device.setLatestRev("");
             request.device.setFirmwareVersion("");
         } catch (IOException e) {
             AppLog.warning(logTag, "Error during Sensor Update: " + e.getMessage());

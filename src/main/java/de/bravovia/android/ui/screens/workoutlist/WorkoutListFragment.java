@@ -45,6 +45,10 @@ public abstract class WorkoutListFragment extends AbstractFragment implements Sy
      * is set.
      */
     protected boolean needsSync;
+    /**
+     * Set by markStale when a workout shown in this list has changed.
+     */
+    protected boolean stale;
     protected RecyclerView recyclerView;
     private View selectedItemView;
 
@@ -187,6 +191,21 @@ public abstract class WorkoutListFragment extends AbstractFragment implements Sy
         }
         // The list is reloaded after every sync result, whatever the error code.
         this.updateList();
+    }
+
+    /**
+     * Marks the list stale when the workout with this id is one of its rows. The adapter's item
+     * ids are the workout ids.
+     */
+    protected void markStale(long id)
+    {
+        if (adapter != null) {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if (adapter.getItemId(i) == id) {
+                    stale = true;
+                }
+            }
+        }
     }
 
     protected void openWorkout(long workoutId)

@@ -36,12 +36,12 @@ import java.util.List;
 public class ActivityWorkoutPreview extends AbstractBravoviaActivity implements WorkoutActionListener, DeleteWorkoutDialog.DeleteWorkoutConfirmedListener, WorkoutActionsDialog.Listener {
 
     @Override
-    public void onWorkoutOptionsClicked(Workout w) {
+    public void onWorkoutRemoved(Workout w) {
         WorkoutActionsDialog.newInstance(w).show(getSupportFragmentManager(),"Dialog");
     }
 
     @Override
-    public void onDeleteWorkoutConfirmed(Workout w) {
+    public void onWorkoutDeleteConfirmed(Workout w) {
         WorkoutDao workoutDao = DatabaseHelper.getInstance().getWorkoutDao();
         if (w.isTemplate()) {
             w.setIsArchived(true);
@@ -161,7 +161,7 @@ public class ActivityWorkoutPreview extends AbstractBravoviaActivity implements 
 
     @Override
     public void onWorkoutToggled(Workout workout, boolean active) {
-        // The flag is set on the object before purgeLogs, as in onDeleteWorkoutConfirmed. The list
+        // The flag is set on the object before purgeLogs, as in onWorkoutDeleteConfirmed. The list
         // item is then redrawn.
         workout.setIsFavorite(active);
         DatabaseHelper.getInstance().getWorkoutDao().purgeLogs(workout);
@@ -169,17 +169,17 @@ public class ActivityWorkoutPreview extends AbstractBravoviaActivity implements 
     }
 
     @Override
-    public void onWorkoutLayoutClicked(WorkoutListItemLayout container, Workout w) {
+    public void onEntryWorkoutSelected(WorkoutListItemLayout container, Workout w) {
 
     }
 
     @Override
-    public void onLayoutAction(WorkoutListItemLayout container, int type) {
+    public void onEntryPositionChanged(WorkoutListItemLayout container, int type) {
 
     }
 
     @Override
-    public void onWorkoutActionSelected(WorkoutActionsDialog.WorkoutActions action, Workout workout) {
+    public void onOptionSelected(WorkoutActionsDialog.WorkoutActions action, Workout workout) {
         // Every action applies to the previewed workout, not the parameter.
         switch (action) {
             case EDIT:
@@ -195,17 +195,17 @@ public class ActivityWorkoutPreview extends AbstractBravoviaActivity implements 
     }
 
     @Override
-    public void onItemChecked(int checkedId, boolean checked) {
+    public void onRowToggled(int checkedId, boolean checked) {
 
     }
 
     @Override
-    public void onWorkoutClicked(Workout workout) {
+    public void onWorkoutOpened(Workout workout) {
 
     }
 
     @Override
-    public void onWorkoutLongClicked(Workout workout) {
+    public void onWorkoutEdit(Workout workout) {
 
     }
 }

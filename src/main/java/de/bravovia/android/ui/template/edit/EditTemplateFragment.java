@@ -88,7 +88,7 @@ public class EditTemplateFragment extends PicturePickerFragment implements Exerc
 	public void onExerciseSelected(final Exercise exercise) {
 		workoutBuilder.addExercise(exercise);
 		exerciseAdapter.animateExerciseClear(exercise);
-		templateHeader.updateHeader();
+		templateHeader.refresh();
 	}
 
 	@Override
@@ -107,12 +107,12 @@ public class EditTemplateFragment extends PicturePickerFragment implements Exerc
 	}
 
 	@Override
-	public boolean isExerciseLocked(final Exercise exercise) {
+	public boolean isExerciseSelected(final Exercise exercise) {
 		return false;
 	}
 
 	@Override
-	public void onExerciseLongPressed(final Exercise exercise) {
+	public void onExerciseDeleteRequested(final Exercise exercise) {
 
 	}
 
@@ -128,10 +128,10 @@ public class EditTemplateFragment extends PicturePickerFragment implements Exerc
 	@Override
 	public boolean onBackPressed() {
 		if (exerciseOverlayFragment.isVisible()) {
-			exerciseOverlayFragment.hideOverlay();
+			exerciseOverlayFragment.close();
 			return true;
 		} else if (setOverlayFragment.isVisible()) {
-			setOverlayFragment.hideOverlay();
+			setOverlayFragment.close();
 			return true;
 		} else {
 			return false;
@@ -290,7 +290,7 @@ public class EditTemplateFragment extends PicturePickerFragment implements Exerc
 	public void onDelete(Set set) {
 		workoutBuilder.removeSet(set);
 		exerciseAdapter.requestSetAnimation(set);
-		templateHeader.updateHeader();
+		templateHeader.refresh();
 	}
 
 	/**
@@ -387,7 +387,6 @@ public class EditTemplateFragment extends PicturePickerFragment implements Exerc
 	/**
 	 * The parent must be a FreeModeBaseFragment to open the catalog.
 	 */
-	@Override
 	public void selectExercise(final Exercise exercise) {
 		selectedExercise = exercise;
 		((FreeModeBaseFragment) getParentFragment()).showCatalog(true);

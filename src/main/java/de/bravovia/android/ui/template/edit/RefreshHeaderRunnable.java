@@ -12,6 +12,6 @@ class RefreshHeaderRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		fragment.templateHeader.updateHeader();
+		fragment.templateHeader.refresh();
 	}
 }

@@ -18,6 +18,6 @@ class RemoveExerciseRunnable implements Runnable {
 	@Override
 	public void run() {
 		fragment.exerciseAdapter.updateExerciseSets(exercise);
-		fragment.templateHeader.updateHeader();
+		fragment.templateHeader.refresh();
 	}
 }

@@ -9,6 +9,8 @@ public class ChartEntryOptions {
     public Integer index;
     public Integer count;
     public Float offset;
+    public Float alpha;
+    public Integer color;
 
     public ChartEntryOptions(boolean visible) {
         this.visible = visible;
@@ -29,6 +31,16 @@ public class ChartEntryOptions {
 
     public ChartEntryOptions setOffset(Float offset) {
         this.offset = offset;
+        return this;
+    }
+
+    public ChartEntryOptions setAlpha(Float alpha) {
+        this.alpha = alpha;
+        return this;
+    }
+
+    public ChartEntryOptions setColor(Integer color) {
+        this.color = color;
         return this;
     }
 }

@@ -113,7 +113,7 @@ public abstract class AddSetsOverlay extends BlurOverlayFragment {
         super.onViewCreated(view, savedInstanceState);
         // Without a saved id the fields stay unpopulated until setExercise is called.
         if(savedInstanceState!=null && savedInstanceState.containsKey("exerciseId")) {
-            this.exercise = (Exercise) database.getExerciseRepository().getById(savedInstanceState.getLong("exerciseId"));
+            this.exercise = (Exercise) database.getExerciseDao().findById(savedInstanceState.getLong("exerciseId"));
             populateFields();
         }
     }
@@ -126,7 +126,7 @@ public abstract class AddSetsOverlay extends BlurOverlayFragment {
         this.scrollView.scrollTo(0,0);
         ExerciseSpecification spec = this.exercise.getExerciseSpecification();
 
-        List<Double> previousLoads = DatabaseHelper.getInstance().getExerciseRepository().getPreviousLoads(spec);
+        List<Double> previousLoads = DatabaseHelper.getInstance().getExerciseDao().findLoads(spec);
         // An empty list hides the whole suggestion row.
         if(previousLoads.isEmpty()) {
             this.previousLoads.setVisibility(View.GONE);
