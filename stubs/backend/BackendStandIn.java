@@ -85,6 +85,9 @@ public class BackendStandIn {
     static final String[] USER_FIELDS = {"account_expiry", "birth_date", "first_name", "homepage", "last_name",
             "motto", "picture", "sex", "status", "unit"};
 
+    static final Set<String> TEXT_FIELDS = new HashSet<>(Arrays.asList("first_name", "homepage", "last_name",
+            "motto", "picture"));
+
     static final Set<String> SIGNED = new HashSet<>(Arrays.asList("syncUser", "getUpdates", "getScheduleList",
             "getUserData", "getExercises", "getCountryList", "getNewsList", "getSensors", "checkSensor",
             "checkFirmware", "reportError", "sendProfilePicture", "sendGcmToken", "getPreference",
@@ -425,7 +428,8 @@ public class BackendStandIn {
         Rec user = new Rec("user", u.id);
         user.version = 1;
         for (String field : USER_FIELDS) {
-            user.fields.put(field, pv(null, 0));
+            // A new account's texts (names, homepage, motto, picture) are empty, the rest unset.
+            user.fields.put(field, pv(TEXT_FIELDS.contains(field) ? "" : null, 0));
         }
         u.recs("user").put(u.id, user);
         return u;

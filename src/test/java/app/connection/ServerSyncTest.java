@@ -27,6 +27,9 @@ public class ServerSyncTest {
 
     private static Process backend;
 
+    /**
+     * Starts the backend stand-in on a free port and points the app at it.
+     */
     @BeforeClass
     public static void startBackend() throws Exception {
         int port;

@@ -17,11 +17,13 @@ import de.bravovia.android.injection2.DaggerAppComponent;
 import de.bravovia.android.prefs.PrefManager;
 import de.bravovia.android.ui.ActivityMain;
 import de.bravovia.android.ui.Screen;
+import de.bravovia.android.ui.widgets.BlurBuilder;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.di.ComponentLocator;
 import de.bravovia.database.di.DatabaseComponent;
 import e.a.a.di.ComponentInjector;
 import e.a.a.di.module.ContextModule;
+import e.a.a.image.BitmapCacheManager;
 import e.a.b.inject.ComponentHelper;
 
 /**
@@ -68,6 +70,8 @@ public class GlobalState extends Application implements dagger.android.HasActivi
         ContextHolder.context = this;
         DatabaseHelper.setContext(this);
         ServerConfig.initDirectories(getFilesDir());
+        BlurBuilder.initRenderScript(this);
+        BitmapCacheManager.init(this);
         defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         component = DaggerAppComponent.builder()

@@ -1,0 +1,91 @@
+package de.bravovia.android.ui.screens.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import com.facebook.internal.FacebookInitProvider;
+
+import app.connection.ServerSyncTest;
+import de.bravovia.android.R;
+import de.bravovia.android.ui.ActivityMain;
+import de.bravovia.android.ui.screens.init.ActivityInit;
+
+/**
+ * The app's start: the launcher, a temporary account made on the backend stand-in, the init
+ * screen and the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ServerSyncTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ServerSyncTest.stopBackend();
+    }
+
+    @Before
+    public void startProviders() {
+        // Frames follow the clock, so the init screen's endless fade-out and fade-in advance
+        // with it instead of running at one instant.
+        ShadowChoreographer.setPaused(true);
+        // Android starts the providers that the manifest names before the app's first activity.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "de.bravovia.android.FacebookInitProvider");
+    }
+
+    @Test
+    public void aNewUserGetsATemporaryAccountAndReachesTheMainScreenThroughInit() throws Exception {
+        ActivityStarting starting = Robolectric.setupActivity(ActivityStarting.class);
+        // Without a user the login screen stays.
+        assertNull(shadowOf(starting).getNextStartedActivity());
+
+        starting.findViewById(R.id.starting_screen_signup_button).performClick();
+        starting.findViewById(R.id.btn_register_temp_acc).performClick();
+        ((CheckBox) starting.findViewById(R.id.check_agreements_privacy)).setChecked(true);
+        ((CheckBox) starting.findViewById(R.id.check_agreements_terms)).setChecked(true);
+        starting.findViewById(R.id.account_button_next).performClick();
+
+        Intent init = waitForStart(starting);
+        assertEquals(ActivityInit.class.getName(), init.getComponent().getClassName());
+
+        ActivityInit initActivity = Robolectric.buildActivity(ActivityInit.class, init).setup().get();
+        Intent main = waitForStart(initActivity);
+        assertEquals(ActivityMain.class.getName(), main.getComponent().getClassName());
+
+        ActivityMain mainActivity = Robolectric.buildActivity(ActivityMain.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(mainActivity.getSupportFragmentManager().findFragmentByTag("activity_fragment"));
+    }
+
+    private static Intent waitForStart(android.app.Activity activity) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("nothing started from " + activity);
+    }
+}
