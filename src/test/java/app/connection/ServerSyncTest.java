@@ -12,7 +12,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.api.error.ErrorCode;
 import app.sync.ServerConfig;
@@ -22,7 +21,6 @@ import de.bravovia.android.a.user.UserManager;
  * The sync tasks against the backend stand-in, started in its own JVM on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SyncTestApp.class)
 public class ServerSyncTest {
 
     private static Process backend;
