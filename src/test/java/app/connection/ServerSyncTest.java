@@ -1,5 +1,6 @@
 package app.connection;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.api.error.ErrorCode;
 import app.sync.ServerConfig;
 import de.bravovia.android.a.user.UserManager;
+import de.bravovia.database.enums.Sex;
 
 /**
  * The sync tasks against the backend stand-in, started in its own JVM on a free port.
@@ -59,5 +61,13 @@ public class ServerSyncTest {
 
         assertTrue(result.toString(), result.isSuccess());
         assertTrue(UserManager.getInstance().loadUser().getPlatformID() > 0);
+    }
+
+    @Test
+    public void anEmailAccountKeepsTheNamesGivenAtSignUp() throws Exception {
+        ErrorCode result = new ConnectionCreateAccount("ann@example.org", "secret12", "Ann", "Lee", 0L, Sex.FEMALE).performWork();
+
+        assertTrue(result.toString(), result.isSuccess());
+        assertEquals("Ann", UserManager.getInstance().getFirstName());
     }
 }

@@ -382,7 +382,7 @@ public class UserManager {
         this.prefs.setUserId(platformId);
         User user = this.userRepository.getByPlatformId(platformId);
         if (user == null) {
-            user = this.userRepository.newEntity();
+            user = this.userRepository.create();
         }
 
         // Must be set before the setters below, because each of them goes through loadUser, which
