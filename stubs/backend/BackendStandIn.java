@@ -88,6 +88,13 @@ public class BackendStandIn {
     static final Set<String> TEXT_FIELDS = new HashSet<>(Arrays.asList("first_name", "homepage", "last_name",
             "motto", "picture"));
 
+    static final Map<String, Object> NEW_USER = new HashMap<>();
+    static {
+        NEW_USER.put("sex", "UNKNOWN");
+        NEW_USER.put("unit", "KG");
+        NEW_USER.put("status", "PENDING");
+    }
+
     static final Set<String> SIGNED = new HashSet<>(Arrays.asList("syncUser", "getUpdates", "getScheduleList",
             "getUserData", "getExercises", "getCountryList", "getNewsList", "getSensors", "checkSensor",
             "checkFirmware", "reportError", "sendProfilePicture", "sendGcmToken", "getPreference",
@@ -428,8 +435,9 @@ public class BackendStandIn {
         Rec user = new Rec("user", u.id);
         user.version = 1;
         for (String field : USER_FIELDS) {
-            // A new account's texts (names, homepage, motto, picture) are empty, the rest unset.
-            user.fields.put(field, pv(TEXT_FIELDS.contains(field) ? "" : null, 0));
+            // A new account's texts (names, homepage, motto, picture) are empty, sex, unit and
+            // status take the app's defaults for a new user, the rest is unset.
+            user.fields.put(field, pv(TEXT_FIELDS.contains(field) ? "" : NEW_USER.get(field), 0));
         }
         u.recs("user").put(u.id, user);
         return u;

@@ -3,10 +3,12 @@ package de.bravovia.android.ui.screens.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import java.time.Duration;
@@ -25,11 +27,12 @@ import com.facebook.internal.FacebookInitProvider;
 import app.connection.ServerSyncTest;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.ActivityMain;
+import de.bravovia.android.ui.screens.history.FragmentHistory;
 import de.bravovia.android.ui.screens.init.ActivityInit;
 
 /**
  * The app's start: the launcher, a temporary account made on the backend stand-in, the init
- * screen and the main screen.
+ * screen and the main screen, whose speed dial opens the history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -75,6 +78,15 @@ public class StartTest {
         ActivityMain mainActivity = Robolectric.buildActivity(ActivityMain.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(mainActivity.getSupportFragmentManager().findFragmentByTag("activity_fragment"));
+
+        // The feed's speed dial: "+", then its last item, the history.
+        ViewGroup fab = mainActivity.findViewById(R.id.activities_fab);
+        fab.getChildAt(1).performClick();
+        ViewGroup items = (ViewGroup) fab.getChildAt(0);
+        items.getChildAt(items.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(mainActivity.getSupportFragmentManager().findFragmentById(R.id.main_activity_fragment_container)
+                instanceof FragmentHistory);
     }
 
     private static Intent waitForStart(android.app.Activity activity) throws InterruptedException {
