@@ -46,7 +46,7 @@ public abstract class WorkoutListFragment extends AbstractFragment implements Sy
      */
     protected boolean needsSync;
     /**
-     * Set by markStale when a workout shown in this list has changed.
+     * Set by markStale when a workout has changed.
      */
     protected boolean stale;
     protected RecyclerView recyclerView;
@@ -194,18 +194,11 @@ public abstract class WorkoutListFragment extends AbstractFragment implements Sy
     }
 
     /**
-     * Marks the list stale when the workout with this id is one of its rows. The adapter's item
-     * ids are the workout ids.
+     * The workout with this id has changed, so the list is stale.
      */
     protected void markStale(long id)
     {
-        if (adapter != null) {
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                if (adapter.getItemId(i) == id) {
-                    stale = true;
-                }
-            }
-        }
+        stale = true;
     }
 
     protected void openWorkout(long workoutId)
