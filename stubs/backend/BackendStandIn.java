@@ -85,11 +85,15 @@ public class BackendStandIn {
     static final String[] USER_FIELDS = {"account_expiry", "birth_date", "first_name", "homepage", "last_name",
             "motto", "picture", "sex", "status", "unit"};
 
-    static final Set<String> TEXT_FIELDS = new HashSet<>(Arrays.asList("first_name", "homepage", "last_name",
-            "motto", "picture"));
-
+    /**
+     * A new account's values: empty texts and the app's defaults for sex, unit and status; the
+     * other user fields stay unset.
+     */
     static final Map<String, Object> NEW_USER = new HashMap<>();
     static {
+        for (String text : new String[] {"first_name", "homepage", "last_name", "motto", "picture"}) {
+            NEW_USER.put(text, "");
+        }
         NEW_USER.put("sex", "UNKNOWN");
         NEW_USER.put("unit", "KG");
         NEW_USER.put("status", "PENDING");
@@ -435,9 +439,7 @@ public class BackendStandIn {
         Rec user = new Rec("user", u.id);
         user.version = 1;
         for (String field : USER_FIELDS) {
-            // A new account's texts (names, homepage, motto, picture) are empty, sex, unit and
-            // status take the app's defaults for a new user, the rest is unset.
-            user.fields.put(field, pv(TEXT_FIELDS.contains(field) ? "" : NEW_USER.get(field), 0));
+            user.fields.put(field, pv(NEW_USER.get(field), 0));
         }
         u.recs("user").put(u.id, user);
         return u;

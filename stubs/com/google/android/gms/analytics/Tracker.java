@@ -33,10 +33,6 @@ public class Tracker {
         this.appVersion = appVersion;
     }
 
-    public void setAppOptOut(boolean optOut) {
-        analytics.setAppOptOut(optOut);
-    }
-
     public void send(Map<String, String> hit) {
         if (!analytics.appOptOut) {
             Log.i("GoogleAnalytics", trackingId + " " + appName + " " + appVersion + " " + hit);
