@@ -4,7 +4,8 @@
  * cannot be had here. POST /Sync/api answers the methods the app sends; accounts, sessions, synced
  * objects, preferences and sensors live in memory only. GET /app/images/... and /firmware/... are served
  * from FILES_DIR by their path (FILES_DIR/app/images/user/x.jpg, FILES_DIR/firmware/x.bin), 404 when the
- * file is absent; without FILES_DIR a new temporary folder is used.
+ * file is absent; without FILES_DIR a new temporary folder is used. Error reports and feedback (reportError)
+ * are kept in memory too; GET /admin/reports lists their params as a JSON array, oldest first.
  *
  * Start (JDK single-file launch, Java 17): java stubs/backend/BackendStandIn.java PORT [FILES_DIR]
  */
@@ -174,6 +175,7 @@ public class BackendStandIn {
     final Map<String, Login> logins = new HashMap<>();
     final Map<String, Long> sessions = new HashMap<>();
     final Map<String, Long> sensorOwners = new HashMap<>();
+    final List<Object> reports = new ArrayList<>();
     long nextId = 1;
     long appVersion;
 
@@ -203,6 +205,8 @@ public class BackendStandIn {
             String request = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             body = Json.write(rpc(request)).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        } else if (path.equals("/admin/reports")) {
+            body = Json.write(reports).getBytes(StandardCharsets.UTF_8);
         } else {
             Path file = files.resolve(path.substring(1)).normalize();
             boolean found = (path.startsWith("/app/images/") || path.startsWith("/firmware/"))
@@ -308,6 +312,7 @@ public class BackendStandIn {
             return checkFirmware(String.valueOf(need(p, "sensor_id")), p.get("firmware"));
         case "reportError":
             System.out.println("Report from user " + u.id + ": " + need(p, "error_cause") + ", " + p.get("message"));
+            reports.add(p);
             return map();
         case "sendProfilePicture":
             return sendProfilePicture(u, String.valueOf(need(p, "picture")));

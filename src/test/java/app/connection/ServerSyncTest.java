@@ -2,11 +2,18 @@ package app.connection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.api.error.ErrorCode;
+import app.net.codec.JsonArray;
+import app.net.codec.JsonObject;
+import app.net.codec.JsonParser;
 import app.sync.ServerConfig;
 import de.bravovia.android.a.user.UserManager;
 import de.bravovia.database.enums.Sex;
@@ -53,6 +63,39 @@ public class ServerSyncTest {
     @AfterClass
     public static void stopBackend() {
         backend.destroy();
+    }
+
+    /**
+     * Signs up a temporary account on the backend stand-in, as the launcher's "without account" does.
+     */
+    public static void createTempAccount() throws Exception {
+        ErrorCode result = new ConnectionCreateTempAccount().performWork();
+        assertTrue(result.toString(), result.isSuccess());
+    }
+
+    /**
+     * The params of the error reports and feedback the backend stand-in has received, oldest first.
+     */
+    public static JsonArray reports() throws IOException {
+        try (Reader reader = new InputStreamReader(new URL(ServerConfig.host + "/admin/reports").openStream(),
+                StandardCharsets.UTF_8)) {
+            return (JsonArray) new JsonParser().parse(reader);
+        }
+    }
+
+    /**
+     * Waits, running the main looper, until the backend stand-in holds a report, and returns the newest.
+     */
+    public static JsonObject waitForReport() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            JsonArray reports = reports();
+            if (reports.length() > 0) {
+                return reports.getObject(reports.length() - 1);
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no report reached the backend stand-in");
     }
 
     @Test
