@@ -27,6 +27,7 @@ import app.net.codec.JsonObject;
 import app.net.codec.JsonParser;
 import app.sync.ServerConfig;
 import de.bravovia.android.a.user.UserManager;
+import de.bravovia.database.enums.AccountType;
 import de.bravovia.database.enums.Sex;
 
 /**
@@ -37,15 +38,26 @@ public class ServerSyncTest {
 
     private static Process backend;
 
+    /** The port the backend stand-in listens on. */
+    static int port;
+
     /**
      * Starts the backend stand-in on a free port and points the app at it.
      */
     @BeforeClass
     public static void startBackend() throws Exception {
-        int port;
+        int free;
         try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+            free = socket.getLocalPort();
         }
+        startBackend(free);
+    }
+
+    /**
+     * Starts the backend stand-in on the given port, with nothing stored, and points the app at it.
+     */
+    static void startBackend(int port) throws Exception {
+        ServerSyncTest.port = port;
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         backend = new ProcessBuilder(java, "stubs/backend/BackendStandIn.java", String.valueOf(port))
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
@@ -63,6 +75,11 @@ public class ServerSyncTest {
     @AfterClass
     public static void stopBackend() {
         backend.destroy();
+        try {
+            backend.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
@@ -112,5 +129,6 @@ public class ServerSyncTest {
 
         assertTrue(result.toString(), result.isSuccess());
         assertEquals("Ann", UserManager.getInstance().getFirstName());
+        assertEquals("ann@example.org", UserManager.getInstance().findAccount(AccountType.EMAIL).getAccountId());
     }
 }

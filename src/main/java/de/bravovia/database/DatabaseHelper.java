@@ -268,6 +268,8 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Ent
         } catch (SQLException ex) {
             ErrorReporter.report(ex);
         }
+        // The cleared rows must not come back out of the object caches.
+        resetCaches();
     }
 
     public AddressDao getAddressDao() {

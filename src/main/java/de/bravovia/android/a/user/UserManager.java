@@ -399,7 +399,7 @@ public class UserManager {
         // duplicated.
         UserAccount account = this.findAccount(accountType);
         if (account == null) {
-            account = (UserAccount) this.userAccountRepository.newEntity();
+            account = (UserAccount) this.userAccountRepository.create();
             account.setUser(user);
         }
         account.setAccountType(accountType);

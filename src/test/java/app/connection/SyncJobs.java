@@ -1,0 +1,97 @@
+package app.connection;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.api.error.ErrorCode;
+import app.image.loader.ServerConnector;
+import app.sync.callbacks.SyncCallback;
+import de.bravovia.android.workout.WorkoutManager2;
+import de.bravovia.common.enums.WorkoutMode;
+import de.bravovia.database.DatabaseHelper;
+import de.bravovia.database.Exercise;
+import de.bravovia.database.ExerciseSpecification;
+import de.bravovia.database.Set;
+import de.bravovia.database.Workout;
+import de.bravovia.database.enums.EquipmentCategory;
+import de.bravovia.database.enums.ExerciseType;
+import de.bravovia.database.enums.SetStopReason;
+
+/**
+ * Steps the server job tests share. Each job has a test class of its own, since the app's
+ * singletons keep the context of the test that made them and Robolectric gives every test a new
+ * one.
+ */
+final class SyncJobs {
+
+    private SyncJobs() {
+    }
+
+    /** A free workout with one set, recorded as the free-mode screens drive the manager (WorkoutTest). */
+    static Workout recordWorkout(String name) throws Exception {
+        DatabaseHelper db = DatabaseHelper.getInstance();
+        ExerciseSpecification spec = db.getExerciseSpecificationDao().getOrCreate(1L);
+        spec.setEnName("Bench Press");
+        spec.setExerciseType(ExerciseType.STRENGTH);
+        spec.setEquipmentCategory(EquipmentCategory.FREE_WEIGHTS);
+        db.getExerciseSpecificationDao().update(spec);
+
+        WorkoutManager2 manager = WorkoutManager2.getInstance(null);
+        WorkoutManager2.WorkoutBuilder builder = manager.getWorkoutBuilder();
+        builder.reset();
+        builder.createWorkout(name);
+        builder.createExercise(spec);
+        Workout workout = builder.buildWorkout();
+        manager.startWorkout(workout);
+        Exercise exercise = manager.getCurrentWorkout().getPlannedExercises().get(0).getExercises().get(0);
+        manager.setMode(WorkoutMode.FREE);
+        manager.addSet(exercise);
+        manager.stopMode(WorkoutMode.FREE, SetStopReason.USER_APP, 0);
+        Set set = manager.getCurrentSet();
+        manager.stopMode(WorkoutMode.FREE, SetStopReason.USER_APP, 0);
+        builder.setSetLoad(set, 60.0);
+        builder.setSetCounts(set, 10, 0);
+        manager.selectExerciseIndex(0);
+        assertTrue(manager.isWorkoutFinished());
+        return workout;
+    }
+
+    /** The sync the screens start, until its result reaches the sync callbacks. */
+    static ErrorCode syncWorkouts() throws InterruptedException {
+        List<ErrorCode> results = new CopyOnWriteArrayList<>();
+        SyncCallback callback = new SyncCallback() {
+            @Override
+            public void onSyncResult(ErrorCode result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onSyncDone() {
+            }
+        };
+        ServerConnector.getInstance().addSyncCallback(callback);
+        ServerConnector.getInstance().syncWorkouts();
+        await(() -> !results.isEmpty());
+        ServerConnector.getInstance().removeSyncCallback(callback);
+        return results.get(0);
+    }
+
+    /** Runs the main looper until done holds, while the app's tasks work on their threads. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("the task did not finish");
+    }
+}
