@@ -19,6 +19,11 @@ public class ServerConfig {
 
 	public static boolean debugEnabled;
 	/**
+	 * The language of the old database's content (string database_language), set by
+	 * de.bravovia.android.database.DatabaseHelper.
+	 */
+	public static String databaseLanguage;
+	/**
 	 * Final and RELEASE, so getServerUrl always returns the release URL.
 	 */
 	public static final ServerType serverType = ServerType.RELEASE;

@@ -221,6 +221,13 @@ public class ImageLoader {
         new ConnectionImageDownloader(ImageType.WORKOUT, null, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, workout.getPicture());
     }
 
+    /**
+     * The same download for a workout of the old database (de.bravovia.android.database).
+     */
+    public void downloadWorkoutPicture(de.bravovia.android.database.Workout workout) {
+        new ConnectionImageDownloader(ImageType.WORKOUT, null, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, workout.getPicture());
+    }
+
     public void downloadNewsImages(List<Activity> activities) {
         if (activities.size() > 0) {
             String[] input = new String[activities.size()];

@@ -54,6 +54,10 @@ public class GlobalState extends Application implements dagger.android.HasActivi
     private ActivityMain mainActivity;
     private Activity currentActivity;
     private Screen gotoScreen;
+    /**
+     * Set while the old database helper (de.bravovia.android.database.DatabaseHelper) cleans up.
+     */
+    private boolean databaseCleanupRunning;
 
     public static GlobalState getInstance() {
         return instance;
@@ -101,6 +105,14 @@ public class GlobalState extends Application implements dagger.android.HasActivi
     @Override
     public dagger.android.AndroidInjector<Activity> activityInjector() {
         return activityInjector;
+    }
+
+    public LocalPrefManager getPrefManager() {
+        return prefManager;
+    }
+
+    public void setDatabaseCleanupRunning(boolean databaseCleanupRunning) {
+        this.databaseCleanupRunning = databaseCleanupRunning;
     }
 
     public ActivityMain getMainActivity() {

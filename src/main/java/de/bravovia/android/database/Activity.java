@@ -3,6 +3,9 @@ package de.bravovia.android.database;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import de.bravovia.database.enums.ActivityType;
+import de.bravovia.database.enums.Visibility;
+
 /**
  * The Activity-table stores information on important user activities.
  */

@@ -5,6 +5,7 @@ import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import de.bravovia.common.log.AppLog;
+import de.bravovia.database.enums.Nutrition;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -22,18 +22,22 @@ import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import app.sync.ErrorReporter;
-import de.bravovia.analytics.EventAction;
+import app.image.loader.ServerConnector;
+import app.sync.ServerConfig;
+import de.bravovia.android.analytics.AnalyticsEvent;
+import de.bravovia.android.analytics.AnalyticsReporterImpl;
+import de.bravovia.android.analytics.ResultCode;
 import de.bravovia.android.GlobalState;
 import de.bravovia.android.R;
-import de.bravovia.android.backend.AppPreferences;
 import de.bravovia.android.backend.DatabaseProvider;
-import de.bravovia.android.backend.SyncCallback;
-import de.bravovia.android.backend.SyncManager;
-import de.bravovia.android.backend.UserManager;
 import de.bravovia.common.log.AppLog;
-import de.bravovia.android.AppConfig;
-import de.bravovia.enums.StandardWorkoutType;
-import de.bravovia.enums.WorkoutSource;
+import de.bravovia.database.enums.StandardWorkoutType;
+import de.bravovia.database.enums.WorkoutSource;
+import de.bravovia.database.enums.AccountType;
+import de.bravovia.database.enums.ExerciseSpecificationStatus;
+import de.bravovia.database.enums.LogType;
+import de.bravovia.database.enums.MuscleType;
+import de.bravovia.database.enums.Visibility;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -165,7 +169,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 	public void insertUserSync(JSONObject userJSON) throws SQLException,
 			JSONException {
 		try {
-			User user = UserManager.getInstance().getUser();
+			User user = getCurrentUser();
 			if (user == null) {
 				user = new User();
 				// A brand-new user is inserted and then refreshed to load the values the database
@@ -315,10 +319,11 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 
 	public DatabaseHelper() {
 		// Database file name, schema version 17 and the ORMLite table config. A schema change
-		// needs a higher version number.
-		super(GlobalState.getInstance().getApplicationContext(), "bravovia_app.db",
+		// needs a higher version number. The file is not the one of de.bravovia.database.DatabaseHelper
+		// (bravovia_app.db, version 34), whose tables share these entities' names.
+		super(GlobalState.getInstance().getApplicationContext(), "bravovia_app_old.db",
 				null, 17, R.raw.ormlite_config);
-		AppConfig.databaseLanguage = GlobalState.getInstance().getApplicationContext()
+		ServerConfig.databaseLanguage = GlobalState.getInstance().getApplicationContext()
 				.getResources().getString(R.string.database_language);
 		// The shared instance is set only if initialize() succeeds. Otherwise getInstance() builds
 		// a new helper on every call.
@@ -569,8 +574,8 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 
 		// The table's rows were just discarded, so the stored sync and data state are cleared with
 		// them.
-		AppPreferences.clearSyncState();
-		AppPreferences.clearDataState();
+		GlobalState.getInstance().getPrefManager().setUserId(0L);
+		GlobalState.getInstance().getPrefManager().setLastUpdate(0L);
 
 	    case 14:
 		AppLog
@@ -616,8 +621,8 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		TableUtils.dropTable(source, TrainingGoal.class, true);
 		TableUtils.createTable(source, TrainingGoal.class);
 
-		AppPreferences.clearSyncState();
-		AppPreferences.clearDataState();
+		GlobalState.getInstance().getPrefManager().setUserId(0L);
+		GlobalState.getInstance().getPrefManager().setLastUpdate(0L);
 		this.userDao
 			.executeRaw("ALTER TABLE 'user' ADD COLUMN accountExpiry BIGINT");
 		this.userDao
@@ -710,7 +715,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		TableUtils.dropTable(source, Ticket.class, true);
 		TableUtils.createTable(source, Ticket.class);
 
-		AppPreferences.setPlatformUserId(0L);
+		GlobalState.getInstance().getPrefManager().setUserId(0L);
 		// Ends the schema pass for every version from 2 to 15; falling into case 16 would change
 		// nothing, but default would wipe the database.
 		break;
@@ -800,7 +805,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		TableUtils.dropTable(source, WorkoutLog.class, true);
 
 		onCreate(database, source);
-		AppPreferences.clearSyncState();
+		GlobalState.getInstance().getPrefManager().setUserId(0L);
 		return;
 	    }
 
@@ -915,13 +920,15 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		// A stored id of -1 skips this step. The account type is copied to the user only when
 		// exactly one row has that platform id; zero or several matches are reported without
 		// stopping the upgrade.
-		long userid = AppPreferences.getPlatformUserId();
+		long userid = GlobalState.getInstance().getPrefManager().getUserId();
 		if (userid != -1) {
 		    List<User> users = this.userDao.queryForEq(
 			    "platformID", userid);
 		    if (users.size() == 1) {
 			User user = users.get(0);
-			user.setAccountType(AppPreferences.getAccountType());
+			de.bravovia.android.a.user.UserManager accounts = de.bravovia.android.a.user.UserManager.getInstance();
+			user.setAccountType(accounts.findAccount(de.bravovia.database.enums.AccountType.FACEBOOK) != null ? AccountType.FACEBOOK
+					: accounts.findAccount(de.bravovia.database.enums.AccountType.EMAIL) != null ? AccountType.EMAIL : AccountType.NONE);
 			this.userDao.update(user);
 		    } else {
 			ErrorReporter
@@ -999,8 +1006,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 
 	/**
 	 * Imports catalog tables in a fixed order, with the progress callback run after each one. A
-	 * null result does nothing and reports nothing. The looper may be null. The cache is cleared
-	 * only after every table step has finished without an exception.
+	 * null result does nothing and reports nothing. The looper may be null.
 	 */
 	public void insertExerciseCatalogDataFromJSONToDatabase(final JSONObject result, Runnable loadingIndicatorLooper) throws Exception {
 		boolean dataChanged = false;
@@ -1051,12 +1057,11 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 					loadingIndicatorLooper.run();
 				}
 
-				AppPreferences.clearCatalogCache();
 				if (loadingIndicatorLooper != null) {
 					loadingIndicatorLooper.run();
 				}
 				// An earlier pending update stays pending even when this import changed nothing.
-				AppPreferences.setCatalogUpdateNeeded(AppPreferences.isCatalogUpdateNeeded() || dataChanged);
+				setCatalogUpdateNeeded(getCatalogUpdateNeeded() || dataChanged);
 				AppLog.info(
 						"DatabaseHelper",
 						"All data written, took "
@@ -1064,8 +1069,8 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 								+ "secs");
 			} catch (Exception e) {
 				// The error is reported, then rethrown so the caller still sees the failure.
-				de.bravovia.analytics.ErrorReporter.report(EventAction.SYNCHRONIZATION,
-						de.bravovia.analytics.AppConfig.ERROR_CATALOG_UPDATE);
+				new AnalyticsReporterImpl(GlobalState.getInstance()).trackEvent(AnalyticsEvent.SYNCHRONIZATION,
+						ResultCode.ERROR_CATALOG_UPDATE);
 				throw e;
 			}
 		}
@@ -3692,7 +3697,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
             return false;
         } finally {
             // Runs whether or not the update succeeded
-            SyncManager.forCallback((SyncCallback) null).enqueue(set);
+            ServerConnector.getInstance().syncWorkouts();
         }
 
         return true;
@@ -4170,7 +4175,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		AppLog.debug("DatabaseHelper", "Importing DB!!!!!!!!!!!!!!");
 		File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		File data = Environment.getDataDirectory();
-		File source = new File(data, "/data/de.bravovia.android/databases/bravovia_app.db");
+		File source = new File(data, "/data/de.bravovia.android/databases/bravovia_app_old.db");
 		File target = new File(sdCard, "bravovia_app_import.db");
 		AppLog.debug("DatabaseHelper", "Importing: " + target.toString());
 
@@ -4200,7 +4205,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		AppLog.debug("DatabaseHelper", "DUMPING DATABASE, REMOVE FOR RELEASE!!!!!!!!!!!!!!!!!!!");
 		File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		File data = Environment.getDataDirectory();
-		File source = new File(data, "/data/de.bravovia.android/databases/bravovia_app.db");
+		File source = new File(data, "/data/de.bravovia.android/databases/bravovia_app_old.db");
 		File target = new File(sdCard, "bravovia_app.db");
 		AppLog.debug("DatabaseHelper", target.toString());
 		try
@@ -5472,7 +5477,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		QueryBuilder<BodyData, Long> qb3 = bodyDataDao.queryBuilder();
 		
 		try {
-			qb1.where().eq("platformID", AppPreferences.getPlatformID());
+			qb1.where().eq("platformID", GlobalState.getInstance().getPrefManager().getUserId());
 			qb1.prepare();
 			
 			qb3.selectColumns("weight");
@@ -5548,7 +5553,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
      */
     public User getCurrentUser() {
     	try {
-    		List<User> users = userDao.queryForEq("platformID", AppPreferences.getPlatformID());
+    		List<User> users = userDao.queryForEq("platformID", GlobalState.getInstance().getPrefManager().getUserId());
     		if (users.size() == 1)
     			return users.get(0);
     	} catch (SQLException e) {

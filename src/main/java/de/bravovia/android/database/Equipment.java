@@ -6,6 +6,10 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import de.bravovia.database.enums.DataStatus;
+import de.bravovia.database.enums.EquipmentCategory;
+import de.bravovia.database.enums.EquipmentType;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;

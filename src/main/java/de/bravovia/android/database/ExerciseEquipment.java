@@ -6,6 +6,8 @@ import android.util.LongSparseArray;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import de.bravovia.database.enums.ExerciseEquipmentType;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -5,6 +5,8 @@ import android.util.LongSparseArray;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import de.bravovia.database.enums.MuscleType;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -9,7 +9,17 @@ import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import de.bravovia.android.R;
-import de.bravovia.android.AppConfig;
+import app.sync.ServerConfig;
+import de.bravovia.database.enums.DataStatus;
+import de.bravovia.database.enums.ExerciseForce;
+import de.bravovia.database.enums.ExerciseSpecificationStatus;
+import de.bravovia.database.enums.ExerciseSymmetry;
+import de.bravovia.database.enums.ExerciseType;
+import de.bravovia.database.enums.ExerciseUtility;
+import de.bravovia.database.enums.Mechanics;
+import de.bravovia.database.enums.MovementAxis;
+import de.bravovia.database.enums.MuscleType;
+import de.bravovia.database.enums.StartDirection;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +76,7 @@ public class ExerciseSpecification implements DaoInterface<Long> {
 	private String en_execution;
 
 	/**
-	 * Default file name. isPicDownloadedAndValid looks it up in AppConfig.picturesDirectory.
+	 * Default file name. isPicDownloadedAndValid looks it up in ServerConfig.exerciseImageDir.
 	 */
 	@DatabaseField
 	private String picture = "no_pic.png";
@@ -554,7 +564,7 @@ public class ExerciseSpecification implements DaoInterface<Long> {
 		if(picture == null || picture.equalsIgnoreCase("null"))
 			return false;
 		
-		File picture = new File(AppConfig.picturesDirectory, this.picture);
+		File picture = new File(ServerConfig.exerciseImageDir, this.picture);
 		
 		// A directory with that name does not count.
 		if (picture.exists() == true && picture.isFile() == true) {

@@ -3,6 +3,8 @@ package de.bravovia.android.database;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import de.bravovia.enums.GymUserType;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

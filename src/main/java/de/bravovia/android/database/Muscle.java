@@ -5,6 +5,8 @@ import android.annotation.SuppressLint;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import de.bravovia.database.enums.MusclePosition;
+
 import java.sql.SQLException;
 
 import org.json.JSONException;

@@ -3,6 +3,8 @@ package de.bravovia.android.database;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import de.bravovia.database.enums.LogType;
+
 import java.util.Date;
 
 /**

@@ -5,6 +5,8 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import de.bravovia.common.log.AppLog;
+import de.bravovia.database.enums.RepetitionType;
+import de.bravovia.database.enums.SetSensorSide;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -7,6 +7,11 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import de.bravovia.common.log.AppLog;
 import de.bravovia.database.enums.Sex;
+import de.bravovia.database.enums.AccountType;
+import de.bravovia.database.enums.SensorSetting;
+import de.bravovia.database.enums.Unit;
+import de.bravovia.database.enums.UserSpeed;
+import de.bravovia.database.enums.UserStatus;
 
 import java.util.ArrayList;
 import java.util.Collection;

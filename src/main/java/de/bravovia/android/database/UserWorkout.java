@@ -4,6 +4,8 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import de.bravovia.database.enums.Visibility;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;

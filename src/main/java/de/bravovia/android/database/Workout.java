@@ -4,11 +4,17 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import de.bravovia.android.backend.AccountManager;
-import de.bravovia.android.backend.AppPreferences;
-import de.bravovia.enums.StandardWorkoutType;
-import de.bravovia.enums.WorkoutEquipment;
-import de.bravovia.enums.WorkoutSource;
+import app.image.loader.ImageLoader;
+import de.bravovia.android.GlobalState;
+import de.bravovia.database.enums.StandardWorkoutType;
+import de.bravovia.database.enums.WorkoutEquipment;
+import de.bravovia.database.enums.WorkoutSource;
+import de.bravovia.database.enums.ExerciseEquipmentType;
+import de.bravovia.database.enums.SensorSetting;
+import de.bravovia.database.enums.SetSensorSide;
+import de.bravovia.database.enums.Skill;
+import de.bravovia.database.enums.Visibility;
+import de.bravovia.database.enums.WorkoutFeeling;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -236,7 +242,7 @@ public class Workout implements Comparable<Workout> {
 	}
 
 	public Long getCreator() {
-		return AppPreferences.getUserId();
+		return GlobalState.getInstance().getPrefManager().getUserId();
 	}
 
 	public void setCreator(Long creator) {
@@ -524,12 +530,12 @@ public class Workout implements Comparable<Workout> {
 		setSkill(Skill.valueOf(json.getString("skill")));
 
 		String pic = json.getString("image");
-		// The literal text "null" counts as no image. The account update runs only when the
-		// picture actually changes.
+		// The literal text "null" counts as no image. The picture is downloaded only when it
+		// actually changes.
 		if (!pic.equalsIgnoreCase("null") && !pic.equalsIgnoreCase(getPicture())) {
 			setPicture(pic);
 
-			AccountManager.getInstance().updateWorkout(this);
+			ImageLoader.getInstance().downloadWorkoutPicture(this);
 		}
 
 		setStandardType(stype);

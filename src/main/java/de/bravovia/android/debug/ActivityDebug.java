@@ -10,16 +10,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.api.error.ErrorCode;
+import app.image.loader.ServerConnector;
 import app.sync.ErrorReporter;
-import de.bravovia.android.AppConfig;
+import app.sync.ServerConfig;
+import app.sync.callbacks.LoginListener;
+import de.bravovia.android.GlobalState;
 import de.bravovia.android.R;
 import de.bravovia.android.activities.ActivityCheckJSON;
-import de.bravovia.android.backend.AccountManager;
 import de.bravovia.common.log.AppLog;
-import de.bravovia.android.backend.AppPreferences;
 import de.bravovia.android.backend.LocalNotification;
-import de.bravovia.enums.LocalNotificationType;
-import de.bravovia.enums.LoginType;
+import de.bravovia.common.enums.LocalNotificationType;
+import de.bravovia.common.enums.LoginType;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -28,9 +30,9 @@ import java.util.HashMap;
 /**
  * Debug screen. Each public method taking a single View has the shape android:onClick requires, so
  * changing its signature breaks any layout binding to it. Account results arrive through the
- * AccountCallback methods at the bottom.
+ * LoginListener methods at the bottom.
  */
-public class ActivityDebug extends Activity implements AccountManager.AccountCallback {
+public class ActivityDebug extends Activity implements LoginListener {
     private static final String TAG = ActivityDebug.class.getSimpleName();
     TextView serverView, fbInstalledView, notificationsView;
     EditText gcmTokenView;
@@ -45,7 +47,7 @@ public class ActivityDebug extends Activity implements AccountManager.AccountCal
         fbInstalledView.setText("Facebook installed: " + AppConfig.facebookInstalled);
 
         serverView = (TextView) findViewById(R.id.tv_server);
-        serverView.setText("Server: " + AppConfig.server.name() + " --> " + AppConfig.getServerUrl());
+        serverView.setText("Server: " + ServerConfig.serverType.name() + " --> " + ServerConfig.getServerUrl());
 
         profilerButton = (Button) findViewById(R.id.bt_start_listview_profiler);
         // The list view profiler button is disabled and greyed out on every start.
@@ -55,7 +57,7 @@ public class ActivityDebug extends Activity implements AccountManager.AccountCal
         profilerButton.setTextColor(getResources().getColor(R.color.lightgrey));
 
         gcmTokenView = (EditText) findViewById(R.id.et_gcm_token);
-        gcmTokenView.setText(AppPreferences.getGcmToken());
+        gcmTokenView.setText(GlobalState.getInstance().getPrefManager().getRegistrationId());
 
         StringBuilder sb = new StringBuilder();
         HashMap<LocalNotificationType, LocalNotification> notifications = AppPreferences.getLocalNotifications();
@@ -142,7 +144,7 @@ public class ActivityDebug extends Activity implements AccountManager.AccountCal
     }
 
     public void syncUser(View v) {
-        AccountManager.getInstance().syncUser();
+        ServerConnector.getInstance().syncUser();
     }
 
     public void createLocalNotification(View v) {
@@ -154,23 +156,24 @@ public class ActivityDebug extends Activity implements AccountManager.AccountCal
     }
 
     public void clearPrefs(View v) {
-        AppPreferences.clear();
+        GlobalState.getInstance().getPrefManager().clearPreserving();
     }
 
     public void createTempAcc(View v) {
-        // This activity is passed as the callback, so the result comes back through
-        // onAccountCreated or onAccountCreateFailed.
-        AccountManager.getInstance().createTemporaryAccount(this);
+        // This activity listens for logins, so the result comes back through onLogin or
+        // onLoginResult.
+        ServerConnector.getInstance().addLoginListener(this);
+        ServerConnector.getInstance().createTempAccount();
     }
 
     @Override
-    public void onAccountCreated(LoginType loginType) {
+    public void onLogin(LoginType loginType) {
         AppLog.debug(TAG, "Account created!");
 
     }
 
     @Override
-    public void onAccountCreateFailed(int errorCode, LoginType loginType) {
+    public void onLoginResult(ErrorCode errorCode, LoginType loginType) {
         AppLog.debug(TAG, "Account not created!");
     }
 }
