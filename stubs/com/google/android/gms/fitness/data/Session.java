@@ -1,16 +1,19 @@
 /*
  * Stand-in for Google Fit (com.google.android.gms.fitness), which no registry serves: a session (name,
- * identifier, activity, start and end time).
+ * identifier, activity, start and end time), parcelled into the extras of a view intent.
  */
 package com.google.android.gms.fitness.data;
 
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.concurrent.TimeUnit;
 
-public class Session {
+public class Session implements Parcelable {
 
     public static final String MIME_TYPE_PREFIX = "vnd.google.fitness.session/";
+    public static final String EXTRA_SESSION = "vnd.google.fitness.session";
 
     private final String name;
     private final String identifier;
@@ -46,13 +49,38 @@ public class Session {
         return MIME_TYPE_PREFIX + activity;
     }
 
-    /**
-     * Google Fit puts its session into view intents in its own format, which this stand-in cannot
-     * read, so none is ever found.
-     */
+    /** The session a view intent carries in its extras, or null if it carries none. */
     public static Session extract(Intent intent) {
-        return null;
+        return intent.getParcelableExtra(EXTRA_SESSION);
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(identifier);
+        dest.writeString(activity);
+        dest.writeLong(startTimeMillis);
+        dest.writeLong(endTimeMillis);
+    }
+
+    public static final Creator<Session> CREATOR = new Creator<Session>() {
+        @Override
+        public Session createFromParcel(Parcel in) {
+            return new Builder().setName(in.readString()).setIdentifier(in.readString()).setActivity(in.readString())
+                    .setStartTime(in.readLong(), TimeUnit.MILLISECONDS).setEndTime(in.readLong(), TimeUnit.MILLISECONDS)
+                    .build();
+        }
+
+        @Override
+        public Session[] newArray(int size) {
+            return new Session[size];
+        }
+    };
 
     public static class Builder {
         private String name;

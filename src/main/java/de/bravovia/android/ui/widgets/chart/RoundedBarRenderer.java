@@ -88,12 +88,6 @@ public class RoundedBarRenderer extends BarChartRenderer {
 
 		trans.pointValuesToPixel(buffer.buffer);
 
-		final boolean singleColor = dataSet.getColors().size() == 1;
-
-		if (singleColor) {
-			mRenderPaint.setColor(dataSet.getColor());
-		}
-
 		// buffer.buffer holds four floats per bar (left, top, right, bottom), so j/4 is the bar number.
 		for (int j = 0; j < buffer.size(); j += 4) {
 
@@ -103,9 +97,17 @@ public class RoundedBarRenderer extends BarChartRenderer {
 			if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j]))
 				break;
 
-			if (!singleColor) {
-				// Set the color for the currently drawn value.
-				mRenderPaint.setColor(dataSet.getColor(j / 4));
+			// Set the color for the currently drawn value, for a single color too, since the
+			// options of the bar before may have changed it.
+			mRenderPaint.setColor(dataSet.getColor(j / 4));
+			// The options an entry carries as its data give its bar (every segment of a stack) its
+			// own color and alpha.
+			Object options = dataSet.getEntryForIndex((j / 4) / dataSet.getStackSize()).getData();
+			if (options instanceof ChartEntryOptions && ((ChartEntryOptions) options).color != null) {
+				mRenderPaint.setColor(((ChartEntryOptions) options).color);
+			}
+			if (options instanceof ChartEntryOptions && ((ChartEntryOptions) options).alpha != null) {
+				mRenderPaint.setAlpha((int) (((ChartEntryOptions) options).alpha * 255));
 			}
 
 			int type;
