@@ -9,8 +9,15 @@ import app.preference.type.EnumPreference;
 import app.preference.type.PreferenceDefinition;
 import app.util.AppVersion;
 
+import de.bravovia.android.backend.LocalNotification;
+import de.bravovia.common.enums.LocalNotificationType;
 import de.bravovia.common.log.AppLog;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
@@ -129,6 +136,7 @@ public class LocalPrefManager {
         addPreference(PrefKeys.userSyncPending);
         addPreference(PrefKeys.initialized);
         addPreference(PrefKeys.googleAnalyticsOptIn);
+        addPreference(PrefKeys.localNotifications);
     }
 
     public void addListener(PrefChangeListener listener) {
@@ -269,6 +277,36 @@ public class LocalPrefManager {
      */
     protected PreferenceDefinition findPreference(String key) {
         return preferences.get(key);
+    }
+
+    /**
+     * The local notifications that wait for their time, one per type (see LocalNotification).
+     */
+    public HashMap<LocalNotificationType, LocalNotification> getLocalNotifications() {
+        HashMap<LocalNotificationType, LocalNotification> notifications = new HashMap<>();
+        try {
+            JSONObject stored = new JSONObject(readPreference(PrefKeys.localNotifications));
+            for (Iterator<String> types = stored.keys(); types.hasNext(); ) {
+                String type = types.next();
+                notifications.put(LocalNotificationType.valueOf(type), LocalNotification.fromJson(stored.getJSONObject(type)));
+            }
+        } catch (JSONException e) {
+            AppLog.error(APP_TAG, "Stored local notifications unreadable: " + e.getMessage());
+        }
+        return notifications;
+    }
+
+    public void setLocalNotifications(Map<LocalNotificationType, LocalNotification> notifications) {
+        JSONObject stored = new JSONObject();
+        try {
+            for (Map.Entry<LocalNotificationType, LocalNotification> entry : notifications.entrySet()) {
+                stored.put(entry.getKey().name(), entry.getValue().toJson());
+            }
+        } catch (JSONException e) {
+            AppLog.error(APP_TAG, "Local notifications not stored: " + e.getMessage());
+            return;
+        }
+        storePreference(PrefKeys.localNotifications, stored.toString());
     }
 
     public boolean isCheckAppVersion() {

@@ -96,6 +96,9 @@ public class PrefKeys {
 
     public static BooleanPreference googleAnalyticsOptIn =
             new BooleanPreference("google_analytics_opt_in", false);
+    /** The scheduled local notifications as a JSON object keyed by type name. */
+    public static StringPreference localNotifications =
+            new StringPreference("local_notifications", "{}");
 
 
 }

@@ -61,7 +61,7 @@ public class BravoviaFcmListenerService extends FirebaseMessagingService {
                 // notification is shown.
                 if (!messageTitle.equals("") && !messageText.equals("")) {
                     // we post this message to NotificationManager which will post a "real local Android Notification to UI
-                    showNotification(messageTitle, messageText, gotoScreen);
+                    showNotification(this, messageTitle, messageText, gotoScreen);
                 }
                 break;
 
@@ -78,7 +78,7 @@ public class BravoviaFcmListenerService extends FirebaseMessagingService {
                         messageText = messageData.get("messageText_de");
                     }
 
-                    showNotification(messageTitle, messageText, gotoScreen);
+                    showNotification(this, messageTitle, messageText, gotoScreen);
                 }
                 break;
 
@@ -94,20 +94,21 @@ public class BravoviaFcmListenerService extends FirebaseMessagingService {
 
     /**
      * Builds a notification that opens the given screen when tapped. It reuses the running main
-     * activity when one exists, and starts the launcher otherwise.
+     * activity when one exists, and starts the launcher otherwise. LocalNotificationReceiver
+     * shows local notifications through it too.
      */
-    private void showNotification(String messageTitle, String messageText, String gotoScreen) {
+    static void showNotification(Context context, String messageTitle, String messageText, String gotoScreen) {
         Intent intent;
 
         if (GlobalState.getInstance().getMainActivity() != null) {
             // UI is running, no need to start another Activity
-            intent = new Intent(this, ActivityMain.class);
+            intent = new Intent(context, ActivityMain.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The target screen is stored globally and also passed as the "goto" extra.
             GlobalState.getInstance().setGotoScreen(gotoScreen);
         } else {
             // UI not open, start fast main
-            intent = new Intent(this, ActivityStarting.class);
+            intent = new Intent(context, ActivityStarting.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
 
@@ -116,9 +117,9 @@ public class BravoviaFcmListenerService extends FirebaseMessagingService {
 
         // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier pending intent, so only the
         // latest extras reach the activity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notification.Builder notificationBuilder = new Notification.Builder(this)
+        Notification.Builder notificationBuilder = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(messageTitle)
                 .setContentText(messageText)
@@ -128,7 +129,7 @@ public class BravoviaFcmListenerService extends FirebaseMessagingService {
                 .setStyle(new Notification.BigTextStyle().bigText(messageText));
 
 
-        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // With the fixed ID 0, each new notification replaces the previous one instead of adding
         // another.
         notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());

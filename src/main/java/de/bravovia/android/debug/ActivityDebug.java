@@ -44,7 +44,13 @@ public class ActivityDebug extends Activity implements LoginListener {
         setContentView(R.layout.activity_debug);
 
         fbInstalledView = (TextView) findViewById(R.id.tv_fb_installed);
-        fbInstalledView.setText("Facebook installed: " + AppConfig.facebookInstalled);
+        boolean facebookInstalled = true;
+        try {
+            getPackageManager().getPackageInfo("com.facebook.katana", 0);
+        } catch (Exception notInstalled) {
+            facebookInstalled = false;
+        }
+        fbInstalledView.setText("Facebook installed: " + facebookInstalled);
 
         serverView = (TextView) findViewById(R.id.tv_server);
         serverView.setText("Server: " + ServerConfig.serverType.name() + " --> " + ServerConfig.getServerUrl());
@@ -60,7 +66,7 @@ public class ActivityDebug extends Activity implements LoginListener {
         gcmTokenView.setText(GlobalState.getInstance().getPrefManager().getRegistrationId());
 
         StringBuilder sb = new StringBuilder();
-        HashMap<LocalNotificationType, LocalNotification> notifications = AppPreferences.getLocalNotifications();
+        HashMap<LocalNotificationType, LocalNotification> notifications = GlobalState.getInstance().getPrefManager().getLocalNotifications();
         // Entries appear in the map's key iteration order. An empty map leaves the text view
         // blank.
         for (LocalNotificationType type : notifications.keySet()) {
@@ -72,10 +78,6 @@ public class ActivityDebug extends Activity implements LoginListener {
         }
         notificationsView = (TextView) findViewById(R.id.tv_notifications);
         notificationsView.setText(sb);
-
-        // finish() makes the activity close as soon as onCreate returns, after the views above
-        // have been filled.
-        finish();
     }
 
     @Override

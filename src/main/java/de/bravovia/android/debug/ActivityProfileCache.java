@@ -22,10 +22,10 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
+import app.tracking.SessionTracker;
 import de.bravovia.android.R;
-import de.bravovia.android.backend.BackendCleaner;
-import de.bravovia.android.backend.StatsUtil;
-import de.bravovia.android.profiling.CacheStats;
+import de.bravovia.database.metrics.Statistics;
+import e.a.a.image.BitmapCacheManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +48,10 @@ public class ActivityProfileCache extends Activity implements
 
         tabData = new ArrayList<>();
 
-        // Only one tab is built: the BackendCleaner instance paired with the CacheStats sizes. Its
-        // toString() becomes the tab title.
-        ArrayList<Integer> vals = CacheStats.getInstance().getSizes();
-        Pair<Object, ArrayList<Integer>> pair = new Pair<>((Object) BackendCleaner.getInstance(), vals);
+        // Only one tab is built: the bitmap cache paired with the cache sizes it reported to the
+        // SessionTracker. Its toString() becomes the tab title.
+        ArrayList<Integer> vals = SessionTracker.getInstance().getSizes();
+        Pair<Object, ArrayList<Integer>> pair = new Pair<>((Object) BitmapCacheManager.getInstance(), vals);
         tabData.add(pair);
 
         // Set up the action bar.
@@ -179,7 +179,7 @@ public class ActivityProfileCache extends Activity implements
             // calc avg
             double avg = sum / values.size();
             // calc median
-            double median = StatsUtil.median(values);
+            double median = Statistics.medianFloat(values);
 
             // display stats info
             TextView statsTxt = (TextView) rootView.findViewById(R.id.summary_txt);

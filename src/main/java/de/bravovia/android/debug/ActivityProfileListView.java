@@ -23,8 +23,8 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import de.bravovia.android.R;
-import de.bravovia.android.backend.StatsUtil;
 import de.bravovia.android.profiling.ListViewStats;
+import de.bravovia.database.metrics.Statistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,7 @@ public class ActivityProfileListView extends Activity implements
 			// calc avg
 			double avg = sum / values.size();
 			// calc median
-			double median = StatsUtil.median(values);
+			double median = Statistics.medianFloat(values);
 
 			// display stats info
 			TextView statsTxt = (TextView) rootView.findViewById(R.id.summary_txt);

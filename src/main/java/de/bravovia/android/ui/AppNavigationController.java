@@ -16,7 +16,7 @@ import app.sync.callbacks.SyncCallback;
 import de.bravovia.android.GlobalState;
 import de.bravovia.android.R;
 import de.bravovia.android.prefs.PrefManager;
-import de.bravovia.android.misc.PlaceholderHolder;
+import de.bravovia.android.debug.ActivityDebug;
 import de.bravovia.android.ui.dialogs.CleaningDatabaseDialog;
 import de.bravovia.android.ui.activityfeed.ActivityFeedFragment;
 import de.bravovia.android.ui.help.HelpFragment;
@@ -424,7 +424,7 @@ public class AppNavigationController implements SyncCallback {
                     fragmentToShow = new PrivacyPreferencesFragment();
                     break;
                 case DEBUG:
-                    activity.startActivity(new Intent(activity, PlaceholderHolder.class));
+                    activity.startActivity(new Intent(activity, ActivityDebug.class));
                     activity.closeDrawerIfOpen();
                     break;
                 case PROFILE:

@@ -1,0 +1,114 @@
+package de.bravovia.android.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import de.bravovia.android.GlobalState;
+import de.bravovia.android.R;
+import de.bravovia.android.activities.ActivityCheckJSON;
+import de.bravovia.android.backend.LocalNotification;
+import de.bravovia.android.ui.screens.launcher.ActivityStarting;
+import de.bravovia.common.enums.LocalNotificationType;
+import de.bravovia.database.DatabaseHelper;
+import de.bravovia.database.ExerciseSpecification;
+import de.bravovia.database.PlannedExercise;
+import de.bravovia.database.Workout;
+import de.bravovia.database.enums.ExerciseType;
+
+import java.util.Map;
+
+/**
+ * The debug screen's buttons, as a developer taps them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DebugTest {
+
+    private static ActivityDebug open() {
+        return Robolectric.buildActivity(ActivityDebug.class).setup().get();
+    }
+
+    /** Taps the screen's button that shows the given text. */
+    private static void tap(ActivityDebug screen, int text) {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        buttons = (ViewGroup) buttons.getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View view = buttons.getChildAt(i);
+            if (view instanceof Button && ((Button) view).getText().toString().equals(screen.getString(text))) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + screen.getString(text));
+    }
+
+    @Test
+    public void checkJsonAndExceptionLogButtonsOpenTheirScreens() {
+        ActivityDebug screen = open();
+        tap(screen, R.string.debug_check_json);
+        assertEquals(ActivityCheckJSON.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        tap(screen, R.string.debug_show_exception_log);
+        assertEquals(ActivityDebugExceptions.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLocalNotificationIsListedAndPostedAtItsTime() {
+        tap(open(), R.string.debug_create_local_notification);
+
+        Map<LocalNotificationType, LocalNotification> stored = GlobalState.getInstance().getPrefManager().getLocalNotifications();
+        LocalNotification notification = stored.get(LocalNotificationType.TRAINING_REMINDER_ONE_WEEK);
+        assertTrue(((TextView) open().findViewById(R.id.tv_notifications)).getText().toString().startsWith(notification.getText() + "@"));
+
+        Context app = GlobalState.getInstance();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(notification.getTime(), alarm.getTriggerAtMs());
+        alarms.fireAlarm(alarm);
+        ShadowLooper.idleMainLooper();
+
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals(notification.getText(), posted.extras.getString(Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(ActivityStarting.class.getName(), tap.getComponent().getClassName());
+        assertEquals("ACTIVITIES", tap.getStringExtra("goto"));
+        assertTrue(GlobalState.getInstance().getPrefManager().getLocalNotifications().isEmpty());
+    }
+
+    @Test
+    public void createMassiveWorkoutStoresAWorkoutWithEveryExercise() throws Exception {
+        DatabaseHelper db = DatabaseHelper.getInstance();
+        for (long id = 1; id <= 2; id++) {
+            ExerciseSpecification spec = db.getExerciseSpecificationDao().create(id);
+            spec.setExerciseType(ExerciseType.STRENGTH);
+            db.getExerciseSpecificationDao().update(spec);
+        }
+        tap(open(), R.string.debug_create_massive_workout);
+
+        db.resetCaches();
+        Workout stored = null;
+        for (Workout workout : db.getWorkoutDao().findAll()) {
+            if ("Massive Workout".equals(workout.getName())) stored = workout;
+        }
+        assertEquals(2, stored.getPlannedExercises().size());
+        for (PlannedExercise plannedExercise : stored.getPlannedExercises()) {
+            assertEquals(20, plannedExercise.getExercises().get(0).getSets().size());
+        }
+    }
+}
