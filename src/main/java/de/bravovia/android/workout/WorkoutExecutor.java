@@ -81,9 +81,10 @@ public class WorkoutExecutor extends Thread implements Executor {
                     // A failing task is reported and the loop keeps serving the queue.
                     ErrorReporter.report(e);
                 }
-                // Idle is set only when nothing else is queued after a task finishes.
-                if (queue.size() == 0) {
-                    synchronized (this) {
+                // Idle is set only when nothing else is queued after a task finishes; the check
+                // holds the lock that execute queues under, so a task queued meanwhile keeps it busy.
+                synchronized (this) {
+                    if (queue.size() == 0) {
                         idle = true;
                     }
                 }

@@ -123,7 +123,7 @@ public class CreateTemplateFragment extends FreeModeFragment implements Permissi
             if (getArguments() != null) {
                 workoutBuilder.resumeWorkout(getArguments().getLong("editTemplateId"));
             } else {
-                workoutBuilder.createWorkout(getString(R.string.default_new_template_name));
+                workoutBuilder.createTemplate(getString(R.string.default_new_template_name));
             }
         }
     }

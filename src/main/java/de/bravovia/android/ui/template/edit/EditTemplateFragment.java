@@ -294,16 +294,17 @@ public class EditTemplateFragment extends PicturePickerFragment implements Exerc
 	}
 
 	/**
-	 * Any workout update leaves this screen for the templates screen.
+	 * An update (sets added, a rename from the header) refreshes the header; a discarded build
+	 * leaves this screen for the templates screen.
 	 */
 	@Override
 	public void onWorkoutUpdated(Workout workout) {
-		runOnUiThreadIfAdded(new NavigateTemplatesRunnable(this));
+		runOnUiThreadIfAdded(new RefreshHeaderRunnable(this));
 	}
 
 	@Override
 	public void onWorkoutFinished(final Workout workout) {
-		runOnUiThreadIfAdded(new RefreshHeaderRunnable(this));
+		runOnUiThreadIfAdded(new NavigateTemplatesRunnable(this));
 	}
 
 	/**

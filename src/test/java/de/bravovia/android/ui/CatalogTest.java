@@ -1,0 +1,62 @@
+package de.bravovia.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.util.Pair;
+import android.view.MenuItem;
+import android.widget.ExpandableListView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.connection.ServerSyncTest;
+import de.bravovia.android.R;
+import de.bravovia.database.ExerciseSpecification;
+
+/**
+ * The exercise catalogue's search tab (the toolbar's search).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ServerSyncTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ServerSyncTest.stopBackend();
+    }
+
+    @Test
+    public void theSearchFindsAnExerciseByPartOfItsNameAndNothingForAnUnknownName() throws Exception {
+        ActivityMain main = MainScreen.open();
+        MainScreen.clickDrawerRow(main, 2);
+        Toolbar toolbar = main.findViewById(R.id.main_toolbar);
+        MenuItem search = toolbar.getMenu().findItem(R.id.search);
+        search.expandActionView();
+        SearchView searchView = (SearchView) search.getActionView();
+        searchView.setQuery("bench", false);
+        MainScreen.settle();
+        ExpandableListView list = ((ViewPager) main.findViewById(R.id.exercise_catalog_pager)).findViewWithTag(-1L);
+        // One category with one row: the bench press alone.
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        Pair<?, ?> row = (Pair<?, ?>) list.getExpandableListAdapter().getChild(0, 0);
+        assertEquals("Bench Press (Barbell)", ((ExerciseSpecification) row.first).getName());
+        assertNull(row.second);
+
+        searchView.setQuery("squat", false);
+        MainScreen.settle();
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        // The list shows its empty description instead.
+        assertEquals(1, list.getHeaderViewsCount());
+    }
+}

@@ -1,0 +1,123 @@
+package de.bravovia.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.connection.ServerSyncTest;
+import de.bravovia.android.R;
+import de.bravovia.android.ui.screens.overlay.AddSetsOverlay;
+import de.bravovia.android.ui.screens.workoutpreview.ActivityWorkoutPreview;
+import de.bravovia.android.ui.template.edit.CreateTemplateFragment;
+import de.bravovia.android.ui.workouttemplate.TemplateCategoriesFragment;
+import de.bravovia.android.ui.workouttemplate.TemplateListFragment;
+
+/**
+ * A template made from the catalogue is listed under the own templates and opens in the preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ServerSyncTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ServerSyncTest.stopBackend();
+    }
+
+    @Test
+    public void aTemplateWithTwoExercisesIsListedUnderOwnTemplatesAndOpensInThePreview() throws Exception {
+        ActivityMain main = MainScreen.open();
+        // Drawer "workouts", routine mode: the templates, whose menu adds a template.
+        MainScreen.clickDrawerRow(main, 1);
+        main.findViewById(R.id.startworkout_button_routinemode).performClick();
+        MainScreen.idle();
+        assertTrue(MainScreen.top(main) instanceof TemplateCategoriesFragment);
+        shadowOf(main).clickMenuItem(R.id.action_add_template);
+        MainScreen.idle();
+        assertTrue(MainScreen.top(main) instanceof CreateTemplateFragment);
+
+        // The new template starts in the catalogue: both exercises of the chest tab are added.
+        ViewPager catalogue = main.findViewById(R.id.exercise_catalog_pager);
+        catalogue.setCurrentItem(1);
+        MainScreen.idle();
+        ExpandableListView exercises = catalogue.findViewWithTag(1L);
+        exercises.expandGroup(0);
+        MainScreen.idle();
+        View row = exercises.getChildAt(1);
+        row.findViewById(R.id.add_exercise1).performClick();
+        row.findViewById(R.id.add_exercise2).performClick();
+        main.findViewById(R.id.workout_builder_button).performClick();
+        MainScreen.idle();
+
+        // In the edit list each exercise gets planned sets: its add row (the last row the list
+        // shows under it), then the overlay's save. Saving a template of the default name asks for
+        // a name first.
+        Fragment edit = ((CreateTemplateFragment) MainScreen.top(main)).getWorkoutFragment();
+        ExpandableListView sets = main.findViewById(R.id.edit_template_list_view);
+        ExpandableListAdapter exercisesAndSets = sets.getExpandableListAdapter();
+        for (int group = 0; group < 2; group++) {
+            int addRow = exercisesAndSets.getChildrenCount(group) - 1;
+            exercisesAndSets.getChildView(group, addRow, true, null, sets).performClick();
+            MainScreen.idle();
+            edit.getChildFragmentManager().findFragmentByTag(AddSetsOverlay.overlayTag).getView()
+                    .findViewById(R.id.save).performClick();
+            MainScreen.idle();
+        }
+        main.findViewById(R.id.edit_template_save).performClick();
+        MainScreen.idle();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edit_text)).setText("Chest day");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.idle();
+
+        // Back on the templates, on the own tab: the row's preview button opens the preview.
+        Fragment templates = MainScreen.top(main);
+        assertTrue(templates instanceof TemplateCategoriesFragment);
+        ViewPager tabs = templates.getView().findViewById(R.id.pager);
+        assertEquals(2, tabs.getCurrentItem());
+        RecyclerView own = visibleList(templates).getView().findViewById(R.id.workout_list);
+        assertEquals(1, own.getChildCount());
+        View template = own.getChildAt(0);
+        assertEquals("Chest day", ((TextView) template.findViewById(R.id.workout_listitem_name_text)).getText().toString());
+        template.findViewById(R.id.workout_listitem_preview_button).performClick();
+
+        Intent preview = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityWorkoutPreview.class.getName(), preview.getComponent().getClassName());
+        ActivityWorkoutPreview activity = Robolectric.buildActivity(ActivityWorkoutPreview.class, preview).setup().get();
+        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.workout_exerciselist)).getChildCount());
+    }
+
+    private static Fragment visibleList(Fragment templates) {
+        for (Fragment tab : templates.getChildFragmentManager().getFragments()) {
+            if (tab instanceof TemplateListFragment && tab.getUserVisibleHint()) {
+                return tab;
+            }
+        }
+        throw new AssertionError("no template list shown");
+    }
+}
