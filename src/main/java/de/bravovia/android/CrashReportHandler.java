@@ -1,6 +1,7 @@
 package de.bravovia.android;
 
 import app.prefs.LocalPrefManager;
+import de.bravovia.android.debug.ActivityDebugExceptions;
 
 // Records the crash before handing it on to the previous default handler.
 class CrashReportHandler implements Thread.UncaughtExceptionHandler {
@@ -19,6 +20,7 @@ class CrashReportHandler implements Thread.UncaughtExceptionHandler {
         if (prefManager != null) {
             prefManager.setExceptionOccurred(true);
         }
+        ActivityDebugExceptions.add(throwable);
         // Always delegates afterwards, so the previous handler's normal crash handling still runs.
         this.globalState.defaultExceptionHandler.uncaughtException(thread, throwable);
     }

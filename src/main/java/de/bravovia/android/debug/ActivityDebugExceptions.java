@@ -25,6 +25,13 @@ public class ActivityDebugExceptions extends Activity {
 	 * single one.
 	 */
 	private static ArrayList<Throwable> exceptionList = new ArrayList<Throwable>();
+
+	/**
+	 * Keeps a throwable for the list; CrashReportHandler hands each uncaught one here.
+	 */
+	public static void add(Throwable throwable) {
+		exceptionList.add(throwable);
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -66,6 +67,19 @@ public class DebugTest {
         assertEquals(ActivityCheckJSON.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         tap(screen, R.string.debug_show_exception_log);
         assertEquals(ActivityDebugExceptions.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUncaughtExceptionIsListedInTheExceptionLog() throws Exception {
+        RuntimeException crash = new RuntimeException("crash for the log");
+        Thread thread = new Thread(() -> {
+            throw crash;
+        });
+        thread.start();
+        thread.join();
+
+        ListView list = Robolectric.buildActivity(ActivityDebugExceptions.class).setup().get().findViewById(R.id.listview_exceptions);
+        assertEquals(crash, list.getAdapter().getItem(list.getAdapter().getCount() - 1));
     }
 
     @Test
