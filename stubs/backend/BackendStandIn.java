@@ -399,6 +399,12 @@ public class BackendStandIn {
         Object existing = p.get("id");
         User u = existing instanceof Number && users.containsKey(num(existing)) ? users.get(num(existing)) : newUser();
         logins.put(type + ":" + id, new Login(u.id, String.valueOf(p.get("password"))));
+        // the user's account for the login; a temporary user's account becomes it
+        Rec temp = null;
+        for (Rec r : u.recs("account").values()) {
+            temp = "TEMP".equals(val(r.fields.get("type"))) ? r : temp;
+        }
+        account(u, temp, type, id);
         return open(u);
     }
 
@@ -413,15 +419,22 @@ public class BackendStandIn {
             throw new Fault(ACCESS_DENIED);
         }
         User u = newUser();
-        Rec account = new Rec("account", nextId++);
-        account.version = 1;
-        account.parent = u.recs("user").get(u.id);
-        account.fields.put("account_id", pv(String.valueOf(u.id), 0));
-        account.fields.put("type", pv("TEMP", 0));
-        account.fields.put("active", pv(true, 0));
-        account.fields.put("user", pv(ref(0, u.id), 0));
-        u.recs("account").put(account.sid, account);
+        account(u, null, "TEMP", String.valueOf(u.id));
         return open(u);
+    }
+
+    /** Stores a user's account of the type and id: the given one changed, or a new one. */
+    void account(User u, Rec account, String type, String id) {
+        if (account == null) {
+            account = new Rec("account", nextId++);
+            account.parent = u.recs("user").get(u.id);
+            account.fields.put("active", pv(true, 0));
+            account.fields.put("user", pv(ref(0, u.id), 0));
+            u.recs("account").put(account.sid, account);
+        }
+        account.version++;
+        account.fields.put("account_id", pv(id, System.currentTimeMillis()));
+        account.fields.put("type", pv(type, System.currentTimeMillis()));
     }
 
     Map<String, Object> login(Map<String, Object> p) throws Fault {
@@ -456,11 +469,12 @@ public class BackendStandIn {
         return map("user_id", u.id, "token", token, "device_token", UUID.randomUUID().toString().replace("-", ""));
     }
 
+    /** The user of the request's session; a session it does not know (expired) is WRONG_CREDENTIALS, which asks the app to log in again. */
     User session(Map<String, Object> req) throws Fault {
         Object sec = req.get("sec");
         Long id = sec instanceof Map ? sessions.get(obj(sec).get("token")) : null;
         if (id == null) {
-            throw new Fault(ACCESS_DENIED);
+            throw new Fault(WRONG_CREDENTIALS);
         }
         return users.get(id);
     }

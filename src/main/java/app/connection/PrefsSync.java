@@ -4,7 +4,6 @@ import app.net.codec.JsonArray;
 import app.net.codec.JsonException;
 import app.net.codec.JsonObject;
 import app.net.codec.ValueMapper;
-import app.net.model.ParamValue;
 import app.api.exception.ApiException;
 import app.api.error.ErrorCode;
 import e.a.b.api.AccountRequests;
@@ -55,7 +54,7 @@ public class PrefsSync extends ServerRequestTask {
         for (int i = 0; i < array.length(); i++) {
             JsonObject preferenceJSON = array.getObject(i);
 
-            String key = (String) ((ParamValue) preferenceJSON.get("key")).value;
+            String key = (String) preferenceJSON.getObject("key").get("val");
             Preference record = dao.findByUserAndKey(currentUser, key);
             if (record == null) {
                 record = (Preference) dao.create();
@@ -177,7 +176,7 @@ public class PrefsSync extends ServerRequestTask {
         Set receivedKeys = new TreeSet();
         for (int i = 0; i < array.length(); i++) {
             JsonObject preference = array.getObject(i);
-            receivedKeys.add(((ParamValue) preference.get("key")).value);
+            receivedKeys.add(preference.getObject("key").get("val"));
         }
         keysToDelete.removeAll(receivedKeys);
         preferenceStore.deleteByKeys(keysToDelete);

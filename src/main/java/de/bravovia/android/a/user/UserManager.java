@@ -500,7 +500,7 @@ public class UserManager {
         bodyData.setMetric(metric, now);
         bodyData.setValue(value, now);
         bodyData.setDate(time, now);
-        this.bodyDataRepository.save(bodyData);
+        this.bodyDataRepository.insert(bodyData);
     }
 
     public void setTrainExpEndurance(long trainingExpEndurance) {

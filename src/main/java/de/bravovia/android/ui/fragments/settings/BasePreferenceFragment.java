@@ -145,13 +145,14 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
     }
     @Override
     public <T> void onPreferenceChanged(PreferenceDefinition<T> prefDef, T newValue) {
-        // newValue must match the widget type: String for ListPreference, Boolean for
-        // CheckBoxPreference, Float for SensorBrightnessPreference. A key that is not on this
-        // screen gives a null pref and is logged as unrecognized.
+        // newValue must match the widget type: a String or an enum (shown by its constant name,
+        // as getString hands it) for ListPreference, Boolean for CheckBoxPreference, Float for
+        // SensorBrightnessPreference. A key that is not on this screen gives a null pref and is
+        // logged as unrecognized.
         Preference pref = findPreference(prefDef.getName());
         if (pref instanceof ListPreference) {
             ListPreference listPref = ((ListPreference)pref);
-            listPref.setValue((String) newValue);
+            listPref.setValue(newValue instanceof Enum<?> ? ((Enum<?>) newValue).name() : (String) newValue);
         } else if ((pref instanceof CheckBoxPreference)) {
             ((CheckBoxPreference) pref).setChecked((Boolean) newValue);
         } else if ((pref instanceof SensorBrightnessPreference)) {

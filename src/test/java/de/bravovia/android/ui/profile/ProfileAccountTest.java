@@ -1,0 +1,72 @@
+package de.bravovia.android.ui.profile;
+
+import static de.bravovia.android.ui.MainScreens.finished;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.api.error.ErrorCode;
+import app.connection.ConnectionCreateAccount;
+import app.connection.ConnectionCreateTempAccount;
+import app.connection.ServerSyncTest;
+import app.image.loader.ServerConnector;
+import de.bravovia.android.R;
+import de.bravovia.android.a.user.UserManager;
+import de.bravovia.android.ui.ActivityMain;
+import de.bravovia.android.ui.MainScreens;
+import de.bravovia.database.enums.AccountType;
+
+/**
+ * A temporary user creates an e-mail account from the profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileAccountTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ServerSyncTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ServerSyncTest.stopBackend();
+    }
+
+    @Before
+    public void startProviders() {
+        MainScreens.startProviders();
+    }
+
+    @Test
+    public void aTemporaryUserCreatesAnEmailAccountFromTheProfile() throws Exception {
+        ServerConnector.getInstance().createTempAccount();
+        assertEquals(ErrorCode.NO_ERROR, finished(ConnectionCreateTempAccount.class));
+        long tempUserId = UserManager.getInstance().loadUser().getPlatformID();
+        ActivityMain main = MainScreens.openMain();
+        main.findViewById(R.id.profile_block).performClick();
+        View profile = MainScreens.topFragment(main).getView();
+        assertFalse(UserManager.getInstance().isRegistered());
+
+        profile.findViewById(R.id.account_button_create).performClick();
+        ((TextView) profile.findViewById(R.id.account_signup_text_email)).setText("bob@example.org");
+        ((TextView) profile.findViewById(R.id.account_signup_text_password)).setText("secret12");
+        ((TextView) profile.findViewById(R.id.account_signup_text_password_confirm)).setText("secret12");
+        profile.findViewById(R.id.account_button_confirm).performClick();
+
+        assertEquals(ErrorCode.NO_ERROR, finished(ConnectionCreateAccount.class));
+        assertTrue(UserManager.getInstance().isRegistered());
+        assertEquals("bob@example.org", UserManager.getInstance().findAccount(AccountType.EMAIL).getAccountId());
+        // The temporary user's account becomes the e-mail account.
+        assertEquals(tempUserId, UserManager.getInstance().loadUser().getPlatformID());
+    }
+}
