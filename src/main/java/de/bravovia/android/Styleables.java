@@ -8,4 +8,6 @@ package de.bravovia.android;
 public final class Styleables {
 	/* index 0 autoScaleTextSize (boolean), index 1 maxTextSize (dimension) */
 	public static final int[] FontTextView = R.styleable.FontTextView;
+	/* index 0 alignHorizontal (string), index 1 alignVertical (string), index 2 imageScale (float) */
+	public static final int[] SelfResizingImageView = R.styleable.SelfResizingImageView;
 }

@@ -9,9 +9,9 @@ import android.widget.Toast;
 
 import app.sync.ErrorReporter;
 import de.bravovia.android.R;
+import de.bravovia.android.activity.AbstractBravoviaActivity;
 import de.bravovia.android.dialogs.SelectSetDialog;
 import de.bravovia.common.log.AppLog;
-import de.bravovia.android.backend.LicenseType;
 import de.bravovia.android.backend.SyncCallback;
 import de.bravovia.android.backend.SyncManager;
 import de.bravovia.android.database.DatabaseHelper;
@@ -23,6 +23,7 @@ import de.bravovia.android.layout.ExerciseLayout;
 import de.bravovia.android.layout.SetView;
 import de.bravovia.android.layout.WorkoutView;
 import de.bravovia.android.styling.LockableScrollView;
+import de.bravovia.common.enums.WorkoutMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ import java.util.List;
  * Shows a recorded workout in HISTORY mode, one ExerciseLayout per planned exercise. Changed sets
  * are refreshed through sync callbacks, and set loads are edited through SelectSetDialog.
  */
-public class ActivityHistoryDetail extends BaseActivity implements SetView.SetViewListener, SelectSetDialog.SetLoadListener,
+public class ActivityHistoryDetail extends AbstractBravoviaActivity implements SetView.SetViewListener, SelectSetDialog.SetLoadListener,
 	SyncCallback {
 
 	/**
@@ -57,7 +58,7 @@ public class ActivityHistoryDetail extends BaseActivity implements SetView.SetVi
 	/**
 	 * mode the exercise layouts are shown in
 	 */
-	private static LicenseType mode = LicenseType.HISTORY;
+	private static WorkoutMode mode = WorkoutMode.HISTORY;
 
 	/**
 	 * scrollView holding the exercise list
@@ -305,7 +306,7 @@ public class ActivityHistoryDetail extends BaseActivity implements SetView.SetVi
 
         // Layouts refresh only for sets with repetitions. The match uses the id of the planned
         // exercise's first exercise; an empty exercise list is logged and the loop continues.
-        if (set.getRepetitionCount() > 0) {
+        if (set.getRepetitions().size() > 0) {
             for (ExerciseLayout exLayout : exerciseViews) {
                 try {
                     if (exLayout.getExercise().getId() == planEx.getExercises().get(0).getId()) {

@@ -13,10 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import de.bravovia.android.R;
-import de.bravovia.android.SimpleViewPagerIndicator;
+import de.bravovia.android.activity.AbstractBravoviaActivity;
 import de.bravovia.common.log.AppLog;
-import de.bravovia.android.layout.AnimationFactory;
 import de.bravovia.android.layout.GeneralViewPager;
+import de.bravovia.android.ui.layout.AnimationHelper;
+import de.bravovia.android.ui.widgets.SimpleViewPagerIndicator;
 import de.bravovia.android.styling.SegmentViewStyler;
 import de.bravovia.android.styling.SelfResizingImageView;
 
@@ -26,7 +27,7 @@ import java.util.Vector;
  * Screen where the user picks the body position a sensor is worn at. Tapping a segment image or
  * its label finishes the activity and returns that position's id to the caller.
  */
-public class ActivitySelectSensorPosition extends BaseActivity {
+public class ActivitySelectSensorPosition extends AbstractBravoviaActivity {
 
     private SelfResizingImageView noneImage;
     private SelfResizingImageView upperArmImage;
@@ -161,7 +162,7 @@ public class ActivitySelectSensorPosition extends BaseActivity {
             @Override
             public void onClick(View v) {
                 infoOverlay.setVisibility(View.VISIBLE);
-                infoOverlay.startAnimation(AnimationFactory.getInstance().getShowOverlayAnimation());
+                infoOverlay.startAnimation(AnimationHelper.getInstance().createGrowInAnimation());
                 infoOverlayShown=true;
             }
         });
@@ -196,7 +197,7 @@ public class ActivitySelectSensorPosition extends BaseActivity {
         {
             // Hides the overlay and resets the flag, so the next Back press leaves the screen.
             infoOverlay.setVisibility(View.GONE);
-            infoOverlay.startAnimation(AnimationFactory.getInstance().getHideOverlayAnimation());
+            infoOverlay.startAnimation(AnimationHelper.getInstance().createGrowOutAnimation());
             infoOverlayShown=false;
         }
         else super.onBackPressed();
@@ -323,7 +324,7 @@ public class ActivitySelectSensorPosition extends BaseActivity {
             SimpleViewPagerIndicator pagerIndicator = (SimpleViewPagerIndicator) vg.findViewById(R.id.page_indicator);
             pagerIndicator.setViewPager(pager);
             // Refreshed after setViewPager so the indicator matches the adapter's page count.
-            pagerIndicator.refresh();
+            pagerIndicator.rebuildIndicators();
         }
         public View getFirstPage()
         {

@@ -3828,10 +3828,10 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 	{
 		try
 		{
-			exerciseDao.create(e);
-			exerciseLogDao.create(new ExerciseLog(e.getId(), e.getPlatformID(), LogType.INSERTED));
 			plannedExerciseDao.create(e.getPlannedExercise());
 			plannedExerciseLogDao.create(new PlannedExerciseLog(e.getPlannedExercise().getId(), e.getPlannedExercise().getPlatformID(), LogType.INSERTED));
+			exerciseDao.create(e);
+			exerciseLogDao.create(new ExerciseLog(e.getId(), e.getPlatformID(), LogType.INSERTED));
 		}
 		catch (SQLException ex)
 		{

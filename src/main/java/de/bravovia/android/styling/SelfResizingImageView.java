@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import de.bravovia.android.ResourceTable;
+import de.bravovia.android.Styleables;
 
 /**
  * A custom ImageView class that can scale itself to fit in horizontally and/or vertically.
@@ -37,7 +37,7 @@ public class SelfResizingImageView extends ImageView {
 		// at scale 1.
 		TypedArray a = context.getTheme().obtainStyledAttributes(
 				attrs,
-				ResourceTable.Styleable.SelfResizingImageView,
+				Styleables.SelfResizingImageView,
 				0, 0
 		);
 

@@ -1,0 +1,76 @@
+package de.bravovia.android.dialogs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.InputType;
+import android.widget.EditText;
+
+import de.bravovia.android.R;
+import de.bravovia.android.database.PlannedExercise;
+import de.bravovia.android.database.Set;
+
+/**
+ * Asks for the load of a set. The load can be given to this set only, or filled into every set
+ * of the planned exercise.
+ */
+public class SelectSetDialog extends DialogFragment {
+
+	public interface SetLoadListener {
+		void onSetLoadSelected(DialogFragment dialog, PlannedExercise planEx, Double value, Set set, boolean fillYesno);
+
+		void onDialogCancelled(DialogFragment dialog);
+	}
+
+	private final PlannedExercise plannedExercise;
+	private final Set set;
+	private final SetLoadListener listener;
+
+	public SelectSetDialog(PlannedExercise plannedExercise, Set set, SetLoadListener listener) {
+		this.plannedExercise = plannedExercise;
+		this.set = set;
+		this.listener = listener;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final EditText loadInput = new EditText(getActivity());
+		loadInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		if (set.getLoad() != null) {
+			loadInput.setText(String.valueOf(set.getLoad()));
+		}
+		return new AlertDialog.Builder(getActivity())
+				.setTitle(R.string.select_set_load)
+				.setView(loadInput)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						select(loadInput, false);
+					}
+				})
+				.setNeutralButton(R.string.select_set_load_fill, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						select(loadInput, true);
+					}
+				})
+				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.onDialogCancelled(SelectSetDialog.this);
+					}
+				})
+				.create();
+	}
+
+	private void select(EditText loadInput, boolean fill) {
+		try {
+			Double value = Double.valueOf(loadInput.getText().toString());
+			listener.onSetLoadSelected(this, plannedExercise, value, set, fill);
+		} catch (NumberFormatException e) {
+			listener.onDialogCancelled(this);
+		}
+	}
+}
