@@ -196,11 +196,11 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
             AppLog.debug(TAG, "Setup TTS ERROR (tts == null: " + (tts == null));
             tts = null;
         }
-        // The flag is cleared and notify sent under the same monitor that run() checks and waits
-        // on, so the wake-up cannot be lost.
+        // The flag is cleared and notify sent under the same monitor that run() and playTts check
+        // and wait on, so the wake-up cannot be lost.
         synchronized (this) {
             ttsInitializing = false;
-            this.notify();
+            this.notifyAll();
         }
     }
 
@@ -451,6 +451,16 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
      * notified. Returns false only when TTS is unavailable.
      */
     public boolean playTts(AudioFeedback audioFeedback) {
+        // As in run(), nothing is spoken before onInit: the engine drops it and no utterance ends.
+        synchronized (this) {
+            while (ttsInitializing) {
+                try {
+                    this.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         if (tts == null) {
             AppLog.error(TAG, "TTS not available");
             return false;
