@@ -871,8 +871,11 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 		((ActivityMain) getActivity()).setDrawerEnabled(false);
 	}
 
+	/**
+	 * A discarded build (the builder's finished event) leaves for the activity feed.
+	 */
 	@Override
-	public void onWorkoutUpdated(Workout workout) {
+	public void onWorkoutFinished(Workout workout) {
 		backendNotifier.stopWorkout();
 		if (isAdded()) {
 			getActivity().runOnUiThread(new ShowActivitiesRunnable(this));
@@ -1102,7 +1105,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 
 
 	@Override
-	public void onWorkoutFinished(Workout workout) {
+	public void onWorkoutUpdated(Workout workout) {
 	}
 
 	@Override

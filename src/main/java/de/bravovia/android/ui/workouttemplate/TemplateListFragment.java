@@ -82,10 +82,10 @@ public class TemplateListFragment extends WorkoutListFragment implements DeleteW
 
     @Override
     public void onWorkoutDeleteConfirmed(Workout workout) {
-        // Deleting a template here marks it archived after super runs, then calls purgeLogs on it.
+        // Deleting a template here marks it archived after super runs and saves it for the next sync.
         super.onWorkoutDeleteConfirmed(workout);
         workout.setIsArchived(true);
-        DatabaseHelper.getInstance().getWorkoutDao().purgeLogs(workout);
+        DatabaseHelper.getInstance().getWorkoutDao().save(workout);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class TemplateListFragment extends WorkoutListFragment implements DeleteW
         // through refreshChildFragments.
         super.onWorkoutToggled(workout, isChecked);
         workout.setIsFavorite(isChecked);
-        DatabaseHelper.getInstance().getWorkoutDao().purgeLogs(workout);
+        DatabaseHelper.getInstance().getWorkoutDao().save(workout);
         updateList();
 
         if (categoriesFragment != null) {

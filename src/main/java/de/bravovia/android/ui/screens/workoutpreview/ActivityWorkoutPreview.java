@@ -45,7 +45,7 @@ public class ActivityWorkoutPreview extends AbstractBravoviaActivity implements 
         WorkoutDao workoutDao = DatabaseHelper.getInstance().getWorkoutDao();
         if (w.isTemplate()) {
             w.setIsArchived(true);
-            workoutDao.purgeLogs(w);
+            workoutDao.save(w);
         } else {
             workoutDao.deleteWithPlan(w);
         }
@@ -161,10 +161,10 @@ public class ActivityWorkoutPreview extends AbstractBravoviaActivity implements 
 
     @Override
     public void onWorkoutToggled(Workout workout, boolean active) {
-        // The flag is set on the object before purgeLogs, as in onWorkoutDeleteConfirmed. The list
+        // The flag is set on the object, then saved, as in onWorkoutDeleteConfirmed. The list
         // item is then redrawn.
         workout.setIsFavorite(active);
-        DatabaseHelper.getInstance().getWorkoutDao().purgeLogs(workout);
+        DatabaseHelper.getInstance().getWorkoutDao().save(workout);
         workoutView.refresh();
     }
 

@@ -1,0 +1,69 @@
+package de.bravovia.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ExpandableListView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.connection.ServerSyncTest;
+import de.bravovia.android.R;
+import de.bravovia.android.ui.screens.catalog.ActivityExerciseCatalogDetail;
+import de.bravovia.android.ui.screens.misc.ActivityYouTubePlayer;
+import de.bravovia.database.DatabaseHelper;
+import de.bravovia.database.ExerciseSpecification;
+
+/**
+ * The video button of an exercise's detail opens the player, which (the YouTube stand-in failing
+ * to start) a back press closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseVideoTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ServerSyncTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ServerSyncTest.stopBackend();
+    }
+
+    @Test
+    public void theVideoButtonOpensThePlayer() throws Exception {
+        ActivityMain main = MainScreen.open();
+        ExerciseSpecification bench = DatabaseHelper.getInstance().getExerciseSpecificationDao().getOrCreate(1L);
+        bench.setVideo("video-0001");
+        DatabaseHelper.getInstance().getExerciseSpecificationDao().update(bench);
+        // The chest tab's first exercise, as in CatalogDetailTest.
+        MainScreen.clickDrawerRow(main, 2);
+        ViewPager pager = main.findViewById(R.id.exercise_catalog_pager);
+        pager.setCurrentItem(1);
+        MainScreen.idle();
+        ExpandableListView list = pager.findViewWithTag(1L);
+        list.expandGroup(0);
+        MainScreen.idle();
+        list.getChildAt(1).findViewById(R.id.imageView1).performClick();
+        Activity detail = Robolectric.buildActivity(ActivityExerciseCatalogDetail.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        detail.findViewById(R.id.exercise_catalog_detail_play).performClick();
+        Intent video = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ActivityYouTubePlayer.class.getName(), video.getComponent().getClassName());
+        assertEquals("video-0001", video.getStringExtra("youtube_url"));
+        ActivityYouTubePlayer player = Robolectric.buildActivity(ActivityYouTubePlayer.class, video).setup().get();
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+    }
+}

@@ -1,0 +1,63 @@
+package de.bravovia.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.connection.ServerSyncTest;
+import de.bravovia.android.ui.session.FreeModeFragment;
+import de.bravovia.android.workout.WorkoutManager2;
+import de.bravovia.database.DatabaseHelper;
+import de.bravovia.database.Workout;
+
+/**
+ * The home feed offers an unfinished workout for resuming; resuming reopens it in the workout screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResumeWorkoutTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ServerSyncTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ServerSyncTest.stopBackend();
+    }
+
+    @Test
+    public void resumingReopensTheUnfinishedWorkout() throws Exception {
+        ActivityMain main = MainScreen.open();
+        // A free workout started and left unfinished (WorkoutTest), the builder then emptied as after a restart.
+        WorkoutManager2 manager = WorkoutManager2.getInstance(null);
+        WorkoutManager2.WorkoutBuilder builder = manager.getWorkoutBuilder();
+        builder.reset();
+        builder.createWorkout("Morning");
+        builder.createExercise(DatabaseHelper.getInstance().getExerciseSpecificationDao().getOrCreate(1L));
+        Workout workout = builder.buildWorkout();
+        manager.startWorkout(workout);
+        manager.getCurrentWorkout();
+        builder.reset();
+
+        // Back on the home feed, which asks.
+        MainScreen.clickDrawerRow(main, 1);
+        MainScreen.clickDrawerRow(main, 0);
+        DialogFragment resume = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ResumeWorkoutDialog");
+        ((AlertDialog) resume.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.idle();
+
+        assertTrue(String.valueOf(MainScreen.top(main)), MainScreen.top(main) instanceof FreeModeFragment);
+        // The workout screen's builder holds the resumed workout.
+        assertEquals(workout.getId(), builder.buildWorkout().getId());
+    }
+}

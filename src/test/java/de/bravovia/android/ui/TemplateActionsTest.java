@@ -1,0 +1,102 @@
+package de.bravovia.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.connection.ServerSyncTest;
+import de.bravovia.android.R;
+import de.bravovia.android.ui.workouttemplate.TemplateListFragment;
+import de.bravovia.android.workout.WorkoutManager2;
+import de.bravovia.database.DatabaseHelper;
+import de.bravovia.database.Workout;
+
+/**
+ * A template's row menu (WorkoutActionsDialog): favourite marks it, delete (DeleteWorkoutDialog)
+ * takes it off the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateActionsTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ServerSyncTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ServerSyncTest.stopBackend();
+    }
+
+    @Test
+    public void aTemplateIsMadeFavouriteThenDeleted() throws Exception {
+        ActivityMain main = MainScreen.open();
+        WorkoutManager2.WorkoutBuilder builder = WorkoutManager2.getInstance(null).getWorkoutBuilder();
+        builder.reset();
+        builder.createTemplate("Arm day");
+        builder.createExercise(DatabaseHelper.getInstance().getExerciseSpecificationDao().getOrCreate(1L));
+        Workout template = builder.buildWorkout();
+        builder.reset();
+
+        MainScreen.clickDrawerRow(main, 1);
+        main.findViewById(R.id.startworkout_button_routinemode).performClick();
+        MainScreen.idle();
+        ownTab(main);
+        Fragment templates = visibleList(MainScreen.top(main));
+        RecyclerView list = templates.getView().findViewById(R.id.workout_list);
+
+        chooseAction(templates, list, 2);
+        assertTrue(DatabaseHelper.getInstance().getWorkoutDao().findById(template.getId()).isFavorite());
+
+        chooseAction(templates, list, 0);
+        DialogFragment confirm = (DialogFragment) templates.getChildFragmentManager().findFragmentByTag("DeleteWorkoutDialog");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.idle();
+        // Only the empty list's description is left.
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(0, list.getAdapter().getItemViewType(0));
+        // Opened again, the list stays without it.
+        MainScreen.clickDrawerRow(main, 1);
+        main.findViewById(R.id.startworkout_button_routinemode).performClick();
+        MainScreen.idle();
+        ownTab(main);
+        list = visibleList(MainScreen.top(main)).getView().findViewById(R.id.workout_list);
+        assertEquals(0, list.getAdapter().getItemViewType(0));
+    }
+
+    /** The row's overflow button opens the actions; row 0 deletes, 1 edits, 2 toggles the favourite. */
+    private static void chooseAction(Fragment templates, RecyclerView list, int action) {
+        list.getChildAt(0).findViewById(R.id.button_workout_overflow).performClick();
+        MainScreen.idle();
+        DialogFragment actions = (DialogFragment) templates.getChildFragmentManager().findFragmentByTag("Dialog");
+        ((RecyclerView) actions.getView()).getChildAt(action).performClick();
+        MainScreen.idle();
+    }
+
+    /** The own templates' tab. */
+    private static void ownTab(ActivityMain main) {
+        ((ViewPager) MainScreen.top(main).getView().findViewById(R.id.pager)).setCurrentItem(2);
+        MainScreen.idle();
+    }
+
+    private static Fragment visibleList(Fragment templates) {
+        for (Fragment tab : templates.getChildFragmentManager().getFragments()) {
+            if (tab instanceof TemplateListFragment && tab.getUserVisibleHint()) {
+                return tab;
+            }
+        }
+        throw new AssertionError("no template list shown");
+    }
+}
