@@ -17,7 +17,7 @@ public class HistoryTask extends WorkoutSync
     {
         if(errorCode.isSuccess())
         {
-            getDispatcher().onHistoryFetched(getRetryCount());
+            getDispatcher().onHistoryFetched(insertCount);
         }
         else
         {
@@ -30,7 +30,7 @@ public class HistoryTask extends WorkoutSync
     {
         AppLog.warning("ConnectionGetHistory", "GetHistory successfully cancelled");
         // A cancelled fetch reports the items fetched so far as fetched, not as a failure.
-        getDispatcher().onHistoryFetched(getRetryCount());
+        getDispatcher().onHistoryFetched(insertCount);
     }
 
     @Override

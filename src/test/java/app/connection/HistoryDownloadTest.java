@@ -65,7 +65,8 @@ public class HistoryDownloadTest {
         ServerConnector.getInstance().loadHistory(10);
         SyncJobs.await(() -> !fetched.isEmpty());
 
-        assertEquals(10, (int) fetched.get(0));
+        // The history load reports how many workouts it brought.
+        assertEquals(1, (int) fetched.get(0));
         List<Workout> workouts = DatabaseHelper.getInstance().getWorkoutDao().findFinished(true);
         assertEquals(1, workouts.size());
         assertEquals("Evening", workouts.get(0).getName());

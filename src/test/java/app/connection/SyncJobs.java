@@ -29,13 +29,13 @@ import de.bravovia.database.enums.SetStopReason;
  * singletons keep the context of the test that made them and Robolectric gives every test a new
  * one.
  */
-final class SyncJobs {
+public final class SyncJobs {
 
     private SyncJobs() {
     }
 
     /** A free workout with one set, recorded as the free-mode screens drive the manager (WorkoutTest). */
-    static Workout recordWorkout(String name) throws Exception {
+    public static Workout recordWorkout(String name) throws Exception {
         DatabaseHelper db = DatabaseHelper.getInstance();
         ExerciseSpecification spec = db.getExerciseSpecificationDao().getOrCreate(1L);
         spec.setEnName("Bench Press");
@@ -64,7 +64,7 @@ final class SyncJobs {
     }
 
     /** The sync the screens start, until its result reaches the sync callbacks. */
-    static ErrorCode syncWorkouts() throws InterruptedException {
+    public static ErrorCode syncWorkouts() throws InterruptedException {
         List<ErrorCode> results = new CopyOnWriteArrayList<>();
         SyncCallback callback = new SyncCallback() {
             @Override
@@ -84,7 +84,7 @@ final class SyncJobs {
     }
 
     /** Runs the main looper until done holds, while the app's tasks work on their threads. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (done.getAsBoolean()) {

@@ -74,7 +74,8 @@ public class HistoryFragment extends AbstractFragment implements WorkoutNameDial
   
   /**
    * A nonzero state reloads the list and clears the loading flag so scrolling can request more.
-   * The footer is always hidden afterwards. State 0 (from onProgressCleared) only hides the footer.
+   * The footer is always hidden afterwards. State 0 (a fetch that brought nothing, or
+   * onProgressCleared) only hides the footer.
    */
   private void resetScrollState(int state) {
     if (scrollListener != null && state != 0) {

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -127,15 +128,21 @@ public class HistoryTest {
         builder.createExercise(spec);
         Workout workout = builder.buildWorkout();
         manager.startWorkout(workout);
-        Exercise exercise = manager.getCurrentWorkout().getPlannedExercises().get(0).getExercises().get(0);
-        manager.setMode(WorkoutMode.FREE);
-        manager.addSet(exercise);
-        manager.stopMode(WorkoutMode.FREE, SetStopReason.USER_APP, 0);
+        return recordSet(WorkoutMode.FREE, load, reps);
+    }
+
+    /** One set of the started workout's first exercise in the given mode, then the workout is finished. */
+    static Workout recordSet(WorkoutMode mode, double load, int reps) throws Exception {
+        WorkoutManager2 manager = WorkoutManager2.getInstance(null);
+        Workout workout = manager.getCurrentWorkout();
+        manager.setMode(mode);
+        manager.addSet(exerciseOf(workout));
+        manager.stopMode(mode, SetStopReason.USER_APP, 0);
         Set set = manager.getCurrentSet();
         Thread.sleep(20);
-        manager.stopMode(WorkoutMode.FREE, SetStopReason.USER_APP, 0);
-        builder.setSetLoad(set, load);
-        builder.setSetCounts(set, reps, 0);
+        manager.stopMode(mode, SetStopReason.USER_APP, 0);
+        manager.getWorkoutBuilder().setSetLoad(set, load);
+        manager.getWorkoutBuilder().setSetCounts(set, reps, 0);
         manager.selectExerciseIndex(0);
         assertTrue(manager.isWorkoutFinished());
         DatabaseHelper.getInstance().resetCaches();
@@ -181,11 +188,11 @@ public class HistoryTest {
     }
 
     /** The bar charts of the graph page with the given id, once its loading task has filled them. */
-    private static List<BarChart> waitForCharts(FragmentActivity activity, String graphId, int count) throws InterruptedException {
+    static List<BarChart> waitForCharts(FragmentActivity activity, String graphId, int count) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof FragmentHistoryGraph && graphId.equals(((FragmentHistoryGraph) f).getGraphId())) {
+                if (f instanceof FragmentHistoryGraph && Objects.equals(graphId, ((FragmentHistoryGraph) f).getGraphId())) {
                     List<BarChart> charts = new ArrayList<>();
                     collectCharts(f.getView(), charts);
                     if (charts.size() == count && charts.get(count - 1).getBarData() != null) {
@@ -208,7 +215,7 @@ public class HistoryTest {
         }
     }
 
-    private static void assertLastBars(BarChart chart, double older, double newer) {
+    static void assertLastBars(BarChart chart, double older, double newer) {
         IBarDataSet bars = chart.getBarData().getDataSetByIndex(0);
         int n = bars.getEntryCount();
         // The chart shows ten bars; the workouts' bars follow empty ones.
@@ -219,7 +226,7 @@ public class HistoryTest {
     }
 
     /** The color of each bar the chart draws, left to right. */
-    private static List<Integer> drawnBars(BarChart chart) {
+    static List<Integer> drawnBars(BarChart chart) {
         final List<Integer> colors = new ArrayList<>();
         chart.draw(new Canvas() {
             @Override
