@@ -121,12 +121,18 @@ public class ProfilePictureTest {
         ShadowActivity shadowCropper = shadowOf(cropper);
         assertEquals(Activity.RESULT_OK, shadowCropper.getResultCode());
         File cropped = new File(shadowCropper.getResultIntent().getStringExtra("croppedPath"));
+        // The upload's result is listened for before it starts, since it may end within the next step.
+        ErrorCode[] upload = new ErrorCode[1];
+        ServerConnector.getInstance().addRequestListener((task, code) -> {
+            if (task instanceof ProfilePictureUploadTask) upload[0] = code;
+        });
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, shadowCropper.getResultIntent());
         // While the upload runs, the profile can't be left.
         main.onBackPressed();
         assertEquals(main.getString(R.string.toast_picture_upload_in_progress), ShadowToast.getTextOfLatestToast());
         assertEquals(profile, MainScreens.topFragment(main));
-        assertEquals(ErrorCode.NO_ERROR, finished(ProfilePictureUploadTask.class));
+        MainScreens.waitFor(() -> upload[0] != null);
+        assertEquals(ErrorCode.NO_ERROR, upload[0]);
         idle();
 
         // The stand-in keeps the file under the name it gave the user's picture, and so does the app.
