@@ -10,7 +10,8 @@
  * app has switched on: key presses and, while the app has it measuring, the repetitions of the
  * movements a caller gives it. It counts nothing for the app; the app does the counting and
  * storing. A sensor with the old 1.9x firmware (legacy) does not speak this protocol: it only
- * takes the old firmware flash frames of de.bravovia.android.bluetooth.BluetoothInterface.
+ * takes the old firmware flash frames of de.bravovia.android.bluetooth.BluetoothInterface and drops
+ * the ATT frames unanswered.
  */
 package sensor;
 
@@ -498,8 +499,15 @@ public class SensorStandIn extends Thread {
     // ---- the old flash protocol of a legacy sensor ----
 
     private void legacyFrame() throws IOException {
-        byte[] header = readFully(5);
-        int type = header[1] & 0xFF;
+        byte[] start = readFully(3);
+        int type = start[1] & 0xFF;
+        if (type != 0x01 && type != 0x02 && type != 0x03 && type != 0x20) {
+            readFully((start[2] & 0xFF) + 1); // an ATT frame of a newer app: not understood, dropped
+            return;
+        }
+        byte[] header = new byte[5];
+        System.arraycopy(start, 0, header, 0, 3);
+        System.arraycopy(readFully(2), 0, header, 3, 2);
         int value = (header[2] & 0xFF) | (header[3] & 0xFF) << 8;
         byte[] payload = readFully(header[4] & 0xFF);
         readFully(1);

@@ -14,6 +14,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,6 +39,9 @@ public class ServerSyncTest {
 
     private static Process backend;
 
+    /** The folder the backend stand-in serves /app/images/... and /firmware/... from. */
+    public static File files;
+
     /** The port the backend stand-in listens on. */
     static int port;
 
@@ -59,7 +63,8 @@ public class ServerSyncTest {
     static void startBackend(int port) throws Exception {
         ServerSyncTest.port = port;
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        backend = new ProcessBuilder(java, "stubs/backend/BackendStandIn.java", String.valueOf(port))
+        files = Files.createTempDirectory("backend").toFile();
+        backend = new ProcessBuilder(java, "stubs/backend/BackendStandIn.java", String.valueOf(port), files.getPath())
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
         for (int i = 0; ; i++) {
             try (Socket s = new Socket("127.0.0.1", port)) {

@@ -50,11 +50,11 @@ import sensor.SensorStandIn;
 public class SensorWorkoutTest {
 
     public static final String ADDRESS = "00:11:22:33:44:55";
-    static final String SERIAL = "BRAVOVIA-0000-0000-0000-00000000042";
+    public static final String SERIAL = "BRAVOVIA-0000-0000-0000-00000000042";
     SensorStandIn sensor;
 
     /** The sensor is switched on in range: its end of the RFCOMM link is served by the stand-in. */
-    static SensorStandIn sensorInRange(String firmware, int battery, boolean legacy) throws Exception {
+    public static SensorStandIn sensorInRange(String firmware, int battery, boolean legacy) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

@@ -1,0 +1,127 @@
+package de.bravovia.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import app.connection.ServerSyncTest;
+import de.bravovia.android.R;
+import de.bravovia.android.sensor.SensorBluetoothController;
+import de.bravovia.android.ui.screens.sensor.SensorInfoFragment;
+import de.bravovia.android.workout.SensorWorkoutTest;
+import sensor.SensorStandIn;
+
+/**
+ * The sensor screen scans for sensors, connects the one picked and shows what it reads from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SensorScanTest.RealTabHost.class, SensorScanTest.RealTabSpec.class})
+public class SensorScanTest {
+
+    /** Robolectric's own TabHost keeps tabs in a list and never builds their content: the real one runs instead. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    SensorStandIn sensor;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ServerSyncTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ServerSyncTest.stopBackend();
+    }
+
+    @After
+    public void switchOff() {
+        if (sensor != null) sensor.close();
+        SensorBluetoothController.getInstance().disconnectAll();
+    }
+
+    /** The system's broadcast for a device found by the scan. */
+    static Intent found(BluetoothDevice device) {
+        return new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_RSSI, (short) -50);
+    }
+
+    /** Handles the main looper until condition holds. */
+    static void await(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            MainScreen.idle();
+            Thread.sleep(100);
+        }
+    }
+
+    static String name(ListView list, int row) {
+        View view = list.getAdapter().getView(row, null, list);
+        return ((TextView) view.findViewById(R.id.sensor_info_item_name)).getText().toString();
+    }
+
+    @Test
+    public void aScanListsTheSensorFirstWhichConnectsAndShowsItsFirmwareAndBattery() throws Exception {
+        sensor = SensorWorkoutTest.sensorInRange("1.99_r", 60, false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice headset = adapter.getRemoteDevice("00:AA:BB:CC:DD:EE");
+        shadowOf(headset).setName("Headset");
+        ActivityMain main = MainScreen.open();
+        AppNavigationController.getInstance().prefs.setSensorConnectCompleted();
+
+        // The drawer's sensor row opens the sensor screen, which starts a scan.
+        MainScreen.clickDrawerRow(main, 3);
+        SensorInfoFragment screen = (SensorInfoFragment) MainScreen.top(main);
+        assertTrue(adapter.isDiscovering());
+        main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+        main.sendBroadcast(found(headset));
+        main.sendBroadcast(found(adapter.getRemoteDevice(SensorWorkoutTest.ADDRESS)));
+        main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        MainScreen.idle();
+        ListView list = screen.getView().findViewById(R.id.sensor_info_index);
+        // Every named device is listed (the screen's scanEnabled is on), the sensor before the other one.
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("BRAVOVIA 42", name(list, 0));
+        assertEquals("Headset", name(list, 1));
+
+        // Picking it connects; its page shows the firmware and battery it reports.
+        shadowOf(list).performItemClick(0);
+        await("the sensor to connect", () -> SensorBluetoothController.getInstance().getConnectedCount() == 1
+                && SensorBluetoothController.getInstance().getValueCache(0).batteryLevel == 60);
+        MainScreen.settle();
+        assertEquals("1.99_r", ((TextView) screen.getView().findViewById(R.id.sensor_info_firmware)).getText().toString());
+        assertEquals(main.getString(R.string.battery_percent, 60),
+                ((TextView) screen.getView().findViewById(R.id.sensor_info_battery)).getText().toString());
+        // The toolbar's battery icon shows the band of 50 to 74 percent.
+        ImageView battery = main.findViewById(R.id.iv_battery);
+        assertEquals(R.drawable.ic_battery_3_4, shadowOf(battery.getDrawable()).getCreatedFromResId());
+    }
+}
