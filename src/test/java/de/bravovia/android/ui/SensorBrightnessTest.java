@@ -1,0 +1,92 @@
+package de.bravovia.android.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.connection.ServerSyncTest;
+import de.bravovia.android.R;
+import de.bravovia.android.sensor.SensorBluetoothController;
+import de.bravovia.android.ui.fragments.settings.PreferencesFragment;
+import de.bravovia.android.ui.screens.sensor.SensorInfoFragment;
+import de.bravovia.android.workout.SensorWorkoutTest;
+import sensor.SensorStandIn;
+
+/**
+ * The settings' sensor brightness is applied to the LED of the connected sensor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SensorScanTest.RealTabHost.class, SensorScanTest.RealTabSpec.class})
+public class SensorBrightnessTest {
+
+    SensorStandIn sensor;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ServerSyncTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ServerSyncTest.stopBackend();
+    }
+
+    @After
+    public void switchOff() {
+        if (sensor != null) sensor.close();
+        SensorBluetoothController.getInstance().disconnectAll();
+    }
+
+    static SeekBar seekBar(View view) {
+        if (view instanceof SeekBar) return (SeekBar) view;
+        if (!(view instanceof ViewGroup)) return null;
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            SeekBar found = seekBar(group.getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void theBrightnessSliderDimsTheSensorsLed() throws Exception {
+        sensor = SensorWorkoutTest.sensorInRange("1.99_r", 60, false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityMain main = MainScreen.open();
+        AppNavigationController.getInstance().prefs.setSensorConnectCompleted();
+        MainScreen.clickDrawerRow(main, 3);
+        SensorInfoFragment screen = (SensorInfoFragment) MainScreen.top(main);
+        main.sendBroadcast(SensorScanTest.found(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SensorWorkoutTest.ADDRESS)));
+        MainScreen.idle();
+        shadowOf((ListView) screen.getView().findViewById(R.id.sensor_info_index)).performItemClick(0);
+        SensorScanTest.await("the sensor to connect", () -> SensorBluetoothController.getInstance().getConnectedCount() == 1);
+
+        // The settings' slider moved to its lowest point: 30 percent of the sensor's first colour (3, 209, 168).
+        MainScreen.clickDrawerRow(main, 6);
+        PreferencesFragment settings = (PreferencesFragment) MainScreen.top(main);
+        settings.scrollToPreference("pref_sensor_brightness");
+        MainScreen.settle();
+        SeekBar slider = seekBar(settings.getView());
+        assertTrue("no brightness slider", slider != null);
+        slider.setProgress(0);
+        SensorScanTest.await("the LED to dim", () -> sensor.getLed()[6] == 63);
+        byte[] led = sensor.getLed();
+        assertArrayEquals(new byte[]{1, 63, 50}, new byte[]{led[5], led[6], led[7]});
+    }
+}
