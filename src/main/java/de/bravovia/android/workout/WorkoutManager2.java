@@ -838,7 +838,7 @@ public class WorkoutManager2 implements WorkoutListener {
 
     @Override
     public void onWorkoutUpdated(Workout workout) {
-        notifyWorkoutUpdated(workout);
+        notifyWorkoutStarted(workout);
     }
 
     @Override

@@ -871,11 +871,8 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 		((ActivityMain) getActivity()).setDrawerEnabled(false);
 	}
 
-	/**
-	 * A discarded build (the builder's finished event) leaves for the activity feed.
-	 */
 	@Override
-	public void onWorkoutFinished(Workout workout) {
+	public void onWorkoutUpdated(Workout workout) {
 		backendNotifier.stopWorkout();
 		if (isAdded()) {
 			getActivity().runOnUiThread(new ShowActivitiesRunnable(this));
@@ -1105,7 +1102,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 
 
 	@Override
-	public void onWorkoutUpdated(Workout workout) {
+	public void onWorkoutFinished(Workout workout) {
 	}
 
 	@Override

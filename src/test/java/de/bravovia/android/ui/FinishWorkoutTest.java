@@ -1,0 +1,102 @@
+package de.bravovia.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.connection.ServerSyncTest;
+import de.bravovia.android.R;
+import de.bravovia.android.ui.screens.overlay.SetDataOverlay;
+import de.bravovia.android.ui.session.FreeModeFragment;
+import de.bravovia.android.workout.WorkoutManager2;
+import de.bravovia.common.enums.WorkoutMode;
+import de.bravovia.database.DatabaseHelper;
+import de.bravovia.database.Exercise;
+import de.bravovia.database.Workout;
+import de.bravovia.database.enums.SetStopReason;
+
+/**
+ * The end of a free workout: the finish menu's save dialog stores it as finished.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FinishWorkoutTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ServerSyncTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ServerSyncTest.stopBackend();
+    }
+
+    static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFreeWorkoutSavedFromTheFinishDialogIsStoredFinished() throws Exception {
+        ActivityMain main = MainScreen.open();
+        SetOverlaysTest.wornOnTheChest(1L);
+        MainScreen.clickDrawerRow(main, 1);
+        main.findViewById(R.id.startworkout_button_promode).performClick();
+        MainScreen.settle();
+        FreeModeFragment freeMode = (FreeModeFragment) MainScreen.top(main);
+        freeMode.addExercise(DatabaseHelper.getInstance().getExerciseSpecificationDao().findById(1L));
+        MainScreen.settle();
+        WorkoutManager2 manager = WorkoutManager2.getInstance(null);
+        Workout workout = manager.getCurrentWorkout();
+        Exercise exercise = workout.getPlannedExercises().get(0).getExercises().get(0);
+        // One set by hand: two taps on the start wheel.
+        manager.setMode(WorkoutMode.FREE);
+        SetOverlaysTest.noSpeechEngine();
+        manager.addSet(exercise);
+        manager.stopMode(WorkoutMode.FREE, SetStopReason.USER_APP, 0);
+        manager.stopMode(WorkoutMode.FREE, SetStopReason.USER_APP, 0);
+        MainScreen.settle();
+        // The set's end opens its data overlay: 10 reps at 60 kg are entered.
+        Fragment workoutMode = freeMode.getChildFragmentManager().findFragmentByTag("FreeMode:WorkoutMode");
+        View data = workoutMode.getChildFragmentManager().findFragmentByTag(SetDataOverlay.class.getName()).getView();
+        SetOverlaysTest.type(data, R.id.setdata_load, "60");
+        SetOverlaysTest.type(data, R.id.setdata_number_reps, "10");
+        data.findViewById(R.id.setdata_confirm).performClick();
+        MainScreen.settle();
+
+        // The finish menu asks for a name; save.
+        shadowOf(main).clickMenuItem(R.id.action_finish_workout);
+        MainScreen.settle();
+        AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(save.getWindow().getDecorView()).setText("Chest day");
+        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.settle();
+
+        assertTrue(manager.isWorkoutFinished());
+        DatabaseHelper.getInstance().resetCaches();
+        Workout stored = DatabaseHelper.getInstance().getWorkoutDao().findById(workout.getId());
+        assertTrue(stored.isFinished());
+        assertEquals("Chest day", stored.getName());
+        assertEquals(1, stored.getPlannedExercises().get(0).getExercises().get(0).getSets().size());
+    }
+}

@@ -1,0 +1,168 @@
+package de.bravovia.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import app.connection.ServerSyncTest;
+import de.bravovia.android.R;
+import de.bravovia.android.ui.screens.overlay.AddSetsOverlay;
+import de.bravovia.android.ui.screens.overlay.EditPlannedSetOverlay;
+import de.bravovia.android.ui.screens.overlay.SetDataOverlay;
+import de.bravovia.android.ui.session.FreeModeFragment;
+import de.bravovia.android.ui.session.ProModeFragment;
+import de.bravovia.android.workout.WorkoutManager2;
+import de.bravovia.common.enums.WorkoutMode;
+import de.bravovia.database.DatabaseHelper;
+import de.bravovia.database.Exercise;
+import de.bravovia.database.ExerciseSensorPosition;
+import de.bravovia.database.ExerciseSpecification;
+import de.bravovia.database.Set;
+import de.bravovia.database.enums.SensorPositionType;
+import de.bravovia.database.enums.SetStopReason;
+
+/**
+ * The set overlays of a free workout opened from the main screen: values entered in the add-sets,
+ * planned-set and set-data overlays are stored on the sets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetOverlaysTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ServerSyncTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ServerSyncTest.stopBackend();
+    }
+
+    static void type(View overlay, int id, String text) {
+        ((EditText) overlay.findViewById(id)).setText(text);
+    }
+
+    /** The exercise's sets as stored (read last: a cache reset leaves the screen's objects stale). */
+    static List<Set> storedSets(Exercise exercise) {
+        DatabaseHelper db = DatabaseHelper.getInstance();
+        db.resetCaches();
+        return db.getExerciseDao().findById(exercise.getId()).getSets();
+    }
+
+    /** The catalogue's sensor data of an exercise: its range of motion and where the sensor is worn. */
+    static ExerciseSpecification wornOnTheChest(long id) {
+        DatabaseHelper db = DatabaseHelper.getInstance();
+        ExerciseSpecification spec = db.getExerciseSpecificationDao().findById(id);
+        spec.setRom(90.0);
+        db.getExerciseSpecificationDao().update(spec);
+        ExerciseSensorPosition worn = db.getExerciseSensorPositionDao().create(id);
+        worn.setExerciseSpecification(spec);
+        worn.setSensorPosition(db.getSensorPositionDao().create(1L));
+        worn.setPositionType(SensorPositionType.MAIN);
+        db.getExerciseSensorPositionDao().update(worn);
+        db.resetCaches();
+        return db.getExerciseSpecificationDao().findById(id);
+    }
+
+    /**
+     * This device has no speech engine: the engine the app asks for (on its workout thread, when
+     * it first speaks) reports it failed, and the spoken feedback is left out.
+     */
+    static void noSpeechEngine() {
+        Thread engine = new Thread(() -> {
+            while (ShadowTextToSpeech.getLastTextToSpeechInstance() == null) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.ERROR);
+        }, "speech engine");
+        engine.setDaemon(true);
+        engine.start();
+    }
+
+    @Test
+    public void valuesEnteredInTheSetOverlaysAreStoredOnTheSets() throws Exception {
+        ActivityMain main = MainScreen.open();
+        wornOnTheChest(1L);
+        // Drawer "workouts", free mode; the bench press is picked.
+        MainScreen.clickDrawerRow(main, 1);
+        main.findViewById(R.id.startworkout_button_promode).performClick();
+        MainScreen.settle();
+        FreeModeFragment freeMode = (FreeModeFragment) MainScreen.top(main);
+        // The catalogue's add button on the bench press.
+        freeMode.addExercise(DatabaseHelper.getInstance().getExerciseSpecificationDao().findById(1L));
+        MainScreen.settle();
+        ProModeFragment workout = (ProModeFragment) freeMode.getChildFragmentManager().findFragmentByTag("FreeMode:WorkoutMode");
+        WorkoutManager2 manager = WorkoutManager2.getInstance(null);
+        Exercise exercise = manager.getCurrentWorkout().getPlannedExercises().get(0).getExercises().get(0);
+
+        // The exercise's add row: two sets of 8 at 60 kg, a break of 1:30.
+        workout.onAddSetRequested(exercise);
+        MainScreen.idle();
+        View addSets = workout.getChildFragmentManager().findFragmentByTag(AddSetsOverlay.overlayTag).getView();
+        type(addSets, R.id.add_sets_setcount, "2");
+        type(addSets, R.id.add_sets_repetitions, "8");
+        type(addSets, R.id.add_sets_load, "60");
+        type(addSets, R.id.add_sets_break_minutes, "1");
+        type(addSets, R.id.add_sets_break_seconds, "30");
+        addSets.findViewById(R.id.save).performClick();
+        MainScreen.settle();
+        List<Set> sets = exercise.getSets();
+        assertEquals(2, sets.size());
+
+        // A tap on the second planned set: it is replanned to 10 at 70 kg.
+        workout.onSetSelected(sets.get(1));
+        MainScreen.idle();
+        View edit = workout.getChildFragmentManager().findFragmentByTag(EditPlannedSetOverlay.overlayTag).getView();
+        type(edit, R.id.add_sets_repetitions, "10");
+        type(edit, R.id.add_sets_load, "70");
+        edit.findViewById(R.id.save).performClick();
+        MainScreen.settle();
+
+        // Two taps on the start wheel start and stop the first set by hand; a tap on it opens its
+        // data, where 9 reps at 62.5 kg are entered.
+        manager.setMode(WorkoutMode.FREE);
+        noSpeechEngine();
+        manager.addSet(exercise);
+        manager.stopMode(WorkoutMode.FREE, SetStopReason.USER_APP, 0);
+        Set done = manager.getCurrentSet();
+        manager.stopMode(WorkoutMode.FREE, SetStopReason.USER_APP, 0);
+        MainScreen.settle();
+        workout.onSetSelected(done);
+        MainScreen.idle();
+        View data = workout.getChildFragmentManager().findFragmentByTag(SetDataOverlay.class.getName()).getView();
+        type(data, R.id.setdata_load, "62,5");
+        type(data, R.id.setdata_number_reps, "9");
+        data.findViewById(R.id.setdata_confirm).performClick();
+        MainScreen.settle();
+
+        sets = storedSets(exercise);
+        assertEquals(8, sets.get(0).getPlanRepetitions());
+        assertEquals(60.0, sets.get(0).getPlanLoad(), 0.001);
+        assertEquals(90000, sets.get(0).getPlanSetBreak());
+        assertEquals(10, sets.get(1).getPlanRepetitions());
+        assertEquals(70.0, sets.get(1).getPlanLoad(), 0.001);
+        assertEquals(90000, sets.get(1).getPlanSetBreak());
+        Set stored = sets.get(0);
+        assertEquals(done.getId(), stored.getId());
+        assertEquals(9, stored.getRepetitionCount());
+        assertEquals(62.5, stored.getLoad(), 0.001);
+        assertTrue(stored.getEndTime() != null);
+    }
+}
