@@ -927,8 +927,8 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		    if (users.size() == 1) {
 			User user = users.get(0);
 			de.bravovia.android.a.user.UserManager accounts = de.bravovia.android.a.user.UserManager.getInstance();
-			user.setAccountType(accounts.findAccount(de.bravovia.database.enums.AccountType.FACEBOOK) != null ? AccountType.FACEBOOK
-					: accounts.findAccount(de.bravovia.database.enums.AccountType.EMAIL) != null ? AccountType.EMAIL : AccountType.NONE);
+			user.setAccountType(accounts.findAccount(AccountType.FACEBOOK) != null ? AccountType.FACEBOOK
+					: accounts.findAccount(AccountType.EMAIL) != null ? AccountType.EMAIL : AccountType.NONE);
 			this.userDao.update(user);
 		    } else {
 			ErrorReporter
