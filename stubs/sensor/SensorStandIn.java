@@ -69,6 +69,7 @@ public class SensorStandIn extends Thread {
         final int count;
         final float rom;
         final long durationMs;
+        boolean paced;
 
         Movement(char kind, int count, float rom, long durationMs) {
             this.kind = kind;
@@ -96,6 +97,13 @@ public class SensorStandIn extends Thread {
     /** count repetitions of romRadians each, taking durationMs each; played while measuring. */
     public static Movement repetitions(int count, float romRadians, long durationMs) {
         return new Movement('R', count, romRadians, durationMs);
+    }
+
+    /** As repetitions, each notified when it is done, at the wearer's pace (as a sensor does). */
+    public static Movement repetitionsAtPace(int count, float romRadians, long durationMs) {
+        Movement m = repetitions(count, romRadians, durationMs);
+        m.paced = true;
+        return m;
     }
 
     private final InputStream fromApp;
@@ -458,7 +466,7 @@ public class SensorStandIn extends Thread {
                 // The starting position is repetition 0; each full repetition follows.
                 repetition(0, 0f, start);
                 for (int i = 1; i <= m.count; i++) {
-                    Thread.sleep(50);
+                    Thread.sleep(m.paced ? m.durationMs : 50);
                     repetition(i, m.rom, start + i * m.durationMs);
                 }
                 break;

@@ -14,6 +14,7 @@ import android.speech.tts.TextToSpeech;
 
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -126,6 +127,12 @@ public class SensorWorkoutTest {
 
     /** The app's state when a free workout starts: the user, the catalogue, the connected sensor. */
     static WorkoutManager2 startFreeWorkout(SensorStandIn[] sensorOut, Workout[] workout) throws Exception {
+        return startFreeWorkout(sensorOut, workout, spec -> { });
+    }
+
+    /** As above, the catalogue exercise changed by kind before it is stored (a cardio exercise, say). */
+    static WorkoutManager2 startFreeWorkout(SensorStandIn[] sensorOut, Workout[] workout,
+            Consumer<ExerciseSpecification> kind) throws Exception {
         DatabaseHelper db = DatabaseHelper.getInstance();
         // A signed-in user, as after the start screens.
         UserManager.getInstance().createEmailUser(7L, "user@example.org", "Test", "User", null, Sex.UNKNOWN);
@@ -137,6 +144,7 @@ public class SensorWorkoutTest {
         spec.setExerciseType(ExerciseType.STRENGTH);
         spec.setEquipmentCategory(EquipmentCategory.FREE_WEIGHTS);
         spec.setRom(90.0);
+        kind.accept(spec);
         db.getExerciseSpecificationDao().update(spec);
         ExerciseSensorPosition worn = db.getExerciseSensorPositionDao().create(1L);
         worn.setExerciseSpecification(spec);

@@ -1,0 +1,66 @@
+package de.bravovia.android.workout;
+
+import static de.bravovia.android.workout.SensorWorkoutTest.await;
+import static de.bravovia.android.workout.SensorWorkoutTest.drive;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.bravovia.android.sensor.SensorBluetoothController;
+import de.bravovia.database.DatabaseHelper;
+import de.bravovia.database.Set;
+import de.bravovia.database.Workout;
+import de.bravovia.database.enums.CardioCountType;
+import de.bravovia.database.enums.EquipmentCategory;
+import de.bravovia.database.enums.ExerciseType;
+import de.bravovia.database.enums.SetExerciseType;
+import de.bravovia.database.exercise.SetHelper;
+import sensor.SensorStandIn;
+
+/**
+ * A cardio set whose count comes from the sensor's repetitions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardioSetTest {
+
+    SensorStandIn sensor;
+
+    @After
+    public void switchOff() {
+        if (sensor != null) sensor.close();
+        SensorBluetoothController.getInstance().disconnectAll();
+    }
+
+    @Test
+    public void aSummedCardioSetCountsTwoStepsARepAndTheStepAfterTheLast() throws Exception {
+        SensorStandIn[] sensorOut = new SensorStandIn[1];
+        Set[] set = new Set[1];
+        DatabaseHelper db = DatabaseHelper.getInstance();
+        drive(() -> {
+            // The catalogue's rope skipping counts its steps as a sum.
+            WorkoutManager2 manager = SensorWorkoutTest.startFreeWorkout(sensorOut, new Workout[1], spec -> {
+                spec.setEnName("Rope Skipping");
+                spec.setExerciseType(ExerciseType.CARDIO);
+                spec.setEquipmentCategory(EquipmentCategory.CARDIO);
+                spec.setCardioCountType(CardioCountType.SUM);
+            });
+            sensor = sensorOut[0];
+            sensor.perform(SensorStandIn.press(), SensorStandIn.holdStill(), SensorStandIn.repetitionsAtPace(3, 1.5f, 500));
+            await("the set to be tracked", sensor::isMeasuring);
+            set[0] = manager.currentSet;
+            // Three reps count six steps; one average interval after the last the step counter adds one.
+            await("the steps to be counted", () -> db.getSetDao().sumCardioCount(set[0]) >= 7);
+            sensor.perform(SensorStandIn.press());
+            await("the set to stop", () -> SetHelper.isFinished(set[0]) && !sensor.isMeasuring());
+        });
+
+        db.resetCaches();
+        Set stored = (Set) db.getSetDao().findById(set[0].getId());
+        assertEquals(SetExerciseType.CARDIO, stored.getExerciseType());
+        // What the set's row shows.
+        assertEquals(7, stored.getMetrics().getCardioValue(), 0);
+    }
+}
