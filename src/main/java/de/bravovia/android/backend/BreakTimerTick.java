@@ -69,7 +69,7 @@ class BreakTimerTick implements Runnable {
                     if (this.task.controller.uiController != null) {
                         this.task.controller.uiController.showRestCountUp();
                     }
-                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(AudioFeedback.FeedbackType.REST_TIME_OVER));
+                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).enqueue(new AudioFeedback(AudioFeedback.FeedbackType.REST_TIME_OVER));
                 }
             }
             // At most one announcement per tick because of the else-if chain. Each flag keeps its
@@ -84,9 +84,9 @@ class BreakTimerTick implements Runnable {
                         Set nextSet = this.task.controller.workoutController.getNextSet();
                         if (nextSet != null) {
                             if (this.task.controller.workoutController.isFirstSet(nextSet)) {
-                                AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(AudioFeedback.FeedbackType.NEXT_EX_IN));
+                                AudioFeedbackPlayer.getInstance(this.task.controller.globalState).enqueue(new AudioFeedback(AudioFeedback.FeedbackType.NEXT_EX_IN));
                             } else {
-                                AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(AudioFeedback.FeedbackType.NEXT_SET_IN));
+                                AudioFeedbackPlayer.getInstance(this.task.controller.globalState).enqueue(new AudioFeedback(AudioFeedback.FeedbackType.NEXT_SET_IN));
                             }
                         }
                     } catch (WorkoutManager2.NoCurrentExerciseException e2) {
@@ -95,25 +95,25 @@ class BreakTimerTick implements Runnable {
                     }
                     this.task.nextExerciseFired = true;
                 } else if (!this.task.oneSecondSpoken && rest == 5) {
-                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(5, AudioFeedback.FeedbackType.SECONDS));
+                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).enqueue(new AudioFeedback(5, AudioFeedback.FeedbackType.SECONDS));
                     this.task.oneSecondSpoken = true;
                 } else if (!this.task.fourSecondsSpoken && rest == 4) {
-                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(4, AudioFeedback.FeedbackType.SECONDS));
+                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).enqueue(new AudioFeedback(4, AudioFeedback.FeedbackType.SECONDS));
                     this.task.fourSecondsSpoken = true;
                 } else if (!this.task.threeSecondsSpoken && rest == 3) {
-                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(3, AudioFeedback.FeedbackType.SECONDS));
+                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).enqueue(new AudioFeedback(3, AudioFeedback.FeedbackType.SECONDS));
                     this.task.threeSecondsSpoken = true;
                 } else if (!this.task.twoSecondsSpoken && rest == 2) {
-                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(2, AudioFeedback.FeedbackType.SECONDS));
+                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).enqueue(new AudioFeedback(2, AudioFeedback.FeedbackType.SECONDS));
                     this.task.twoSecondsSpoken = true;
                 } else if (!this.task.fiveSecondsSpoken && rest == 1) {
-                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(1, AudioFeedback.FeedbackType.SECONDS));
+                    AudioFeedbackPlayer.getInstance(this.task.controller.globalState).enqueue(new AudioFeedback(1, AudioFeedback.FeedbackType.SECONDS));
                     this.task.fiveSecondsSpoken = true;
                 } else if (!this.task.goSpoken && rest == 0) {
                     // GO is spoken only when no sensor was connected as the task was built.
                     // goSpoken is set either way.
                     if (this.task.goDelay == 0) {
-                        AudioFeedbackPlayer.getInstance(this.task.controller.globalState).playTts(new AudioFeedback(AudioFeedback.FeedbackType.GO));
+                        AudioFeedbackPlayer.getInstance(this.task.controller.globalState).enqueue(new AudioFeedback(AudioFeedback.FeedbackType.GO));
                     }
                     this.task.goSpoken = true;
                 }

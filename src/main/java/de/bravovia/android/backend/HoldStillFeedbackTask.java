@@ -44,7 +44,7 @@ class HoldStillFeedbackTask extends TimerTask {
 						} else {
 							feedback = new AudioFeedback(AudioFeedback.FeedbackType.HOLD_STIL);
 						}
-						AudioFeedbackPlayer.getInstance(controller.globalState).playTts(feedback);
+						AudioFeedbackPlayer.getInstance(controller.globalState).enqueue(feedback);
 					}
 				}
 			} catch (IOException e) {

@@ -199,7 +199,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 			this.romFeedbackGiven = true;
 			AudioFeedbackPlayer audioFeedback = AudioFeedbackPlayer.getInstance(globalState);
 			audioFeedback.enqueue(new MetaEvent(this.repDuration, MetaEventType.START_PLAY_WINDOW, System.currentTimeMillis()));
-			audioFeedback.playTts(new AudioFeedback(FeedbackType.AXIS_ERROR));
+			audioFeedback.enqueue(new AudioFeedback(FeedbackType.AXIS_ERROR));
 		}
 	}
 
@@ -276,7 +276,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 			sensorManager.startMeasuring(1);
 			sensorManager.setLedColorB(1);
 		}
-		AudioFeedbackPlayer.getInstance(globalState).playTts(new AudioFeedback(FeedbackType.GO));
+		AudioFeedbackPlayer.getInstance(globalState).enqueue(new AudioFeedback(FeedbackType.GO));
 	}
 
 	private void startStartingPosTimer() throws IOException {
@@ -288,7 +288,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 			sensorManager.setLedColorC(1);
 			sensorManager.setSensorMode(1, RotationMode.AUTO);
 		}
-		AudioFeedbackPlayer.getInstance(globalState).playTts(new AudioFeedback(FeedbackType.STARTING_POS));
+		AudioFeedbackPlayer.getInstance(globalState).enqueue(new AudioFeedback(FeedbackType.STARTING_POS));
 		// Only one hold-still timer runs; it repeats every second, starting after one second.
 		if (startingPosTimer != null) {
 			startingPosTimer.cancel();
@@ -526,7 +526,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 				AudioFeedback currentExercise = new AudioFeedback(FeedbackType.CURRENT_EXERCISE_AND_EQUIPMENT_AND_SENSORPOS);
 				// The ids are narrowed to int for the audio values.
 				currentExercise.setValues(Integer.valueOf(spec.getId().intValue()), Integer.valueOf((int) this.currentSensorPosId));
-				AudioFeedbackPlayer.getInstance(globalState).playTts(currentExercise);
+				AudioFeedbackPlayer.getInstance(globalState).enqueue(currentExercise);
 			}
 		}
 	}
@@ -778,7 +778,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 			boolean updated = updateSensorsForExercise(currentExercise);
 			if (updated) {
 				AudioFeedback feedback = new AudioFeedback((int) this.currentSensorPosId, FeedbackType.PUT_SENSOR);
-				AudioFeedbackPlayer.getInstance(globalState).playTts(feedback);
+				AudioFeedbackPlayer.getInstance(globalState).enqueue(feedback);
 			}
 		}
 		sensorManager.setConnectionMode(ConnectionState.CONNECTED_ACTIVE);
@@ -978,13 +978,13 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 					romFeedbackGiven = true;
 					AudioFeedbackPlayer audioFeedback = AudioFeedbackPlayer.getInstance(globalState);
 					audioFeedback.enqueue(new MetaEvent(repDuration, MetaEventType.START_PLAY_WINDOW, System.currentTimeMillis()));
-					audioFeedback.playTts(new AudioFeedback(FeedbackType.ROM_HIGH));
+					audioFeedback.enqueue(new AudioFeedback(FeedbackType.ROM_HIGH));
 				} else if (rom < targetRom * -0.2 && !romFeedbackGiven) {
 					// rom too low (20% of the target below the start)
 					romFeedbackGiven = true;
 					AudioFeedbackPlayer audioFeedback = AudioFeedbackPlayer.getInstance(globalState);
 					audioFeedback.enqueue(new MetaEvent(repDuration, MetaEventType.START_PLAY_WINDOW, System.currentTimeMillis()));
-					audioFeedback.playTts(new AudioFeedback(FeedbackType.ROM_LOW));
+					audioFeedback.enqueue(new AudioFeedback(FeedbackType.ROM_LOW));
 				}
 			}
 		}
@@ -1191,7 +1191,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 		audioFeedback.enqueue(new MetaEvent(repDuration, MetaEventType.START_PLAY_WINDOW, System.currentTimeMillis()));
 
 		if (partialRep) {
-			audioFeedback.playTts(new AudioFeedback(FeedbackType.PART_REP));
+			audioFeedback.enqueue(new AudioFeedback(FeedbackType.PART_REP));
 			sb.append("PARTIAL_REP,");
 			perfectRep = false;
 		} else {
@@ -1200,10 +1200,10 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 			// of 10, fullReps 8 gives REPS_LEFT 2, and 10 gives SET_FINISHED.
 			if (this.planRepetitions != 0 && repsLeft <= 2) {// check if set limit has been reached
 				if (repsLeft == 0) {
-					audioFeedback.playTts(new AudioFeedback(repsLeft, FeedbackType.SET_FINISHED));
+					audioFeedback.enqueue(new AudioFeedback(repsLeft, FeedbackType.SET_FINISHED));
 					sb.append("SET_FINISHED, ");
 				} else {
-					audioFeedback.playTts(new AudioFeedback(repsLeft, FeedbackType.REPS_LEFT));
+					audioFeedback.enqueue(new AudioFeedback(repsLeft, FeedbackType.REPS_LEFT));
 					sb.append("REPS_LEFT:" + repsLeft + ", ");
 				}
 			} else {
@@ -1212,7 +1212,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 					// The volume rises with progress: 4 of 10 planned reps plays at 0.4.
 					feedback.setVolume((float) fullReps / (float) planRepetitions);
 				}
-				audioFeedback.playTts(feedback);
+				audioFeedback.enqueue(feedback);
 				sb.append("REP:" + fullReps + ", ");
 			}
 		}
@@ -1223,17 +1223,17 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 		double maxVel = Statistics.powerFromVelocity(planSpeedIndex + userSpeedOffset + 1.5d);
 
 		if (repVel < minVel) {
-			audioFeedback.playTts(new AudioFeedback(FeedbackType.SPEED_LOW));
+			audioFeedback.enqueue(new AudioFeedback(FeedbackType.SPEED_LOW));
 			sb.append("SPEED_LOW:" + repVel + ", ");
 			perfectRep = false;
 		} else if (repVel > maxVel) {
-			audioFeedback.playTts(new AudioFeedback(FeedbackType.SPEED_HIGH));
+			audioFeedback.enqueue(new AudioFeedback(FeedbackType.SPEED_HIGH));
 			sb.append("SPEED_HIGH:" + repVel + ", ");
 			perfectRep = false;
 		}
 
 		if (perfectRep) {
-			audioFeedback.playTts(new AudioFeedback(FeedbackType.PERFECT));
+			audioFeedback.enqueue(new AudioFeedback(FeedbackType.PERFECT));
 			sb.append("PERFECT, ");
 		}
 		audioFeedback.unlock();
@@ -1341,10 +1341,10 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 					// Put sensor in currently used sensor position
 					exerciseFeedback = new AudioFeedback((int) this.currentSensorPosId, FeedbackType.PUT_SENSOR);
 				}
-				AudioFeedbackPlayer.getInstance(globalState).playTts(exerciseFeedback);
+				AudioFeedbackPlayer.getInstance(globalState).enqueue(exerciseFeedback);
 			} else {
 				if (specification != null) {
-					AudioFeedbackPlayer.getInstance(globalState).playTts(new AudioFeedback(specification.getId().intValue(), FeedbackType.NEXT_EXERCISE_NAME));
+					AudioFeedbackPlayer.getInstance(globalState).enqueue(new AudioFeedback(specification.getId().intValue(), FeedbackType.NEXT_EXERCISE_NAME));
 				}
 			}
 		}
@@ -1541,7 +1541,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 					this.setBreakTimerArmed(false, true);
 				}
 				// The rest time is announced in whole seconds: 90000 ms gives 90.
-				AudioFeedbackPlayer.getInstance(globalState).playTts(new AudioFeedback((int) (restTime / 1000), FeedbackType.REST_TIME));
+				AudioFeedbackPlayer.getInstance(globalState).enqueue(new AudioFeedback((int) (restTime / 1000), FeedbackType.REST_TIME));
 			} else {
 				AppLog.debug(CLASSNAME, "Did not start SetbreakTimer, because of requested Pause");
 			}

@@ -39,6 +39,8 @@ public class RestTimeSpokenTest {
         ExerciseSpecification spec = db.getExerciseSpecificationDao().findById(1L);
         drive(() -> {
             WorkoutManager2 manager = WorkoutManager2.getInstance(null);
+            // PreferencesFragment: the voice "Text to speech".
+            manager.observer.setPreference("pref_audio_feedback_engine", "TTS");
             WorkoutManager2.WorkoutBuilder builder = manager.getWorkoutBuilder();
             builder.reset();
             builder.createWorkout("Free Workout");

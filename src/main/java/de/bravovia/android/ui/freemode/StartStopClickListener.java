@@ -96,7 +96,7 @@ class StartStopClickListener implements View.OnClickListener {
                 CountdownStarter starter = new CountdownStarter(this, feedbackEnabled);
                 if (feedbackEnabled) {
                     ad.setStartCallback(starter);
-                    AudioFeedbackPlayer.getInstance(GlobalState.getAppContext()).playTts(ad);
+                    AudioFeedbackPlayer.getInstance(GlobalState.getAppContext()).enqueue(ad);
                 } else {
                     fragment.startWheel.postDelayed(starter, 1000);
                 }
@@ -115,7 +115,7 @@ class StartStopClickListener implements View.OnClickListener {
             AudioFeedback countdownTick = new AudioFeedback(AudioFeedback.FeedbackType.SECONDS, tickAt);
             countdownTick.setValue(i);
             countdownTick.setEndCallback(tick);
-            AudioFeedbackPlayer.getInstance(GlobalState.getAppContext()).playTts(countdownTick);
+            AudioFeedbackPlayer.getInstance(GlobalState.getAppContext()).enqueue(countdownTick);
         } else {
             fragment.startWheel.postDelayed(tick, tickAt - System.currentTimeMillis());
         }
@@ -133,7 +133,7 @@ class StartStopClickListener implements View.OnClickListener {
             countdownTick.setEndCallback(goHint);
             // unlock workout
             countdownTick.setStartCallback(runnable);
-            AudioFeedbackPlayer.getInstance(GlobalState.getAppContext()).playTts(countdownTick);
+            AudioFeedbackPlayer.getInstance(GlobalState.getAppContext()).enqueue(countdownTick);
         } else {
             long now = System.currentTimeMillis();
             fragment.startWheel.postDelayed(goHint, goHintAt - now);
