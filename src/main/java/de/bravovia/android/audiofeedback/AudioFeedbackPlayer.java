@@ -410,7 +410,7 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
     /**
      * recentFeedback is cleared at SET_FINISHED, so selection only sees the current set. The
      * metadata row is kept with the measured duration on success and deleted on failure.
-     * runEndCallback fires before playback and runStartCallback after it.
+     * runStartCallback fires before playback and runEndCallback after it.
      */
     private void playFeedback(AudioFeedback audioFeedback,
                               AudioFeedbackVoiceType t) {
@@ -427,7 +427,7 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
         playStart = System.currentTimeMillis();
         playDuration = audioFeedback.getDuration(context, t, metadataRetriever);
         AppLog.verbose(TAG, "Started " + audioFeedback.toString() + " with delay: " + (playStart - audioFeedback.timeMillis()) + " ms");
-        audioFeedback.runEndCallback();
+        audioFeedback.runStartCallback();
         if (t == AudioFeedbackVoiceType.TTS) {
             success = playTts(audioFeedback);
         } else {
@@ -442,7 +442,7 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
             metadataDao.delete(criticalMeta);
         }
         AppLog.verbose(TAG, "Finished " + audioFeedback.toString() + " PlannedDuration: " + audioFeedback.getDuration(context, t, metadataRetriever) + "ms ActualDuration: " + diff + "ms difference: " + (diff - audioFeedback.getDuration(context, t, metadataRetriever)) + " ms");
-        audioFeedback.runStartCallback();
+        audioFeedback.runEndCallback();
     }
 
 
