@@ -56,9 +56,8 @@ public class FinishWorkoutTest {
         return null;
     }
 
-    @Test
-    public void aFreeWorkoutSavedFromTheFinishDialogIsStoredFinished() throws Exception {
-        ActivityMain main = MainScreen.open();
+    /** Drawer row 1, free mode, the bench press (worn on the chest) picked: the free-mode screen. */
+    static FreeModeFragment openFreeWorkout(ActivityMain main) throws InterruptedException {
         SetOverlaysTest.wornOnTheChest(1L);
         MainScreen.clickDrawerRow(main, 1);
         main.findViewById(R.id.startworkout_button_promode).performClick();
@@ -66,31 +65,51 @@ public class FinishWorkoutTest {
         FreeModeFragment freeMode = (FreeModeFragment) MainScreen.top(main);
         freeMode.addExercise(DatabaseHelper.getInstance().getExerciseSpecificationDao().findById(1L));
         MainScreen.settle();
+        return freeMode;
+    }
+
+    /** One set by hand: two taps on the start wheel. */
+    static void setByHand(Exercise exercise) throws Exception {
         WorkoutManager2 manager = WorkoutManager2.getInstance(null);
-        Workout workout = manager.getCurrentWorkout();
-        Exercise exercise = workout.getPlannedExercises().get(0).getExercises().get(0);
-        // One set by hand: two taps on the start wheel.
         manager.setMode(WorkoutMode.FREE);
-        SetOverlaysTest.noSpeechEngine();
         manager.addSet(exercise);
         manager.stopMode(WorkoutMode.FREE, SetStopReason.USER_APP, 0);
         manager.stopMode(WorkoutMode.FREE, SetStopReason.USER_APP, 0);
         MainScreen.settle();
-        // The set's end opens its data overlay: 10 reps at 60 kg are entered.
+    }
+
+    /** The set's end opened its data overlay: the load and the reps are entered and confirmed. */
+    static void enterSetData(FreeModeFragment freeMode, String load, String reps) throws InterruptedException {
         Fragment workoutMode = freeMode.getChildFragmentManager().findFragmentByTag("FreeMode:WorkoutMode");
         View data = workoutMode.getChildFragmentManager().findFragmentByTag(SetDataOverlay.class.getName()).getView();
-        SetOverlaysTest.type(data, R.id.setdata_load, "60");
-        SetOverlaysTest.type(data, R.id.setdata_number_reps, "10");
+        SetOverlaysTest.type(data, R.id.setdata_load, load);
+        SetOverlaysTest.type(data, R.id.setdata_number_reps, reps);
         data.findViewById(R.id.setdata_confirm).performClick();
         MainScreen.settle();
+    }
 
-        // The finish menu asks for a name; save.
+    /** The finish menu asks for a name; save. */
+    static void saveFromFinishMenu(ActivityMain main, String name) throws InterruptedException {
         shadowOf(main).clickMenuItem(R.id.action_finish_workout);
         MainScreen.settle();
         AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(save.getWindow().getDecorView()).setText("Chest day");
+        editText(save.getWindow().getDecorView()).setText(name);
         save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreen.settle();
+    }
+
+    @Test
+    public void aFreeWorkoutSavedFromTheFinishDialogIsStoredFinished() throws Exception {
+        ActivityMain main = MainScreen.open();
+        FreeModeFragment freeMode = openFreeWorkout(main);
+        WorkoutManager2 manager = WorkoutManager2.getInstance(null);
+        Workout workout = manager.getCurrentWorkout();
+        Exercise exercise = workout.getPlannedExercises().get(0).getExercises().get(0);
+        SetOverlaysTest.noSpeechEngine();
+        setByHand(exercise);
+        // 10 reps at 60 kg.
+        enterSetData(freeMode, "60", "10");
+        saveFromFinishMenu(main, "Chest day");
 
         assertTrue(manager.isWorkoutFinished());
         DatabaseHelper.getInstance().resetCaches();

@@ -79,16 +79,18 @@ public class SetOverlaysTest {
 
     /**
      * This device has no speech engine: the engine the app asks for (on its workout thread, when
-     * it first speaks) reports it failed, and the spoken feedback is left out.
+     * it first speaks) reports it failed, a moment after it was asked for (as a bound engine
+     * would: not before the app holds it), and the spoken feedback is left out.
      */
     static void noSpeechEngine() {
         Thread engine = new Thread(() -> {
-            while (ShadowTextToSpeech.getLastTextToSpeechInstance() == null) {
-                try {
+            try {
+                while (ShadowTextToSpeech.getLastTextToSpeechInstance() == null) {
                     Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return;
                 }
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
             }
             shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.ERROR);
         }, "speech engine");
