@@ -278,8 +278,10 @@ public class FreeModeTutorial extends RoutineModeTutorial {
         // finishStep.
         insertStepIfVisible(insertIndex, steps, addThirdExerciseStep);
 
-        // With finishStep at 5, addSets goes to 5, swipeMenu to 6, and finish moves to 7.
-        insertIndex = insertStepIfVisible(steps.indexOf(finishStep), steps, addSetsStep);
+        // With finishStep at 5, addSets goes to 5, swipeMenu to 6, and finish moves to 7. A
+        // completed finishStep is not in the list; then both go at its end.
+        int finishIndex = steps.indexOf(finishStep);
+        insertIndex = insertStepIfVisible(finishIndex == -1 ? steps.size() : finishIndex, steps, addSetsStep);
 
         insertStepIfVisible(insertIndex, steps, swipeMenuStep);
 

@@ -34,12 +34,12 @@ import de.bravovia.database.enums.MuscleType;
  * exercise sync stores it. One main screen a test class: the app's singletons live as long as the
  * process.
  */
-final class MainScreen {
+public final class MainScreen {
 
     private MainScreen() {
     }
 
-    static ActivityMain open() throws InterruptedException {
+    public static ActivityMain open() throws InterruptedException {
         // Frames follow the clock.
         ShadowChoreographer.setPaused(true);
         ServerConnector.getInstance().createTempAccount();
@@ -54,24 +54,24 @@ final class MainScreen {
         return main;
     }
 
-    static void clickDrawerRow(ActivityMain main, int row) {
+    public static void clickDrawerRow(ActivityMain main, int row) {
         ListView drawer = main.findViewById(R.id.drawer_list);
         shadowOf(drawer).performItemClick(row);
         idle();
     }
 
-    static Fragment top(ActivityMain main) {
+    public static Fragment top(ActivityMain main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_activity_fragment_container);
     }
 
     /** Runs the main looper for two seconds: what a step posts, and the frame after it (such as a menu rebuild). */
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Idles while background work (filters, server tasks) finishes. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             Thread.sleep(100);
             idle();
