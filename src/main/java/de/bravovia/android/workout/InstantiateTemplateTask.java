@@ -29,6 +29,6 @@ class InstantiateTemplateTask implements Runnable {
         this.manager.workoutDao.callBatchTasks(new TemplateExerciseCopyTask(this));
         AppLog.debug("WorkoutManager", "Instantiated Template");
         this.manager.workoutDao.update(this.manager.currentWorkout);
-        this.manager.notifyWorkoutUpdated(this.manager.currentWorkout);
+        this.manager.notifyWorkoutClosed(this.manager.currentWorkout);
     }
 }

@@ -19,9 +19,10 @@ class StopWorkoutTask2 implements Runnable {
         // receives it.
         Workout workout = this.manager.currentWorkout;
         this.manager.clearSession();
-        // save only decides whether onWorkoutFinished runs. The delete happens either way.
+        // save only decides whether the listeners hear of the end (onWorkoutUpdated, on which the
+        // workout screens leave for the activity feed). The delete happens either way.
         if(this.save) {
-            this.manager.notifyWorkoutClosed(workout);
+            this.manager.notifyWorkoutUpdated(workout);
         }
     }
 }

@@ -23,7 +23,7 @@ class WorkoutRestartTask implements Runnable {
         manager.currentWorkout.setIsRunning(true);
         manager.workoutDao.update(manager.currentWorkout);
         manager.builder.resumeWorkout(manager.currentWorkout.getId());
-        manager.notifyWorkoutUpdated(manager.currentWorkout);
+        manager.notifyWorkoutClosed(manager.currentWorkout);
     }
 
 }
