@@ -7,8 +7,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +21,7 @@ import de.bravovia.server.exceptions.TemporaryConnectionException;
  * ERROR_CONNECTION_FAILED.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DroppedConnectionTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class DroppedConnectionTest extends WithBackend {
 
     @Test
     public void aDroppedConnectionIsATemporaryFailureAndNotRetried() throws Exception {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +23,7 @@ import de.bravovia.database.enums.Sex;
  * history screen starts brings the user's finished workout back from the server, with its set.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryDownloadTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class HistoryDownloadTest extends WithBackend {
 
     @Test
     public void theHistoryComesBackAfterALoginOnAnEmptyStore() throws Exception {

@@ -3,8 +3,6 @@ package app.connection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +17,7 @@ import de.bravovia.database.enums.LogType;
  * marked synced: it has its server id and no insert is left logged.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WorkoutUploadTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class WorkoutUploadTest extends WithBackend {
 
     @Test
     public void aRecordedWorkoutIsSentAndMarkedSynced() throws Exception {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,7 @@ import de.bravovia.database.enums.Sex;
  * WRONG_CREDENTIALS, which the screen tells the user; nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WrongPasswordTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class WrongPasswordTest extends WithBackend {
 
     @Test
     public void aWrongPasswordIsToldToTheLoginScreen() throws Exception {

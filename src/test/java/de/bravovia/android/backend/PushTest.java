@@ -16,8 +16,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.api.error.ErrorCode;
 import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import app.connection.WorkoutSync;
 import app.image.loader.ServerConnector;
 import de.bravovia.android.ui.screens.launcher.ActivityStarting;
@@ -34,17 +33,7 @@ import de.bravovia.android.ui.screens.launcher.ActivityStarting;
  * Push messages start a sync with the backend stand-in or show a notification that opens the app.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class PushTest extends WithBackend {
 
     @Test
     public void aSyncMessageStartsASyncWithTheBackend() throws Exception {

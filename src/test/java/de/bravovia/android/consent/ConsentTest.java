@@ -10,9 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import app.api.error.ErrorCode;
 import app.connection.ConnectionCreateTempAccount;
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import app.image.loader.ServerConnector;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.ActivityMain;
@@ -33,17 +31,7 @@ import io.fabric.sdk.android.Fabric;
  * unanswered.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConsentTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class ConsentTest extends WithBackend {
 
     @Before
     public void startProviders() {

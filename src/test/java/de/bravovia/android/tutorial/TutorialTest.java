@@ -15,15 +15,13 @@ import android.view.View;
 
 import java.lang.reflect.Field;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import app.prefs.PrefListeners;
 import de.bravovia.android.R;
 import de.bravovia.android.a.user.UserManager;
@@ -39,17 +37,7 @@ import de.bravovia.android.ui.session.FreeModeFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class TutorialTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class TutorialTest extends WithBackend {
 
     static void startFreeMode(ActivityMain main) throws InterruptedException {
         MainScreen.clickDrawerRow(main, 1);

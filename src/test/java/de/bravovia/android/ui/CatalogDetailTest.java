@@ -10,14 +10,12 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.catalog.ActivityExerciseCatalogDetail;
 
@@ -25,17 +23,7 @@ import de.bravovia.android.ui.screens.catalog.ActivityExerciseCatalogDetail;
  * An exercise of the catalogue opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogDetailTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class CatalogDetailTest extends WithBackend {
 
     @Test
     public void anExerciseRowOpensItsDetailWithItsMusclesAndEquipment() throws Exception {

@@ -10,13 +10,11 @@ import android.util.Pair;
 import android.view.MenuItem;
 import android.widget.ExpandableListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.database.ExerciseSpecification;
 
@@ -24,17 +22,7 @@ import de.bravovia.database.ExerciseSpecification;
  * The exercise catalogue's search tab (the toolbar's search).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class CatalogTest extends WithBackend {
 
     @Test
     public void theSearchFindsAnExerciseByPartOfItsNameAndNothingForAnUnknownName() throws Exception {

@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.catalog.ActivityExerciseCatalogDetail;
 import de.bravovia.android.ui.screens.misc.ActivityYouTubePlayer;
@@ -28,17 +26,7 @@ import de.bravovia.database.ExerciseSpecification;
  * to start) a back press closes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExerciseVideoTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class ExerciseVideoTest extends WithBackend {
 
     @Test
     public void theVideoButtonOpensThePlayer() throws Exception {

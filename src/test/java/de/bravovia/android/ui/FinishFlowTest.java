@@ -15,7 +15,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.facebook.FacebookActivity;
 import com.facebook.internal.NativeProtocol;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import app.sync.ServerConfig;
 import de.bravovia.android.R;
 import de.bravovia.android.sensor.SensorBluetoothController;
@@ -48,18 +47,12 @@ import sensor.SensorStandIn;
  * mode) one share to Facebook as an Open Graph story, and the analysis of its sensor sets.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FinishFlowTest {
+public class FinishFlowTest extends WithBackend {
 
     SensorStandIn sensor;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
     @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
+    public static void onlineAgain() {
         ServerConfig.offlineMode = false;
     }
 

@@ -11,14 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.overlay.SetDataOverlay;
 import de.bravovia.android.ui.session.FreeModeFragment;
@@ -33,17 +31,7 @@ import de.bravovia.database.enums.SetStopReason;
  * The end of a free workout: the finish menu's save dialog stores it as finished.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FinishWorkoutTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class FinishWorkoutTest extends WithBackend {
 
     static EditText editText(View view) {
         if (view instanceof EditText) return (EditText) view;

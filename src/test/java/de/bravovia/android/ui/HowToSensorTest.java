@@ -8,15 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.CheckBox;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.sensor.SensorBluetoothController;
 import de.bravovia.android.ui.screens.sensor.ActivityHowToSensor;
@@ -32,19 +30,9 @@ import sensor.SensorStandIn;
  * to the workout.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HowToSensorTest {
+public class HowToSensorTest extends WithBackend {
 
     SensorStandIn sensor;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
 
     @After
     public void switchOff() {

@@ -9,31 +9,19 @@ import android.os.Looper;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 
 /**
  * Back on the home feed: a second press within 2.5 s leaves the app, a later one only warns again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenBackTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class MainScreenBackTest extends WithBackend {
 
     @Test
     public void backTwiceWithinTheWindowLeavesTheApp() throws Exception {

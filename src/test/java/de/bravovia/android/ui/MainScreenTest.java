@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import app.image.loader.ServerConnector;
 import de.bravovia.android.R;
 import de.bravovia.android.debug.ActivityDebug;
@@ -29,17 +27,7 @@ import de.bravovia.android.ui.screens.sensor.ActivitySensorIntro;
  * The main screen's drawer: each row opens its screen, and the sync row syncs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class MainScreenTest extends WithBackend {
 
     @Test
     public void eachDrawerRowOpensItsScreen() throws Exception {

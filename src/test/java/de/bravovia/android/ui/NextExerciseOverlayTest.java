@@ -13,14 +13,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.activityfeed.ActivityFeedFragment;
 import de.bravovia.android.ui.screens.overlay.NextExerciseOverlay;
@@ -42,17 +40,7 @@ import de.bravovia.common.enums.WorkoutMode;
  * next-exercise overlay; discarded, it leaves for the activity feed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NextExerciseOverlayTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class NextExerciseOverlayTest extends WithBackend {
 
     /**
      * The catalogue's two exercises get their sensor data (both worn on the chest), and "Chest day"

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.workoutlist.planned.PlannedWorkoutListFragment;
 import de.bravovia.android.workout.WorkoutManager2;
@@ -24,17 +22,7 @@ import de.bravovia.database.Workout;
  * planned workouts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlannedWorkoutsTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class PlannedWorkoutsTest extends WithBackend {
 
     @Test
     public void aPlannedWorkoutIsListed() throws Exception {

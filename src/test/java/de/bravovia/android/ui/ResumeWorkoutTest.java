@@ -7,13 +7,11 @@ import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.ui.session.FreeModeFragment;
 import de.bravovia.android.workout.WorkoutManager2;
 import de.bravovia.database.DatabaseHelper;
@@ -23,17 +21,7 @@ import de.bravovia.database.Workout;
  * The home feed offers an unfinished workout for resuming; resuming reopens it in the workout screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResumeWorkoutTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class ResumeWorkoutTest extends WithBackend {
 
     @Test
     public void resumingReopensTheUnfinishedWorkout() throws Exception {

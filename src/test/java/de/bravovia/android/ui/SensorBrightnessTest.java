@@ -12,15 +12,13 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.sensor.SensorBluetoothController;
 import de.bravovia.android.ui.fragments.settings.PreferencesFragment;
@@ -33,19 +31,9 @@ import sensor.SensorStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SensorScanTest.RealTabHost.class, SensorScanTest.RealTabSpec.class})
-public class SensorBrightnessTest {
+public class SensorBrightnessTest extends WithBackend {
 
     SensorStandIn sensor;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
 
     @After
     public void switchOff() {

@@ -16,8 +16,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.backend.StrengthAppController;
 import de.bravovia.android.sensor.SensorBluetoothController;
@@ -37,19 +36,9 @@ import sensor.SensorStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SensorScanTest.RealTabHost.class, SensorScanTest.RealTabSpec.class})
-public class SensorFirmwareTest {
+public class SensorFirmwareTest extends WithBackend {
 
     SensorStandIn sensor;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
 
     @After
     public void switchOff() {

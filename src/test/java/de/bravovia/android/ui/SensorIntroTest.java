@@ -13,8 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.sensor.SensorBluetoothController;
 import de.bravovia.android.ui.screens.sensor.ActivitySensorIntro;
@@ -35,19 +33,9 @@ import sensor.SensorStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SensorScanTest.RealTabHost.class, SensorScanTest.RealTabSpec.class})
-public class SensorIntroTest {
+public class SensorIntroTest extends WithBackend {
 
     SensorStandIn sensor;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
 
     @After
     public void switchOff() {

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import java.io.InputStream;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +24,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.sensor.SensorBluetoothController;
 import de.bravovia.android.ui.screens.sensor.ActivityLegacyUpdate;
@@ -41,7 +39,7 @@ import sensor.SensorStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SensorScanTest.RealTabHost.class, SensorScanTest.RealTabSpec.class,
         SensorLegacyUpdateTest.RedialSocket.class})
-public class SensorLegacyUpdateTest {
+public class SensorLegacyUpdateTest extends WithBackend {
 
     /**
      * Robolectric hands every RFCOMM socket the same shadow, which once closed never connects
@@ -56,16 +54,6 @@ public class SensorLegacyUpdateTest {
     }
 
     SensorStandIn sensor;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
 
     @After
     public void switchOff() {

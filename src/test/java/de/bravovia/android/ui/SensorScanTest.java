@@ -15,8 +15,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.sensor.SensorBluetoothController;
 import de.bravovia.android.ui.screens.sensor.SensorInfoFragment;
@@ -37,7 +35,7 @@ import sensor.SensorStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SensorScanTest.RealTabHost.class, SensorScanTest.RealTabSpec.class})
-public class SensorScanTest {
+public class SensorScanTest extends WithBackend {
 
     /** Robolectric's own TabHost keeps tabs in a list and never builds their content: the real one runs instead. */
     @Implements(TabHost.class)
@@ -49,16 +47,6 @@ public class SensorScanTest {
     }
 
     SensorStandIn sensor;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
 
     @After
     public void switchOff() {

@@ -10,14 +10,12 @@ import android.widget.EditText;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.overlay.AddSetsOverlay;
 import de.bravovia.android.ui.screens.overlay.EditPlannedSetOverlay;
@@ -39,17 +37,7 @@ import de.bravovia.database.enums.SetStopReason;
  * planned-set and set-data overlays are stored on the sets.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SetOverlaysTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class SetOverlaysTest extends WithBackend {
 
     static void type(View overlay, int id, String text) {
         ((EditText) overlay.findViewById(id)).setText(text);

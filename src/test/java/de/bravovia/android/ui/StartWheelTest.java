@@ -12,14 +12,12 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.session.FreeModeFragment;
 import de.bravovia.android.ui.session.ProModeFragment;
@@ -32,17 +30,7 @@ import de.bravovia.database.Set;
  * The start wheel of a free workout: a tap counts down aloud and starts the set, a second tap stops it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartWheelTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class StartWheelTest extends WithBackend {
 
     @Test
     public void aTapCountsDownAloudAndStartsTheSetASecondTapStopsIt() throws Exception {

@@ -10,13 +10,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.workouttemplate.TemplateListFragment;
 import de.bravovia.android.workout.WorkoutManager2;
@@ -28,17 +26,7 @@ import de.bravovia.database.Workout;
  * takes it off the list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TemplateActionsTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class TemplateActionsTest extends WithBackend {
 
     @Test
     public void aTemplateIsMadeFavouriteThenDeleted() throws Exception {

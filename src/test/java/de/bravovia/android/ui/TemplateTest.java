@@ -17,15 +17,13 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.overlay.AddSetsOverlay;
 import de.bravovia.android.ui.screens.workoutpreview.ActivityWorkoutPreview;
@@ -37,17 +35,7 @@ import de.bravovia.android.ui.workouttemplate.TemplateListFragment;
  * A template made from the catalogue is listed under the own templates and opens in the preview.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TemplateTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class TemplateTest extends WithBackend {
 
     @Test
     public void aTemplateWithTwoExercisesIsListedUnderOwnTemplatesAndOpensInThePreview() throws Exception {

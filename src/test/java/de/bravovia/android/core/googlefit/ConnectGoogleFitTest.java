@@ -9,8 +9,6 @@ import android.Manifest;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.connection.ConnectionCreateTempAccount;
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import app.connection.SyncJobs;
 import de.bravovia.android.R;
 
@@ -27,17 +25,7 @@ import de.bravovia.android.R;
  * services app) shows Google's error dialog, and the setting stays off.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConnectGoogleFitTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class ConnectGoogleFitTest extends WithBackend {
 
     @Test
     public void connectingWhereFitIsUnavailableShowsTheErrorDialog() throws Exception {

@@ -3,9 +3,7 @@ package de.bravovia.android.ui.dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.api.error.ErrorCode;
 import app.connection.ConnectionCreateTempAccount;
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import app.connection.WorkoutSync;
 import app.image.loader.ServerConnector;
 import app.prefs.LocalPrefManager;
@@ -25,17 +23,7 @@ import de.bravovia.android.ui.MainScreens;
  * A sync that the server answers with WRONG_CREDENTIALS asks the user to log in again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CredentialsTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class CredentialsTest extends WithBackend {
 
     @Before
     public void startProviders() {

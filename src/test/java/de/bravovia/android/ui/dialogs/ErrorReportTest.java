@@ -11,8 +11,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.api.error.ErrorCode;
 import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import app.net.codec.JsonObject;
 import de.bravovia.android.R;
 import de.bravovia.common.enums.ErrorCause;
@@ -29,17 +28,7 @@ import de.bravovia.common.log.ErrorLog;
  * The error dialog's send button opens the report form, whose send button reports to the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ErrorReportTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class ErrorReportTest extends WithBackend {
 
     @Test
     public void anErrorReportReachesTheBackend() throws Exception {

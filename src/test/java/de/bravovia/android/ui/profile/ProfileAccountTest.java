@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.api.error.ErrorCode;
 import app.connection.ConnectionCreateAccount;
 import app.connection.ConnectionCreateTempAccount;
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import app.image.loader.ServerConnector;
 import de.bravovia.android.R;
 import de.bravovia.android.a.user.UserManager;
@@ -30,17 +28,7 @@ import de.bravovia.database.enums.AccountType;
  * A temporary user creates an e-mail account from the profile.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileAccountTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class ProfileAccountTest extends WithBackend {
 
     @Before
     public void startProviders() {

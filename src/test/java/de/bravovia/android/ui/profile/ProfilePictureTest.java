@@ -30,9 +30,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.api.error.ErrorCode;
 import app.connection.ConnectionCreateTempAccount;
 import app.connection.ProfilePictureUploadTask;
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import app.image.loader.ServerConnector;
 import app.sync.ServerConfig;
 import de.bravovia.android.R;
@@ -57,17 +55,7 @@ import de.bravovia.android.ui.screens.misc.ActivityImageCropper;
  * A profile picture taken with the camera or picked from the gallery, cropped and uploaded to the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfilePictureTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class ProfilePictureTest extends WithBackend {
 
     @Before
     public void startProviders() {

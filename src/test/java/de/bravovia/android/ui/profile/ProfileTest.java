@@ -17,16 +17,14 @@ import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.api.error.ErrorCode;
 import app.connection.ConnectionCreateAccount;
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import app.connection.UserSync;
 import app.connection.WorkoutSync;
 import app.image.loader.ServerConnector;
@@ -40,17 +38,7 @@ import de.bravovia.database.enums.Sex;
  * A profile edit by a registered user, stored and sent to the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class ProfileTest extends WithBackend {
 
     @Before
     public void startProviders() {

@@ -7,14 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.ui.MainScreens;
 import de.bravovia.android.ui.screens.launcher.ActivityStarting;
 
@@ -22,17 +20,7 @@ import de.bravovia.android.ui.screens.launcher.ActivityStarting;
  * Logout from the settings: a last sync, then the session is cleared and the launcher opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class LogoutTest extends WithBackend {
 
     @Before
     public void startProviders() {

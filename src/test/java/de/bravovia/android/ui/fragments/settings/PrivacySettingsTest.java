@@ -6,15 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.preference.CheckBoxPreference;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.consent.CrashlyticsUtil;
 import de.bravovia.android.ui.ActivityMain;
 import de.bravovia.android.ui.MainScreens;
@@ -25,17 +23,7 @@ import io.fabric.sdk.android.Fabric;
  * crash-report consent is what starting crash reporting reads.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PrivacySettingsTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class PrivacySettingsTest extends WithBackend {
 
     @Before
     public void startProviders() {

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.sql.SQLException;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +18,7 @@ import com.j256.ormlite.dao.DaoManager;
 import app.api.error.ErrorCode;
 import app.connection.ConnectionCreateTempAccount;
 import app.connection.PrefsSync;
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import app.image.loader.ServerConnector;
 import de.bravovia.android.R;
 import de.bravovia.android.prefs.PrefKeys;
@@ -33,17 +31,7 @@ import de.bravovia.database.Preference;
  * The settings' reset-tutorials item: every tutorial step stored as seen shows again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResetTutorialsTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class ResetTutorialsTest extends WithBackend {
 
     @Before
     public void startProviders() {

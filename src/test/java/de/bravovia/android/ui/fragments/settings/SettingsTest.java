@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.ListPreference;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.api.error.ErrorCode;
 import app.connection.ConnectionCreateTempAccount;
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import app.image.loader.ServerConnector;
 import de.bravovia.android.prefs.PrefKeys;
 import de.bravovia.android.ui.ActivityMain;
@@ -27,17 +25,7 @@ import de.bravovia.common.enums.RepetitionFeedbackMode;
  * them, and a value changed elsewhere shows on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class SettingsTest extends WithBackend {
 
     @Before
     public void startProviders() {

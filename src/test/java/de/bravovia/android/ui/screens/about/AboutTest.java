@@ -6,15 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.MainScreens;
 import de.bravovia.android.ui.fragments.settings.SettingsTest;
@@ -23,17 +21,7 @@ import de.bravovia.android.ui.fragments.settings.SettingsTest;
  * The about screen, opened from the settings: the app's version and the web button.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AboutTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class AboutTest extends WithBackend {
 
     @Before
     public void startProviders() {

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.history.HistoryTest;
 import de.bravovia.database.DatabaseHelper;
@@ -32,17 +30,7 @@ import de.bravovia.database.exercise.SetHelper;
  * The set analysis shows a stored sensor set's repetitions, one bar each on its range-of-motion graph.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SetAnalysisTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class SetAnalysisTest extends WithBackend {
 
     @Test
     public void aSensorSetShowsOneRangeOfMotionBarPerRepetition() throws Exception {

@@ -9,14 +9,13 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.ExerciseSpecification;
@@ -25,17 +24,7 @@ import de.bravovia.database.ExerciseSpecification;
  * Feedback on a catalogue exercise goes out as an e-mail with the text.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExerciseFeedbackTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class ExerciseFeedbackTest extends WithBackend {
 
     @Test
     public void exerciseFeedbackIsSentAsAnEmailWithTheText() throws Exception {

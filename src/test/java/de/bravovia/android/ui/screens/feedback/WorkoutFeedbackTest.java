@@ -17,14 +17,13 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Base64;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import app.net.codec.JsonObject;
 import de.bravovia.android.R;
 import de.bravovia.android.workout.WorkoutManager2;
@@ -34,17 +33,7 @@ import de.bravovia.database.Workout;
  * Workout feedback goes to the backend stand-in with the workout attached.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WorkoutFeedbackTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class WorkoutFeedbackTest extends WithBackend {
 
     @Test
     public void workoutFeedbackReachesTheBackendWithTheWorkoutAndEmptyTextIsRefused() throws Exception {

@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.a.user.UserManager;
 import de.bravovia.database.Workout;
@@ -25,17 +23,7 @@ import de.bravovia.database.Workout;
  * A strength session opened from Google Fit shows its workout in the history detail.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GoogleFitWorkoutTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class GoogleFitWorkoutTest extends WithBackend {
 
     @Test
     public void aGoogleFitSessionOpensItsWorkoutAndAMalformedOneIsRefused() throws Exception {

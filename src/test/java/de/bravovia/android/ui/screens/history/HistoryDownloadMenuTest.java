@@ -10,8 +10,6 @@ import android.view.Menu;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.api.error.ErrorCode;
 import app.connection.ConnectionCreateAccount;
 import app.connection.LoginTask;
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import app.connection.SyncJobs;
 import app.image.loader.ServerConnector;
 import de.bravovia.android.R;
@@ -35,17 +33,7 @@ import de.bravovia.database.enums.Sex;
  * behind a progress dialog, one request at a time.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryDownloadMenuTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class HistoryDownloadMenuTest extends WithBackend {
 
     @Test
     public void theServersWorkoutsComeDownAndTheMenuDownloadsTheHistoryOnceAtATime() throws Exception {

@@ -23,8 +23,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +36,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.android.gms.fitness.data.Session;
 
 import app.connection.ConnectionCreateTempAccount;
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.CommonUtils;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.ActivityMain;
@@ -60,19 +58,9 @@ import de.bravovia.database.enums.SetStopReason;
 // A tall screen, so that the graph page's list lays out all its charts below the header image.
 @Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
+public class HistoryTest extends WithBackend {
 
     private static ExerciseSpecification spec;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
 
     @Test
     public void twoWorkoutsShowNewestFirstAndTheExerciseTrendHasOnePointEach() throws Exception {

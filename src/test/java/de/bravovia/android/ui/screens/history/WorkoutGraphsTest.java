@@ -9,8 +9,6 @@ import android.os.Looper;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import com.github.mikephil.charting.charts.BarChart;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.CommonUtils;
 import de.bravovia.android.R;
 import de.bravovia.android.workout.WorkoutManager2;
@@ -33,17 +31,7 @@ import de.bravovia.database.metrics.WorkoutMetrics;
  */
 @Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner.class)
-public class WorkoutGraphsTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class WorkoutGraphsTest extends WithBackend {
 
     @Test
     public void theAnalyzeButtonOfATemplateWorkoutShowsOneBarPerWorkoutOfItsTemplate() throws Exception {

@@ -11,14 +11,12 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.history.dialogs.WorkoutNameDialog;
 import de.bravovia.database.DatabaseHelper;
@@ -28,17 +26,7 @@ import de.bravovia.database.Workout;
  * A workout renamed from the history keeps its new name.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WorkoutRenameTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class WorkoutRenameTest extends WithBackend {
 
     @Test
     public void renamingAWorkoutFromTheHistoryStoresTheNewName() throws Exception {

@@ -13,9 +13,7 @@ import android.widget.CheckBox;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +22,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import com.facebook.internal.FacebookInitProvider;
 
-import app.connection.ServerSyncTest;
+import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.ActivityMain;
 import de.bravovia.android.ui.screens.history.FragmentHistory;
@@ -35,17 +33,7 @@ import de.bravovia.android.ui.screens.init.ActivityInit;
  * screen and the main screen, whose speed dial opens the history.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        ServerSyncTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        ServerSyncTest.stopBackend();
-    }
+public class StartTest extends WithBackend {
 
     @Before
     public void startProviders() {
