@@ -54,9 +54,11 @@ public class SyncManager {
 	}
 
 	/**
-	 * Gives every set of the planned exercise's exercises the same load.
+	 * Gives every set of the planned exercise's exercises the same load. The planned exercise may
+	 * be the shell of a set's exercise, so its exercises are loaded first.
 	 */
 	public void fillPlannedExerciseLoad(PlannedExercise plannedExercise, Double load) {
+		databaseHelper.refreshPlannedExercise(plannedExercise);
 		for (Exercise exercise : plannedExercise.getExercises()) {
 			for (Set set : exercise.getSets()) {
 				setSetLoad(set, load);

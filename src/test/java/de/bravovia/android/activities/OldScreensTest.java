@@ -62,6 +62,8 @@ public class OldScreensTest {
     @Test
     public void historyDetailFillsALoadIntoEverySetOfTheExercise() throws Exception {
         Workout workout = storeWorkout();
+        // The stored objects are no longer cached (the helper's cache holds them weakly), as on a device.
+        System.gc();
         ActivityHistoryDetail activity = openHistoryDetail(workout.getId());
 
         enterLoad(activity, "80", AlertDialog.BUTTON_NEUTRAL);
