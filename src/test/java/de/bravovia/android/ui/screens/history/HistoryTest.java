@@ -183,7 +183,7 @@ public class HistoryTest extends WithBackend {
                 if (f instanceof FragmentHistoryGraph && Objects.equals(graphId, ((FragmentHistoryGraph) f).getGraphId())) {
                     List<BarChart> charts = new ArrayList<>();
                     collectCharts(f.getView(), charts);
-                    if (charts.size() == count && charts.get(count - 1).getBarData() != null) {
+                    if (charts.size() == count && charts.get(count - 1).getBarData() != null && !loading(f.getView())) {
                         return charts;
                     }
                 }
@@ -191,6 +191,17 @@ public class HistoryTest extends WithBackend {
             Thread.sleep(100);
         }
         throw new AssertionError("no charts on page " + graphId);
+    }
+
+    /** While its task loads, a graph page shows a progress bar in place of each chart's figures. */
+    private static boolean loading(View view) {
+        if (view.getId() == R.id.load_graph_progress && view.getVisibility() == View.VISIBLE) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (loading(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     private static void collectCharts(View view, List<BarChart> charts) {
