@@ -88,16 +88,8 @@ public class SetOverlaysTest extends WithBackend {
 
     @Test
     public void valuesEnteredInTheSetOverlaysAreStoredOnTheSets() throws Exception {
-        ActivityMain main = MainScreen.open();
-        wornOnTheChest(1L);
         // Drawer "workouts", free mode; the bench press is picked.
-        MainScreen.clickDrawerRow(main, 1);
-        main.findViewById(R.id.startworkout_button_promode).performClick();
-        MainScreen.settle();
-        FreeModeFragment freeMode = (FreeModeFragment) MainScreen.top(main);
-        // The catalogue's add button on the bench press.
-        freeMode.addExercise(DatabaseHelper.getInstance().getExerciseSpecificationDao().findById(1L));
-        MainScreen.settle();
+        FreeModeFragment freeMode = FinishWorkoutTest.openFreeWorkout(MainScreen.open());
         ProModeFragment workout = (ProModeFragment) freeMode.getChildFragmentManager().findFragmentByTag("FreeMode:WorkoutMode");
         WorkoutManager2 manager = WorkoutManager2.getInstance(null);
         Exercise exercise = manager.getCurrentWorkout().getPlannedExercises().get(0).getExercises().get(0);

@@ -22,7 +22,6 @@ import de.bravovia.android.R;
 import de.bravovia.android.ui.session.FreeModeFragment;
 import de.bravovia.android.ui.session.ProModeFragment;
 import de.bravovia.android.workout.WorkoutManager2;
-import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Exercise;
 import de.bravovia.database.Set;
 
@@ -34,14 +33,7 @@ public class StartWheelTest extends WithBackend {
 
     @Test
     public void aTapCountsDownAloudAndStartsTheSetASecondTapStopsIt() throws Exception {
-        ActivityMain main = MainScreen.open();
-        SetOverlaysTest.wornOnTheChest(1L);
-        MainScreen.clickDrawerRow(main, 1);
-        main.findViewById(R.id.startworkout_button_promode).performClick();
-        MainScreen.settle();
-        FreeModeFragment freeMode = (FreeModeFragment) MainScreen.top(main);
-        freeMode.addExercise(DatabaseHelper.getInstance().getExerciseSpecificationDao().findById(1L));
-        MainScreen.settle();
+        FreeModeFragment freeMode = FinishWorkoutTest.openFreeWorkout(MainScreen.open());
         ProModeFragment workout = (ProModeFragment) freeMode.getChildFragmentManager().findFragmentByTag("FreeMode:WorkoutMode");
         WorkoutManager2 manager = WorkoutManager2.getInstance(null);
         Exercise exercise = manager.getCurrentWorkout().getPlannedExercises().get(0).getExercises().get(0);
