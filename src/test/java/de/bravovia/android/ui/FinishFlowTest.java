@@ -13,9 +13,10 @@ import android.widget.ExpandableListView;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -56,11 +57,8 @@ public class FinishFlowTest extends WithBackend {
         ServerConfig.offlineMode = false;
     }
 
-    @After
-    public void switchOff() {
-        if (sensor != null) sensor.close();
-        SensorBluetoothController.getInstance().disconnectAll();
-    }
+    @Rule
+    public final TestRule switchOff = SensorWorkoutTest.switchOff(() -> sensor);
 
     /** The sensor is switched on and connected (its status read is the last step). */
     void connectSensor() throws Exception {

@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +35,8 @@ public class HowToSensorTest extends WithBackend {
 
     SensorStandIn sensor;
 
-    @After
-    public void switchOff() {
-        if (sensor != null) sensor.close();
-        SensorBluetoothController.getInstance().disconnectAll();
-    }
+    @Rule
+    public final TestRule switchOff = SensorWorkoutTest.switchOff(() -> sensor);
 
     @Test
     public void theHowToComesBeforeAWorkoutWithASensorUntilItIsNotToBeShownAgain() throws Exception {

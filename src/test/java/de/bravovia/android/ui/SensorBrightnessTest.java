@@ -11,8 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +36,8 @@ public class SensorBrightnessTest extends WithBackend {
 
     SensorStandIn sensor;
 
-    @After
-    public void switchOff() {
-        if (sensor != null) sensor.close();
-        SensorBluetoothController.getInstance().disconnectAll();
-    }
+    @Rule
+    public final TestRule switchOff = SensorWorkoutTest.switchOff(() -> sensor);
 
     static SeekBar seekBar(View view) {
         if (view instanceof SeekBar) return (SeekBar) view;

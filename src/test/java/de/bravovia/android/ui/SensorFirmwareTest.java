@@ -15,8 +15,9 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +27,6 @@ import app.connection.ServerSyncTest;
 import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.backend.StrengthAppController;
-import de.bravovia.android.sensor.SensorBluetoothController;
 import de.bravovia.android.ui.screens.sensor.SensorInfoFragment;
 import de.bravovia.android.workout.SensorWorkoutTest;
 import sensor.SensorStandIn;
@@ -40,11 +40,8 @@ public class SensorFirmwareTest extends WithBackend {
 
     SensorStandIn sensor;
 
-    @After
-    public void switchOff() {
-        if (sensor != null) sensor.close();
-        SensorBluetoothController.getInstance().disconnectAll();
-    }
+    @Rule
+    public final TestRule switchOff = SensorWorkoutTest.switchOff(() -> sensor);
 
     @Test
     public void aNewerFirmwareIsOfferedDownloadedAndSentToTheSensor() throws Exception {

@@ -13,8 +13,9 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import app.connection.WithBackend;
 import de.bravovia.android.R;
-import de.bravovia.android.sensor.SensorBluetoothController;
 import de.bravovia.android.ui.screens.sensor.ActivityLegacyUpdate;
 import de.bravovia.android.ui.screens.sensor.SensorInfoFragment;
 import de.bravovia.android.workout.SensorWorkoutTest;
@@ -55,11 +55,8 @@ public class SensorLegacyUpdateTest extends WithBackend {
 
     SensorStandIn sensor;
 
-    @After
-    public void switchOff() {
-        if (sensor != null) sensor.close();
-        SensorBluetoothController.getInstance().disconnectAll();
-    }
+    @Rule
+    public final TestRule switchOff = SensorWorkoutTest.switchOff(() -> sensor);
 
     @Test
     public void aConnectionThatTimesOutOffersTheLegacyUpdate() throws Exception {

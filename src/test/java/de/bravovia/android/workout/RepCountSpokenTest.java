@@ -11,13 +11,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import de.bravovia.android.sensor.SensorBluetoothController;
 import de.bravovia.database.Workout;
 import sensor.SensorStandIn;
 
@@ -30,11 +30,8 @@ public class RepCountSpokenTest {
 
     SensorStandIn sensor;
 
-    @After
-    public void switchOff() {
-        if (sensor != null) sensor.close();
-        SensorBluetoothController.getInstance().disconnectAll();
-    }
+    @Rule
+    public final TestRule switchOff = SensorWorkoutTest.switchOff(() -> sensor);
 
     static List<String> spoken() {
         if (ShadowTextToSpeech.getLastTextToSpeechInstance() == null) return new ArrayList<>();

@@ -6,12 +6,12 @@ import static de.bravovia.android.workout.SensorWorkoutTest.startFreeWorkout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import de.bravovia.android.sensor.SensorBluetoothController;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Set;
 import de.bravovia.database.Workout;
@@ -28,11 +28,8 @@ public class SensorNoRepTest {
 
     SensorStandIn sensor;
 
-    @After
-    public void switchOff() {
-        if (sensor != null) sensor.close();
-        SensorBluetoothController.getInstance().disconnectAll();
-    }
+    @Rule
+    public final TestRule switchOff = SensorWorkoutTest.switchOff(() -> sensor);
 
     @Test
     public void aSetWithoutFurtherRepetitionsIsStoppedAndKeepsItsRepetitions() throws Exception {

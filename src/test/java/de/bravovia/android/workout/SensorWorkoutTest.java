@@ -15,9 +15,12 @@ import android.speech.tts.TextToSpeech;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -119,10 +122,18 @@ public class SensorWorkoutTest {
         }
     }
 
-    @After
-    public void switchOff() {
-        if (sensor != null) sensor.close();
-        SensorBluetoothController.getInstance().disconnectAll();
+    @Rule
+    public final TestRule switchOff = switchOff(() -> sensor);
+
+    /** After each test: the test's sensor stand-in is switched off and the app's links to it are cut. */
+    public static TestRule switchOff(Supplier<SensorStandIn> sensor) {
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                if (sensor.get() != null) sensor.get().close();
+                SensorBluetoothController.getInstance().disconnectAll();
+            }
+        };
     }
 
     /** The app's state when a free workout starts: the user, the catalogue, the connected sensor. */
