@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.bravovia.android.ui.screens.history.HistoryTest;
 import de.bravovia.android.R;
 import de.bravovia.android.database.DatabaseHelper;
 import de.bravovia.android.database.Exercise;
@@ -126,7 +126,7 @@ public class OldScreensTest {
         exerciseLayout.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText(load);
+        HistoryTest.findEditText(dialog.getWindow().getDecorView()).setText(load);
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -143,17 +143,6 @@ public class OldScreensTest {
     private static ActivityHistoryDetail openHistoryDetail(long workoutId) {
         Intent intent = new Intent().putExtra("workout", workoutId);
         return Robolectric.buildActivity(ActivityHistoryDetail.class, intent).setup().get();
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(View view) {

@@ -8,8 +8,6 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.connection.WithBackend;
+import de.bravovia.android.ui.screens.history.HistoryTest;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.overlay.SetDataOverlay;
 import de.bravovia.android.ui.session.FreeModeFragment;
@@ -32,17 +31,6 @@ import de.bravovia.database.enums.SetStopReason;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinishWorkoutTest extends WithBackend {
-
-    static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** Drawer row 1, free mode, the bench press (worn on the chest) picked: the free-mode screen. */
     static FreeModeFragment openFreeWorkout(ActivityMain main) throws InterruptedException {
@@ -81,7 +69,7 @@ public class FinishWorkoutTest extends WithBackend {
         shadowOf(main).clickMenuItem(R.id.action_finish_workout);
         MainScreen.settle();
         AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(save.getWindow().getDecorView()).setText(name);
+        HistoryTest.findEditText(save.getWindow().getDecorView()).setText(name);
         save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreen.settle();
     }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import org.junit.Rule;
@@ -20,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.connection.WithBackend;
-import de.bravovia.android.R;
 import de.bravovia.android.sensor.SensorBluetoothController;
 import de.bravovia.android.ui.fragments.settings.PreferencesFragment;
 import de.bravovia.android.ui.screens.sensor.SensorInfoFragment;
@@ -55,12 +52,7 @@ public class SensorBrightnessTest extends WithBackend {
         sensor = SensorWorkoutTest.sensorInRange("1.99_r", 60, false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityMain main = MainScreen.open();
-        AppNavigationController.getInstance().prefs.setSensorConnectCompleted();
-        MainScreen.clickDrawerRow(main, 3);
-        SensorInfoFragment screen = (SensorInfoFragment) MainScreen.top(main);
-        main.sendBroadcast(SensorScanTest.found(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SensorWorkoutTest.ADDRESS)));
-        MainScreen.idle();
-        shadowOf((ListView) screen.getView().findViewById(R.id.sensor_info_index)).performItemClick(0);
+        SensorInfoFragment screen = SensorScanTest.tapSensorOnSensorScreen(main);
         SensorScanTest.await("the sensor to connect", () -> SensorBluetoothController.getInstance().getConnectedCount() == 1);
 
         // The settings' slider moved to its lowest point: 30 percent of the sensor's first colour (3, 209, 168).

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,13 +55,7 @@ public class SensorFirmwareTest extends WithBackend {
         // The sensor controller, which checks a connected sensor's firmware, is made by the first
         // workout screen: the user has had one open before.
         StrengthAppController.getInstance();
-        AppNavigationController.getInstance().prefs.setSensorConnectCompleted();
-        MainScreen.clickDrawerRow(main, 3);
-        SensorInfoFragment screen = (SensorInfoFragment) MainScreen.top(main);
-        main.sendBroadcast(SensorScanTest.found(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SensorWorkoutTest.ADDRESS)));
-        MainScreen.idle();
-        ListView list = screen.getView().findViewById(R.id.sensor_info_index);
-        shadowOf(list).performItemClick(0);
+        SensorInfoFragment screen = SensorScanTest.tapSensorOnSensorScreen(main);
 
         // Once connected, the new firmware is fetched and offered: a notice over the sensor screen,
         // and the update button on the sensor's page.

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -63,13 +61,7 @@ public class SensorLegacyUpdateTest extends WithBackend {
         sensor = SensorWorkoutTest.sensorInRange("1.92", 80, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityMain main = MainScreen.open();
-        AppNavigationController.getInstance().prefs.setSensorConnectCompleted();
-        MainScreen.clickDrawerRow(main, 3);
-        SensorInfoFragment screen = (SensorInfoFragment) MainScreen.top(main);
-        main.sendBroadcast(SensorScanTest.found(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SensorWorkoutTest.ADDRESS)));
-        MainScreen.idle();
-        ListView list = screen.getView().findViewById(R.id.sensor_info_index);
-        shadowOf(list).performItemClick(0);
+        SensorInfoFragment screen = SensorScanTest.tapSensorOnSensorScreen(main);
 
         // The connection times out, and the legacy update opens for the sensor.
         Intent[] started = new Intent[1];

@@ -7,7 +7,6 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.UUID;
@@ -55,12 +54,7 @@ public class SensorNameTest extends WithBackend {
                 SensorWorkoutTest.SERIAL, "1.99_r", 60, false);
         sensor.start();
         ActivityMain main = MainScreen.open();
-        AppNavigationController.getInstance().prefs.setSensorConnectCompleted();
-        MainScreen.clickDrawerRow(main, 3);
-        SensorInfoFragment screen = (SensorInfoFragment) MainScreen.top(main);
-        main.sendBroadcast(SensorScanTest.found(device));
-        MainScreen.idle();
-        shadowOf((ListView) screen.getView().findViewById(R.id.sensor_info_index)).performItemClick(0);
+        SensorInfoFragment screen = SensorScanTest.tapSensorOnSensorScreen(main);
         SensorScanTest.await("the sensor's name", () -> "BRAVOVIA 7".equals(
                 SensorBluetoothController.getInstance().getConnectedCount() == 1
                         ? SensorBluetoothController.getInstance().getValueCache(0).deviceName : null));

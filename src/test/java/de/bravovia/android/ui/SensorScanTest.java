@@ -58,6 +58,17 @@ public class SensorScanTest extends WithBackend {
                 .putExtra(BluetoothDevice.EXTRA_RSSI, (short) -50);
     }
 
+    /** With the setup done, the drawer's sensor row opens the sensor screen; the scan finds the sensor, which is tapped. */
+    static SensorInfoFragment tapSensorOnSensorScreen(ActivityMain main) {
+        AppNavigationController.getInstance().prefs.setSensorConnectCompleted();
+        MainScreen.clickDrawerRow(main, 3);
+        SensorInfoFragment screen = (SensorInfoFragment) MainScreen.top(main);
+        main.sendBroadcast(found(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SensorWorkoutTest.ADDRESS)));
+        MainScreen.idle();
+        shadowOf((ListView) screen.getView().findViewById(R.id.sensor_info_index)).performItemClick(0);
+        return screen;
+    }
+
     /** Handles the main looper until condition holds. */
     static void await(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;

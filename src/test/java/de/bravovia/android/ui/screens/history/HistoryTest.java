@@ -236,7 +236,7 @@ public class HistoryTest extends WithBackend {
         return colors;
     }
 
-    static EditText findEditText(View view) {
+    public static EditText findEditText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
         }
