@@ -1,6 +1,5 @@
 package app.connection;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,25 +15,16 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
 import app.api.error.ErrorCode;
 import app.net.codec.JsonArray;
 import app.net.codec.JsonObject;
 import app.net.codec.JsonParser;
 import app.sync.ServerConfig;
-import de.bravovia.android.a.user.UserManager;
-import de.bravovia.database.enums.AccountType;
-import de.bravovia.database.enums.Sex;
 
 /**
- * The sync tasks against the backend stand-in, started in its own JVM on a free port.
+ * The backend stand-in, started in its own JVM on a free port (through WithBackend), and steps the
+ * tests share against it.
  */
-@RunWith(RobolectricTestRunner.class)
 public class ServerSyncTest {
 
     private static Process backend;
@@ -48,7 +38,6 @@ public class ServerSyncTest {
     /**
      * Starts the backend stand-in on a free port and points the app at it.
      */
-    @BeforeClass
     public static void startBackend() throws Exception {
         int free;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -77,7 +66,6 @@ public class ServerSyncTest {
         ServerConfig.host = "http://127.0.0.1:" + port;
     }
 
-    @AfterClass
     public static void stopBackend() {
         backend.destroy();
         try {
@@ -118,22 +106,5 @@ public class ServerSyncTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no report reached the backend stand-in");
-    }
-
-    @Test
-    public void tempAccountIsCreatedAndTheUserSynced() throws Exception {
-        ErrorCode result = new ConnectionCreateTempAccount().performWork();
-
-        assertTrue(result.toString(), result.isSuccess());
-        assertTrue(UserManager.getInstance().loadUser().getPlatformID() > 0);
-    }
-
-    @Test
-    public void anEmailAccountKeepsTheNamesGivenAtSignUp() throws Exception {
-        ErrorCode result = new ConnectionCreateAccount("ann@example.org", "secret12", "Ann", "Lee", 0L, Sex.FEMALE).performWork();
-
-        assertTrue(result.toString(), result.isSuccess());
-        assertEquals("Ann", UserManager.getInstance().getFirstName());
-        assertEquals("ann@example.org", UserManager.getInstance().findAccount(AccountType.EMAIL).getAccountId());
     }
 }

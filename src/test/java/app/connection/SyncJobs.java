@@ -34,7 +34,7 @@ public final class SyncJobs {
     private SyncJobs() {
     }
 
-    /** A free workout with one set, recorded as the free-mode screens drive the manager (WorkoutTest). */
+    /** A free workout with one set, recorded as the free-mode screens drive the manager. */
     public static Workout recordWorkout(String name) throws Exception {
         DatabaseHelper db = DatabaseHelper.getInstance();
         ExerciseSpecification spec = db.getExerciseSpecificationDao().getOrCreate(1L);

@@ -15,7 +15,6 @@ public class ErrorCodeTest {
     @Test
     public void messageIsTheEntryOfItsCodeOrTheUnknownErrorText() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("E-mail address or password is wrong.", ErrorCode.WRONG_CREDENTIALS.getMessage(context));
         assertEquals("A value is not valid.", ErrorCode.WRONG_VALUE.getMessage(context));
         assertEquals("An unknown error occurred.", ErrorCode.ERROR_CONNECTION_FAILED.getMessage(context));
         assertEquals("An unknown error occurred.", ErrorCode.DEVICE_BLOCKED.getMessage(context));

@@ -1,6 +1,7 @@
 package de.bravovia.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import de.bravovia.android.workout.WorkoutManager2;
 import de.bravovia.common.enums.WorkoutMode;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Exercise;
+import de.bravovia.database.Set;
 import de.bravovia.database.Workout;
 import de.bravovia.database.enums.SetStopReason;
 
@@ -92,6 +96,10 @@ public class FinishWorkoutTest extends WithBackend {
         Workout stored = DatabaseHelper.getInstance().getWorkoutDao().findById(workout.getId());
         assertTrue(stored.isFinished());
         assertEquals("Chest day", stored.getName());
-        assertEquals(1, stored.getPlannedExercises().get(0).getExercises().get(0).getSets().size());
+        List<Set> sets = stored.getPlannedExercises().get(0).getExercises().get(0).getSets();
+        assertEquals(1, sets.size());
+        assertEquals(10, sets.get(0).getRepetitionCount());
+        assertEquals(60.0, sets.get(0).getLoad(), 0.001);
+        assertNotNull(sets.get(0).getEndTime());
     }
 }

@@ -24,7 +24,6 @@ import de.bravovia.android.ui.activityfeed.ActivityFeedFragment;
 import de.bravovia.android.ui.screens.overlay.NextExerciseOverlay;
 import de.bravovia.android.ui.screens.overlay.SetDataOverlay;
 import de.bravovia.android.ui.session.RoutineModeFragment;
-import de.bravovia.android.ui.workouttemplate.TemplateListFragment;
 import de.bravovia.android.workout.WorkoutManager2;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.ExerciseSensorPosition;
@@ -83,12 +82,7 @@ public class NextExerciseOverlayTest extends WithBackend {
         Fragment templates = MainScreen.top(main);
         ((ViewPager) templates.getView().findViewById(R.id.pager)).setCurrentItem(2);
         MainScreen.idle();
-        RecyclerView own = null;
-        for (Fragment tab : templates.getChildFragmentManager().getFragments()) {
-            if (tab instanceof TemplateListFragment && tab.getUserVisibleHint()) {
-                own = tab.getView().findViewById(R.id.workout_list);
-            }
-        }
+        RecyclerView own = TemplateTest.visibleList(templates).getView().findViewById(R.id.workout_list);
         assertEquals(1, own.getChildCount());
         own.getChildAt(0).findViewById(R.id.workout_listitem_start_button).performClick();
         MainScreen.idle();

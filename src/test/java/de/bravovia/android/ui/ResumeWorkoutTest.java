@@ -26,7 +26,7 @@ public class ResumeWorkoutTest extends WithBackend {
     @Test
     public void resumingReopensTheUnfinishedWorkout() throws Exception {
         ActivityMain main = MainScreen.open();
-        // A free workout started and left unfinished (WorkoutTest), the builder then emptied as after a restart.
+        // A free workout started and left unfinished (as SyncJobs.recordWorkout), the builder then emptied as after a restart.
         WorkoutManager2 manager = WorkoutManager2.getInstance(null);
         WorkoutManager2.WorkoutBuilder builder = manager.getWorkoutBuilder();
         builder.reset();

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.connection.WithBackend;
 import de.bravovia.android.R;
-import de.bravovia.android.ui.workouttemplate.TemplateListFragment;
 import de.bravovia.android.workout.WorkoutManager2;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Workout;
@@ -42,7 +41,7 @@ public class TemplateActionsTest extends WithBackend {
         main.findViewById(R.id.startworkout_button_routinemode).performClick();
         MainScreen.idle();
         ownTab(main);
-        Fragment templates = visibleList(MainScreen.top(main));
+        Fragment templates = TemplateTest.visibleList(MainScreen.top(main));
         RecyclerView list = templates.getView().findViewById(R.id.workout_list);
 
         chooseAction(templates, list, 2);
@@ -60,7 +59,7 @@ public class TemplateActionsTest extends WithBackend {
         main.findViewById(R.id.startworkout_button_routinemode).performClick();
         MainScreen.idle();
         ownTab(main);
-        list = visibleList(MainScreen.top(main)).getView().findViewById(R.id.workout_list);
+        list = TemplateTest.visibleList(MainScreen.top(main)).getView().findViewById(R.id.workout_list);
         assertEquals(0, list.getAdapter().getItemViewType(0));
     }
 
@@ -77,14 +76,5 @@ public class TemplateActionsTest extends WithBackend {
     private static void ownTab(ActivityMain main) {
         ((ViewPager) MainScreen.top(main).getView().findViewById(R.id.pager)).setCurrentItem(2);
         MainScreen.idle();
-    }
-
-    private static Fragment visibleList(Fragment templates) {
-        for (Fragment tab : templates.getChildFragmentManager().getFragments()) {
-            if (tab instanceof TemplateListFragment && tab.getUserVisibleHint()) {
-                return tab;
-            }
-        }
-        throw new AssertionError("no template list shown");
     }
 }

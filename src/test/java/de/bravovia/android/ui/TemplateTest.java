@@ -100,7 +100,8 @@ public class TemplateTest extends WithBackend {
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.workout_exerciselist)).getChildCount());
     }
 
-    private static Fragment visibleList(Fragment templates) {
+    /** The tab of the templates screen that is shown. */
+    public static Fragment visibleList(Fragment templates) {
         for (Fragment tab : templates.getChildFragmentManager().getFragments()) {
             if (tab instanceof TemplateListFragment && tab.getUserVisibleHint()) {
                 return tab;

@@ -49,6 +49,7 @@ public class ProfileTest extends WithBackend {
     public void aWeightAndBirthDateEditIsStoredAndSentOnTheNextSync() throws Exception {
         ServerConnector.getInstance().createAccount("ann@example.org", "secret12", "Ann", "Lee", 0L, Sex.FEMALE);
         assertEquals(ErrorCode.NO_ERROR, finished(ConnectionCreateAccount.class));
+        assertEquals("Ann", UserManager.getInstance().getFirstName());
         ActivityMain main = MainScreens.openMain();
         main.findViewById(R.id.profile_block).performClick();
         ProfileFragment profile = (ProfileFragment) MainScreens.topFragment(main);

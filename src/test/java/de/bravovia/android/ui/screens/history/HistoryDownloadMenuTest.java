@@ -49,6 +49,7 @@ public class HistoryDownloadMenuTest extends WithBackend {
         ListAdapter rows = ((HeaderViewListAdapter) finished.historyList.getAdapter()).getWrappedAdapter();
         SyncJobs.await(() -> rows.getCount() == 1 && !ServerConnector.getInstance().isHistoryRunning());
         assertEquals("Evening", ((Workout) rows.getItem(0)).getName());
+        assertEquals(10, ((Workout) rows.getItem(0)).getPlannedExercises().get(0).getExercises().get(0).getSets().get(0).getRepetitionCount());
 
         // The menu's download shows its progress dialog; a second request meanwhile only gets a toast.
         Menu menu = ((Toolbar) finished.getActivity().findViewById(R.id.main_toolbar)).getMenu();

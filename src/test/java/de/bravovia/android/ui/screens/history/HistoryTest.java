@@ -107,7 +107,7 @@ public class HistoryTest extends WithBackend {
         return workouts;
     }
 
-    /** A free workout with one set, recorded as in WorkoutTest. */
+    /** A free workout with one set, recorded as in SyncJobs.recordWorkout. */
     static Workout recordWorkout(String name, double load, int reps) throws Exception {
         WorkoutManager2 manager = WorkoutManager2.getInstance(null);
         WorkoutManager2.WorkoutBuilder builder = manager.getWorkoutBuilder();

@@ -24,6 +24,7 @@ import com.facebook.internal.FacebookInitProvider;
 
 import app.connection.WithBackend;
 import de.bravovia.android.R;
+import de.bravovia.android.a.user.UserManager;
 import de.bravovia.android.ui.ActivityMain;
 import de.bravovia.android.ui.screens.history.FragmentHistory;
 import de.bravovia.android.ui.screens.init.ActivityInit;
@@ -58,6 +59,7 @@ public class StartTest extends WithBackend {
 
         Intent init = waitForStart(starting);
         assertEquals(ActivityInit.class.getName(), init.getComponent().getClassName());
+        assertTrue(UserManager.getInstance().loadUser().getPlatformID() > 0);
 
         ActivityInit initActivity = Robolectric.buildActivity(ActivityInit.class, init).setup().get();
         Intent main = waitForStart(initActivity);
