@@ -12,11 +12,10 @@ import android.database.sqlite.SQLiteDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.net.codec.JsonObject;
 import app.net.model.ParamValue;
+import de.bravovia.android.GlobalState;
 import de.bravovia.database.dao.SetDao;
 import de.bravovia.database.enums.AccountType;
 import de.bravovia.database.enums.BodyMetric;
@@ -24,7 +23,6 @@ import de.bravovia.database.enums.LogType;
 import de.bravovia.database.enums.Sex;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DatabaseTestApp.class)
 public class DatabaseTest {
 
     private static final long YEAR = (long) (365.25 * 24 * 60 * 60 * 1000);
@@ -38,7 +36,7 @@ public class DatabaseTest {
         user.setSex(Sex.MALE);
         user.setBirthday(start - 30 * YEAR);
         db.getUserDao().save(user);
-        ((DatabaseTestApp) RuntimeEnvironment.getApplication()).prefs.setUserId(7L);
+        GlobalState.getInstance().getPrefManager().setUserId(7L);
         bodyData(db, user, BodyMetric.WEIGHT, 80, start - 1000);
         bodyData(db, user, BodyMetric.HEIGHT, 1.8, start - 1000);
 
@@ -132,7 +130,7 @@ public class DatabaseTest {
         User user = db.getUserDao().create();
         user.setPlatformID(8L);
         db.getUserDao().save(user);
-        ((DatabaseTestApp) RuntimeEnvironment.getApplication()).prefs.setUserId(8L);
+        GlobalState.getInstance().getPrefManager().setUserId(8L);
         sql.execSQL("UPDATE user SET email = ? WHERE platformID = 8", new Object[] {"anna@example.org"});
         Repetition repetition = (Repetition) db.getRepetitionDao().create();
         sql.execSQL("UPDATE repetition SET finished = 0");

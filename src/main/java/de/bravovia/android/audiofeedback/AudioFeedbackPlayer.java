@@ -196,11 +196,11 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
             AppLog.debug(TAG, "Setup TTS ERROR (tts == null: " + (tts == null));
             tts = null;
         }
-        // The flag is cleared and notify sent under the same monitor that run() and playTts check
-        // and wait on, so the wake-up cannot be lost.
+        // The flag is cleared and notify sent under the same monitor that run() checks and waits
+        // on, so the wake-up cannot be lost.
         synchronized (this) {
             ttsInitializing = false;
-            this.notifyAll();
+            this.notify();
         }
     }
 
@@ -450,17 +450,7 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
      * One utterance per text, added to the engine queue. Each one blocks on ttsLock until
      * notified. Returns false only when TTS is unavailable.
      */
-    public boolean playTts(AudioFeedback audioFeedback) {
-        // As in run(), nothing is spoken before onInit: the engine drops it and no utterance ends.
-        synchronized (this) {
-            while (ttsInitializing) {
-                try {
-                    this.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+    private boolean playTts(AudioFeedback audioFeedback) {
         if (tts == null) {
             AppLog.error(TAG, "TTS not available");
             return false;

@@ -1107,7 +1107,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	 *
 	 * @param index
 	 */
-	private void refreshSensorCache(int index) {
+	public void refreshSensorCache(int index) {
 		SensorBluetoothController.SensorValueCache cache;
 		try {
 			cache = sensorManager.getValueCache(index);

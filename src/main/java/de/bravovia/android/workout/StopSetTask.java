@@ -87,7 +87,7 @@ class StopSetTask implements Runnable {
         }
 
         this.workout.currentSet.setStopReason(this.stopReason);
-        // Saved before uploading and before exerciseCompleted.
+        // Saved before notifySetUpdated and notifySetChanged.
         this.workout.setDao.save(this.workout.currentSet);
 
         this.workout.currentSet.getExercise().invalidateMetrics();
@@ -102,7 +102,7 @@ class StopSetTask implements Runnable {
             e.printStackTrace();
         }
 
-        // lastSet must be updated before exerciseCompleted runs.
+        // lastSet must be updated before notifySetChanged runs.
         this.workout.lastSet = this.workout.currentSet;
         this.workout.notifySetChanged(this.workout.currentSet, endExercise);
 

@@ -32,6 +32,10 @@ public class BodyDataDao extends BaseClientServerDao<BodyData, BodyDataLog> {
 		ComponentLocator.getComponent(ContextHolder.context).inject(this);
 	}
 
+	protected BaseLog newLog(IdEntity entity, LogType type) {
+		return createLog((BodyData) entity, type);
+	}
+
 	protected BodyDataLog createLog(BodyData data, LogType type) {
 		return new BodyDataLog(data, type);
 	}

@@ -78,6 +78,10 @@ public class ExerciseDao extends BaseClientServerDao<Exercise, ExerciseLog> {
 		return true;
 	}
 
+	protected BaseLog newLog(IdEntity entity, LogType type) {
+		return createLog((Exercise) entity, type);
+	}
+
 	protected ExerciseLog createLog(Exercise exercise, LogType type) {
 		return new ExerciseLog(exercise, type);
 	}

@@ -77,6 +77,10 @@ public class UserDao extends BaseClientServerDao<User, UserLog> {
 		return true;
 	}
 
+	protected BaseLog newLog(IdEntity entity, LogType type) {
+		return createLog((User) entity, type);
+	}
+
 	protected UserLog createLog(User user, LogType type) {
 		return new UserLog(user, type);
 	}

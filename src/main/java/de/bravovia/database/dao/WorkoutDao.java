@@ -43,6 +43,10 @@ public class WorkoutDao extends BaseClientServerDao<Workout, WorkoutLog> {
 		assignEmptyPlannedExercises((Workout) entity);
 	}
 
+	protected BaseLog newLog(IdEntity entity, LogType type) {
+		return createLog((Workout) entity, type);
+	}
+
 	protected WorkoutLog createLog(Workout workout, LogType type) {
 		return new WorkoutLog(workout, type);
 	}

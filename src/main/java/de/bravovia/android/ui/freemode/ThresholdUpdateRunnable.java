@@ -23,8 +23,10 @@ class ThresholdUpdateRunnable implements java.lang.Runnable {
     public void run() {
         try {
             if (owner.startWheel != null) {
+                owner.backendNotifier.refreshSensorCache(index);
+
                 if (owner.backendNotifier.offsetCalibrated) {
-                    // Normalised position. Example: startValue 10, range 40, sample 30 gives 0.5.
+                    // Normalised position. Example: offsetAngle 10, targetRom 40, sample 30 gives 0.5.
                     float curVal = (float) ((samples[3] - owner.backendNotifier.offsetAngle) / owner.backendNotifier.targetRom);
 
                     try {
@@ -46,7 +48,7 @@ class ThresholdUpdateRunnable implements java.lang.Runnable {
                         // A value of Float.MAX_VALUE is skipped, and the wheel's threshold is left
                         // unchanged.
                         if (lastThresh != Float.MAX_VALUE) {
-                            // Shifted by 0.5, unlike curVal. Example: startValue 10, range 40,
+                            // Shifted by 0.5, unlike curVal. Example: offsetAngle 10, targetRom 40,
                             // lastThresh 20 gives 0.75.
                             float thresh = (float) (0.5 + (lastThresh - owner.backendNotifier.offsetAngle) / owner.backendNotifier.targetRom);
                             owner.startWheel.setThreshold(thresh);
