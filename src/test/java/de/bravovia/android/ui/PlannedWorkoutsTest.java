@@ -3,8 +3,15 @@ package de.bravovia.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateFormat;
 import android.widget.TextView;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,20 +19,23 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.connection.WithBackend;
 import de.bravovia.android.R;
+import de.bravovia.android.ui.layout.WorkoutListItem;
+import de.bravovia.android.ui.plan.PlanWorkoutFragment;
 import de.bravovia.android.ui.screens.workoutlist.planned.PlannedWorkoutListFragment;
 import de.bravovia.android.workout.WorkoutManager2;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Workout;
 
 /**
- * A template planned for a day (the manager's copy into a planned workout) is listed under the
- * planned workouts.
+ * A template planned for a day and time on the plan screen (its Plan button) is listed under the
+ * planned workouts with its day; opened again from that list, the screen shows the day and moves
+ * it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlannedWorkoutsTest extends WithBackend {
 
     @Test
-    public void aPlannedWorkoutIsListed() throws Exception {
+    public void aTemplatePlannedOnThePlanScreenIsListedWithItsDayAndMoved() throws Exception {
         ActivityMain main = MainScreen.open();
         WorkoutManager2.WorkoutBuilder builder = WorkoutManager2.getInstance(null).getWorkoutBuilder();
         builder.reset();
@@ -33,16 +43,72 @@ public class PlannedWorkoutsTest extends WithBackend {
         builder.createExercise(DatabaseHelper.getInstance().getExerciseSpecificationDao().getOrCreate(1L));
         Workout template = builder.buildWorkout();
         builder.reset();
-        builder.setWorkoutStart(template, System.currentTimeMillis());
-        builder.isBuilding();
+        // The Plan button opens the plan screen for a synced template only: it has the server's id.
+        template.setPlatformID(901L);
+        DatabaseHelper.getInstance().getWorkoutDao().updateUnlogged(template);
+
+        MainScreen.clickDrawerRow(main, 1);
+        main.findViewById(R.id.startworkout_button_routinemode).performClick();
+        MainScreen.idle();
+        TemplateActionsTest.ownTab(main);
+        RecyclerView templates = TemplateTest.visibleList(MainScreen.top(main)).getView().findViewById(R.id.workout_list);
+        templates.getChildAt(0).findViewById(R.id.workout_listitem_plan_button).performClick();
+        MainScreen.idle();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, 10);
+        day.set(Calendar.HOUR_OF_DAY, 10);
+        day.set(Calendar.MINUTE, 30);
+        day.set(Calendar.SECOND, 0);
+        plan(main, day);
 
         // Drawer "workouts", then its planned workouts button.
         MainScreen.clickDrawerRow(main, 1);
         main.findViewById(R.id.startworkout_button_planned_workouts).performClick();
         MainScreen.idle();
         assertTrue(MainScreen.top(main) instanceof PlannedWorkoutListFragment);
+        WorkoutListItem row = plannedRow(main, day);
+        assertEquals("Leg day", ((TextView) row.findViewById(R.id.workout_listitem_name_text)).getText().toString());
+        assertEquals(day.getTimeInMillis() / 1000, row.getWorkout().getSchedule().getStart() / 1000);
+
+        // Opened from the list, the screen shows the planned day; five days later moves it.
+        ((PlannedWorkoutListFragment) MainScreen.top(main)).onWorkoutEdit(row.getWorkout());
+        MainScreen.idle();
+        assertEquals(DateFormat.getDateFormat(main).format(day.getTime()),
+                ((TextView) main.findViewById(R.id.plan_workout_text_date)).getText().toString());
+        day.add(Calendar.DAY_OF_YEAR, 5);
+        plan(main, day);
+        assertTrue(MainScreen.top(main) instanceof PlannedWorkoutListFragment);
+        plannedRow(main, day);
+    }
+
+    /** Picks the day and the time in the plan screen's dialogs, then plans. */
+    private static void plan(ActivityMain main, Calendar day) {
+        PlanWorkoutFragment plan = (PlanWorkoutFragment) MainScreen.top(main);
+        main.findViewById(R.id.plan_workout_text_date).performClick();
+        MainScreen.idle();
+        DatePickerDialog date = (DatePickerDialog) ((DialogFragment) plan.getChildFragmentManager().findFragmentByTag("PlanDateDialog")).getDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.idle();
+        main.findViewById(R.id.plan_workout_text_time).performClick();
+        MainScreen.idle();
+        TimePickerDialog time = (TimePickerDialog) ((DialogFragment) plan.getChildFragmentManager().findFragmentByTag("PlanTimeDialog")).getDialog();
+        time.updateTime(day.get(Calendar.HOUR_OF_DAY), day.get(Calendar.MINUTE));
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.idle();
+        main.findViewById(R.id.plan_workout_button).performClick();
+        // The copy is made on the workout thread.
+        new WorkoutManager2.WorkoutBuilder().isBuilding();
+        MainScreen.idle();
+    }
+
+    /** The planned list's only row, which shows the day. */
+    private static WorkoutListItem plannedRow(ActivityMain main, Calendar day) {
         RecyclerView list = main.findViewById(R.id.workout_list);
         assertEquals(1, list.getChildCount());
-        assertEquals("Leg day", ((TextView) list.getChildAt(0).findViewById(R.id.workout_listitem_name_text)).getText().toString());
+        WorkoutListItem row = (WorkoutListItem) list.getChildAt(0);
+        assertEquals(DateFormat.getDateFormat(main).format(day.getTime()),
+                ((TextView) row.findViewById(R.id.workout_listitem_date_text)).getText().toString());
+        return row;
     }
 }

@@ -73,7 +73,7 @@ public class TemplateActionsTest extends WithBackend {
     }
 
     /** The own templates' tab. */
-    private static void ownTab(ActivityMain main) {
+    static void ownTab(ActivityMain main) {
         ((ViewPager) MainScreen.top(main).getView().findViewById(R.id.pager)).setCurrentItem(2);
         MainScreen.idle();
     }
