@@ -204,7 +204,7 @@ public abstract class BaseSyncTask extends ServerRequestTask {
 		for (Long platformId : obsoleteIds) {
 			AppLog.debug(getTaskName(), "Delete " + dao + " sid: " + platformId);
 			T obsolete = dao.getByPlatformId((long) platformId);
-			dao.update(obsolete);
+			dao.remove(obsolete);
 			deleteCount++;
 		}
 		AppLog.debug(getTaskName(), requestStrategy.getMethod() + " total: " + totalPairs.size() + " cascade: " + platformIds.size() + " object: " + updateIds.size() + " delete: " + obsoleteIds.size());

@@ -864,7 +864,7 @@ public class WorkoutManager2 implements WorkoutListener {
     }
 
     public void startSet(final Set set) {
-        executor.execute(new RemoveSetTask2(this, set));
+        executor.execute(new SetSelectTask(this, set, lastSet));
     }
 
     void notifySetCompleted(Set set) {

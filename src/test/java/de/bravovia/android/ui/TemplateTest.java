@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.connection.SyncJobs;
 import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.overlay.AddSetsOverlay;
@@ -30,6 +31,7 @@ import de.bravovia.android.ui.screens.workoutpreview.ActivityWorkoutPreview;
 import de.bravovia.android.ui.template.edit.CreateTemplateFragment;
 import de.bravovia.android.ui.workouttemplate.TemplateCategoriesFragment;
 import de.bravovia.android.ui.workouttemplate.TemplateListFragment;
+import de.bravovia.database.DatabaseHelper;
 
 /**
  * A template made from the catalogue is listed under the own templates and opens in the preview.
@@ -82,6 +84,8 @@ public class TemplateTest extends WithBackend {
         ((EditText) rename.findViewById(R.id.edit_text)).setText("Chest day");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreen.idle();
+        // The sync the editor starts on saving brings the template to the server.
+        SyncJobs.await(() -> DatabaseHelper.getInstance().getWorkoutDao().findAll().stream().anyMatch(w -> w.isTemplate() && w.getPlatformID() > 0));
 
         // Back on the templates, on the own tab: the row's preview button opens the preview.
         Fragment templates = MainScreen.top(main);

@@ -69,11 +69,12 @@ public abstract class BaseDao<T extends BaseEntity> {
 	return dao.delete(t);
     }
 
-    public void refresh(T t) {
-	dao.refresh(t);
+    public int refresh(T t) {
+	int rows = dao.refresh(t);
 	if (t != null) {
 	    t.setClean();
 	}
+	return rows;
     }
 
     public RuntimeExceptionDao<T, Long> getDao() {

@@ -141,6 +141,11 @@ public abstract class LoggedDao<T extends IdEntity, L extends BaseLog<T, ?>>
 	return affected;
     }
 
+    @Override
+    public int update(T entity) {
+	return updateLogged(entity);
+    }
+
     public int updateUnlogged(T entity) {
 	return super.update(entity);
     }
