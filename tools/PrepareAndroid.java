@@ -24,8 +24,9 @@ import java.util.zip.ZipInputStream;
  *  1. unzips every AAR in --aars into --unpack-to/NAME/,
  *  2. explodes its classes.jar and libs/*.jar into --classes (the compile and test class path);
  *     AARs in --test-aars only into --test-classes,
- *  3. drops from each AAR's values the top-level attrs that an AAR before it already declares (the first one
- *     stands, as in Android's resource merger; aapt refuses one attr in two formats),
+ *  3. drops from each AAR's values the top-level attrs and the declare-styleables that an AAR before it already
+ *     declares (the first one stands, as in Android's resource merger; aapt refuses one attr in two formats, and
+ *     an enum attr in two -S folders: androidx.core beside support-compat),
  *  4. runs the aapt command given after "--", appending "-S NAME/res" for every AAR (overlays below the app's
  *     own -S) and "--extra-packages p1:p2:..." (each AAR's manifest package), so that every library's R class
  *     is generated with the app's final ids.
@@ -36,7 +37,8 @@ import java.util.zip.ZipInputStream;
 public class PrepareAndroid {
     private static final Pattern ATTR_NAME = Pattern.compile("<attr\\b[^>]*\\bname=\"([^\"]+)\"");
     private static final Pattern TOP_LEVEL_ATTR = Pattern.compile(
-            "<declare-styleable\\b.*?</declare-styleable>|<attr\\b[^>]*?\\bname=\"([^\"]+)\"[^>]*?(?:/>|>.*?</attr>)", Pattern.DOTALL);
+            "<declare-styleable\\b[^>]*?\\bname=\"([^\"]+)\".*?</declare-styleable>|<attr\\b[^>]*?\\bname=\"([^\"]+)\"[^>]*?(?:/>|>.*?</attr>)", Pattern.DOTALL);
+    private static final Pattern STYLEABLE_NAME = Pattern.compile("<declare-styleable\\b[^>]*\\bname=\"([^\"]+)\"");
     private static final Pattern PACKAGE = Pattern.compile("\\bpackage\\s*=\\s*\"([^\"]+)\"");
 
     public static void main(String[] args) throws Exception {
@@ -107,18 +109,20 @@ public class PrepareAndroid {
         }
     }
 
-    /** Removes the top-level attrs of a values file that are in declared, then adds all attrs it names. */
+    /** Removes the top-level attrs and declare-styleables of a values file that are in declared, then adds all it names. */
     private static void dropDeclaredAttrs(Path values, Set<String> declared) throws IOException {
         if (!Files.isRegularFile(values)) return;
         String xml = new String(Files.readAllBytes(values), StandardCharsets.UTF_8);
         Matcher m = TOP_LEVEL_ATTR.matcher(xml);
         StringBuffer kept = new StringBuffer();
         while (m.find()) {
-            m.appendReplacement(kept, m.group(1) != null && declared.contains(m.group(1)) ? "" : Matcher.quoteReplacement(m.group()));
+            boolean known = m.group(1) != null ? declared.contains("styleable " + m.group(1)) : declared.contains(m.group(2));
+            m.appendReplacement(kept, known ? "" : Matcher.quoteReplacement(m.group()));
         }
         m.appendTail(kept);
         Files.write(values, kept.toString().getBytes(StandardCharsets.UTF_8));
         for (Matcher a = ATTR_NAME.matcher(xml); a.find(); ) declared.add(a.group(1));
+        for (Matcher s = STYLEABLE_NAME.matcher(xml); s.find(); ) declared.add("styleable " + s.group(1));
     }
 
     private static List<Path> listAars(Path dir) throws IOException {

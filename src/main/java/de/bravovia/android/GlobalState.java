@@ -150,7 +150,7 @@ public class GlobalState extends Application implements dagger.android.HasActivi
     public void setGotoScreen(String gotoScreen) {
         try {
             this.gotoScreen = Screen.valueOf(gotoScreen);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             this.gotoScreen = null;
         }
     }

@@ -94,8 +94,8 @@ public class BravoviaFcmListenerService extends FirebaseMessagingService {
 
     /**
      * Builds a notification that opens the given screen when tapped. It reuses the running main
-     * activity when one exists, and starts the launcher otherwise. LocalNotificationReceiver
-     * shows local notifications through it too.
+     * activity when one exists, and starts the launcher otherwise. BravoviaNotificationService
+     * shows the due local notifications through it too.
      */
     static void showNotification(Context context, String messageTitle, String messageText, String gotoScreen) {
         Intent intent;

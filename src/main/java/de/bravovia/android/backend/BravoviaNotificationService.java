@@ -9,6 +9,13 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.PowerManager;
 
+import app.prefs.LocalPrefManager;
+import de.bravovia.android.GlobalState;
+import de.bravovia.common.enums.LocalNotificationType;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
 /**
  * Started by the repeating alarm. It holds a partial wake lock while it checks connectivity and
  * runs a background pass.
@@ -63,6 +70,17 @@ public class BravoviaNotificationService extends Service {
 
         @Override
         protected Void doInBackground(Void... args) {
+            // Shows the stored local notifications whose time has come and forgets them.
+            LocalPrefManager prefs = GlobalState.getInstance().getPrefManager();
+            HashMap<LocalNotificationType, LocalNotification> notifications = prefs.getLocalNotifications();
+            for (Iterator<LocalNotification> it = notifications.values().iterator(); it.hasNext(); ) {
+                LocalNotification notification = it.next();
+                if (notification.getTime() <= System.currentTimeMillis()) {
+                    notification.show(BravoviaNotificationService.this);
+                    it.remove();
+                }
+            }
+            prefs.setLocalNotifications(notifications);
             return null;
         }
 

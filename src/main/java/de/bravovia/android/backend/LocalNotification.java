@@ -1,9 +1,6 @@
 package de.bravovia.android.backend;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,9 +12,9 @@ import java.util.HashMap;
 
 /**
  * A notification the app shows on its own at a set time, without the server. schedule() keeps it
- * in the preferences under its type, so a newer one replaces an older one of the same type, and
- * sets an alarm. At its time LocalNotificationReceiver shows it like a pushed notification, whose
- * tap opens the app at gotoScreen.
+ * in the preferences under its type, so a newer one replaces an older one of the same type. Once its
+ * time has come, the pass of BravoviaNotificationService (started by the boot alarm) shows it like a
+ * pushed notification, whose tap opens the app at gotoScreen.
  */
 public class LocalNotification {
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -59,19 +56,13 @@ public class LocalNotification {
     }
 
     /**
-     * Stores this notification and sets the alarm that shows it at getTime().
+     * Stores this notification until the notification service shows it at getTime().
      */
     public void schedule() {
         GlobalState app = GlobalState.getInstance();
         HashMap<LocalNotificationType, LocalNotification> notifications = app.getPrefManager().getLocalNotifications();
         notifications.put(type, this);
         app.getPrefManager().setLocalNotifications(notifications);
-
-        Intent intent = new Intent(app, LocalNotificationReceiver.class);
-        intent.putExtra(LocalNotificationReceiver.EXTRA_TYPE, type.name());
-        // One alarm per type: the request code keeps the types apart, a new one replaces the old.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(app, type.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
     }
 
     /** Shows this notification now. */

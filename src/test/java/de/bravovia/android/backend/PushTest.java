@@ -1,6 +1,7 @@
 package de.bravovia.android.backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +28,14 @@ import app.connection.ServerSyncTest;
 import app.connection.WithBackend;
 import app.connection.WorkoutSync;
 import app.image.loader.ServerConnector;
+import de.bravovia.android.GlobalState;
+import de.bravovia.android.ui.ActivityMain;
+import de.bravovia.android.ui.MainScreens;
 import de.bravovia.android.ui.screens.launcher.ActivityStarting;
 
 /**
- * Push messages start a sync with the backend stand-in or show a notification that opens the app.
+ * Push messages start a sync with the backend stand-in or show a notification that opens the app;
+ * a refreshed push token is taken from the Firebase library.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends WithBackend {
@@ -66,6 +71,28 @@ public class PushTest extends WithBackend {
         // No main screen is open, so the launcher starts with the target screen.
         assertEquals(ActivityStarting.class.getName(), tap.getComponent().getClassName());
         assertEquals("TEMPLATES", tap.getStringExtra("goto"));
+    }
+
+    @Test
+    public void aNotificationMessageWithoutScreenWhileTheMainScreenIsOpenIsShownAndOpensIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The main screen registers itself with the app when it is created.
+        Robolectric.buildActivity(ActivityMain.class).create();
+        Robolectric.setupService(BravoviaFcmListenerService.class).onMessageReceived(message("messageClass",
+                "notification", "messageTitle", "New plan", "messageText", "Your plan is ready"));
+
+        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ActivityMain.class.getName(), tap.getComponent().getClassName());
+        assertNull(GlobalState.getInstance().getGotoScreen());
+    }
+
+    @Test
+    public void aTokenRefreshWithoutPlayServicesFindsNoTokenToStore() {
+        // FirebaseApp starts from its init provider, as before the first activity.
+        MainScreens.startProviders();
+        Robolectric.setupService(BravoviaInstanceIDListenerService.class).onTokenRefresh();
+        assertEquals("", GlobalState.getInstance().getPrefManager().getRegistrationId());
     }
 
     private static RemoteMessage message(String... keysAndValues) {

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,14 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
 
 import de.bravovia.android.GlobalState;
 import de.bravovia.android.R;
 import de.bravovia.android.activities.ActivityCheckJSON;
 import de.bravovia.android.backend.LocalNotification;
-import de.bravovia.android.ui.screens.launcher.ActivityStarting;
 import de.bravovia.common.enums.LocalNotificationType;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.ExerciseSpecification;
@@ -83,26 +75,12 @@ public class DebugTest {
     }
 
     @Test
-    public void aLocalNotificationIsListedAndPostedAtItsTime() {
+    public void aLocalNotificationIsStoredAndListed() {
         tap(open(), R.string.debug_create_local_notification);
 
         Map<LocalNotificationType, LocalNotification> stored = GlobalState.getInstance().getPrefManager().getLocalNotifications();
         LocalNotification notification = stored.get(LocalNotificationType.TRAINING_REMINDER_ONE_WEEK);
         assertTrue(((TextView) open().findViewById(R.id.tv_notifications)).getText().toString().startsWith(notification.getText() + "@"));
-
-        Context app = GlobalState.getInstance();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertEquals(notification.getTime(), alarm.getTriggerAtMs());
-        alarms.fireAlarm(alarm);
-        ShadowLooper.idleMainLooper();
-
-        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        assertEquals(notification.getText(), posted.extras.getString(Notification.EXTRA_TEXT));
-        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
-        assertEquals(ActivityStarting.class.getName(), tap.getComponent().getClassName());
-        assertEquals("ACTIVITIES", tap.getStringExtra("goto"));
-        assertTrue(GlobalState.getInstance().getPrefManager().getLocalNotifications().isEmpty());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import app.api.error.ErrorCode;
 import app.image.loader.ServerConnector;
@@ -41,6 +42,7 @@ public class MainScreens {
     public static void startProviders() {
         ShadowChoreographer.setPaused(true);
         Robolectric.setupContentProvider(FacebookInitProvider.class, "de.bravovia.android.FacebookInitProvider");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "de.bravovia.android.firebaseinitprovider");
     }
 
     /** With a user signed in: the init screen, then the main screen once init's sync is done. */
