@@ -6,6 +6,9 @@
  * from FILES_DIR by their path (FILES_DIR/app/images/user/x.jpg, FILES_DIR/firmware/x.bin), 404 when the
  * file is absent; without FILES_DIR a new temporary folder is used. Error reports and feedback (reportError)
  * are kept in memory too; GET /admin/reports lists their params as a JSON array, oldest first.
+ * The exercise catalogue, the countries, the news and the current app version come from FILES_DIR/data.json,
+ * read at each call: {"body_segment": [...], ..., "country": [...], "news": [...], "app_version": N}, each
+ * record {"id", "v", fields} as the catalogue's get methods answer it (stubs/backend/data.json is a small one).
  *
  * Start (JDK single-file launch, Java 17): java stubs/backend/BackendStandIn.java PORT [FILES_DIR]
  */
@@ -60,10 +63,10 @@ public class BackendStandIn {
             {"Exercise", "exercise"}, {"Set", "set"}, {"Repetition", "repetition"}, {"CardioData", "cardio_data"},
             {"Schedule", "schedule"}, {"Anamnese", "anamnese"}, {"BodyData", "body_data"}};
 
-    /** Server resources the app only reads (get only). */
+    /** Server resources the app only reads (get only); country and news come from data.json. */
     static final String[][] RESOURCES = {{"Country", "country"}, {"News", "news"}, {"Sensor", "sensor"}};
 
-    /** The exercise catalog, listed by getExercises. */
+    /** The exercise catalog from data.json, listed by getExercises. */
     static final String[][] CATALOG = {{"BodySegment", "body_segment"}, {"SubBodySegment", "sub_body_segment"},
             {"Equipment", "equipment"}, {"ExerciseCategory", "exercise_category"},
             {"ExerciseEquipment", "exercise_equipment"}, {"ExerciseSpecification", "exercise_specification"},
@@ -177,7 +180,6 @@ public class BackendStandIn {
     final Map<String, Long> sensorOwners = new HashMap<>();
     final List<Object> reports = new ArrayList<>();
     long nextId = 1;
-    long appVersion;
 
     /** Per request: the local ids the request sent ("key:sid" to lid), and the object each sent node was stored as. */
     Map<String, Long> lids;
@@ -250,9 +252,6 @@ public class BackendStandIn {
     Map<String, Object> call(Map<String, Object> req) throws Fault, IOException {
         lids = new HashMap<>();
         stored = new IdentityHashMap<>();
-        if (req.get("version") instanceof Number) {
-            appVersion = Math.max(appVersion, num(req.get("version")));
-        }
         String method = req.get("method") instanceof String ? (String) req.get("method") : "";
         Map<String, Object> params = req.get("params") instanceof Map ? obj(req.get("params")) : map();
         Map<String, Object> result = answer(method, params, req);
@@ -274,7 +273,7 @@ public class BackendStandIn {
         case "accountExists":
             return map("exists", logins.containsKey(String.valueOf(need(p, "type")) + ":" + need(p, "id")));
         case "checkAppVersion":
-            return map("version", appVersion);
+            return map("version", data().getOrDefault("app_version", 0L));
         }
         if (!SIGNED.contains(method) && !ENTITY_METHODS.containsKey(method)) {
             throw new Fault(UNSUPPORTED_METHOD);
@@ -293,15 +292,16 @@ public class BackendStandIn {
         case "getUserData":
             return hashed(map("anamnese", versions(u, "anamnese"), "body_data", versions(u, "body_data")), p);
         case "getCountryList":
-            return hashed(map("country", versions(u, "country")), p);
+            return hashed(map("country", versions(data(), "country")), p);
         case "getNewsList":
-            return hashed(map("news", versions(u, "news")), p);
+            return hashed(map("news", versions(data(), "news")), p);
         case "getSensors":
             return hashed(map("sensor", versions(u, "sensor")), p);
         case "getExercises": {
             Map<String, Object> result = map();
+            Map<String, Object> data = data();
             for (String[] e : CATALOG) {
-                result.put(e[1], versions(u, e[1]));
+                result.put(e[1], versions(data, e[1]));
             }
             result.put("date", System.currentTimeMillis());
             return hashed(result, p);
@@ -368,6 +368,20 @@ public class BackendStandIn {
             return map();
         }
         List<Object> objects = new ArrayList<>();
+        if (!key.equals("sensor") && RESOURCE_KEYS.contains(key)) {
+            // the catalogue's records as they are, a country or news item as {"id", "o"}
+            List<Object> wanted = new ArrayList<>();
+            for (Object item : list(need(p, key))) {
+                wanted.add(item instanceof Map ? obj(item).get("id") : item);
+            }
+            for (Object record : list(data().getOrDefault(key, new ArrayList<>()))) {
+                if (wanted.contains(obj(record).get("id"))) {
+                    objects.add(key.equals("country") || key.equals("news")
+                            ? map("id", obj(record).get("id"), "o", record) : record);
+                }
+            }
+            return map(key, objects);
+        }
         for (Object item : list(need(p, key))) {
             // bare ids, or {"id", "type"} with the GetObjectType ordinal: 2 (CASCADE) brings the children along
             boolean typed = item instanceof Map;
@@ -488,6 +502,12 @@ public class BackendStandIn {
         Map<String, Object> id = obj(val(need(o, "id")));
         long sid = key.equals("user") ? u.id : num(id.get("sid"));
         Rec r = u.recs(key).get(sid);
+        for (Rec same : key.equals("account") && sid == 0 ? u.recs(key).values() : new ArrayList<Rec>()) {
+            // an account sent without server id but with the type and login of a kept one is that one
+            boolean login = Objects.equals(val(o.get("type")), val(same.fields.get("type")))
+                    && Objects.equals(val(o.get("account_id")), val(same.fields.get("account_id")));
+            r = login ? same : r;
+        }
         r = r != null ? r : new Rec(key, nextId++);
         r.fresh = r.version == 0;
         u.recs(key).put(r.sid, r);
@@ -637,6 +657,21 @@ public class BackendStandIn {
             workouts.put(key, open);
         }
         return map("history", history, "workouts", workouts);
+    }
+
+    /** FILES_DIR/data.json, empty without it. */
+    Map<String, Object> data() throws IOException, Fault {
+        Path file = files.resolve("data.json");
+        return Files.isRegularFile(file) ? obj(Json.parse(Files.readString(file))) : map();
+    }
+
+    /** The {"id", "v"} of each record of data.json under the key. */
+    static List<Object> versions(Map<String, Object> data, String key) {
+        List<Object> list = new ArrayList<>();
+        for (Object record : list(data.getOrDefault(key, new ArrayList<>()))) {
+            list.add(map("id", obj(record).get("id"), "v", obj(record).get("v")));
+        }
+        return list;
     }
 
     static List<Object> versions(User u, String key) {

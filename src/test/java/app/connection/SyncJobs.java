@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,8 +24,6 @@ import de.bravovia.database.Exercise;
 import de.bravovia.database.ExerciseSpecification;
 import de.bravovia.database.Set;
 import de.bravovia.database.Workout;
-import de.bravovia.database.enums.EquipmentCategory;
-import de.bravovia.database.enums.ExerciseType;
 import de.bravovia.database.enums.SetStopReason;
 
 /**
@@ -34,14 +36,25 @@ public final class SyncJobs {
     private SyncJobs() {
     }
 
+    /**
+     * The test catalogue (test data backend/catalogue.json: two chest exercises of one category, each
+     * with a target and a synergist muscle, a range of motion and the chest as sensor position) as the
+     * backend stand-in's data, stored by the app's catalogue sync; needs a signed-in user.
+     */
+    public static void syncCatalogue() throws Exception {
+        try (InputStream in = SyncJobs.class.getResourceAsStream("/backend/catalogue.json")) {
+            Files.copy(in, new File(ServerSyncTest.files, "data.json").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        ErrorCode result = new ExerciseSyncTask(null, null).performWork();
+        assertTrue(result.toString(), result.isSuccess());
+        DatabaseHelper.getInstance().resetCaches();
+    }
+
     /** A free workout with one set, recorded as the free-mode screens drive the manager. */
     public static Workout recordWorkout(String name) throws Exception {
         DatabaseHelper db = DatabaseHelper.getInstance();
-        ExerciseSpecification spec = db.getExerciseSpecificationDao().getOrCreate(1L);
-        spec.setEnName("Bench Press");
-        spec.setExerciseType(ExerciseType.STRENGTH);
-        spec.setEquipmentCategory(EquipmentCategory.FREE_WEIGHTS);
-        db.getExerciseSpecificationDao().update(spec);
+        syncCatalogue();
+        ExerciseSpecification spec = db.getExerciseSpecificationDao().findById(1L);
 
         WorkoutManager2 manager = WorkoutManager2.getInstance(null);
         WorkoutManager2.WorkoutBuilder builder = manager.getWorkoutBuilder();

@@ -28,7 +28,7 @@ import de.bravovia.android.a.user.UserManager;
 import de.bravovia.android.prefs.PrefKeys;
 import de.bravovia.android.prefs.PrefManager;
 import de.bravovia.android.ui.ActivityMain;
-import de.bravovia.android.ui.MainScreen;
+import de.bravovia.android.ui.MainScreens;
 import de.bravovia.android.ui.session.FreeModeFragment;
 
 /**
@@ -40,9 +40,9 @@ import de.bravovia.android.ui.session.FreeModeFragment;
 public class TutorialTest extends WithBackend {
 
     static void startFreeMode(ActivityMain main) throws InterruptedException {
-        MainScreen.clickDrawerRow(main, 1);
+        MainScreens.drawerItem(main, 1);
         main.findViewById(R.id.startworkout_button_promode).performClick();
-        MainScreen.settle();
+        MainScreens.settle();
     }
 
     /** The tap-target prompt on the screen, or null. */
@@ -69,7 +69,7 @@ public class TutorialTest extends WithBackend {
         PointF at = (PointF) centre.get(prompt);
         long now = SystemClock.uptimeMillis();
         prompt.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        MainScreen.idle();
+        MainScreens.idle();
     }
 
     /** The signed-in user's tutorial progress, as the tutorials read and store it. */
@@ -85,7 +85,7 @@ public class TutorialTest extends WithBackend {
 
     @Test
     public void eachFreeModeStartLeavesOutTheStepsStoredAsCompleted() throws Exception {
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         startFreeMode(main);
 
         // The first start points at the edit item; a tap on it stores the step as completed.
@@ -98,16 +98,16 @@ public class TutorialTest extends WithBackend {
         assertNull(prompt(main));
 
         // The next start leaves the step out.
-        Fragment first = MainScreen.top(main);
+        Fragment first = MainScreens.topFragment(main);
         startFreeMode(main);
-        assertNotSame(first, MainScreen.top(main));
+        assertNotSame(first, MainScreens.topFragment(main));
         assertNull(prompt(main));
 
         // With the finish step (the last) stored as completed, the screen still opens.
         progress().savePref(PrefKeys.tutorialFreeCompleted, true);
-        Fragment second = MainScreen.top(main);
+        Fragment second = MainScreens.topFragment(main);
         startFreeMode(main);
-        FreeModeFragment third = (FreeModeFragment) MainScreen.top(main);
+        FreeModeFragment third = (FreeModeFragment) MainScreens.topFragment(main);
         assertNotSame(second, third);
         assertNotNull(third.getChildFragmentManager().findFragmentByTag("FreeMode:WorkoutMode").getView());
     }

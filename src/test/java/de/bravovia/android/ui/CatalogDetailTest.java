@@ -27,15 +27,15 @@ public class CatalogDetailTest extends WithBackend {
 
     @Test
     public void anExerciseRowOpensItsDetailWithItsMusclesAndEquipment() throws Exception {
-        ActivityMain main = MainScreen.open();
-        MainScreen.clickDrawerRow(main, 2);
+        ActivityMain main = MainScreens.open();
+        MainScreens.drawerItem(main, 2);
         // The chest tab (after cardio), its one category opened, the picture of its first exercise.
         ViewPager pager = main.findViewById(R.id.exercise_catalog_pager);
         pager.setCurrentItem(1);
-        MainScreen.idle();
+        MainScreens.idle();
         ExpandableListView list = pager.findViewWithTag(1L);
         list.expandGroup(0);
-        MainScreen.idle();
+        MainScreens.idle();
         View row = list.getChildAt(1);
         row.findViewById(R.id.imageView1).performClick();
 

@@ -26,14 +26,14 @@ public class CatalogTest extends WithBackend {
 
     @Test
     public void theSearchFindsAnExerciseByPartOfItsNameAndNothingForAnUnknownName() throws Exception {
-        ActivityMain main = MainScreen.open();
-        MainScreen.clickDrawerRow(main, 2);
+        ActivityMain main = MainScreens.open();
+        MainScreens.drawerItem(main, 2);
         Toolbar toolbar = main.findViewById(R.id.main_toolbar);
         MenuItem search = toolbar.getMenu().findItem(R.id.search);
         search.expandActionView();
         SearchView searchView = (SearchView) search.getActionView();
         searchView.setQuery("bench", false);
-        MainScreen.settle();
+        MainScreens.settle();
         ExpandableListView list = ((ViewPager) main.findViewById(R.id.exercise_catalog_pager)).findViewWithTag(-1L);
         // One category with one row: the bench press alone.
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
@@ -42,7 +42,7 @@ public class CatalogTest extends WithBackend {
         assertNull(row.second);
 
         searchView.setQuery("squat", false);
-        MainScreen.settle();
+        MainScreens.settle();
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
         // The list shows its empty description instead.
         assertEquals(1, list.getHeaderViewsCount());

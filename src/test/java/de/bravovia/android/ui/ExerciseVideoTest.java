@@ -30,18 +30,18 @@ public class ExerciseVideoTest extends WithBackend {
 
     @Test
     public void theVideoButtonOpensThePlayer() throws Exception {
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         ExerciseSpecification bench = DatabaseHelper.getInstance().getExerciseSpecificationDao().getOrCreate(1L);
         bench.setVideo("video-0001");
         DatabaseHelper.getInstance().getExerciseSpecificationDao().update(bench);
         // The chest tab's first exercise, as in CatalogDetailTest.
-        MainScreen.clickDrawerRow(main, 2);
+        MainScreens.drawerItem(main, 2);
         ViewPager pager = main.findViewById(R.id.exercise_catalog_pager);
         pager.setCurrentItem(1);
-        MainScreen.idle();
+        MainScreens.idle();
         ExpandableListView list = pager.findViewWithTag(1L);
         list.expandGroup(0);
-        MainScreen.idle();
+        MainScreens.idle();
         list.getChildAt(1).findViewById(R.id.imageView1).performClick();
         Activity detail = Robolectric.buildActivity(ActivityExerciseCatalogDetail.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

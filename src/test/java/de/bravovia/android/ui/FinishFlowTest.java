@@ -81,7 +81,7 @@ public class FinishFlowTest extends WithBackend {
     public void theFinishedWorkoutOpensItsFeedbackIsSharedOnceAndItsSensorSetIsAnalysed() throws Exception {
         MainScreens.startProviders();
         ServerConfig.offlineMode = true;
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         FreeModeFragment freeMode = FinishWorkoutTest.openFreeWorkout(main);
         WorkoutManager2 manager = WorkoutManager2.getInstance(null);
         Workout workout = manager.getCurrentWorkout();
@@ -95,7 +95,7 @@ public class FinishFlowTest extends WithBackend {
         Set sensorSet = manager.getCurrentSet();
         sensor.perform(SensorStandIn.press());
         until(() -> SetHelper.isFinished(sensorSet) && !sensor.isMeasuring());
-        MainScreen.settle();
+        MainScreens.settle();
         FinishWorkoutTest.enterSetData(freeMode, "60", "3");
         // And one by hand (the sensor counts nothing).
         FinishWorkoutTest.setByHand(exercise);
@@ -123,7 +123,7 @@ public class FinishFlowTest extends WithBackend {
         // Open Graph story, and the button goes. The internet permission is granted at install.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         share.performClick();
-        MainScreen.idle();
+        MainScreens.idle();
         Intent dialog = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals("share_open_graph", dialog.getBundleExtra(NativeProtocol.EXTRA_PROTOCOL_METHOD_ARGS).getString(NativeProtocol.WEB_DIALOG_ACTION));

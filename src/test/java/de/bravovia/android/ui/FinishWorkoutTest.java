@@ -39,12 +39,12 @@ public class FinishWorkoutTest extends WithBackend {
     /** Drawer row 1, free mode, the bench press (worn on the chest) picked: the free-mode screen. */
     static FreeModeFragment openFreeWorkout(ActivityMain main) throws InterruptedException {
         SetOverlaysTest.wornOnTheChest(1L);
-        MainScreen.clickDrawerRow(main, 1);
+        MainScreens.drawerItem(main, 1);
         main.findViewById(R.id.startworkout_button_promode).performClick();
-        MainScreen.settle();
-        FreeModeFragment freeMode = (FreeModeFragment) MainScreen.top(main);
+        MainScreens.settle();
+        FreeModeFragment freeMode = (FreeModeFragment) MainScreens.topFragment(main);
         freeMode.addExercise(DatabaseHelper.getInstance().getExerciseSpecificationDao().findById(1L));
-        MainScreen.settle();
+        MainScreens.settle();
         return freeMode;
     }
 
@@ -55,7 +55,7 @@ public class FinishWorkoutTest extends WithBackend {
         manager.addSet(exercise);
         manager.stopMode(WorkoutMode.FREE, SetStopReason.USER_APP, 0);
         manager.stopMode(WorkoutMode.FREE, SetStopReason.USER_APP, 0);
-        MainScreen.settle();
+        MainScreens.settle();
     }
 
     /** The set's end opened its data overlay: the load and the reps are entered and confirmed. */
@@ -65,22 +65,22 @@ public class FinishWorkoutTest extends WithBackend {
         SetOverlaysTest.type(data, R.id.setdata_load, load);
         SetOverlaysTest.type(data, R.id.setdata_number_reps, reps);
         data.findViewById(R.id.setdata_confirm).performClick();
-        MainScreen.settle();
+        MainScreens.settle();
     }
 
     /** The finish menu asks for a name; save. */
     static void saveFromFinishMenu(ActivityMain main, String name) throws InterruptedException {
         shadowOf(main).clickMenuItem(R.id.action_finish_workout);
-        MainScreen.settle();
+        MainScreens.settle();
         AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
         HistoryTest.findEditText(save.getWindow().getDecorView()).setText(name);
         save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MainScreen.settle();
+        MainScreens.settle();
     }
 
     @Test
     public void aFreeWorkoutSavedFromTheFinishDialogIsStoredFinished() throws Exception {
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         FreeModeFragment freeMode = openFreeWorkout(main);
         WorkoutManager2 manager = WorkoutManager2.getInstance(null);
         Workout workout = manager.getCurrentWorkout();

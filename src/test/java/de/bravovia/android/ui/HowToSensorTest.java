@@ -41,7 +41,7 @@ public class HowToSensorTest extends WithBackend {
     @Test
     public void theHowToComesBeforeAWorkoutWithASensorUntilItIsNotToBeShownAgain() throws Exception {
         sensor = SensorWorkoutTest.sensorInRange("1.99_r", 80, false);
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         NextExerciseOverlayTest.chestDay();
         SensorBluetoothController sensors = SensorBluetoothController.getInstance();
         assertTrue(sensors.connect(main, SensorWorkoutTest.ADDRESS));
@@ -50,7 +50,7 @@ public class HowToSensorTest extends WithBackend {
 
         // Free mode (drawer "workouts"): the mode screen opens the how-to; OK, without "do not show
         // again", leads on to free mode.
-        MainScreen.clickDrawerRow(main, 1);
+        MainScreens.drawerItem(main, 1);
         main.findViewById(R.id.startworkout_button_promode).performClick();
         ShadowActivity.IntentForResult fromMode = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ActivityHowToSensor.class.getName(), fromMode.intent.getComponent().getClassName());
@@ -58,8 +58,8 @@ public class HowToSensorTest extends WithBackend {
         first.findViewById(R.id.sensor_how_to_ok).performClick();
         assertTrue(first.isFinishing());
         shadowOf(main).receiveResult(fromMode.intent, shadowOf(first).getResultCode(), shadowOf(first).getResultIntent());
-        MainScreen.settle();
-        assertTrue(String.valueOf(MainScreen.top(main)), MainScreen.top(main) instanceof FreeModeFragment);
+        MainScreens.settle();
+        assertTrue(String.valueOf(MainScreens.topFragment(main)), MainScreens.topFragment(main) instanceof FreeModeFragment);
         assertFalse(first.settings.isSensorWorkoutCompleted());
 
         // Back on the templates, the template's start button opens the how-to again, not yet the
@@ -67,7 +67,7 @@ public class HowToSensorTest extends WithBackend {
         NextExerciseOverlayTest.startOwnTemplate(main);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ActivityHowToSensor.class.getName(), started.intent.getComponent().getClassName());
-        assertTrue(MainScreen.top(main) instanceof TemplateCategoriesFragment);
+        assertTrue(MainScreens.topFragment(main) instanceof TemplateCategoriesFragment);
 
         // "Do not show again", OK: the how-to is done and closes.
         ActivityHowToSensor howTo = Robolectric.buildActivity(ActivityHowToSensor.class, started.intent).setup().get();
@@ -78,8 +78,8 @@ public class HowToSensorTest extends WithBackend {
 
         // Back on the main screen, the template's workout starts.
         shadowOf(main).receiveResult(started.intent, shadowOf(howTo).getResultCode(), shadowOf(howTo).getResultIntent());
-        MainScreen.settle();
-        assertTrue(String.valueOf(MainScreen.top(main)), MainScreen.top(main) instanceof RoutineModeContainerFragment);
+        MainScreens.settle();
+        assertTrue(String.valueOf(MainScreens.topFragment(main)), MainScreens.topFragment(main) instanceof RoutineModeContainerFragment);
         assertEquals("Chest day", WorkoutManager2.getInstance(null).getCurrentWorkout().getName());
     }
 }

@@ -25,7 +25,7 @@ public class MainScreenBackTest extends WithBackend {
 
     @Test
     public void backTwiceWithinTheWindowLeavesTheApp() throws Exception {
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         main.onBackPressed();
         assertEquals(main.getString(R.string.exit_toast), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -31,20 +31,20 @@ public class MainScreenTest extends WithBackend {
 
     @Test
     public void eachDrawerRowOpensItsScreen() throws Exception {
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         // Rows in the order of drawer_navigation_titles; row 4 opens the store in the browser.
         Class<?>[] screens = {ActivityFeedFragment.class, FragmentWorkoutModeSelection.class,
                 ExerciseCatalogFragment.class, ActivitySensorIntro.class, null, HelpFragment.class,
                 PreferencesFragment.class};
         for (int row = screens.length - 1; row >= 0; row--) {
-            MainScreen.clickDrawerRow(main, row);
+            MainScreens.drawerItem(main, row);
             Intent started = shadowOf(main).getNextStartedActivity();
             if (row == 3) {
                 assertEquals(ActivitySensorIntro.class.getName(), started.getComponent().getClassName());
             } else if (row == 4) {
                 assertEquals(Intent.ACTION_VIEW, started.getAction());
             } else {
-                assertTrue(row + ": " + MainScreen.top(main), screens[row].isInstance(MainScreen.top(main)));
+                assertTrue(row + ": " + MainScreens.topFragment(main), screens[row].isInstance(MainScreens.topFragment(main)));
             }
         }
         // The sync row starts a sync; a second click while it runs only says so.

@@ -1,6 +1,7 @@
 package de.bravovia.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import app.api.error.ErrorCode;
+import app.connection.SyncJobs;
 import app.image.loader.ServerConnector;
 import app.prefs.LocalPrefManager;
 import app.prefs.PrefListeners;
@@ -34,9 +36,29 @@ import de.bravovia.android.ui.screens.init.ActivityInit;
 
 /**
  * Shared steps of the tests that run on the main screen against the backend stand-in
- * (ServerSyncTest.startBackend()).
+ * (ServerSyncTest.startBackend()). One main screen a test class: the app's singletons live as long
+ * as the process.
  */
 public class MainScreens {
+
+    /**
+     * The main screen of a user signed in with a temporary account, with the test catalogue
+     * (SyncJobs.syncCatalogue) stored by the app's catalogue sync.
+     */
+    public static ActivityMain open() throws Exception {
+        // Frames follow the clock.
+        ShadowChoreographer.setPaused(true);
+        ServerConnector.getInstance().createTempAccount();
+        for (int i = 0; ServerConnector.getInstance().isCreatingAccount(); i++) {
+            assertTrue("no account", i < 100);
+            idle();
+            Thread.sleep(100);
+        }
+        SyncJobs.syncCatalogue();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        idle();
+        return main;
+    }
 
     /** What Android does before the first activity, as in StartTest. */
     public static void startProviders() {
@@ -60,6 +82,7 @@ public class MainScreens {
     public static void drawerItem(ActivityMain main, int position) {
         ListView drawer = main.findViewById(de.bravovia.android.R.id.drawer_list);
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        idle();
     }
 
     public static Fragment topFragment(ActivityMain main) {
@@ -102,9 +125,21 @@ public class MainScreens {
         return response.getJSONObject("result");
     }
 
-    /** Runs what is due on the main thread, with the frames of the next moments (frames follow the clock). */
+    /**
+     * Runs the main looper for two seconds: what a step posts, and the frame after it (such as a menu
+     * rebuild); frames follow the clock.
+     */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Idles while background work (filters, server tasks) finishes. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            idle();
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

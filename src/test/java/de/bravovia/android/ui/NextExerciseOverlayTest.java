@@ -26,11 +26,8 @@ import de.bravovia.android.ui.screens.overlay.SetDataOverlay;
 import de.bravovia.android.ui.session.RoutineModeFragment;
 import de.bravovia.android.workout.WorkoutManager2;
 import de.bravovia.database.DatabaseHelper;
-import de.bravovia.database.ExerciseSensorPosition;
-import de.bravovia.database.ExerciseSpecification;
 import de.bravovia.database.PlannedExercise;
 import de.bravovia.database.Workout;
-import de.bravovia.database.enums.SensorPositionType;
 import de.bravovia.database.enums.SetStopReason;
 import de.bravovia.common.enums.WorkoutMode;
 
@@ -42,22 +39,12 @@ import de.bravovia.common.enums.WorkoutMode;
 public class NextExerciseOverlayTest extends WithBackend {
 
     /**
-     * The catalogue's two exercises get their sensor data (both worn on the chest), and "Chest day"
+     * The catalogue's two exercises (both worn on the chest, as synced), and "Chest day"
      * is made from them as the template editor makes it: one planned set each of three
      * repetitions at 40 kg, a break of ten seconds after it.
      */
     static Workout chestDay() {
         DatabaseHelper db = DatabaseHelper.getInstance();
-        SetOverlaysTest.wornOnTheChest(1L);
-        ExerciseSpecification pushUp = db.getExerciseSpecificationDao().findById(2L);
-        pushUp.setRom(90.0);
-        db.getExerciseSpecificationDao().update(pushUp);
-        ExerciseSensorPosition worn = db.getExerciseSensorPositionDao().create(2L);
-        worn.setExerciseSpecification(pushUp);
-        worn.setSensorPosition(db.getSensorPositionDao().findById(1L));
-        worn.setPositionType(SensorPositionType.MAIN);
-        db.getExerciseSensorPositionDao().update(worn);
-        db.resetCaches();
         WorkoutManager2.WorkoutBuilder builder = WorkoutManager2.getInstance(null).getWorkoutBuilder();
         builder.reset();
         builder.createTemplate("Chest day");
@@ -76,16 +63,16 @@ public class NextExerciseOverlayTest extends WithBackend {
 
     /** Drawer "workouts", routine mode, the own templates' tab: the template's start button. */
     static void startOwnTemplate(ActivityMain main) {
-        MainScreen.clickDrawerRow(main, 1);
+        MainScreens.drawerItem(main, 1);
         main.findViewById(R.id.startworkout_button_routinemode).performClick();
-        MainScreen.idle();
-        Fragment templates = MainScreen.top(main);
+        MainScreens.idle();
+        Fragment templates = MainScreens.topFragment(main);
         ((ViewPager) templates.getView().findViewById(R.id.pager)).setCurrentItem(2);
-        MainScreen.idle();
+        MainScreens.idle();
         RecyclerView own = TemplateTest.visibleList(templates).getView().findViewById(R.id.workout_list);
         assertEquals(1, own.getChildCount());
         own.getChildAt(0).findViewById(R.id.workout_listitem_start_button).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
     }
 
     static String text(View view, int id) {
@@ -94,12 +81,12 @@ public class NextExerciseOverlayTest extends WithBackend {
 
     @Test
     public void theOverlayShowsTheExerciseThatComesUpNextWithItsBreak() throws Exception {
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         chestDay();
         SetOverlaysTest.noSpeechEngine();
         startOwnTemplate(main);
-        MainScreen.settle();
-        RoutineModeFragment routine = (RoutineModeFragment) MainScreen.top(main).getChildFragmentManager()
+        MainScreens.settle();
+        RoutineModeFragment routine = (RoutineModeFragment) MainScreens.topFragment(main).getChildFragmentManager()
                 .findFragmentByTag("FreeMode:WorkoutMode");
         View overlay = routine.getChildFragmentManager()
                 .findFragmentByTag(NextExerciseOverlay.class.getSimpleName()).getView();
@@ -109,20 +96,20 @@ public class NextExerciseOverlayTest extends WithBackend {
         // A tap on the bench press row picks it: the overlay shows its name, the part in brackets
         // as its description.
         routine.onExerciseSelected(workout.getPlannedExercises().get(0).getExercises().get(0));
-        MainScreen.settle();
+        MainScreens.settle();
         assertTrue(overlay.isShown());
         assertEquals("Bench Press", text(overlay, R.id.exercise_name).trim());
         assertEquals("Barbell", text(overlay, R.id.exercise_desc));
         overlay.findViewById(R.id.close).performClick();
-        MainScreen.settle();
+        MainScreens.settle();
 
         // Its planned set, started and stopped on the start wheel; its data is confirmed.
         manager.stopMode(WorkoutMode.ROUTINE, SetStopReason.USER_APP, 0);
         manager.stopMode(WorkoutMode.ROUTINE, SetStopReason.USER_APP, 0);
-        MainScreen.settle();
+        MainScreens.settle();
         routine.getChildFragmentManager().findFragmentByTag(SetDataOverlay.class.getName()).getView()
                 .findViewById(R.id.setdata_confirm).performClick();
-        MainScreen.settle();
+        MainScreens.settle();
 
         // The push-up comes up: the overlay shows it, with no earlier loads, and counts the
         // ten-second break down.
@@ -138,10 +125,10 @@ public class NextExerciseOverlayTest extends WithBackend {
         // The finish menu's discard drops the workout, and the screen leaves for the activity feed.
         overlay.findViewById(R.id.close).performClick();
         shadowOf(main).clickMenuItem(R.id.action_finish_workout);
-        MainScreen.settle();
+        MainScreens.settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        MainScreen.settle();
-        assertTrue(String.valueOf(MainScreen.top(main)), MainScreen.top(main) instanceof ActivityFeedFragment);
+        MainScreens.settle();
+        assertTrue(String.valueOf(MainScreens.topFragment(main)), MainScreens.topFragment(main) instanceof ActivityFeedFragment);
         DatabaseHelper.getInstance().resetCaches();
         assertNull(DatabaseHelper.getInstance().getWorkoutDao().findById(workout.getId()));
     }

@@ -36,7 +36,7 @@ public class PlannedWorkoutsTest extends WithBackend {
 
     @Test
     public void aTemplatePlannedOnThePlanScreenIsListedWithItsDayAndMoved() throws Exception {
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         WorkoutManager2.WorkoutBuilder builder = WorkoutManager2.getInstance(null).getWorkoutBuilder();
         builder.reset();
         builder.createTemplate("Leg day");
@@ -47,13 +47,13 @@ public class PlannedWorkoutsTest extends WithBackend {
         template.setPlatformID(901L);
         DatabaseHelper.getInstance().getWorkoutDao().updateUnlogged(template);
 
-        MainScreen.clickDrawerRow(main, 1);
+        MainScreens.drawerItem(main, 1);
         main.findViewById(R.id.startworkout_button_routinemode).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
         TemplateActionsTest.ownTab(main);
-        RecyclerView templates = TemplateTest.visibleList(MainScreen.top(main)).getView().findViewById(R.id.workout_list);
+        RecyclerView templates = TemplateTest.visibleList(MainScreens.topFragment(main)).getView().findViewById(R.id.workout_list);
         templates.getChildAt(0).findViewById(R.id.workout_listitem_plan_button).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, 10);
         day.set(Calendar.HOUR_OF_DAY, 10);
@@ -62,44 +62,44 @@ public class PlannedWorkoutsTest extends WithBackend {
         plan(main, day);
 
         // Drawer "workouts", then its planned workouts button.
-        MainScreen.clickDrawerRow(main, 1);
+        MainScreens.drawerItem(main, 1);
         main.findViewById(R.id.startworkout_button_planned_workouts).performClick();
-        MainScreen.idle();
-        assertTrue(MainScreen.top(main) instanceof PlannedWorkoutListFragment);
+        MainScreens.idle();
+        assertTrue(MainScreens.topFragment(main) instanceof PlannedWorkoutListFragment);
         WorkoutListItem row = plannedRow(main, day);
         assertEquals("Leg day", ((TextView) row.findViewById(R.id.workout_listitem_name_text)).getText().toString());
         assertEquals(day.getTimeInMillis() / 1000, row.getWorkout().getSchedule().getStart() / 1000);
 
         // Opened from the list, the screen shows the planned day; five days later moves it.
-        ((PlannedWorkoutListFragment) MainScreen.top(main)).onWorkoutEdit(row.getWorkout());
-        MainScreen.idle();
+        ((PlannedWorkoutListFragment) MainScreens.topFragment(main)).onWorkoutEdit(row.getWorkout());
+        MainScreens.idle();
         assertEquals(DateFormat.getDateFormat(main).format(day.getTime()),
                 ((TextView) main.findViewById(R.id.plan_workout_text_date)).getText().toString());
         day.add(Calendar.DAY_OF_YEAR, 5);
         plan(main, day);
-        assertTrue(MainScreen.top(main) instanceof PlannedWorkoutListFragment);
+        assertTrue(MainScreens.topFragment(main) instanceof PlannedWorkoutListFragment);
         plannedRow(main, day);
     }
 
     /** Picks the day and the time in the plan screen's dialogs, then plans. */
     private static void plan(ActivityMain main, Calendar day) {
-        PlanWorkoutFragment plan = (PlanWorkoutFragment) MainScreen.top(main);
+        PlanWorkoutFragment plan = (PlanWorkoutFragment) MainScreens.topFragment(main);
         main.findViewById(R.id.plan_workout_text_date).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
         DatePickerDialog date = (DatePickerDialog) ((DialogFragment) plan.getChildFragmentManager().findFragmentByTag("PlanDateDialog")).getDialog();
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
         main.findViewById(R.id.plan_workout_text_time).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
         TimePickerDialog time = (TimePickerDialog) ((DialogFragment) plan.getChildFragmentManager().findFragmentByTag("PlanTimeDialog")).getDialog();
         time.updateTime(day.get(Calendar.HOUR_OF_DAY), day.get(Calendar.MINUTE));
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
         main.findViewById(R.id.plan_workout_button).performClick();
         // The copy is made on the workout thread.
         new WorkoutManager2.WorkoutBuilder().isBuilding();
-        MainScreen.idle();
+        MainScreens.idle();
     }
 
     /** The planned list's only row, which shows the day. */

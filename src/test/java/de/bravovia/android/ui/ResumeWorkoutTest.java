@@ -25,7 +25,7 @@ public class ResumeWorkoutTest extends WithBackend {
 
     @Test
     public void resumingReopensTheUnfinishedWorkout() throws Exception {
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         // A free workout started and left unfinished (as SyncJobs.recordWorkout), the builder then emptied as after a restart.
         WorkoutManager2 manager = WorkoutManager2.getInstance(null);
         WorkoutManager2.WorkoutBuilder builder = manager.getWorkoutBuilder();
@@ -38,13 +38,13 @@ public class ResumeWorkoutTest extends WithBackend {
         builder.reset();
 
         // Back on the home feed, which asks.
-        MainScreen.clickDrawerRow(main, 1);
-        MainScreen.clickDrawerRow(main, 0);
+        MainScreens.drawerItem(main, 1);
+        MainScreens.drawerItem(main, 0);
         DialogFragment resume = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ResumeWorkoutDialog");
         ((AlertDialog) resume.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
 
-        assertTrue(String.valueOf(MainScreen.top(main)), MainScreen.top(main) instanceof FreeModeFragment);
+        assertTrue(String.valueOf(MainScreens.topFragment(main)), MainScreens.topFragment(main) instanceof FreeModeFragment);
         // The workout screen's builder holds the resumed workout.
         assertEquals(workout.getId(), builder.buildWorkout().getId());
     }

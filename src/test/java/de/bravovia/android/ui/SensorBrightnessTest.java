@@ -51,15 +51,15 @@ public class SensorBrightnessTest extends WithBackend {
     public void theBrightnessSliderDimsTheSensorsLed() throws Exception {
         sensor = SensorWorkoutTest.sensorInRange("1.99_r", 60, false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         SensorInfoFragment screen = SensorScanTest.tapSensorOnSensorScreen(main);
         SensorScanTest.await("the sensor to connect", () -> SensorBluetoothController.getInstance().getConnectedCount() == 1);
 
         // The settings' slider moved to its lowest point: 30 percent of the sensor's first colour (3, 209, 168).
-        MainScreen.clickDrawerRow(main, 6);
-        PreferencesFragment settings = (PreferencesFragment) MainScreen.top(main);
+        MainScreens.drawerItem(main, 6);
+        PreferencesFragment settings = (PreferencesFragment) MainScreens.topFragment(main);
         settings.scrollToPreference("pref_sensor_brightness");
-        MainScreen.settle();
+        MainScreens.settle();
         SeekBar slider = seekBar(settings.getView());
         assertTrue("no brightness slider", slider != null);
         slider.setProgress(0);

@@ -51,7 +51,7 @@ public class SensorFirmwareTest extends WithBackend {
         Files.write(new File(folder, SensorWorkoutTest.SERIAL + "_2.01_r.bin").toPath(), image);
         sensor = SensorWorkoutTest.sensorInRange("1.99_r", 80, false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         // The sensor controller, which checks a connected sensor's firmware, is made by the first
         // workout screen: the user has had one open before.
         StrengthAppController.getInstance();
@@ -63,7 +63,7 @@ public class SensorFirmwareTest extends WithBackend {
                 main.getSupportFragmentManager().findFragmentByTag("NewFirmwareDialog") != null);
         DialogFragment notice = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("NewFirmwareDialog");
         ((AlertDialog) notice.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
         View update = screen.getView().findViewById(R.id.sensor_info_update_button);
         assertEquals(View.VISIBLE, update.getVisibility());
         update.performClick();

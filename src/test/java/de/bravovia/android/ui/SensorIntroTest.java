@@ -45,37 +45,37 @@ public class SensorIntroTest extends WithBackend {
     public void theSetupPagesConnectTheSensorAndAreNotShownOnceDone() throws Exception {
         sensor = SensorWorkoutTest.sensorInRange("1.99_r", 60, false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
 
         // The drawer's sensor row starts the setup pages.
-        MainScreen.clickDrawerRow(main, 3);
+        MainScreens.drawerItem(main, 3);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivitySensorIntro.class.getName(), started.getComponent().getClassName());
         ActivitySensorIntro intro = Robolectric.buildActivity(ActivitySensorIntro.class, started).setup().get();
-        MainScreen.idle();
+        MainScreens.idle();
 
         // "Next" leads through the pages to the sensor list on the fourth, where the sensor is connected.
         ViewPager pager = intro.findViewById(R.id.pager);
         for (int i = 0; i < 3; i++) intro.findViewById(R.id.nav_right).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
         assertEquals(3, pager.getCurrentItem());
         SensorInfoFragment list = (SensorInfoFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(3);
         intro.sendBroadcast(SensorScanTest.found(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SensorWorkoutTest.ADDRESS)));
-        MainScreen.idle();
+        MainScreens.idle();
         shadowOf((ListView) list.getView().findViewById(R.id.sensor_info_index)).performItemClick(0);
         SensorScanTest.await("the sensor to connect", () -> SensorBluetoothController.getInstance().getConnectedCount() == 1);
-        MainScreen.settle();
+        MainScreens.settle();
 
         // The last page's finish button completes the setup and closes the pages.
         for (int i = 0; i < 3; i++) intro.findViewById(R.id.nav_right).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
         assertEquals(6, pager.getCurrentItem());
         intro.findViewById(R.id.tutorial_sensor_finish).performClick();
         assertTrue(intro.isFinishing());
 
         // From now on the drawer's sensor row opens the sensor screen itself.
-        MainScreen.clickDrawerRow(main, 3);
+        MainScreens.drawerItem(main, 3);
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertTrue(MainScreen.top(main) instanceof SensorInfoFragment);
+        assertTrue(MainScreens.topFragment(main) instanceof SensorInfoFragment);
     }
 }

@@ -60,7 +60,7 @@ public class SensorLegacyUpdateTest extends WithBackend {
     public void aConnectionThatTimesOutOffersTheLegacyUpdate() throws Exception {
         sensor = SensorWorkoutTest.sensorInRange("1.92", 80, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         SensorInfoFragment screen = SensorScanTest.tapSensorOnSensorScreen(main);
 
         // The connection times out, and the legacy update opens for the sensor.

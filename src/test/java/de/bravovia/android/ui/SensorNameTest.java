@@ -40,12 +40,12 @@ public class SensorNameTest extends WithBackend {
         sensor = SensorWorkoutTest.sensorInRange("1.99_r", 60, false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SensorWorkoutTest.ADDRESS)).setName("BRAVOVIA 7");
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         SensorInfoFragment screen = SensorScanTest.tapSensorOnSensorScreen(main);
         SensorScanTest.await("the sensor's name", () -> "BRAVOVIA 42".equals(
                 SensorBluetoothController.getInstance().getConnectedCount() == 1
                         ? SensorBluetoothController.getInstance().getValueCache(0).deviceName : null));
-        MainScreen.settle();
+        MainScreens.settle();
         assertEquals("BRAVOVIA 42", ((TextView) screen.getView().findViewById(R.id.sensor_info_name)).getText().toString());
     }
 }

@@ -61,10 +61,10 @@ public class SensorScanTest extends WithBackend {
     /** With the setup done, the drawer's sensor row opens the sensor screen; the scan finds the sensor, which is tapped. */
     static SensorInfoFragment tapSensorOnSensorScreen(ActivityMain main) {
         AppNavigationController.getInstance().prefs.setSensorConnectCompleted();
-        MainScreen.clickDrawerRow(main, 3);
-        SensorInfoFragment screen = (SensorInfoFragment) MainScreen.top(main);
+        MainScreens.drawerItem(main, 3);
+        SensorInfoFragment screen = (SensorInfoFragment) MainScreens.topFragment(main);
         main.sendBroadcast(found(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SensorWorkoutTest.ADDRESS)));
-        MainScreen.idle();
+        MainScreens.idle();
         shadowOf((ListView) screen.getView().findViewById(R.id.sensor_info_index)).performItemClick(0);
         return screen;
     }
@@ -74,7 +74,7 @@ public class SensorScanTest extends WithBackend {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            MainScreen.idle();
+            MainScreens.idle();
             Thread.sleep(100);
         }
     }
@@ -91,18 +91,18 @@ public class SensorScanTest extends WithBackend {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice headset = adapter.getRemoteDevice("00:AA:BB:CC:DD:EE");
         shadowOf(headset).setName("Headset");
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         AppNavigationController.getInstance().prefs.setSensorConnectCompleted();
 
         // The drawer's sensor row opens the sensor screen, which starts a scan.
-        MainScreen.clickDrawerRow(main, 3);
-        SensorInfoFragment screen = (SensorInfoFragment) MainScreen.top(main);
+        MainScreens.drawerItem(main, 3);
+        SensorInfoFragment screen = (SensorInfoFragment) MainScreens.topFragment(main);
         assertTrue(adapter.isDiscovering());
         main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
         main.sendBroadcast(found(headset));
         main.sendBroadcast(found(adapter.getRemoteDevice(SensorWorkoutTest.ADDRESS)));
         main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
-        MainScreen.idle();
+        MainScreens.idle();
         ListView list = screen.getView().findViewById(R.id.sensor_info_index);
         // Every named device is listed (the screen's scanEnabled is on), the sensor before the other one.
         assertEquals(2, list.getAdapter().getCount());
@@ -113,7 +113,7 @@ public class SensorScanTest extends WithBackend {
         shadowOf(list).performItemClick(0);
         await("the sensor to connect", () -> SensorBluetoothController.getInstance().getConnectedCount() == 1
                 && SensorBluetoothController.getInstance().getValueCache(0).batteryLevel == 60);
-        MainScreen.settle();
+        MainScreens.settle();
         assertEquals("1.99_r", ((TextView) screen.getView().findViewById(R.id.sensor_info_firmware)).getText().toString());
         assertEquals(main.getString(R.string.battery_percent, 60),
                 ((TextView) screen.getView().findViewById(R.id.sensor_info_battery)).getText().toString());

@@ -26,10 +26,8 @@ import de.bravovia.android.workout.WorkoutManager2;
 import de.bravovia.common.enums.WorkoutMode;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Exercise;
-import de.bravovia.database.ExerciseSensorPosition;
 import de.bravovia.database.ExerciseSpecification;
 import de.bravovia.database.Set;
-import de.bravovia.database.enums.SensorPositionType;
 import de.bravovia.database.enums.SetStopReason;
 
 /**
@@ -50,19 +48,9 @@ public class SetOverlaysTest extends WithBackend {
         return db.getExerciseDao().findById(exercise.getId()).getSets();
     }
 
-    /** The catalogue's sensor data of an exercise: its range of motion and where the sensor is worn. */
+    /** A catalogue exercise with its sensor data, as synced: its range of motion and the chest as where the sensor is worn. */
     static ExerciseSpecification wornOnTheChest(long id) {
-        DatabaseHelper db = DatabaseHelper.getInstance();
-        ExerciseSpecification spec = db.getExerciseSpecificationDao().findById(id);
-        spec.setRom(90.0);
-        db.getExerciseSpecificationDao().update(spec);
-        ExerciseSensorPosition worn = db.getExerciseSensorPositionDao().create(id);
-        worn.setExerciseSpecification(spec);
-        worn.setSensorPosition(db.getSensorPositionDao().create(1L));
-        worn.setPositionType(SensorPositionType.MAIN);
-        db.getExerciseSensorPositionDao().update(worn);
-        db.resetCaches();
-        return db.getExerciseSpecificationDao().findById(id);
+        return DatabaseHelper.getInstance().getExerciseSpecificationDao().findById(id);
     }
 
     /**
@@ -89,14 +77,14 @@ public class SetOverlaysTest extends WithBackend {
     @Test
     public void valuesEnteredInTheSetOverlaysAreStoredOnTheSets() throws Exception {
         // Drawer "workouts", free mode; the bench press is picked.
-        FreeModeFragment freeMode = FinishWorkoutTest.openFreeWorkout(MainScreen.open());
+        FreeModeFragment freeMode = FinishWorkoutTest.openFreeWorkout(MainScreens.open());
         ProModeFragment workout = (ProModeFragment) freeMode.getChildFragmentManager().findFragmentByTag("FreeMode:WorkoutMode");
         WorkoutManager2 manager = WorkoutManager2.getInstance(null);
         Exercise exercise = manager.getCurrentWorkout().getPlannedExercises().get(0).getExercises().get(0);
 
         // The exercise's add row: two sets of 8 at 60 kg, a break of 1:30.
         workout.onAddSetRequested(exercise);
-        MainScreen.idle();
+        MainScreens.idle();
         View addSets = workout.getChildFragmentManager().findFragmentByTag(AddSetsOverlay.overlayTag).getView();
         type(addSets, R.id.add_sets_setcount, "2");
         type(addSets, R.id.add_sets_repetitions, "8");
@@ -104,18 +92,18 @@ public class SetOverlaysTest extends WithBackend {
         type(addSets, R.id.add_sets_break_minutes, "1");
         type(addSets, R.id.add_sets_break_seconds, "30");
         addSets.findViewById(R.id.save).performClick();
-        MainScreen.settle();
+        MainScreens.settle();
         List<Set> sets = exercise.getSets();
         assertEquals(2, sets.size());
 
         // A tap on the second planned set: it is replanned to 10 at 70 kg.
         workout.onSetSelected(sets.get(1));
-        MainScreen.idle();
+        MainScreens.idle();
         View edit = workout.getChildFragmentManager().findFragmentByTag(EditPlannedSetOverlay.overlayTag).getView();
         type(edit, R.id.add_sets_repetitions, "10");
         type(edit, R.id.add_sets_load, "70");
         edit.findViewById(R.id.save).performClick();
-        MainScreen.settle();
+        MainScreens.settle();
 
         // Two taps on the start wheel start and stop the first set by hand; a tap on it opens its
         // data, where 9 reps at 62.5 kg are entered.
@@ -125,14 +113,14 @@ public class SetOverlaysTest extends WithBackend {
         manager.stopMode(WorkoutMode.FREE, SetStopReason.USER_APP, 0);
         Set done = manager.getCurrentSet();
         manager.stopMode(WorkoutMode.FREE, SetStopReason.USER_APP, 0);
-        MainScreen.settle();
+        MainScreens.settle();
         workout.onSetSelected(done);
-        MainScreen.idle();
+        MainScreens.idle();
         View data = workout.getChildFragmentManager().findFragmentByTag(SetDataOverlay.class.getName()).getView();
         type(data, R.id.setdata_load, "62,5");
         type(data, R.id.setdata_number_reps, "9");
         data.findViewById(R.id.setdata_confirm).performClick();
-        MainScreen.settle();
+        MainScreens.settle();
 
         sets = storedSets(exercise);
         assertEquals(8, sets.get(0).getPlanRepetitions());

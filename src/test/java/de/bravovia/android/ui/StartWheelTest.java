@@ -33,7 +33,7 @@ public class StartWheelTest extends WithBackend {
 
     @Test
     public void aTapCountsDownAloudAndStartsTheSetASecondTapStopsIt() throws Exception {
-        FreeModeFragment freeMode = FinishWorkoutTest.openFreeWorkout(MainScreen.open());
+        FreeModeFragment freeMode = FinishWorkoutTest.openFreeWorkout(MainScreens.open());
         ProModeFragment workout = (ProModeFragment) freeMode.getChildFragmentManager().findFragmentByTag("FreeMode:WorkoutMode");
         WorkoutManager2 manager = WorkoutManager2.getInstance(null);
         Exercise exercise = manager.getCurrentWorkout().getPlannedExercises().get(0).getExercises().get(0);
@@ -59,7 +59,7 @@ public class StartWheelTest extends WithBackend {
         Set started = manager.getCurrentSet();
 
         workout.getView().findViewById(R.id.logowheel).performClick();
-        MainScreen.settle();
+        MainScreens.settle();
         assertTrue(manager.isCurrentSetFinished());
         List<Set> sets = SetOverlaysTest.storedSets(exercise);
         assertEquals(1, sets.size());

@@ -29,7 +29,7 @@ public class TemplateActionsTest extends WithBackend {
 
     @Test
     public void aTemplateIsMadeFavouriteThenDeleted() throws Exception {
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         WorkoutManager2.WorkoutBuilder builder = WorkoutManager2.getInstance(null).getWorkoutBuilder();
         builder.reset();
         builder.createTemplate("Arm day");
@@ -37,11 +37,11 @@ public class TemplateActionsTest extends WithBackend {
         Workout template = builder.buildWorkout();
         builder.reset();
 
-        MainScreen.clickDrawerRow(main, 1);
+        MainScreens.drawerItem(main, 1);
         main.findViewById(R.id.startworkout_button_routinemode).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
         ownTab(main);
-        Fragment templates = TemplateTest.visibleList(MainScreen.top(main));
+        Fragment templates = TemplateTest.visibleList(MainScreens.topFragment(main));
         RecyclerView list = templates.getView().findViewById(R.id.workout_list);
 
         chooseAction(templates, list, 2);
@@ -50,31 +50,31 @@ public class TemplateActionsTest extends WithBackend {
         chooseAction(templates, list, 0);
         DialogFragment confirm = (DialogFragment) templates.getChildFragmentManager().findFragmentByTag("DeleteWorkoutDialog");
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
         // Only the empty list's description is left.
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(0, list.getAdapter().getItemViewType(0));
         // Opened again, the list stays without it.
-        MainScreen.clickDrawerRow(main, 1);
+        MainScreens.drawerItem(main, 1);
         main.findViewById(R.id.startworkout_button_routinemode).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
         ownTab(main);
-        list = TemplateTest.visibleList(MainScreen.top(main)).getView().findViewById(R.id.workout_list);
+        list = TemplateTest.visibleList(MainScreens.topFragment(main)).getView().findViewById(R.id.workout_list);
         assertEquals(0, list.getAdapter().getItemViewType(0));
     }
 
     /** The row's overflow button opens the actions; row 0 deletes, 1 edits, 2 toggles the favourite. */
     private static void chooseAction(Fragment templates, RecyclerView list, int action) {
         list.getChildAt(0).findViewById(R.id.button_workout_overflow).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
         DialogFragment actions = (DialogFragment) templates.getChildFragmentManager().findFragmentByTag("Dialog");
         ((RecyclerView) actions.getView()).getChildAt(action).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
     }
 
     /** The own templates' tab. */
     static void ownTab(ActivityMain main) {
-        ((ViewPager) MainScreen.top(main).getView().findViewById(R.id.pager)).setCurrentItem(2);
-        MainScreen.idle();
+        ((ViewPager) MainScreens.topFragment(main).getView().findViewById(R.id.pager)).setCurrentItem(2);
+        MainScreens.idle();
     }
 }

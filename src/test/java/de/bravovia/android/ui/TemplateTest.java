@@ -41,54 +41,54 @@ public class TemplateTest extends WithBackend {
 
     @Test
     public void aTemplateWithTwoExercisesIsListedUnderOwnTemplatesAndOpensInThePreview() throws Exception {
-        ActivityMain main = MainScreen.open();
+        ActivityMain main = MainScreens.open();
         // Drawer "workouts", routine mode: the templates, whose menu adds a template.
-        MainScreen.clickDrawerRow(main, 1);
+        MainScreens.drawerItem(main, 1);
         main.findViewById(R.id.startworkout_button_routinemode).performClick();
-        MainScreen.idle();
-        assertTrue(MainScreen.top(main) instanceof TemplateCategoriesFragment);
+        MainScreens.idle();
+        assertTrue(MainScreens.topFragment(main) instanceof TemplateCategoriesFragment);
         shadowOf(main).clickMenuItem(R.id.action_add_template);
-        MainScreen.idle();
-        assertTrue(MainScreen.top(main) instanceof CreateTemplateFragment);
+        MainScreens.idle();
+        assertTrue(MainScreens.topFragment(main) instanceof CreateTemplateFragment);
 
         // The new template starts in the catalogue: both exercises of the chest tab are added.
         ViewPager catalogue = main.findViewById(R.id.exercise_catalog_pager);
         catalogue.setCurrentItem(1);
-        MainScreen.idle();
+        MainScreens.idle();
         ExpandableListView exercises = catalogue.findViewWithTag(1L);
         exercises.expandGroup(0);
-        MainScreen.idle();
+        MainScreens.idle();
         View row = exercises.getChildAt(1);
         row.findViewById(R.id.add_exercise1).performClick();
         row.findViewById(R.id.add_exercise2).performClick();
         main.findViewById(R.id.workout_builder_button).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
 
         // In the edit list each exercise gets planned sets: its add row (the last row the list
         // shows under it), then the overlay's save. Saving a template of the default name asks for
         // a name first.
-        Fragment edit = ((CreateTemplateFragment) MainScreen.top(main)).getWorkoutFragment();
+        Fragment edit = ((CreateTemplateFragment) MainScreens.topFragment(main)).getWorkoutFragment();
         ExpandableListView sets = main.findViewById(R.id.edit_template_list_view);
         ExpandableListAdapter exercisesAndSets = sets.getExpandableListAdapter();
         for (int group = 0; group < 2; group++) {
             int addRow = exercisesAndSets.getChildrenCount(group) - 1;
             exercisesAndSets.getChildView(group, addRow, true, null, sets).performClick();
-            MainScreen.idle();
+            MainScreens.idle();
             edit.getChildFragmentManager().findFragmentByTag(AddSetsOverlay.overlayTag).getView()
                     .findViewById(R.id.save).performClick();
-            MainScreen.idle();
+            MainScreens.idle();
         }
         main.findViewById(R.id.edit_template_save).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.edit_text)).setText("Chest day");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MainScreen.idle();
+        MainScreens.idle();
         // The sync the editor starts on saving brings the template to the server.
         SyncJobs.await(() -> DatabaseHelper.getInstance().getWorkoutDao().findAll().stream().anyMatch(w -> w.isTemplate() && w.getPlatformID() > 0));
 
         // Back on the templates, on the own tab: the row's preview button opens the preview.
-        Fragment templates = MainScreen.top(main);
+        Fragment templates = MainScreens.topFragment(main);
         assertTrue(templates instanceof TemplateCategoriesFragment);
         ViewPager tabs = templates.getView().findViewById(R.id.pager);
         assertEquals(2, tabs.getCurrentItem());

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.connection.ServerSyncTest;
+import app.connection.SyncJobs;
 import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.database.DatabaseHelper;
@@ -30,10 +31,8 @@ public class ExerciseFeedbackTest extends WithBackend {
     public void exerciseFeedbackIsSentAsAnEmailWithTheText() throws Exception {
         // The catalogue, and with it this screen, is reached signed in.
         ServerSyncTest.createTempAccount();
-        DatabaseHelper db = DatabaseHelper.getInstance();
-        ExerciseSpecification spec = db.getExerciseSpecificationDao().create(7L);
-        spec.setEnName("Curl (Dumbbell)");
-        db.getExerciseSpecificationDao().update(spec);
+        SyncJobs.syncCatalogue();
+        ExerciseSpecification spec = DatabaseHelper.getInstance().getExerciseSpecificationDao().findById(2L);
         ActivityExerciseFeedback activity = Robolectric.buildActivity(ActivityExerciseFeedback.class,
                 new Intent().putExtra("exerciseId", spec.getId())).setup().get();
 
@@ -49,6 +48,6 @@ public class ExerciseFeedbackTest extends WithBackend {
         assertEquals(activity.getString(R.string.service_email_address), mail.getData().getSchemeSpecificPart());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("[AppFeedback:ExerciseCatalog] "));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(body, body.contains("Curl (Dumbbell)") && body.endsWith("The video shows another curl"));
+        assertTrue(body, body.contains("Push-up") && body.endsWith("The video shows another curl"));
     }
 }

@@ -36,6 +36,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.android.gms.fitness.data.Session;
 
 import app.connection.ConnectionCreateTempAccount;
+import app.connection.SyncJobs;
 import app.connection.WithBackend;
 import de.bravovia.android.CommonUtils;
 import de.bravovia.android.R;
@@ -47,8 +48,6 @@ import de.bravovia.database.Exercise;
 import de.bravovia.database.ExerciseSpecification;
 import de.bravovia.database.Set;
 import de.bravovia.database.Workout;
-import de.bravovia.database.enums.EquipmentCategory;
-import de.bravovia.database.enums.ExerciseType;
 import de.bravovia.database.enums.SetStopReason;
 
 /**
@@ -93,13 +92,8 @@ public class HistoryTest extends WithBackend {
         assertTrue(new ConnectionCreateTempAccount().execute().get().isSuccess());
         shadowOf(Looper.getMainLooper()).idle();
         DatabaseHelper db = DatabaseHelper.getInstance();
-        // The catalogue arrives through sync, which creates each specification by its remote id.
-        spec = db.getExerciseSpecificationDao().create(1L);
-        spec.setEnName("Bench Press");
-        spec.setExerciseType(ExerciseType.STRENGTH);
-        spec.setEquipmentCategory(EquipmentCategory.FREE_WEIGHTS);
-        spec.setRom(90.0);
-        db.getExerciseSpecificationDao().update(spec);
+        SyncJobs.syncCatalogue();
+        spec = db.getExerciseSpecificationDao().findById(1L);
         List<Workout> workouts = new ArrayList<>();
         workouts.add(recordWorkout("Monday", 60.0, 10));
         Thread.sleep(20);

@@ -6,32 +6,49 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.facebook.internal.FacebookInitProvider;
 
+import app.connection.ServerSyncTest;
 import app.connection.WithBackend;
+import app.sync.ServerConfig;
 import de.bravovia.android.R;
 import de.bravovia.android.a.user.UserManager;
 import de.bravovia.android.ui.ActivityMain;
 import de.bravovia.android.ui.screens.history.FragmentHistory;
 import de.bravovia.android.ui.screens.init.ActivityInit;
+import de.bravovia.database.DatabaseHelper;
+import de.bravovia.database.ExerciseSpecification;
 
 /**
  * The app's start: the launcher, a temporary account made on the backend stand-in, the init
- * screen and the main screen, whose speed dial opens the history.
+ * screen, which stores the catalogue shipped beside the stand-in and downloads its images, and the
+ * main screen, whose speed dial opens the history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends WithBackend {
@@ -45,8 +62,29 @@ public class StartTest extends WithBackend {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "de.bravovia.android.FacebookInitProvider");
     }
 
+    /** The stand-in serves the catalogue shipped beside it (stubs/backend), with its images. */
+    @Before
+    public void serveShippedCatalogue() throws IOException {
+        Path shipped = Paths.get("stubs/backend");
+        try (Stream<Path> files = Files.walk(shipped)) {
+            for (Path file : (Iterable<Path>) files.filter(f -> !f.toString().endsWith(".java"))::iterator) {
+                Path target = ServerSyncTest.files.toPath().resolve(shipped.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
     @Test
     public void aNewUserGetsATemporaryAccountAndReachesTheMainScreenThroughInit() throws Exception {
+        // On wifi, where init downloads the media.
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ActivityStarting starting = Robolectric.setupActivity(ActivityStarting.class);
         // Without a user the login screen stays.
         assertNull(shadowOf(starting).getNextStartedActivity());
@@ -64,6 +102,12 @@ public class StartTest extends WithBackend {
         ActivityInit initActivity = Robolectric.buildActivity(ActivityInit.class, init).setup().get();
         Intent main = waitForStart(initActivity);
         assertEquals(ActivityMain.class.getName(), main.getComponent().getClassName());
+        // Init stored the shipped catalogue and, from its pictures, downloaded the exercise images.
+        DatabaseHelper db = DatabaseHelper.getInstance();
+        assertEquals(4, db.getExerciseSpecificationDao().count());
+        for (ExerciseSpecification spec : db.getExerciseSpecificationDao().findAll()) {
+            assertTrue(spec.getPicture(), new File(ServerConfig.exerciseImageDir, spec.getPicture()).length() > 0);
+        }
 
         ActivityMain mainActivity = Robolectric.buildActivity(ActivityMain.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
