@@ -132,6 +132,7 @@ public class LocalPrefManager {
         addPreference(PrefKeys.showPermissionRationale);
         addPreference(PrefKeys.exceptionOccurred);
         addPreference(PrefKeys.googleFitEnabled);
+        addPreference(PrefKeys.checkPlayServices);
         addPreference(PrefKeys.wrongCredentials);
         addPreference(PrefKeys.userSyncPending);
         addPreference(PrefKeys.initialized);
@@ -247,6 +248,10 @@ public class LocalPrefManager {
         return readPreference(PrefKeys.googleFitEnabled);
     }
 
+    public boolean isCheckPlayServices() {
+        return readPreference(PrefKeys.checkPlayServices);
+    }
+
     /**
      * At commit time Android applies clear() before the puts, whatever order they were called in.
      * So the device name and serial number survive while every other key is removed. commit()
@@ -343,6 +348,10 @@ public class LocalPrefManager {
 
     public void setGoogleFitEnabledOnDevice(boolean enabled) {
         storePreference(PrefKeys.googleFitEnabled, enabled);
+    }
+
+    public void setCheckPlayServices(boolean check) {
+        storePreference(PrefKeys.checkPlayServices, check);
     }
 
     public void setMediaNeedDownload(boolean mediaNeedDownload) {

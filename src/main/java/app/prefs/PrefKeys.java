@@ -85,6 +85,10 @@ public class PrefKeys {
     public static BooleanPreference googleFitEnabled =
             new BooleanPreference("google_fit_enabled_on_device", true);
 
+    /** On until the no-Play-services dialog's "don't show again" turns it off. */
+    public static final BooleanPreference checkPlayServices =
+            new BooleanPreference("check_play_services", true);
+
     public static BooleanPreference wrongCredentials =
             new BooleanPreference("wrong_credentials", false);
 

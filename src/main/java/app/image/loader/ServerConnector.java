@@ -162,7 +162,7 @@ public class ServerConnector {
 	public void onLoginTimeout() {
 		for (TaskLifecycleListener listener : this.firmwareListeners) {
 			try {
-				listener.onCancel();
+				listener.onFinish();
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 			}
@@ -172,7 +172,7 @@ public class ServerConnector {
 	public void onLoginSuccess() {
 		for (TaskLifecycleListener listener : this.firmwareListeners) {
 			try {
-				listener.onFinish();
+				listener.onCancel();
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 			}

@@ -2,13 +2,19 @@ package de.bravovia.android;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.prefs.LocalPrefManager;
 import app.sync.ContextHolder;
 import app.sync.ServerConfig;
+import de.bravovia.android.activity.AbstractBravoviaActivity;
 import de.bravovia.android.consent.CrashlyticsUtil;
 import de.bravovia.android.injection.DependencyInjectionHelper;
 import de.bravovia.android.injection.modules.AppModule;
@@ -192,5 +198,28 @@ public class GlobalState extends Application implements dagger.android.HasActivi
      */
     public static class NoPlayServicesDialog extends DialogFragment {
         PrefManager preferences;
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            preferences = ((AbstractBravoviaActivity) getActivity()).settings;
+            return new AlertDialog.Builder(getActivity())
+                    .setTitle(R.string.common_google_play_services_install_title)
+                    .setMessage(getString(R.string.common_google_play_services_install_text, getString(R.string.app_name)))
+                    .setPositiveButton(R.string.common_google_play_services_install_button, new OpenMarketClickListener(this))
+                    .setNeutralButton(R.string.do_not_show_again, new DisableServicesClickListener(this))
+                    .setNegativeButton(R.string.later, new DismissClickListener(this))
+                    .create();
+        }
+    }
+
+    /**
+     * Shows NoPlayServicesDialog over the activity when Play services are not available, while the
+     * check is on.
+     */
+    public static void checkPlayServices(AbstractBravoviaActivity activity) {
+        if (activity.settings.isCheckPlayServices()
+                && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) != ConnectionResult.SUCCESS) {
+            new NoPlayServicesDialog().show(activity.getSupportFragmentManager(), "NoPlayServicesDialog");
+        }
     }
 }

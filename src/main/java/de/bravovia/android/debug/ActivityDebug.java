@@ -3,6 +3,7 @@ package de.bravovia.android.debug;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,6 +15,7 @@ import app.api.error.ErrorCode;
 import app.image.loader.ServerConnector;
 import app.sync.ErrorReporter;
 import app.sync.ServerConfig;
+import app.util.AppVersion;
 import app.sync.callbacks.LoginListener;
 import de.bravovia.android.GlobalState;
 import de.bravovia.android.R;
@@ -22,7 +24,14 @@ import de.bravovia.common.log.AppLog;
 import de.bravovia.android.backend.LocalNotification;
 import de.bravovia.common.enums.LocalNotificationType;
 import de.bravovia.common.enums.LoginType;
+import de.bravovia.database.DatabaseHelper;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -123,12 +132,27 @@ public class ActivityDebug extends Activity implements LoginListener {
         DebugDataGenerator.createMassiveWorkout();
     }
 
+    /**
+     * Copies the app's database file to the download folder, where importDatabase and the JSON
+     * check read their files.
+     */
     public void dumpDatabase(View v) {
-
+        copy(new File(DatabaseHelper.getInstance().getReadableDatabase().getPath()), new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "bravovia_app.db"));
     }
 
+    /**
+     * Copies a dump from the download folder back over the app's database file.
+     */
     public void importDatabase(View v) {
+        copy(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "bravovia_app.db"), new File(DatabaseHelper.getInstance().getReadableDatabase().getPath()));
+    }
 
+    private static void copy(File from, File to) {
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            AppVersion.copyStream(in, out);
+        } catch (IOException e) {
+            ErrorReporter.report(e, false);
+        }
     }
 
     public void checkJson(View v) {

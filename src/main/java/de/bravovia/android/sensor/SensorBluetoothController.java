@@ -1724,10 +1724,8 @@ public class SensorBluetoothController implements AttListener {
 			int index = -1;
 			if (sensors.contains(thread))
 				index = indexOfSensor(thread);
-			// The index is captured before removal because removing a sensor shifts every later
-			// sensor down by one. Listeners get the index the sensor had while it was connected,
-			// and the remaining sensor may then answer to a different index.
-			removeSensor(thread);
+			// Listeners are told before the sensor is removed, so that they can still look it up
+			// by its index; removing it shifts every later sensor down by one.
 			if (index != -1) {
 				List<ConnectionListener> l;
 				synchronized (connectionStateListeners) {
@@ -1742,6 +1740,7 @@ public class SensorBluetoothController implements AttListener {
                     }
                 }
             }
+            removeSensor(thread);
         } else if (newState == 3) {
             AppLog.debug("SensorCallback", "Disconnecting...");
             if (sensors.contains(thread)) {

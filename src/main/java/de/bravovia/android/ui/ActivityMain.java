@@ -332,9 +332,11 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 		ServerConnector.getInstance().addErrorListener(this);
 
 		// Restores a workout that was waiting for the how-to screen when the activity was
-		// recreated.
+		// recreated; a fresh start checks for Play services.
 		if (savedInstanceState != null) {
 			pendingWorkoutId = savedInstanceState.getLong("WORKOUT_ID_TO_START", 0);
+		} else {
+			GlobalState.checkPlayServices(this);
 		}
 	}
 

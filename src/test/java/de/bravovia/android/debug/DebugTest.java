@@ -1,9 +1,12 @@
 package de.bravovia.android.debug;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +29,9 @@ import de.bravovia.database.PlannedExercise;
 import de.bravovia.database.Workout;
 import de.bravovia.database.enums.ExerciseType;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -81,6 +87,24 @@ public class DebugTest {
         Map<LocalNotificationType, LocalNotification> stored = GlobalState.getInstance().getPrefManager().getLocalNotifications();
         LocalNotification notification = stored.get(LocalNotificationType.TRAINING_REMINDER_ONE_WEEK);
         assertTrue(((TextView) open().findViewById(R.id.tv_notifications)).getText().toString().startsWith(notification.getText() + "@"));
+    }
+
+    @Test
+    public void dumpCopiesTheDatabaseToDownloadsAndImportCopiesTheDumpBack() throws Exception {
+        ActivityDebug screen = open();
+        DatabaseHelper.getInstance().getBodySegmentDao().create(1L);
+        File database = new File(DatabaseHelper.getInstance().getReadableDatabase().getPath());
+        File dump = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "bravovia_app.db");
+        dump.getParentFile().mkdirs();
+        tap(screen, R.string.debug_dump_database);
+        byte[] dumped = Files.readAllBytes(dump.toPath());
+        assertArrayEquals(Files.readAllBytes(database.toPath()), dumped);
+
+        // A row stored after the dump changes the file; the import puts the dump back.
+        DatabaseHelper.getInstance().getBodySegmentDao().create(2L);
+        assertFalse(Arrays.equals(dumped, Files.readAllBytes(database.toPath())));
+        tap(screen, R.string.debug_import_database);
+        assertArrayEquals(dumped, Files.readAllBytes(database.toPath()));
     }
 
     @Test

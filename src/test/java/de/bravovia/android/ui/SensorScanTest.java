@@ -120,5 +120,10 @@ public class SensorScanTest extends WithBackend {
         // The toolbar's battery icon shows the band of 50 to 74 percent.
         ImageView battery = main.findViewById(R.id.iv_battery);
         assertEquals(R.drawable.ic_battery_3_4, shadowOf(battery.getDrawable()).getCreatedFromResId());
+
+        // The page's button disconnects the sensor; the page then offers to connect it again.
+        TextView button = screen.getView().findViewById(R.id.sensor_info_connect_button);
+        button.performClick();
+        await("the page to offer connecting", () -> main.getString(R.string.connect_sensor_short).equals(button.getText().toString()));
     }
 }

@@ -1,16 +1,20 @@
 package de.bravovia.android.ui.screens.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
@@ -37,6 +41,7 @@ import com.facebook.internal.FacebookInitProvider;
 import app.connection.ServerSyncTest;
 import app.connection.WithBackend;
 import app.sync.ServerConfig;
+import de.bravovia.android.GlobalState;
 import de.bravovia.android.R;
 import de.bravovia.android.a.user.UserManager;
 import de.bravovia.android.ui.ActivityMain;
@@ -85,6 +90,8 @@ public class StartTest extends WithBackend {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // As on a new install, the app checks for Play services (WithBackend turned the check off).
+        GlobalState.getInstance().getPrefManager().setCheckPlayServices(true);
         ActivityStarting starting = Robolectric.setupActivity(ActivityStarting.class);
         // Without a user the login screen stays.
         assertNull(shadowOf(starting).getNextStartedActivity());
@@ -121,6 +128,12 @@ public class StartTest extends WithBackend {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(mainActivity.getSupportFragmentManager().findFragmentById(R.id.main_activity_fragment_container)
                 instanceof FragmentHistory);
+        // Robolectric has no Play services: the main screen offers them; "Don't show again" turns the check off.
+        DialogFragment noPlayServices = (DialogFragment) mainActivity.getSupportFragmentManager()
+                .findFragmentByTag("NoPlayServicesDialog");
+        ((AlertDialog) noPlayServices.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(GlobalState.getInstance().getPrefManager().isCheckPlayServices());
     }
 
     private static Intent waitForStart(android.app.Activity activity) throws InterruptedException {
