@@ -10,18 +10,24 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.api.error.ErrorCode;
+import app.api.request.model.ObjectRequest;
+import app.net.codec.JsonObject;
 import app.image.loader.ServerConnector;
 import app.sync.callbacks.SyncCallback;
 import de.bravovia.android.workout.WorkoutManager2;
+import de.bravovia.common.enums.GetObjectType;
 import de.bravovia.common.enums.WorkoutMode;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Exercise;
 import de.bravovia.database.ExerciseSpecification;
+import de.bravovia.database.dao.base.BaseClientServerDao;
 import de.bravovia.database.Set;
 import de.bravovia.database.Workout;
 import de.bravovia.database.enums.SetStopReason;
@@ -94,6 +100,34 @@ public final class SyncJobs {
         await(() -> !results.isEmpty());
         ServerConnector.getInstance().removeSyncCallback(callback);
         return results.get(0);
+    }
+
+    /** The fields ("o") of the server's copy of a synced object, fetched as the app fetches it. */
+    public static JsonObject serverObject(BaseClientServerDao<?, ?> dao, long platformId) throws Exception {
+        ObjectRequest fetch = dao.getStrategy(GetObjectType.OBJECT);
+        JsonObject[] answer = new JsonObject[1];
+        new ServerRequestTask() {
+            @Override
+            AtomicInteger getCounter() {
+                return new AtomicInteger();
+            }
+
+            @Override
+            String getTaskName() {
+                return "fetch";
+            }
+
+            @Override
+            void onFinished(ErrorCode errorCode) {
+            }
+
+            @Override
+            ErrorCode performWork() throws Exception {
+                answer[0] = getResult(sendRequest(fetch.getRequest(Collections.singleton(platformId))));
+                return ErrorCode.NO_ERROR;
+            }
+        }.performWork();
+        return answer[0].getArray(fetch.getKey()).getObject(0).getObject("o");
     }
 
     /** Runs the main looper until done holds, while the app's tasks work on their threads. */

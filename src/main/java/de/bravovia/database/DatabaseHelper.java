@@ -43,6 +43,7 @@ import de.bravovia.database.dao.UserAccountDao;
 import de.bravovia.database.dao.UserDao;
 import de.bravovia.database.dao.WorkoutDao;
 import de.bravovia.database.dao.base.BaseClientServerDao;
+import de.bravovia.database.dao.base.LoggedDao;
 import de.bravovia.database.dao.base.BaseDao;
 import de.bravovia.database.entity.BaseEntity;
 import de.bravovia.database.entity.EntityLookup;
@@ -223,8 +224,8 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Ent
     }
 
     /**
-     * Builds a fresh set of DAO objects, then empties the workout DAO's object cache and the cache
-     * shared by BaseClientServerDao. DAO references obtained earlier keep pointing at the replaced
+     * Builds a fresh set of DAO objects, then empties the workout DAO's object cache, the cache
+     * shared by BaseClientServerDao and the log cache shared by the logged DAOs. DAO references obtained earlier keep pointing at the replaced
      * objects. Always returns true.
      */
     public boolean resetCaches() {
@@ -234,6 +235,9 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Ent
         if (cache != null) cache.clearAll();
 
         cache = BaseClientServerDao.getSharedCache();
+        if (cache != null) cache.clearAll();
+
+        cache = LoggedDao.getLogCache();
         if (cache != null) cache.clearAll();
 
         return true;

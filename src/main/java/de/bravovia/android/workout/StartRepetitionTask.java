@@ -7,7 +7,8 @@ import de.bravovia.database.exercise.SetHelper;
 
 /**
  * Opens a new repetition on the current set at the given time. It does nothing without a current
- * set.
+ * set or when that set has ended: a set that reaches its planned repetitions is stopped while its
+ * last repetition is stopped, before the sensor's next repetition starts.
  */
 class StartRepetitionTask implements Runnable {
     final WorkoutManager2 manager;
@@ -19,7 +20,7 @@ class StartRepetitionTask implements Runnable {
 
     @Override
     public void run() {
-        if(this.manager.currentSet != null) {
+        if(this.manager.currentSet != null && !SetHelper.isFinished(this.manager.currentSet)) {
             this.manager.currentRepetition = (Repetition) this.manager.repetitionDao.create();
             AppLog.debug("WorkoutManager", "Started Repetition");
             // Every repetition gets a freshly constructed SensorPosition.

@@ -147,6 +147,8 @@ public class SensorRoutineTest {
             assertEquals(i == 0 ? press : fly, exercise.getExerciseSpecification().getId().longValue());
             assertEquals(1, exercise.getSets().size());
             assertEquals(3, exercise.getSets().get(0).getRepetitionCount());
+            // The repetition the sensor had begun when the plan was reached is not kept.
+            assertEquals(3, exercise.getSets().get(0).getRepetitions().size());
         }
     }
 }

@@ -29,7 +29,7 @@ public abstract class LoggedDao<T extends IdEntity, L extends BaseLog<T, ?>>
 
     private final static String tag = BaseClientServerDao.class
 	    .getSimpleName();
-    private ObjectCache logCache;
+    private static ObjectCache logCache;
     private RuntimeExceptionDao<L, Long> logDao;
 
     protected abstract L createLog(T reference, LogType type);
@@ -43,9 +43,15 @@ public abstract class LoggedDao<T extends IdEntity, L extends BaseLog<T, ?>>
 		logEntityClass);
 	logDao = new RuntimeExceptionDao<L, Long>(logDao1);
 	// In-memory LRU of up to 10000 logs keyed by referenced entity id, sitting in front of the log
-	// table.
-	logCache = new LruObjectCache(10000);
+	// table. It is static, so a log written or cleared through one DAO object is seen by the DAO
+	// objects a resetCaches left with earlier holders (the workout manager's).
+	if (logCache == null)
+	    logCache = new LruObjectCache(10000);
 	logCache.registerClass(logDao.getDataClass());
+    }
+
+    public static ObjectCache getLogCache() {
+	return logCache;
     }
 
     /**

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import app.api.error.ErrorCode;
+import app.connection.SyncJobs;
 import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.history.dialogs.WorkoutNameDialog;
@@ -23,7 +25,7 @@ import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Workout;
 
 /**
- * A workout renamed from the history keeps its new name.
+ * A workout renamed from the history keeps its new name, which the next sync takes to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutRenameTest extends WithBackend {
@@ -31,6 +33,7 @@ public class WorkoutRenameTest extends WithBackend {
     @Test
     public void renamingAWorkoutFromTheHistoryStoresTheNewName() throws Exception {
         Workout workout = HistoryTest.twoWorkouts().get(1);
+        assertEquals(ErrorCode.NO_ERROR, SyncJobs.syncWorkouts());
         HistoryFragment finished = HistoryTest.openHistory();
 
         // A long press on the row opens its menu; "rename" opens the name dialog.
@@ -53,5 +56,9 @@ public class WorkoutRenameTest extends WithBackend {
         assertEquals("Leg Day", DatabaseHelper.getInstance().getWorkoutDao().findById(workout.getId()).getName());
         // The list shows the new name.
         assertEquals("Leg Day", ((TextView) finished.historyList.getChildAt(0).findViewById(R.id.workout_listitem_name_text)).getText().toString());
+        // The next sync takes the new name to the server.
+        assertEquals(ErrorCode.NO_ERROR, SyncJobs.syncWorkouts());
+        Workout stored = DatabaseHelper.getInstance().getWorkoutDao().findById(workout.getId());
+        assertEquals("Leg Day", SyncJobs.serverObject(DatabaseHelper.getInstance().getWorkoutDao(), stored.getPlatformID()).getObject("name").getString("val"));
     }
 }
