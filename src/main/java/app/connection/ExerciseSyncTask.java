@@ -51,8 +51,8 @@ public class ExerciseSyncTask extends ServerRequestTask
 		daos.add(instance.getBodySegmentDao());
 		daos.add(instance.getExerciseCategoryDao());
 		daos.add(instance.getEquipmentDao());
-		daos.add(instance.getMuscleDao());
 		daos.add(instance.getSubBodySegmentDao());
+		daos.add(instance.getMuscleDao());
 		daos.add(instance.getExerciseSpecificationDao());
 		daos.add(instance.getExerciseEquipmentDao());
 		daos.add(instance.getExerciseMuscleDao());

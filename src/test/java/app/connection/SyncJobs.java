@@ -44,7 +44,9 @@ public final class SyncJobs {
 
     /**
      * The test catalogue (test data backend/catalogue.json: two chest exercises of one category, each
-     * with a target and a synergist muscle, a range of motion and the chest as sensor position) as the
+     * with a target and a synergist muscle, a range of motion and the chest as sensor position, the
+     * bench press with a video; and
+     * rope skipping, a cardio exercise counted as a sum, worn at the chest) as the
      * backend stand-in's data, stored by the app's catalogue sync; needs a signed-in user.
      */
     public static void syncCatalogue() throws Exception {

@@ -18,16 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.connection.ServerSyncTest;
+import app.connection.SyncJobs;
+import app.connection.WithBackend;
 import de.bravovia.android.GlobalState;
 import de.bravovia.android.R;
 import de.bravovia.android.activities.ActivityCheckJSON;
 import de.bravovia.android.backend.LocalNotification;
 import de.bravovia.common.enums.LocalNotificationType;
 import de.bravovia.database.DatabaseHelper;
-import de.bravovia.database.ExerciseSpecification;
 import de.bravovia.database.PlannedExercise;
 import de.bravovia.database.Workout;
-import de.bravovia.database.enums.ExerciseType;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,7 +39,7 @@ import java.util.Map;
  * The debug screen's buttons, as a developer taps them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DebugTest {
+public class DebugTest extends WithBackend {
 
     private static ActivityDebug open() {
         return Robolectric.buildActivity(ActivityDebug.class).setup().get();
@@ -110,11 +111,8 @@ public class DebugTest {
     @Test
     public void createMassiveWorkoutStoresAWorkoutWithEveryExercise() throws Exception {
         DatabaseHelper db = DatabaseHelper.getInstance();
-        for (long id = 1; id <= 2; id++) {
-            ExerciseSpecification spec = db.getExerciseSpecificationDao().create(id);
-            spec.setExerciseType(ExerciseType.STRENGTH);
-            db.getExerciseSpecificationDao().update(spec);
-        }
+        ServerSyncTest.createTempAccount();
+        SyncJobs.syncCatalogue();
         tap(open(), R.string.debug_create_massive_workout);
 
         db.resetCaches();
@@ -122,7 +120,7 @@ public class DebugTest {
         for (Workout workout : db.getWorkoutDao().findAll()) {
             if ("Massive Workout".equals(workout.getName())) stored = workout;
         }
-        assertEquals(2, stored.getPlannedExercises().size());
+        assertEquals(3, stored.getPlannedExercises().size());
         for (PlannedExercise plannedExercise : stored.getPlannedExercises()) {
             assertEquals(20, plannedExercise.getExercises().get(0).getSets().size());
         }

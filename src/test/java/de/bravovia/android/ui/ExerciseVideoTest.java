@@ -18,8 +18,6 @@ import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.catalog.ActivityExerciseCatalogDetail;
 import de.bravovia.android.ui.screens.misc.ActivityYouTubePlayer;
-import de.bravovia.database.DatabaseHelper;
-import de.bravovia.database.ExerciseSpecification;
 
 /**
  * The video button of an exercise's detail opens the player, which (the YouTube stand-in failing
@@ -31,10 +29,7 @@ public class ExerciseVideoTest extends WithBackend {
     @Test
     public void theVideoButtonOpensThePlayer() throws Exception {
         ActivityMain main = MainScreens.open();
-        ExerciseSpecification bench = DatabaseHelper.getInstance().getExerciseSpecificationDao().getOrCreate(1L);
-        bench.setVideo("video-0001");
-        DatabaseHelper.getInstance().getExerciseSpecificationDao().update(bench);
-        // The chest tab's first exercise, as in CatalogDetailTest.
+        // The chest tab's first exercise, the test catalogue's bench press with its video, as in CatalogDetailTest.
         MainScreens.drawerItem(main, 2);
         ViewPager pager = main.findViewById(R.id.exercise_catalog_pager);
         pager.setCurrentItem(1);

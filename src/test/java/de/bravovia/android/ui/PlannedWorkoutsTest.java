@@ -40,7 +40,7 @@ public class PlannedWorkoutsTest extends WithBackend {
         WorkoutManager2.WorkoutBuilder builder = WorkoutManager2.getInstance(null).getWorkoutBuilder();
         builder.reset();
         builder.createTemplate("Leg day");
-        builder.createExercise(DatabaseHelper.getInstance().getExerciseSpecificationDao().getOrCreate(1L));
+        builder.createExercise(DatabaseHelper.getInstance().getExerciseSpecificationDao().findById(1L));
         Workout template = builder.buildWorkout();
         builder.reset();
         // The Plan button opens the plan screen for a synced template only: it has the server's id.

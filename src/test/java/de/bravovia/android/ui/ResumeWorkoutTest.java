@@ -31,7 +31,7 @@ public class ResumeWorkoutTest extends WithBackend {
         WorkoutManager2.WorkoutBuilder builder = manager.getWorkoutBuilder();
         builder.reset();
         builder.createWorkout("Morning");
-        builder.createExercise(DatabaseHelper.getInstance().getExerciseSpecificationDao().getOrCreate(1L));
+        builder.createExercise(DatabaseHelper.getInstance().getExerciseSpecificationDao().findById(1L));
         Workout workout = builder.buildWorkout();
         manager.startWorkout(workout);
         manager.getCurrentWorkout();

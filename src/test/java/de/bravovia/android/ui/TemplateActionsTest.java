@@ -33,7 +33,7 @@ public class TemplateActionsTest extends WithBackend {
         WorkoutManager2.WorkoutBuilder builder = WorkoutManager2.getInstance(null).getWorkoutBuilder();
         builder.reset();
         builder.createTemplate("Arm day");
-        builder.createExercise(DatabaseHelper.getInstance().getExerciseSpecificationDao().getOrCreate(1L));
+        builder.createExercise(DatabaseHelper.getInstance().getExerciseSpecificationDao().findById(1L));
         Workout template = builder.buildWorkout();
         builder.reset();
 

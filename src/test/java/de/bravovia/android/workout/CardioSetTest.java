@@ -10,12 +10,10 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.connection.WithBackend;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Set;
 import de.bravovia.database.Workout;
-import de.bravovia.database.enums.CardioCountType;
-import de.bravovia.database.enums.EquipmentCategory;
-import de.bravovia.database.enums.ExerciseType;
 import de.bravovia.database.enums.SetExerciseType;
 import de.bravovia.database.exercise.SetHelper;
 import sensor.SensorStandIn;
@@ -24,7 +22,7 @@ import sensor.SensorStandIn;
  * A cardio set whose count comes from the sensor's repetitions.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CardioSetTest {
+public class CardioSetTest extends WithBackend {
 
     SensorStandIn sensor;
 
@@ -38,12 +36,7 @@ public class CardioSetTest {
         DatabaseHelper db = DatabaseHelper.getInstance();
         drive(() -> {
             // The catalogue's rope skipping counts its steps as a sum.
-            WorkoutManager2 manager = SensorWorkoutTest.startFreeWorkout(sensorOut, new Workout[1], spec -> {
-                spec.setEnName("Rope Skipping");
-                spec.setExerciseType(ExerciseType.CARDIO);
-                spec.setEquipmentCategory(EquipmentCategory.CARDIO);
-                spec.setCardioCountType(CardioCountType.SUM);
-            });
+            WorkoutManager2 manager = SensorWorkoutTest.startFreeWorkout(sensorOut, new Workout[1], 3L);
             sensor = sensorOut[0];
             sensor.perform(SensorStandIn.press(), SensorStandIn.holdStill(), SensorStandIn.repetitionsAtPace(3, 1.5f, 500));
             await("the set to be tracked", sensor::isMeasuring);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import app.connection.WithBackend;
 import de.bravovia.database.Workout;
 import sensor.SensorStandIn;
 
@@ -26,7 +27,7 @@ import sensor.SensorStandIn;
  * the audio feedback picks for it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RepCountSpokenTest {
+public class RepCountSpokenTest extends WithBackend {
 
     SensorStandIn sensor;
 

@@ -1,6 +1,5 @@
 package de.bravovia.android.workout;
 
-import static de.bravovia.android.workout.SensorRoutineTest.catalogued;
 import static de.bravovia.android.workout.SensorWorkoutTest.await;
 import static de.bravovia.android.workout.SensorWorkoutTest.drive;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import app.connection.ServerSyncTest;
+import app.connection.SyncJobs;
+import app.connection.WithBackend;
 import de.bravovia.android.a.user.UserManager;
 import de.bravovia.android.backend.StrengthAppController;
 import de.bravovia.android.ui.session.ProModeFragment;
@@ -19,23 +21,21 @@ import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Exercise;
 import de.bravovia.database.ExerciseSpecification;
 import de.bravovia.database.Workout;
-import de.bravovia.database.enums.Sex;
 import de.bravovia.database.enums.SetStopReason;
 
 /**
  * The audio feedback at a set's end: the planned break is spoken in minutes and seconds.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RestTimeSpokenTest {
+public class RestTimeSpokenTest extends WithBackend {
 
     @Test
     public void theBreakOfAFinishedSetIsSpokenInMinutesAndSeconds() throws Exception {
         DatabaseHelper db = DatabaseHelper.getInstance();
         // A signed-in user and the catalogue's exercise, as after the start screens and sync.
-        UserManager.getInstance().createEmailUser(7L, "user@example.org", "Test", "User", null, Sex.UNKNOWN);
+        ServerSyncTest.createTempAccount();
         UserManager.getInstance().loadUser();
-        catalogued(1L, "Bench Press", db.getSensorPositionDao().create(1L));
-        db.resetCaches();
+        SyncJobs.syncCatalogue();
         ExerciseSpecification spec = db.getExerciseSpecificationDao().findById(1L);
         drive(() -> {
             WorkoutManager2 manager = WorkoutManager2.getInstance(null);

@@ -12,6 +12,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.connection.WithBackend;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Set;
 import de.bravovia.database.Workout;
@@ -24,7 +25,7 @@ import sensor.SensorStandIn;
  * (its default): after two full repetitions and a rest longer than one and a half repetitions.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SensorNoRepTest {
+public class SensorNoRepTest extends WithBackend {
 
     SensorStandIn sensor;
 

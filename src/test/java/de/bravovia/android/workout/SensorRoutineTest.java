@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.connection.ServerSyncTest;
+import app.connection.SyncJobs;
+import app.connection.WithBackend;
 import de.bravovia.android.a.user.UserManager;
 import de.bravovia.android.backend.StrengthAppController;
 import de.bravovia.android.sensor.LedEffect;
@@ -26,17 +29,10 @@ import de.bravovia.android.ui.session.ProModeFragment;
 import de.bravovia.common.enums.WorkoutMode;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Exercise;
-import de.bravovia.database.ExerciseSensorPosition;
-import de.bravovia.database.ExerciseSpecification;
 import de.bravovia.database.PlannedExercise;
-import de.bravovia.database.SensorPosition;
 import de.bravovia.database.Set;
 import de.bravovia.database.Workout;
-import de.bravovia.database.enums.EquipmentCategory;
-import de.bravovia.database.enums.ExerciseType;
 import de.bravovia.database.enums.SetStopReason;
-import de.bravovia.database.enums.SensorPositionType;
-import de.bravovia.database.enums.Sex;
 import de.bravovia.database.exercise.SetHelper;
 import sensor.SensorStandIn;
 
@@ -46,28 +42,12 @@ import sensor.SensorStandIn;
  * next planned exercise follows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SensorRoutineTest {
+public class SensorRoutineTest extends WithBackend {
 
     SensorStandIn sensor;
 
     @Rule
     public final TestRule switchOff = SensorWorkoutTest.switchOff(() -> sensor);
-
-    static ExerciseSpecification catalogued(long id, String name, SensorPosition position) {
-        DatabaseHelper db = DatabaseHelper.getInstance();
-        ExerciseSpecification spec = db.getExerciseSpecificationDao().create(id);
-        spec.setEnName(name);
-        spec.setExerciseType(ExerciseType.STRENGTH);
-        spec.setEquipmentCategory(EquipmentCategory.FREE_WEIGHTS);
-        spec.setRom(90.0);
-        db.getExerciseSpecificationDao().update(spec);
-        ExerciseSensorPosition worn = db.getExerciseSensorPositionDao().create(id);
-        worn.setExerciseSpecification(spec);
-        worn.setSensorPosition(position);
-        worn.setPositionType(SensorPositionType.MAIN);
-        db.getExerciseSensorPositionDao().update(worn);
-        return spec;
-    }
 
     /** The off time of the LED's breathing, while it breathes. */
     int breathingOffTime() {
@@ -79,12 +59,12 @@ public class SensorRoutineTest {
     @Test
     public void aRoutineWorkoutFollowsItsTemplateWithABreakCountdownBetweenSets() throws Exception {
         DatabaseHelper db = DatabaseHelper.getInstance();
-        UserManager.getInstance().createEmailUser(7L, "user@example.org", "Test", "User", null, Sex.UNKNOWN);
+        ServerSyncTest.createTempAccount();
         UserManager.getInstance().loadUser();
-        SensorPosition chest = db.getSensorPositionDao().create(1L);
-        long press = catalogued(1L, "Bench Press", chest).getId();
-        long fly = catalogued(2L, "Fly", chest).getId();
-        db.resetCaches();
+        // The test catalogue's bench press and push-up, both worn at the chest.
+        SyncJobs.syncCatalogue();
+        long press = 1L;
+        long fly = 2L;
         Workout[] workout = new Workout[1];
         drive(() -> {
             StrengthAppController controller = StrengthAppController.getInstance();

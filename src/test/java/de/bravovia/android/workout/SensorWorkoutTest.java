@@ -14,7 +14,6 @@ import android.speech.tts.TextToSpeech;
 
 import java.util.UUID;
 import java.util.concurrent.Callable;
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.junit.Rule;
@@ -27,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import app.connection.ServerSyncTest;
+import app.connection.SyncJobs;
+import app.connection.WithBackend;
 import de.bravovia.android.backend.StrengthAppController;
 import de.bravovia.android.sensor.SensorBluetoothController;
 import de.bravovia.android.ui.session.ProModeFragment;
@@ -35,23 +37,17 @@ import de.bravovia.android.a.user.UserManager;
 import de.bravovia.common.enums.WorkoutMode;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Exercise;
-import de.bravovia.database.ExerciseSensorPosition;
 import de.bravovia.database.ExerciseSpecification;
-import de.bravovia.database.SensorPosition;
 import de.bravovia.database.Repetition;
 import de.bravovia.database.Set;
 import de.bravovia.database.Workout;
-import de.bravovia.database.enums.EquipmentCategory;
-import de.bravovia.database.enums.ExerciseType;
-import de.bravovia.database.enums.SensorPositionType;
-import de.bravovia.database.enums.Sex;
 import sensor.SensorStandIn;
 
 /**
  * Workouts whose repetitions come from the sensor stand-in over the app's own bluetooth link.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SensorWorkoutTest {
+public class SensorWorkoutTest extends WithBackend {
 
     public static final String ADDRESS = "00:11:22:33:44:55";
     public static final String SERIAL = "BRAVOVIA-0000-0000-0000-00000000042";
@@ -138,32 +134,19 @@ public class SensorWorkoutTest {
 
     /** The app's state when a free workout starts: the user, the catalogue, the connected sensor. */
     static WorkoutManager2 startFreeWorkout(SensorStandIn[] sensorOut, Workout[] workout) throws Exception {
-        return startFreeWorkout(sensorOut, workout, spec -> { });
+        return startFreeWorkout(sensorOut, workout, 1L);
     }
 
-    /** As above, the catalogue exercise changed by kind before it is stored (a cardio exercise, say). */
-    static WorkoutManager2 startFreeWorkout(SensorStandIn[] sensorOut, Workout[] workout,
-            Consumer<ExerciseSpecification> kind) throws Exception {
+    /** As above, with the test catalogue's exercise of the id (3, rope skipping, a cardio exercise, say). */
+    static WorkoutManager2 startFreeWorkout(SensorStandIn[] sensorOut, Workout[] workout, long specId)
+            throws Exception {
         DatabaseHelper db = DatabaseHelper.getInstance();
-        // A signed-in user, as after the start screens.
-        UserManager.getInstance().createEmailUser(7L, "user@example.org", "Test", "User", null, Sex.UNKNOWN);
+        // A signed-in user, as after the start screens, and the catalogue from the backend's sync:
+        // the exercise and the position the sensor is worn at.
+        ServerSyncTest.createTempAccount();
         UserManager.getInstance().loadUser();
-        // The catalogue arrives through sync: the exercise and the position the sensor is worn at.
-        SensorPosition chest = db.getSensorPositionDao().create(1L);
-        ExerciseSpecification spec = db.getExerciseSpecificationDao().create(1L);
-        spec.setEnName("Bench Press");
-        spec.setExerciseType(ExerciseType.STRENGTH);
-        spec.setEquipmentCategory(EquipmentCategory.FREE_WEIGHTS);
-        spec.setRom(90.0);
-        kind.accept(spec);
-        db.getExerciseSpecificationDao().update(spec);
-        ExerciseSensorPosition worn = db.getExerciseSensorPositionDao().create(1L);
-        worn.setExerciseSpecification(spec);
-        worn.setSensorPosition(chest);
-        worn.setPositionType(SensorPositionType.MAIN);
-        db.getExerciseSensorPositionDao().update(worn);
-        db.resetCaches();
-        ExerciseSpecification catalogued = db.getExerciseSpecificationDao().findById(spec.getId());
+        SyncJobs.syncCatalogue();
+        ExerciseSpecification catalogued = db.getExerciseSpecificationDao().findById(specId);
 
         // The app's sensor controller listens before the sensor connects, as on the app's start.
         StrengthAppController controller = StrengthAppController.getInstance();

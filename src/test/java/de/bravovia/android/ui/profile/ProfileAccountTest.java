@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.api.error.ErrorCode;
 import app.connection.ConnectionCreateAccount;
 import app.connection.ConnectionCreateTempAccount;
+import app.connection.SyncJobs;
 import app.connection.WithBackend;
 import app.image.loader.ServerConnector;
 import de.bravovia.android.R;
@@ -56,5 +59,13 @@ public class ProfileAccountTest extends WithBackend {
         assertEquals("bob@example.org", UserManager.getInstance().findAccount(AccountType.EMAIL).getAccountId());
         // The temporary user's account becomes the e-mail account.
         assertEquals(tempUserId, UserManager.getInstance().loadUser().getPlatformID());
+        // The next sync sends the app's e-mail account; the backend keeps it as the one it made.
+        SyncJobs.syncWorkouts();
+        JSONArray accounts = MainScreens.rpc("syncUser", new JSONObject()).getJSONObject("user").getJSONArray("account");
+        int email = 0;
+        for (int i = 0; i < accounts.length(); i++) {
+            email += "EMAIL".equals(accounts.getJSONObject(i).getJSONObject("o").getJSONObject("type").get("val")) ? 1 : 0;
+        }
+        assertEquals(1, email);
     }
 }
