@@ -511,7 +511,10 @@ public class BackendStandIn {
         r = r != null ? r : new Rec(key, nextId++);
         r.fresh = r.version == 0;
         u.recs(key).put(r.sid, r);
-        lids.put(key + ":" + r.sid, num(id.get("lid")));
+        if (sid != 0 || !lids.containsKey(key + ":" + r.sid)) {
+            // an object sent with its server id keeps its local id against one taken as that object
+            lids.put(key + ":" + r.sid, num(id.get("lid")));
+        }
         stored.put(node, r);
         String parentKey = parentKey(key);
         if (parent != null) {

@@ -15,7 +15,6 @@ import app.api.error.ErrorCode;
 import app.connection.ConnectionCreateAccount;
 import app.connection.LoginTask;
 import app.connection.WithBackend;
-import app.connection.WorkoutSync;
 import app.image.loader.ServerConnector;
 import app.prefs.LocalPrefManager;
 import app.prefs.PrefListeners;
@@ -45,8 +44,7 @@ public class CredentialsTest extends WithBackend {
 
         // The drawer's sync item.
         MainScreens.drawerItem(main, 7);
-        assertEquals(ErrorCode.WRONG_CREDENTIALS, MainScreens.finished(WorkoutSync.class));
-        MainScreens.idle();
+        MainScreens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("WrongCredentialsDialog") != null);
         ConfirmCredentialsDialog dialog = (ConfirmCredentialsDialog) main.getSupportFragmentManager().findFragmentByTag("WrongCredentialsDialog");
         assertEquals("ann@example.org", dialog.emailField.getText().toString());
 
