@@ -93,7 +93,7 @@ public class DebugTest extends WithBackend {
     @Test
     public void dumpCopiesTheDatabaseToDownloadsAndImportCopiesTheDumpBack() throws Exception {
         ActivityDebug screen = open();
-        DatabaseHelper.getInstance().getBodySegmentDao().create(1L);
+        DatabaseHelper.getInstance().getBodySegmentDao().create(901L);
         File database = new File(DatabaseHelper.getInstance().getReadableDatabase().getPath());
         File dump = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "bravovia_app.db");
         dump.getParentFile().mkdirs();
@@ -102,7 +102,7 @@ public class DebugTest extends WithBackend {
         assertArrayEquals(Files.readAllBytes(database.toPath()), dumped);
 
         // A row stored after the dump changes the file; the import puts the dump back.
-        DatabaseHelper.getInstance().getBodySegmentDao().create(2L);
+        DatabaseHelper.getInstance().getBodySegmentDao().create(902L);
         assertFalse(Arrays.equals(dumped, Files.readAllBytes(database.toPath())));
         tap(screen, R.string.debug_import_database);
         assertArrayEquals(dumped, Files.readAllBytes(database.toPath()));
