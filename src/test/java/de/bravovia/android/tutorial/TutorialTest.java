@@ -41,6 +41,7 @@ public class TutorialTest extends WithBackend {
 
     static void startFreeMode(ActivityMain main) throws InterruptedException {
         MainScreens.drawerItem(main, 1);
+        MainScreens.idle();
         main.findViewById(R.id.startworkout_button_promode).performClick();
         MainScreens.settle();
     }

@@ -29,6 +29,7 @@ public class CatalogDetailTest extends WithBackend {
     public void anExerciseRowOpensItsDetailWithItsMusclesAndEquipment() throws Exception {
         ActivityMain main = MainScreens.open();
         MainScreens.drawerItem(main, 2);
+        MainScreens.idle();
         // The chest tab (after cardio), its one category opened, the picture of its first exercise.
         ViewPager pager = main.findViewById(R.id.exercise_catalog_pager);
         pager.setCurrentItem(1);

@@ -28,6 +28,7 @@ public class CatalogTest extends WithBackend {
     public void theSearchFindsAnExerciseByPartOfItsNameAndNothingForAnUnknownName() throws Exception {
         ActivityMain main = MainScreens.open();
         MainScreens.drawerItem(main, 2);
+        MainScreens.idle();
         Toolbar toolbar = main.findViewById(R.id.main_toolbar);
         MenuItem search = toolbar.getMenu().findItem(R.id.search);
         search.expandActionView();

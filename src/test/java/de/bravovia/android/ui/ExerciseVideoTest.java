@@ -31,6 +31,7 @@ public class ExerciseVideoTest extends WithBackend {
         ActivityMain main = MainScreens.open();
         // The chest tab's first exercise, the test catalogue's bench press with its video, as in CatalogDetailTest.
         MainScreens.drawerItem(main, 2);
+        MainScreens.idle();
         ViewPager pager = main.findViewById(R.id.exercise_catalog_pager);
         pager.setCurrentItem(1);
         MainScreens.idle();

@@ -40,6 +40,7 @@ public class FinishWorkoutTest extends WithBackend {
     static FreeModeFragment openFreeWorkout(ActivityMain main) throws InterruptedException {
         SetOverlaysTest.wornOnTheChest(1L);
         MainScreens.drawerItem(main, 1);
+        MainScreens.idle();
         main.findViewById(R.id.startworkout_button_promode).performClick();
         MainScreens.settle();
         FreeModeFragment freeMode = (FreeModeFragment) MainScreens.topFragment(main);

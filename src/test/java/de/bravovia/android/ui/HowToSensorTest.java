@@ -51,6 +51,7 @@ public class HowToSensorTest extends WithBackend {
         // Free mode (drawer "workouts"): the mode screen opens the how-to; OK, without "do not show
         // again", leads on to free mode.
         MainScreens.drawerItem(main, 1);
+        MainScreens.idle();
         main.findViewById(R.id.startworkout_button_promode).performClick();
         ShadowActivity.IntentForResult fromMode = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ActivityHowToSensor.class.getName(), fromMode.intent.getComponent().getClassName());

@@ -38,6 +38,7 @@ public class MainScreenTest extends WithBackend {
                 PreferencesFragment.class};
         for (int row = screens.length - 1; row >= 0; row--) {
             MainScreens.drawerItem(main, row);
+            MainScreens.idle();
             Intent started = shadowOf(main).getNextStartedActivity();
             if (row == 3) {
                 assertEquals(ActivitySensorIntro.class.getName(), started.getComponent().getClassName());

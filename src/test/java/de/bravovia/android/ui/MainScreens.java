@@ -82,7 +82,6 @@ public class MainScreens {
     public static void drawerItem(ActivityMain main, int position) {
         ListView drawer = main.findViewById(de.bravovia.android.R.id.drawer_list);
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
-        idle();
     }
 
     public static Fragment topFragment(ActivityMain main) {

@@ -64,6 +64,7 @@ public class NextExerciseOverlayTest extends WithBackend {
     /** Drawer "workouts", routine mode, the own templates' tab: the template's start button. */
     static void startOwnTemplate(ActivityMain main) {
         MainScreens.drawerItem(main, 1);
+        MainScreens.idle();
         main.findViewById(R.id.startworkout_button_routinemode).performClick();
         MainScreens.idle();
         Fragment templates = MainScreens.topFragment(main);

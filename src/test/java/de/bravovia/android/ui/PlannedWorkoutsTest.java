@@ -48,6 +48,7 @@ public class PlannedWorkoutsTest extends WithBackend {
         DatabaseHelper.getInstance().getWorkoutDao().updateUnlogged(template);
 
         MainScreens.drawerItem(main, 1);
+        MainScreens.idle();
         main.findViewById(R.id.startworkout_button_routinemode).performClick();
         MainScreens.idle();
         TemplateActionsTest.ownTab(main);
@@ -63,6 +64,7 @@ public class PlannedWorkoutsTest extends WithBackend {
 
         // Drawer "workouts", then its planned workouts button.
         MainScreens.drawerItem(main, 1);
+        MainScreens.idle();
         main.findViewById(R.id.startworkout_button_planned_workouts).performClick();
         MainScreens.idle();
         assertTrue(MainScreens.topFragment(main) instanceof PlannedWorkoutListFragment);

@@ -39,7 +39,9 @@ public class ResumeWorkoutTest extends WithBackend {
 
         // Back on the home feed, which asks.
         MainScreens.drawerItem(main, 1);
+        MainScreens.idle();
         MainScreens.drawerItem(main, 0);
+        MainScreens.idle();
         DialogFragment resume = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ResumeWorkoutDialog");
         ((AlertDialog) resume.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreens.idle();

@@ -49,6 +49,7 @@ public class SensorIntroTest extends WithBackend {
 
         // The drawer's sensor row starts the setup pages.
         MainScreens.drawerItem(main, 3);
+        MainScreens.idle();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivitySensorIntro.class.getName(), started.getComponent().getClassName());
         ActivitySensorIntro intro = Robolectric.buildActivity(ActivitySensorIntro.class, started).setup().get();
@@ -75,6 +76,7 @@ public class SensorIntroTest extends WithBackend {
 
         // From now on the drawer's sensor row opens the sensor screen itself.
         MainScreens.drawerItem(main, 3);
+        MainScreens.idle();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(MainScreens.topFragment(main) instanceof SensorInfoFragment);
     }

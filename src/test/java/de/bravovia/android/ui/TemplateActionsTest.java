@@ -38,6 +38,7 @@ public class TemplateActionsTest extends WithBackend {
         builder.reset();
 
         MainScreens.drawerItem(main, 1);
+        MainScreens.idle();
         main.findViewById(R.id.startworkout_button_routinemode).performClick();
         MainScreens.idle();
         ownTab(main);
@@ -56,6 +57,7 @@ public class TemplateActionsTest extends WithBackend {
         assertEquals(0, list.getAdapter().getItemViewType(0));
         // Opened again, the list stays without it.
         MainScreens.drawerItem(main, 1);
+        MainScreens.idle();
         main.findViewById(R.id.startworkout_button_routinemode).performClick();
         MainScreens.idle();
         ownTab(main);

@@ -44,6 +44,7 @@ public class TemplateTest extends WithBackend {
         ActivityMain main = MainScreens.open();
         // Drawer "workouts", routine mode: the templates, whose menu adds a template.
         MainScreens.drawerItem(main, 1);
+        MainScreens.idle();
         main.findViewById(R.id.startworkout_button_routinemode).performClick();
         MainScreens.idle();
         assertTrue(MainScreens.topFragment(main) instanceof TemplateCategoriesFragment);

@@ -15,6 +15,7 @@ import app.api.error.ErrorCode;
 import app.connection.ConnectionCreateAccount;
 import app.connection.LoginTask;
 import app.connection.WithBackend;
+import app.connection.WorkoutSync;
 import app.image.loader.ServerConnector;
 import app.prefs.LocalPrefManager;
 import app.prefs.PrefListeners;
@@ -44,7 +45,8 @@ public class CredentialsTest extends WithBackend {
 
         // The drawer's sync item.
         MainScreens.drawerItem(main, 7);
-        MainScreens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("WrongCredentialsDialog") != null);
+        assertEquals(ErrorCode.WRONG_CREDENTIALS, MainScreens.finished(WorkoutSync.class));
+        MainScreens.idle();
         ConfirmCredentialsDialog dialog = (ConfirmCredentialsDialog) main.getSupportFragmentManager().findFragmentByTag("WrongCredentialsDialog");
         assertEquals("ann@example.org", dialog.emailField.getText().toString());
 
