@@ -17,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.connection.SyncJobs;
 import app.connection.WithBackend;
+import app.image.loader.ServerConnector;
+import de.bravovia.android.ui.activityfeed.ActivityFeedFragment;
 import de.bravovia.android.ui.screens.history.HistoryTest;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.overlay.SetDataOverlay;
@@ -31,7 +34,8 @@ import de.bravovia.database.Workout;
 import de.bravovia.database.enums.SetStopReason;
 
 /**
- * The end of a free workout: the finish menu's save dialog stores it as finished.
+ * The end of a free workout: the finish menu's save dialog stores it as finished; back on the
+ * finished workout leads to the activity feed and the workout reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinishWorkoutTest extends WithBackend {
@@ -102,5 +106,17 @@ public class FinishWorkoutTest extends WithBackend {
         assertEquals(10, sets.get(0).getRepetitionCount());
         assertEquals(60.0, sets.get(0).getLoad(), 0.001);
         assertNotNull(sets.get(0).getEndTime());
+
+        // Back closes the next-exercise overlay; back again on the finished workout: the activity
+        // feed, and the sync takes the workout to the server.
+        main.onBackPressed();
+        MainScreens.idle();
+        main.onBackPressed();
+        SyncJobs.await(() -> !ServerConnector.getInstance().isSyncRunning());
+        assertTrue(String.valueOf(MainScreens.topFragment(main)), MainScreens.topFragment(main) instanceof ActivityFeedFragment);
+        DatabaseHelper.getInstance().resetCaches();
+        long platformId = DatabaseHelper.getInstance().getWorkoutDao().findById(workout.getId()).getPlatformID();
+        assertTrue(platformId > 0);
+        assertEquals("Chest day", SyncJobs.serverObject(DatabaseHelper.getInstance().getWorkoutDao(), platformId).getObject("name").getString("val"));
     }
 }

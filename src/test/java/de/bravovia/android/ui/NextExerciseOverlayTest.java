@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.connection.SyncJobs;
 import app.connection.WithBackend;
+import app.image.loader.ServerConnector;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.activityfeed.ActivityFeedFragment;
 import de.bravovia.android.ui.screens.overlay.NextExerciseOverlay;
@@ -33,7 +35,8 @@ import de.bravovia.common.enums.WorkoutMode;
 
 /**
  * A routine workout started from an own template shows each exercise that comes up in the
- * next-exercise overlay; discarded, it leaves for the activity feed.
+ * next-exercise overlay; saved, it reaches the server once back leaves it for the activity feed;
+ * discarded, it leaves for the activity feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NextExerciseOverlayTest extends WithBackend {
@@ -123,8 +126,23 @@ public class NextExerciseOverlayTest extends WithBackend {
         assertTrue(remaining, seconds > 0 && seconds <= 10);
         assertEquals(main.getString(R.string.seconds_value_with_unit, seconds), remaining);
 
-        // The finish menu's discard drops the workout, and the screen leaves for the activity feed.
+        // Saved from the finish menu, back leaves the finished workout for the activity feed, and
+        // the sync takes it to the server.
         overlay.findViewById(R.id.close).performClick();
+        FinishWorkoutTest.saveFromFinishMenu(main, "Monday");
+        main.onBackPressed();
+        SyncJobs.await(() -> !ServerConnector.getInstance().isSyncRunning());
+        assertTrue(String.valueOf(MainScreens.topFragment(main)), MainScreens.topFragment(main) instanceof ActivityFeedFragment);
+        DatabaseHelper.getInstance().resetCaches();
+        long platformId = DatabaseHelper.getInstance().getWorkoutDao().findById(workout.getId()).getPlatformID();
+        assertTrue(platformId > 0);
+        assertEquals("Monday", SyncJobs.serverObject(DatabaseHelper.getInstance().getWorkoutDao(), platformId).getObject("name").getString("val"));
+
+        // Started again, the finish menu's discard drops the workout, and the screen leaves for the
+        // activity feed.
+        startOwnTemplate(main);
+        MainScreens.settle();
+        workout = manager.getCurrentWorkout();
         shadowOf(main).clickMenuItem(R.id.action_finish_workout);
         MainScreens.settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -632,6 +632,10 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 				} catch (NoCurrentWorkoutException e) {
 					ErrorReporter.report(e);
 				}
+			} else if (w != null && w.isFinished()) {
+				// The finished workout leaves for the activity feed, which syncs it.
+				onWorkoutUpdated(w);
+				return true;
 			}
 			return canNotLeave;
 		}
