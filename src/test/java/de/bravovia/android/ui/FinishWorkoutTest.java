@@ -111,12 +111,17 @@ public class FinishWorkoutTest extends WithBackend {
         // feed, and the sync takes the workout to the server.
         main.onBackPressed();
         MainScreens.idle();
+        backToFeed(main, workout, "Chest day");
+    }
+
+    /** Back on the finished workout: the activity feed, whose sync takes the workout to the server under the name. */
+    static void backToFeed(ActivityMain main, Workout workout, String name) throws Exception {
         main.onBackPressed();
         SyncJobs.await(() -> !ServerConnector.getInstance().isSyncRunning());
         assertTrue(String.valueOf(MainScreens.topFragment(main)), MainScreens.topFragment(main) instanceof ActivityFeedFragment);
         DatabaseHelper.getInstance().resetCaches();
         long platformId = DatabaseHelper.getInstance().getWorkoutDao().findById(workout.getId()).getPlatformID();
         assertTrue(platformId > 0);
-        assertEquals("Chest day", SyncJobs.serverObject(DatabaseHelper.getInstance().getWorkoutDao(), platformId).getObject("name").getString("val"));
+        assertEquals(name, SyncJobs.serverObject(DatabaseHelper.getInstance().getWorkoutDao(), platformId).getObject("name").getString("val"));
     }
 }

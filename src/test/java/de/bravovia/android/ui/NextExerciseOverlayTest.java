@@ -18,9 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.connection.SyncJobs;
 import app.connection.WithBackend;
-import app.image.loader.ServerConnector;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.activityfeed.ActivityFeedFragment;
 import de.bravovia.android.ui.screens.overlay.NextExerciseOverlay;
@@ -130,13 +128,7 @@ public class NextExerciseOverlayTest extends WithBackend {
         // the sync takes it to the server.
         overlay.findViewById(R.id.close).performClick();
         FinishWorkoutTest.saveFromFinishMenu(main, "Monday");
-        main.onBackPressed();
-        SyncJobs.await(() -> !ServerConnector.getInstance().isSyncRunning());
-        assertTrue(String.valueOf(MainScreens.topFragment(main)), MainScreens.topFragment(main) instanceof ActivityFeedFragment);
-        DatabaseHelper.getInstance().resetCaches();
-        long platformId = DatabaseHelper.getInstance().getWorkoutDao().findById(workout.getId()).getPlatformID();
-        assertTrue(platformId > 0);
-        assertEquals("Monday", SyncJobs.serverObject(DatabaseHelper.getInstance().getWorkoutDao(), platformId).getObject("name").getString("val"));
+        FinishWorkoutTest.backToFeed(main, workout, "Monday");
 
         // Started again, the finish menu's discard drops the workout, and the screen leaves for the
         // activity feed.

@@ -49,13 +49,15 @@ public class PlanWorkoutFragment extends AbstractFragment implements ScreenHost,
     }
 
     /**
-     * Opens a date picker on the given instant. The picked date goes to the parent fragment.
+     * Opens a date picker, or a time picker, on the given instant. The pick goes to the parent
+     * fragment.
      */
-    public static class PlanDateDialog extends BaseDialogFragment {
-        public static PlanDateDialog newInstance(long dateMillis) {
-            final PlanDateDialog dia = new PlanDateDialog();
+    public static class PlanPickerDialog extends BaseDialogFragment {
+        public static PlanPickerDialog newInstance(long dateMillis, boolean time) {
+            final PlanPickerDialog dia = new PlanPickerDialog();
             Bundle bundle = new Bundle();
             bundle.putLong("date", dateMillis);
+            bundle.putBoolean("time", time);
             dia.setArguments(bundle);
             return dia;
         }
@@ -64,29 +66,12 @@ public class PlanWorkoutFragment extends AbstractFragment implements ScreenHost,
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(getArguments().getLong("date"));
+            if (getArguments().getBoolean("time")) {
+                return new TimePickerDialog(getActivity(), (TimePickerDialog.OnTimeSetListener) getParentFragment(),
+                        cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), DateFormat.is24HourFormat(getActivity()));
+            }
             return new DatePickerDialog(getActivity(), (DatePickerDialog.OnDateSetListener) getParentFragment(),
                     cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-        }
-    }
-
-    /**
-     * Opens a time picker on the given instant. The picked time goes to the parent fragment.
-     */
-    public static class PlanTimeDialog extends BaseDialogFragment {
-        public static PlanTimeDialog newInstance(long dateMillis) {
-            final PlanTimeDialog dia = new PlanTimeDialog();
-            Bundle bundle = new Bundle();
-            bundle.putLong("date", dateMillis);
-            dia.setArguments(bundle);
-            return dia;
-        }
-
-        @Override
-        public Dialog onCreateDialog(Bundle savedInstanceState) {
-            Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(getArguments().getLong("date"));
-            return new TimePickerDialog(getActivity(), (TimePickerDialog.OnTimeSetListener) getParentFragment(),
-                    cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), DateFormat.is24HourFormat(getActivity()));
         }
     }
 
@@ -127,9 +112,9 @@ public class PlanWorkoutFragment extends AbstractFragment implements ScreenHost,
     @Override
     public void onClick(View v) {
         if (v == dateText) {
-            PlanDateDialog.newInstance(start.getTimeInMillis()).show(getChildFragmentManager(), "PlanDateDialog");
+            PlanPickerDialog.newInstance(start.getTimeInMillis(), false).show(getChildFragmentManager(), "PlanDateDialog");
         } else if (v == timeText) {
-            PlanTimeDialog.newInstance(start.getTimeInMillis()).show(getChildFragmentManager(), "PlanTimeDialog");
+            PlanPickerDialog.newInstance(start.getTimeInMillis(), true).show(getChildFragmentManager(), "PlanTimeDialog");
         } else if (v == planButton) {
             // A planned workout keeps its copy and moves its schedule; a template is copied into a
             // new planned workout that starts then.
