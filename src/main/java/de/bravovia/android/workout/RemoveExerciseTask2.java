@@ -20,11 +20,11 @@ class RemoveExerciseTask2 implements Runnable {
     public void run() {
         PlannedExercise pe = this.exercise.getPlannedExercise();
         // If this is the only exercise of its planned exercise, the whole planned exercise is
-        // deleted.
+        // deleted; either goes with what it holds and is logged, so the sync deletes it on the server.
         if(pe.getExercises().size() == 1) {
-            this.builder.plannedExerciseDao.delete(pe);
+            this.builder.plannedExerciseDao.deleteBatch(pe);
         } else {
-            this.builder.exerciseDao.delete(this.exercise);
+            this.builder.exerciseDao.deleteWithSets(this.exercise);
         }
         // count is lowered in either branch.
         this.builder.count--;

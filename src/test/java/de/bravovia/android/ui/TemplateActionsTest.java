@@ -66,7 +66,7 @@ public class TemplateActionsTest extends WithBackend {
     }
 
     /** The row's overflow button opens the actions; row 0 deletes, 1 edits, 2 toggles the favourite. */
-    private static void chooseAction(Fragment templates, RecyclerView list, int action) {
+    static void chooseAction(Fragment templates, RecyclerView list, int action) {
         list.getChildAt(0).findViewById(R.id.button_workout_overflow).performClick();
         MainScreens.idle();
         DialogFragment actions = (DialogFragment) templates.getChildFragmentManager().findFragmentByTag("Dialog");

@@ -17,6 +17,11 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +37,7 @@ import de.bravovia.android.ui.template.edit.CreateTemplateFragment;
 import de.bravovia.android.ui.workouttemplate.TemplateCategoriesFragment;
 import de.bravovia.android.ui.workouttemplate.TemplateListFragment;
 import de.bravovia.database.DatabaseHelper;
+import de.bravovia.database.PlannedExercise;
 
 /**
  * A template made from the catalogue is listed under the own templates and opens in the preview.
@@ -103,6 +109,21 @@ public class TemplateTest extends WithBackend {
         assertEquals(ActivityWorkoutPreview.class.getName(), preview.getComponent().getClassName());
         ActivityWorkoutPreview activity = Robolectric.buildActivity(ActivityWorkoutPreview.class, preview).setup().get();
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.workout_exerciselist)).getChildCount());
+
+        // Edited, its first exercise deleted and saved: it goes with its exercise (an exercise left
+        // behind refers to a gone row), and the next sync, with the schedules', deletes it on the server.
+        List<Long> planned = new ArrayList<>();
+        DatabaseHelper.getInstance().getPlannedExerciseDao().findAll().forEach(pe -> planned.add(((PlannedExercise) pe).getPlatformID()));
+        TemplateActionsTest.chooseAction(visibleList(templates), own, 1);
+        sets = main.findViewById(R.id.edit_template_list_view);
+        sets.getExpandableListAdapter().getGroupView(0, true, null, sets).findViewById(R.id.button_exercise_delete).performClick();
+        MainScreens.idle();
+        main.findViewById(R.id.edit_template_save).performClick();
+        MainScreens.idle();
+        assertEquals(1, DatabaseHelper.getInstance().getExerciseDao().count());
+        assertTrue(SyncJobs.syncWorkouts().isSuccess());
+        JSONArray ids = new JSONArray(planned);
+        assertEquals(1, MainScreens.rpc("getPlannedExercise", new JSONObject().put("planned_exercise", ids)).getJSONArray("planned_exercise").length());
     }
 
     /** The tab of the templates screen that is shown. */

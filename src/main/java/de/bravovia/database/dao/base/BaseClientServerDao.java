@@ -146,13 +146,9 @@ public abstract class BaseClientServerDao<T extends SyncableEntity, L extends Pl
     }
 
     @Override
-    public int refresh(T item) {
-	// A row that is gone leaves the object unloaded; caching it would read its platform id, which
-	// refreshes it again.
-	int rows = super.refresh(item);
-	if (rows > 0)
-	    cacheEntity(item);
-	return rows;
+    public void refresh(T item) {
+	super.refresh(item);
+	cacheEntity(item);
     }
 
     public int deleteWithLogs(T t) {

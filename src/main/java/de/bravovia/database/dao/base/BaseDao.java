@@ -69,12 +69,11 @@ public abstract class BaseDao<T extends BaseEntity> {
 	return dao.delete(t);
     }
 
-    public int refresh(T t) {
-	int rows = dao.refresh(t);
+    public void refresh(T t) {
+	dao.refresh(t);
 	if (t != null) {
 	    t.setClean();
 	}
-	return rows;
     }
 
     public RuntimeExceptionDao<T, Long> getDao() {
