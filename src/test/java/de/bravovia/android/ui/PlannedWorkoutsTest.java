@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.connection.SyncJobs;
 import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.layout.WorkoutListItem;
@@ -24,7 +25,6 @@ import de.bravovia.android.ui.plan.PlanWorkoutFragment;
 import de.bravovia.android.ui.screens.workoutlist.planned.PlannedWorkoutListFragment;
 import de.bravovia.android.workout.WorkoutManager2;
 import de.bravovia.database.DatabaseHelper;
-import de.bravovia.database.Workout;
 
 /**
  * A template planned for a day and time on the plan screen (its Plan button) is listed under the
@@ -41,11 +41,10 @@ public class PlannedWorkoutsTest extends WithBackend {
         builder.reset();
         builder.createTemplate("Leg day");
         builder.createExercise(DatabaseHelper.getInstance().getExerciseSpecificationDao().findById(1L));
-        Workout template = builder.buildWorkout();
+        builder.buildWorkout();
         builder.reset();
-        // The Plan button opens the plan screen for a synced template only: it has the server's id.
-        template.setPlatformID(901L);
-        DatabaseHelper.getInstance().getWorkoutDao().updateUnlogged(template);
+        // The Plan button opens the plan screen for a synced template only.
+        SyncJobs.syncWorkouts();
 
         MainScreens.drawerItem(main, 1);
         MainScreens.idle();
