@@ -225,8 +225,8 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Ent
 
     /**
      * Builds a fresh set of DAO objects, then empties the workout DAO's object cache, the cache
-     * shared by BaseClientServerDao and the log cache shared by the logged DAOs. DAO references obtained earlier keep pointing at the replaced
-     * objects. Always returns true.
+     * shared by BaseClientServerDao and the log cache shared by the logged DAOs. DAO references
+     * obtained earlier keep pointing at the replaced objects. Always returns true.
      */
     public boolean resetCaches() {
         initDaos();
