@@ -502,11 +502,14 @@ public class BackendStandIn {
         Map<String, Object> id = obj(val(need(o, "id")));
         long sid = key.equals("user") ? u.id : num(id.get("sid"));
         Rec r = u.recs(key).get(sid);
-        for (Rec same : key.equals("account") && sid == 0 ? u.recs(key).values() : new ArrayList<Rec>()) {
+        if (sid == 0 && key.equals("account")) {
             // an account sent without server id but with the type and login of a kept one is that one
-            boolean login = Objects.equals(val(o.get("type")), val(same.fields.get("type")))
-                    && Objects.equals(val(o.get("account_id")), val(same.fields.get("account_id")));
-            r = login ? same : r;
+            for (Rec same : u.recs(key).values()) {
+                if (Objects.equals(val(o.get("type")), val(same.fields.get("type")))
+                        && Objects.equals(val(o.get("account_id")), val(same.fields.get("account_id")))) {
+                    r = same;
+                }
+            }
         }
         r = r != null ? r : new Rec(key, nextId++);
         r.fresh = r.version == 0;

@@ -1,7 +1,6 @@
 package de.bravovia.android.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,11 +48,7 @@ public class MainScreens {
         // Frames follow the clock.
         ShadowChoreographer.setPaused(true);
         ServerConnector.getInstance().createTempAccount();
-        for (int i = 0; ServerConnector.getInstance().isCreatingAccount(); i++) {
-            assertTrue("no account", i < 100);
-            idle();
-            Thread.sleep(100);
-        }
+        waitFor(() -> !ServerConnector.getInstance().isCreatingAccount());
         SyncJobs.syncCatalogue();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         idle();
