@@ -1,33 +1,22 @@
 package app.connection;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import app.api.error.ErrorCode;
-import app.api.request.model.ObjectRequest;
-import app.net.codec.JsonObject;
 import app.image.loader.ServerConnector;
 import app.sync.callbacks.SyncCallback;
+import de.bravovia.android.ui.MainScreens;
 import de.bravovia.android.workout.WorkoutManager2;
-import de.bravovia.common.enums.GetObjectType;
 import de.bravovia.common.enums.WorkoutMode;
 import de.bravovia.database.DatabaseHelper;
-import de.bravovia.database.Exercise;
 import de.bravovia.database.ExerciseSpecification;
-import de.bravovia.database.dao.base.BaseClientServerDao;
 import de.bravovia.database.Set;
 import de.bravovia.database.Workout;
 import de.bravovia.database.enums.SetStopReason;
@@ -58,30 +47,37 @@ public final class SyncJobs {
         DatabaseHelper.getInstance().resetCaches();
     }
 
-    /** A free workout with one set, recorded as the free-mode screens drive the manager. */
-    public static Workout recordWorkout(String name) throws Exception {
-        DatabaseHelper db = DatabaseHelper.getInstance();
-        syncCatalogue();
-        ExerciseSpecification spec = db.getExerciseSpecificationDao().findById(1L);
-
+    /**
+     * A free workout with one set of the load and reps, recorded as the free-mode screens drive the
+     * manager; needs the test catalogue stored (syncCatalogue). The workout as stored.
+     */
+    public static Workout recordWorkout(String name, double load, int reps) throws Exception {
+        ExerciseSpecification spec = DatabaseHelper.getInstance().getExerciseSpecificationDao().findById(1L);
         WorkoutManager2 manager = WorkoutManager2.getInstance(null);
         WorkoutManager2.WorkoutBuilder builder = manager.getWorkoutBuilder();
         builder.reset();
         builder.createWorkout(name);
         builder.createExercise(spec);
-        Workout workout = builder.buildWorkout();
-        manager.startWorkout(workout);
-        Exercise exercise = manager.getCurrentWorkout().getPlannedExercises().get(0).getExercises().get(0);
-        manager.setMode(WorkoutMode.FREE);
-        manager.addSet(exercise);
-        manager.stopMode(WorkoutMode.FREE, SetStopReason.USER_APP, 0);
+        manager.startWorkout(builder.buildWorkout());
+        return recordSet(WorkoutMode.FREE, load, reps);
+    }
+
+    /** One set of the started workout's first exercise in the given mode, then the workout is finished; the workout as stored. */
+    public static Workout recordSet(WorkoutMode mode, double load, int reps) throws Exception {
+        WorkoutManager2 manager = WorkoutManager2.getInstance(null);
+        Workout workout = manager.getCurrentWorkout();
+        manager.setMode(mode);
+        manager.addSet(workout.getPlannedExercises().get(0).getExercises().get(0));
+        manager.stopMode(mode, SetStopReason.USER_APP, 0);
         Set set = manager.getCurrentSet();
-        manager.stopMode(WorkoutMode.FREE, SetStopReason.USER_APP, 0);
-        builder.setSetLoad(set, 60.0);
-        builder.setSetCounts(set, 10, 0);
+        Thread.sleep(20);
+        manager.stopMode(mode, SetStopReason.USER_APP, 0);
+        manager.getWorkoutBuilder().setSetLoad(set, load);
+        manager.getWorkoutBuilder().setSetCounts(set, reps, 0);
         manager.selectExerciseIndex(0);
         assertTrue(manager.isWorkoutFinished());
-        return workout;
+        DatabaseHelper.getInstance().resetCaches();
+        return DatabaseHelper.getInstance().getWorkoutDao().findById(workout.getId());
     }
 
     /** The sync the screens start, until its result reaches the sync callbacks. */
@@ -99,48 +95,8 @@ public final class SyncJobs {
         };
         ServerConnector.getInstance().addSyncCallback(callback);
         ServerConnector.getInstance().syncWorkouts();
-        await(() -> !results.isEmpty());
+        MainScreens.waitFor(() -> !results.isEmpty());
         ServerConnector.getInstance().removeSyncCallback(callback);
         return results.get(0);
-    }
-
-    /** The fields ("o") of the server's copy of a synced object, fetched as the app fetches it. */
-    public static JsonObject serverObject(BaseClientServerDao<?, ?> dao, long platformId) throws Exception {
-        ObjectRequest fetch = dao.getStrategy(GetObjectType.OBJECT);
-        JsonObject[] answer = new JsonObject[1];
-        new ServerRequestTask() {
-            @Override
-            AtomicInteger getCounter() {
-                return new AtomicInteger();
-            }
-
-            @Override
-            String getTaskName() {
-                return "fetch";
-            }
-
-            @Override
-            void onFinished(ErrorCode errorCode) {
-            }
-
-            @Override
-            ErrorCode performWork() throws Exception {
-                answer[0] = getResult(sendRequest(fetch.getRequest(Collections.singleton(platformId))));
-                return ErrorCode.NO_ERROR;
-            }
-        }.performWork();
-        return answer[0].getArray(fetch.getKey()).getObject(0).getObject("o");
-    }
-
-    /** Runs the main looper until done holds, while the app's tasks work on their threads. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("the task did not finish");
     }
 }

@@ -22,7 +22,8 @@ public class WorkoutUploadTest extends WithBackend {
     @Test
     public void aRecordedWorkoutIsSentAndMarkedSynced() throws Exception {
         assertEquals(ErrorCode.NO_ERROR, new ConnectionCreateTempAccount().performWork());
-        Workout workout = SyncJobs.recordWorkout("Morning");
+        SyncJobs.syncCatalogue();
+        Workout workout = SyncJobs.recordWorkout("Morning", 60.0, 10);
 
         assertEquals(ErrorCode.NO_ERROR, SyncJobs.syncWorkouts());
 

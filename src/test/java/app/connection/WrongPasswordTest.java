@@ -18,6 +18,7 @@ import app.api.error.ErrorCode;
 import app.image.loader.ServerConnector;
 import de.bravovia.android.R;
 import de.bravovia.android.a.user.UserManager;
+import de.bravovia.android.ui.MainScreens;
 import de.bravovia.android.ui.screens.launcher.ActivityStarting;
 import de.bravovia.database.enums.Sex;
 
@@ -40,7 +41,7 @@ public class WrongPasswordTest extends WithBackend {
         ((EditText) starting.findViewById(R.id.account_login_text_email)).setText("bob@example.org");
         ((EditText) starting.findViewById(R.id.account_login_text_password)).setText("secret13");
         starting.findViewById(R.id.account_button_login).performClick();
-        SyncJobs.await(() -> !ServerConnector.getInstance().isLoggingIn());
+        MainScreens.waitFor(() -> !ServerConnector.getInstance().isLoggingIn());
 
         assertEquals(ErrorCode.WRONG_CREDENTIALS.getMessage(starting), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(starting).getNextStartedActivity());

@@ -12,12 +12,13 @@ import android.view.View;
 
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.connection.SyncJobs;
 import app.connection.WithBackend;
 import app.image.loader.ServerConnector;
 import de.bravovia.android.ui.activityfeed.ActivityFeedFragment;
@@ -26,6 +27,7 @@ import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.overlay.SetDataOverlay;
 import de.bravovia.android.ui.session.FreeModeFragment;
 import de.bravovia.android.workout.WorkoutManager2;
+import de.bravovia.common.enums.GetObjectType;
 import de.bravovia.common.enums.WorkoutMode;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Exercise;
@@ -42,7 +44,6 @@ public class FinishWorkoutTest extends WithBackend {
 
     /** Drawer row 1, free mode, the bench press (worn on the chest) picked: the free-mode screen. */
     static FreeModeFragment openFreeWorkout(ActivityMain main) throws InterruptedException {
-        SetOverlaysTest.wornOnTheChest(1L);
         MainScreens.drawerItem(main, 1);
         MainScreens.idle();
         main.findViewById(R.id.startworkout_button_promode).performClick();
@@ -117,11 +118,12 @@ public class FinishWorkoutTest extends WithBackend {
     /** Back on the finished workout: the activity feed, whose sync takes the workout to the server under the name. */
     static void backToFeed(ActivityMain main, Workout workout, String name) throws Exception {
         main.onBackPressed();
-        SyncJobs.await(() -> !ServerConnector.getInstance().isSyncRunning());
+        MainScreens.waitFor(() -> !ServerConnector.getInstance().isSyncRunning());
         assertTrue(String.valueOf(MainScreens.topFragment(main)), MainScreens.topFragment(main) instanceof ActivityFeedFragment);
         DatabaseHelper.getInstance().resetCaches();
         long platformId = DatabaseHelper.getInstance().getWorkoutDao().findById(workout.getId()).getPlatformID();
         assertTrue(platformId > 0);
-        assertEquals(name, SyncJobs.serverObject(DatabaseHelper.getInstance().getWorkoutDao(), platformId).getObject("name").getString("val"));
+        JSONArray ids = new JSONArray().put(new JSONObject().put("id", platformId).put("type", GetObjectType.OBJECT.ordinal()));
+        assertEquals(name, MainScreens.rpc("getWorkout", new JSONObject().put("workout", ids)).getJSONArray("workout").getJSONObject(0).getJSONObject("o").getJSONObject("name").getString("val"));
     }
 }

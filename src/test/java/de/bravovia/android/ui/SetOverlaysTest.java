@@ -26,7 +26,6 @@ import de.bravovia.android.workout.WorkoutManager2;
 import de.bravovia.common.enums.WorkoutMode;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Exercise;
-import de.bravovia.database.ExerciseSpecification;
 import de.bravovia.database.Set;
 import de.bravovia.database.enums.SetStopReason;
 
@@ -46,11 +45,6 @@ public class SetOverlaysTest extends WithBackend {
         DatabaseHelper db = DatabaseHelper.getInstance();
         db.resetCaches();
         return db.getExerciseDao().findById(exercise.getId()).getSets();
-    }
-
-    /** A catalogue exercise with its sensor data, as synced: its range of motion and the chest as where the sensor is worn. */
-    static ExerciseSpecification wornOnTheChest(long id) {
-        return DatabaseHelper.getInstance().getExerciseSpecificationDao().findById(id);
     }
 
     /**

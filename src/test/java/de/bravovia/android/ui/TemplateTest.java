@@ -92,7 +92,7 @@ public class TemplateTest extends WithBackend {
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreens.idle();
         // The sync the editor starts on saving brings the template to the server.
-        SyncJobs.await(() -> DatabaseHelper.getInstance().getWorkoutDao().findAll().stream().anyMatch(w -> w.isTemplate() && w.getPlatformID() > 0));
+        MainScreens.waitFor(() -> DatabaseHelper.getInstance().getWorkoutDao().findAll().stream().anyMatch(w -> w.isTemplate() && w.getPlatformID() > 0));
 
         // Back on the templates, on the own tab: the row's preview button opens the preview.
         Fragment templates = MainScreens.topFragment(main);

@@ -17,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.connection.ConnectionCreateTempAccount;
 import app.connection.WithBackend;
-import app.connection.SyncJobs;
 import de.bravovia.android.R;
+import de.bravovia.android.ui.MainScreens;
 
 /**
  * Connecting Google Fit where Google Play services cannot connect (the Fit stand-in and no Play
@@ -36,7 +36,7 @@ public class ConnectGoogleFitTest extends WithBackend {
         assertEquals(View.GONE, screen.findViewById(R.id.btn_disconnect_google_fit).getVisibility());
 
         screen.findViewById(R.id.btn_connect_google_fit).performClick();
-        SyncJobs.await(() -> screen.getSupportFragmentManager().findFragmentByTag("errordialog") != null);
+        MainScreens.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("errordialog") != null);
 
         // The failure has no resolution and is no cancel: the client fragment shows the error dialog.
         DialogFragment error = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("errordialog");

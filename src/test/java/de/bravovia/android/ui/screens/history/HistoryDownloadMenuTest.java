@@ -23,6 +23,7 @@ import app.connection.WithBackend;
 import app.connection.SyncJobs;
 import app.image.loader.ServerConnector;
 import de.bravovia.android.R;
+import de.bravovia.android.ui.MainScreens;
 import de.bravovia.android.a.user.UserManager;
 import de.bravovia.common.enums.LoginType;
 import de.bravovia.database.Workout;
@@ -38,7 +39,8 @@ public class HistoryDownloadMenuTest extends WithBackend {
     @Test
     public void theServersWorkoutsComeDownAndTheMenuDownloadsTheHistoryOnceAtATime() throws Exception {
         assertEquals(ErrorCode.NO_ERROR, new ConnectionCreateAccount("eve@example.org", "secret12", "Eve", "Ray", 0L, Sex.FEMALE).execute().get());
-        SyncJobs.recordWorkout("Evening");
+        SyncJobs.syncCatalogue();
+        SyncJobs.recordWorkout("Evening", 60.0, 10);
         assertEquals(ErrorCode.NO_ERROR, SyncJobs.syncWorkouts());
         // A logout empties the store; the workout stays on the server only.
         UserManager.getInstance().logOut2();
@@ -47,7 +49,7 @@ public class HistoryDownloadMenuTest extends WithBackend {
         // The history asks the server for more while it shows few workouts, until nothing new comes.
         HistoryFragment finished = HistoryTest.openHistory();
         ListAdapter rows = ((HeaderViewListAdapter) finished.historyList.getAdapter()).getWrappedAdapter();
-        SyncJobs.await(() -> rows.getCount() == 1 && !ServerConnector.getInstance().isHistoryRunning());
+        MainScreens.waitFor(() -> rows.getCount() == 1 && !ServerConnector.getInstance().isHistoryRunning());
         assertEquals("Evening", ((Workout) rows.getItem(0)).getName());
         assertEquals(10, ((Workout) rows.getItem(0)).getPlannedExercises().get(0).getExercises().get(0).getSets().get(0).getRepetitionCount());
 
@@ -56,7 +58,7 @@ public class HistoryDownloadMenuTest extends WithBackend {
         assertTrue(menu.performIdentifierAction(R.id.menu_item_sync_history, 0));
         assertTrue(menu.performIdentifierAction(R.id.menu_item_sync_history, 0));
         assertEquals(finished.getString(R.string.toast_error_already_one_request_running), ShadowToast.getTextOfLatestToast());
-        SyncJobs.await(() -> !ServerConnector.getInstance().isHistoryRunning());
+        MainScreens.waitFor(() -> !ServerConnector.getInstance().isHistoryRunning());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.progress_bar) != null).count());
         // Its end closes the dialog; the workout is listed once.

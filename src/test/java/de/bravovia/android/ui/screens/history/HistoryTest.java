@@ -41,14 +41,8 @@ import app.connection.WithBackend;
 import de.bravovia.android.CommonUtils;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.ActivityMain;
-import de.bravovia.android.workout.WorkoutManager2;
-import de.bravovia.common.enums.WorkoutMode;
-import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Exercise;
-import de.bravovia.database.ExerciseSpecification;
-import de.bravovia.database.Set;
 import de.bravovia.database.Workout;
-import de.bravovia.database.enums.SetStopReason;
 
 /**
  * The history of a temporary account with two stored workouts of one exercise: the list and the
@@ -58,8 +52,6 @@ import de.bravovia.database.enums.SetStopReason;
 @Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest extends WithBackend {
-
-    private static ExerciseSpecification spec;
 
     @Test
     public void twoWorkoutsShowNewestFirstAndTheExerciseTrendHasOnePointEach() throws Exception {
@@ -91,44 +83,12 @@ public class HistoryTest extends WithBackend {
     public static List<Workout> twoWorkouts() throws Exception {
         assertTrue(new ConnectionCreateTempAccount().execute().get().isSuccess());
         shadowOf(Looper.getMainLooper()).idle();
-        DatabaseHelper db = DatabaseHelper.getInstance();
         SyncJobs.syncCatalogue();
-        spec = db.getExerciseSpecificationDao().findById(1L);
         List<Workout> workouts = new ArrayList<>();
-        workouts.add(recordWorkout("Monday", 60.0, 10));
+        workouts.add(SyncJobs.recordWorkout("Monday", 60.0, 10));
         Thread.sleep(20);
-        workouts.add(recordWorkout("Thursday", 80.0, 8));
+        workouts.add(SyncJobs.recordWorkout("Thursday", 80.0, 8));
         return workouts;
-    }
-
-    /** A free workout with one set, recorded as in SyncJobs.recordWorkout. */
-    static Workout recordWorkout(String name, double load, int reps) throws Exception {
-        WorkoutManager2 manager = WorkoutManager2.getInstance(null);
-        WorkoutManager2.WorkoutBuilder builder = manager.getWorkoutBuilder();
-        builder.reset();
-        builder.createWorkout(name);
-        builder.createExercise(spec);
-        Workout workout = builder.buildWorkout();
-        manager.startWorkout(workout);
-        return recordSet(WorkoutMode.FREE, load, reps);
-    }
-
-    /** One set of the started workout's first exercise in the given mode, then the workout is finished. */
-    static Workout recordSet(WorkoutMode mode, double load, int reps) throws Exception {
-        WorkoutManager2 manager = WorkoutManager2.getInstance(null);
-        Workout workout = manager.getCurrentWorkout();
-        manager.setMode(mode);
-        manager.addSet(exerciseOf(workout));
-        manager.stopMode(mode, SetStopReason.USER_APP, 0);
-        Set set = manager.getCurrentSet();
-        Thread.sleep(20);
-        manager.stopMode(mode, SetStopReason.USER_APP, 0);
-        manager.getWorkoutBuilder().setSetLoad(set, load);
-        manager.getWorkoutBuilder().setSetCounts(set, reps, 0);
-        manager.selectExerciseIndex(0);
-        assertTrue(manager.isWorkoutFinished());
-        DatabaseHelper.getInstance().resetCaches();
-        return DatabaseHelper.getInstance().getWorkoutDao().findById(workout.getId());
     }
 
     public static Exercise exerciseOf(Workout workout) {

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import com.github.mikephil.charting.charts.BarChart;
 
+import app.connection.SyncJobs;
 import app.connection.WithBackend;
 import de.bravovia.android.CommonUtils;
 import de.bravovia.android.R;
@@ -48,10 +49,10 @@ public class WorkoutGraphsTest extends WithBackend {
         builder.reset();
 
         manager.createWorkoutFromTemplate(template, template.getName());
-        Workout older = HistoryTest.recordSet(WorkoutMode.ROUTINE, 50.0, 10);
+        Workout older = SyncJobs.recordSet(WorkoutMode.ROUTINE, 50.0, 10);
         Thread.sleep(20);
         manager.createWorkoutFromTemplate(template, template.getName());
-        Workout newer = HistoryTest.recordSet(WorkoutMode.ROUTINE, 70.0, 6);
+        Workout newer = SyncJobs.recordSet(WorkoutMode.ROUTINE, 70.0, 6);
 
         // The older workout's detail: its analyze button opens the graphs.
         ActivityHistoryDetail_new detail = Robolectric.buildActivity(ActivityHistoryDetail_new.class,

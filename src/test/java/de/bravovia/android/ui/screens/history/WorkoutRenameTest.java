@@ -11,6 +11,8 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +22,9 @@ import app.api.error.ErrorCode;
 import app.connection.SyncJobs;
 import app.connection.WithBackend;
 import de.bravovia.android.R;
+import de.bravovia.android.ui.MainScreens;
 import de.bravovia.android.ui.screens.history.dialogs.WorkoutNameDialog;
+import de.bravovia.common.enums.GetObjectType;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Workout;
 
@@ -59,6 +63,7 @@ public class WorkoutRenameTest extends WithBackend {
         // The next sync takes the new name to the server.
         assertEquals(ErrorCode.NO_ERROR, SyncJobs.syncWorkouts());
         Workout stored = DatabaseHelper.getInstance().getWorkoutDao().findById(workout.getId());
-        assertEquals("Leg Day", SyncJobs.serverObject(DatabaseHelper.getInstance().getWorkoutDao(), stored.getPlatformID()).getObject("name").getString("val"));
+        JSONArray ids = new JSONArray().put(new JSONObject().put("id", stored.getPlatformID()).put("type", GetObjectType.OBJECT.ordinal()));
+        assertEquals("Leg Day", MainScreens.rpc("getWorkout", new JSONObject().put("workout", ids)).getJSONArray("workout").getJSONObject(0).getJSONObject("o").getJSONObject("name").getString("val"));
     }
 }
