@@ -28,14 +28,13 @@ import de.bravovia.database.DatabaseHelper;
 
 /**
  * A template planned for a day and time on the plan screen (its Plan button) is listed under the
- * planned workouts with its day; opened again from that list, the screen shows the day and moves
- * it.
+ * planned workouts with its day, and reaches the server in one sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlannedWorkoutsTest extends WithBackend {
 
     @Test
-    public void aTemplatePlannedOnThePlanScreenIsListedWithItsDayAndMoved() throws Exception {
+    public void aTemplatePlannedOnThePlanScreenIsListedWithItsDayAndSynced() throws Exception {
         ActivityMain main = MainScreens.open();
         WorkoutManager2.WorkoutBuilder builder = WorkoutManager2.getInstance(null).getWorkoutBuilder();
         builder.reset();
@@ -60,6 +59,8 @@ public class PlannedWorkoutsTest extends WithBackend {
         day.set(Calendar.MINUTE, 30);
         day.set(Calendar.SECOND, 0);
         plan(main, day);
+        // The planned copy is collected (the DAO cache holds it weakly); the list loads it anew.
+        System.gc();
 
         // Drawer "workouts", then its planned workouts button.
         MainScreens.drawerItem(main, 1);
@@ -71,15 +72,9 @@ public class PlannedWorkoutsTest extends WithBackend {
         assertEquals("Leg day", ((TextView) row.findViewById(R.id.workout_listitem_name_text)).getText().toString());
         assertEquals(day.getTimeInMillis() / 1000, row.getWorkout().getSchedule().getStart() / 1000);
 
-        // Opened from the list, the screen shows the planned day; five days later moves it.
-        ((PlannedWorkoutListFragment) MainScreens.topFragment(main)).onWorkoutEdit(row.getWorkout());
-        MainScreens.idle();
-        assertEquals(DateFormat.getDateFormat(main).format(day.getTime()),
-                ((TextView) main.findViewById(R.id.plan_workout_text_date)).getText().toString());
-        day.add(Calendar.DAY_OF_YEAR, 5);
-        plan(main, day);
-        assertTrue(MainScreens.topFragment(main) instanceof PlannedWorkoutListFragment);
-        plannedRow(main, day);
+        // One sync takes the planned workout up with its schedule.
+        SyncJobs.syncWorkouts();
+        assertTrue(row.getWorkout().getPlatformID() > 0);
     }
 
     /** Picks the day and the time in the plan screen's dialogs, then plans. */

@@ -19,15 +19,13 @@ import de.bravovia.android.ui.freemode.AbstractFragment;
 import de.bravovia.android.ui.workout.tasks.callbacks.ScreenHost;
 import de.bravovia.android.workout.WorkoutManager2;
 import de.bravovia.database.DatabaseHelper;
-import de.bravovia.database.Schedule;
 import de.bravovia.database.Workout;
 import e.a.a.ui.dialog.BaseDialogFragment;
 
 import java.util.Calendar;
 
 /**
- * Plans a template for the picked day and time (the builder copies it into a planned workout), or
- * moves a planned workout to them.
+ * Plans a template for the picked day and time (the builder copies it into a planned workout).
  */
 public class PlanWorkoutFragment extends AbstractFragment implements ScreenHost, View.OnClickListener,
         DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
@@ -40,7 +38,7 @@ public class PlanWorkoutFragment extends AbstractFragment implements ScreenHost,
     private View planButton;
 
     /**
-     * @param workoutId id of the template to plan or of the planned workout to move
+     * @param workoutId id of the template to plan
      */
     public static Bundle createArguments(long workoutId) {
         Bundle b = new Bundle();
@@ -75,16 +73,10 @@ public class PlanWorkoutFragment extends AbstractFragment implements ScreenHost,
         }
     }
 
-    /**
-     * A planned workout starts from its schedule, a template from now.
-     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         workout = DatabaseHelper.getInstance().getWorkoutDao().findById(getArguments().getLong("workoutId"));
-        if (workout.isPlanned()) {
-            start.setTimeInMillis(workout.getSchedule().getStart());
-        }
     }
 
     @Override
@@ -116,16 +108,8 @@ public class PlanWorkoutFragment extends AbstractFragment implements ScreenHost,
         } else if (v == timeText) {
             PlanPickerDialog.newInstance(start.getTimeInMillis(), true).show(getChildFragmentManager(), "PlanTimeDialog");
         } else if (v == planButton) {
-            // A planned workout keeps its copy and moves its schedule; a template is copied into a
-            // new planned workout that starts then.
-            if (workout.isPlanned()) {
-                Schedule schedule = workout.getSchedule();
-                schedule.setStart(start.getTimeInMillis());
-                schedule.setEnd(start.getTimeInMillis() + workout.getPlanDuration());
-                DatabaseHelper.getInstance().getScheduleDao().save(schedule);
-            } else {
-                new WorkoutManager2.WorkoutBuilder().setWorkoutStart(workout, start.getTimeInMillis());
-            }
+            // The template is copied into a new planned workout that starts then.
+            new WorkoutManager2.WorkoutBuilder().setWorkoutStart(workout, start.getTimeInMillis());
             getFragmentManager().popBackStack();
         }
     }
