@@ -109,7 +109,8 @@ public class SensorScanTest extends WithBackend {
         assertEquals("BRAVOVIA 42", name(list, 0));
         assertEquals("Headset", name(list, 1));
 
-        // Picking it connects; its page shows the firmware and battery it reports.
+        // Picking it connects; its page shows the firmware and battery it reports, and no charging
+        // time (it is not charging).
         shadowOf(list).performItemClick(0);
         await("the sensor to connect", () -> SensorBluetoothController.getInstance().getConnectedCount() == 1
                 && SensorBluetoothController.getInstance().getValueCache(0).batteryLevel == 60);
@@ -117,6 +118,7 @@ public class SensorScanTest extends WithBackend {
         assertEquals("1.99_r", ((TextView) screen.getView().findViewById(R.id.sensor_info_firmware)).getText().toString());
         assertEquals(main.getString(R.string.battery_percent, 60),
                 ((TextView) screen.getView().findViewById(R.id.sensor_info_battery)).getText().toString());
+        assertEquals(View.GONE, screen.getView().findViewById(R.id.sensor_info_charging_row).getVisibility());
         // The toolbar's battery icon shows the band of 50 to 74 percent.
         ImageView battery = main.findViewById(R.id.iv_battery);
         assertEquals(R.drawable.ic_battery_3_4, shadowOf(battery.getDrawable()).getCreatedFromResId());
