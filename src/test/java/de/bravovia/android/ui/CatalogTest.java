@@ -8,7 +8,9 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.Pair;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,13 @@ public class CatalogTest extends WithBackend {
         Pair<?, ?> row = (Pair<?, ?>) list.getExpandableListAdapter().getChild(0, 0);
         assertEquals("Bench Press (Barbell)", ((ExerciseSpecification) row.first).getName());
         assertNull(row.second);
+        // The bracket is the row's second line; reused for the push-up (no bracket), it has none.
+        View rowView = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        assertEquals("Barbell", ((TextView) rowView.findViewById(R.id.exercise1_desc)).getText().toString());
+        searchView.setQuery("push", false);
+        MainScreens.settle();
+        rowView = list.getExpandableListAdapter().getChildView(0, 0, false, rowView, list);
+        assertEquals("", ((TextView) rowView.findViewById(R.id.exercise1_desc)).getText().toString());
 
         searchView.setQuery("squat", false);
         MainScreens.settle();

@@ -443,7 +443,9 @@ public class ExerciseCatalogBodySegmentFragment extends AbstractFragment impleme
 			try {
 				// This splits "Name (Detail)" into a title and a description, e.g. "Bench Press
 				// (Barbell)" gives "Bench Press " and "Barbell". If the name has no "(", the index
-				// 1 access throws, the exception is ignored, and the full name is shown.
+				// 1 access throws, the exception is ignored, and the full name is shown with no
+				// description (a recycled row's is cleared first).
+				holder.desc1.setText("");
 				String line1 = name.split("\\(")[0]; //$NON-NLS-1$
 				String line2 = name.split("\\(")[1].split("\\)")[0]; //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -480,6 +482,7 @@ public class ExerciseCatalogBodySegmentFragment extends AbstractFragment impleme
 				holder.specification2 = specification2;
 				name = specification2.getName();
 				try {
+					holder.desc2.setText("");
 					String l1 = name.split("\\(")[0]; //$NON-NLS-1$
 					String l2 = name.split("\\(")[1].split("\\)")[0]; //$NON-NLS-1$ //$NON-NLS-2$
 
