@@ -137,14 +137,16 @@ public class ActivityDebug extends Activity implements LoginListener {
      * check read their files.
      */
     public void dumpDatabase(View v) {
-        copy(new File(DatabaseHelper.getInstance().getReadableDatabase().getPath()), new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "bravovia_app.db"));
+        copy(new File(DatabaseHelper.getInstance().getReadableDatabase().getPath()),
+                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "bravovia_app.db"));
     }
 
     /**
      * Copies a dump from the download folder back over the app's database file.
      */
     public void importDatabase(View v) {
-        copy(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "bravovia_app.db"), new File(DatabaseHelper.getInstance().getReadableDatabase().getPath()));
+        copy(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "bravovia_app.db"),
+                new File(DatabaseHelper.getInstance().getReadableDatabase().getPath()));
     }
 
     private static void copy(File from, File to) {

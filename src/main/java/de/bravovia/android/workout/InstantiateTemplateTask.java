@@ -25,7 +25,8 @@ class InstantiateTemplateTask implements Runnable {
         } catch (WorkoutManager2.WorkoutNotFinishedException e) {
 
         }
-        // The exercise copy runs through callBatchTasks as one batch before the workout itself is updated.
+        // The exercise copy runs through callBatchTasks as one batch before the workout itself is
+        // updated.
         this.manager.workoutDao.callBatchTasks(new TemplateExerciseCopyTask(this));
         AppLog.debug("WorkoutManager", "Instantiated Template");
         this.manager.workoutDao.update(this.manager.currentWorkout);

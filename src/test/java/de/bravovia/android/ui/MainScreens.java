@@ -120,8 +120,9 @@ public class MainScreens {
     }
 
     /**
-     * Runs the main looper for two seconds: what a step posts, and the frame after it (such as a menu
-     * rebuild); frames follow the clock.
+     * Runs the main looper for two seconds in two steps: what a step posts, then the frame after it
+     * (such as a menu rebuild), which the first step's tasks schedule after the time it advanced
+     * to; frames follow the clock.
      */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

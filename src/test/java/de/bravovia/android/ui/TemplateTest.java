@@ -110,8 +110,8 @@ public class TemplateTest extends WithBackend {
         ActivityWorkoutPreview activity = Robolectric.buildActivity(ActivityWorkoutPreview.class, preview).setup().get();
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.workout_exerciselist)).getChildCount());
 
-        // Edited, its first exercise deleted and saved: it goes with its exercise (an exercise left
-        // behind refers to a gone row), and the next sync, with the schedules', deletes it on the server.
+        // Edited, its first exercise deleted and saved: it goes with its exercise, and the next sync,
+        // with the schedules', deletes it on the server.
         List<Long> planned = new ArrayList<>();
         DatabaseHelper.getInstance().getPlannedExerciseDao().findAll().forEach(pe -> planned.add(((PlannedExercise) pe).getPlatformID()));
         TemplateActionsTest.chooseAction(visibleList(templates), own, 1);
