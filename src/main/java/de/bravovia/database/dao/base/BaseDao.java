@@ -70,13 +70,13 @@ public abstract class BaseDao<T extends BaseEntity> {
     }
 
     public void refresh(T t) {
-	dao.refresh(t);
+	int found = dao.refresh(t);
 	if (t != null) {
 	    t.setClean();
 	}
 	// ORMLite does not cache the objects it makes for foreign fields; loaded here, one becomes
 	// its row's cached instance unless there is one, so the DAO hands out that one instance.
-	if (dao.getObjectCache() != null && dao.getObjectCache().get(dao.getDataClass(), t.getId()) == null) {
+	if (found == 1 && dao.getObjectCache() != null && dao.getObjectCache().get(dao.getDataClass(), t.getId()) == null) {
 	    dao.getObjectCache().put(dao.getDataClass(), t.getId(), t);
 	}
     }
