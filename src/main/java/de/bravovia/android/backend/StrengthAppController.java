@@ -647,10 +647,11 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 			int sensorCount = sensorManager.getConnectedCount();
 			for (int i = 0; i < sensorCount; i++) {
 				SensorBluetoothController.SensorValueCache cache = sensorManager.getValueCache(i);
-				// Clears the pending flag on every connected sensor with this uuid, so
-				// refreshSensorCache may post a new check.
+				// Clears the pending flag on every connected sensor with this uuid and keeps the
+				// server's version, so refreshSensorCache posts no new check for it.
 				if (cache.uuid.equals(uuid)) {
 					cache.updatePending = false;
+					cache.serverFirmwareVersion = newVersion;
 				}
 			}
 		} catch (IOException e) {

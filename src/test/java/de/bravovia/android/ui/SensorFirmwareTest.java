@@ -2,6 +2,7 @@ package de.bravovia.android.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -64,6 +65,10 @@ public class SensorFirmwareTest extends WithBackend {
         DialogFragment notice = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("NewFirmwareDialog");
         ((AlertDialog) notice.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreens.idle();
+        // The workout screens refresh the sensor's values on each angle sample: no new check follows.
+        StrengthAppController.getInstance().refreshSensorCache(0);
+        MainScreens.settle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("NewFirmwareDialog"));
         View update = screen.getView().findViewById(R.id.sensor_info_update_button);
         assertEquals(View.VISIBLE, update.getVisibility());
         update.performClick();
