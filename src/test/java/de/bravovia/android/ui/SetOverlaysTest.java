@@ -76,21 +76,22 @@ public class SetOverlaysTest extends WithBackend {
         WorkoutManager2 manager = WorkoutManager2.getInstance(null);
         Exercise exercise = manager.getCurrentWorkout().getPlannedExercises().get(0).getExercises().get(0);
 
-        // The exercise's add row: two sets of 8 at 60 kg, a break of 1:30.
+        // The exercise's add row: two sets of 8 at 60 kg, a break of 0:45 from the "00" and "45"
+        // presets (the range watcher empties the minutes field).
         workout.onAddSetRequested(exercise);
         MainScreens.idle();
         View addSets = workout.getChildFragmentManager().findFragmentByTag(AddSetsOverlay.overlayTag).getView();
         type(addSets, R.id.add_sets_setcount, "2");
         type(addSets, R.id.add_sets_repetitions, "8");
         type(addSets, R.id.add_sets_load, "60");
-        type(addSets, R.id.add_sets_break_minutes, "1");
-        type(addSets, R.id.add_sets_break_seconds, "30");
+        addSets.findViewById(R.id.add_sets_break_minutes_zero_button).performClick();
+        addSets.findViewById(R.id.add_sets_break_seconds_fourtyfive_button).performClick();
         addSets.findViewById(R.id.save).performClick();
         MainScreens.settle();
         List<Set> sets = exercise.getSets();
         assertEquals(2, sets.size());
 
-        // A tap on the second planned set: it is replanned to 10 at 70 kg.
+        // A tap on the second planned set: it is replanned to 10 at 70 kg, its break shown as is.
         workout.onSetSelected(sets.get(1));
         MainScreens.idle();
         View edit = workout.getChildFragmentManager().findFragmentByTag(EditPlannedSetOverlay.overlayTag).getView();
@@ -119,10 +120,10 @@ public class SetOverlaysTest extends WithBackend {
         sets = storedSets(exercise);
         assertEquals(8, sets.get(0).getPlanRepetitions());
         assertEquals(60.0, sets.get(0).getPlanLoad(), 0.001);
-        assertEquals(90000, sets.get(0).getPlanSetBreak());
+        assertEquals(45000, sets.get(0).getPlanSetBreak());
         assertEquals(10, sets.get(1).getPlanRepetitions());
         assertEquals(70.0, sets.get(1).getPlanLoad(), 0.001);
-        assertEquals(90000, sets.get(1).getPlanSetBreak());
+        assertEquals(45000, sets.get(1).getPlanSetBreak());
         Set stored = sets.get(0);
         assertEquals(done.getId(), stored.getId());
         assertEquals(9, stored.getRepetitionCount());

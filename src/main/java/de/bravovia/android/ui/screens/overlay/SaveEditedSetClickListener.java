@@ -7,8 +7,8 @@ import de.bravovia.android.CommonUtils;
 import de.bravovia.database.enums.ExerciseType;
 
 /**
- * Writes the edited values back to owner.plannedSet. Unlike adding, no set count is read, and reps
- * and load default to 0.
+ * Writes the edited values back to owner.plannedSet. Unlike adding, no set count is read, and reps,
+ * load and rest minutes default to 0.
  */
 class SaveEditedSetClickListener implements View.OnClickListener {
     private final EditPlannedSetOverlay owner;
@@ -41,8 +41,7 @@ class SaveEditedSetClickListener implements View.OnClickListener {
             // Minutes to milliseconds: 3 -> 180000.
             restMinutes =  Integer.valueOf(restMinutesInput.getText().toString()) * 60 * 1000;
         } catch (NumberFormatException e) {
-            owner.showError(restMinutesInput, "empty");
-            return;
+            // The range watcher empties a zero, so an empty field is 0 minutes.
         }
 
         int restSeconds = 0;

@@ -9,8 +9,8 @@ import de.bravovia.database.ExerciseSpecification;
 import de.bravovia.database.enums.ExerciseType;
 
 /**
- * Reads the add-sets form and adds sets through owner.workoutBuilder. Set count, rest minutes and
- * rest seconds are required. Reps and load fall back to 0 when they cannot be parsed.
+ * Reads the add-sets form and adds sets through owner.workoutBuilder. Set count and rest seconds
+ * are required. Reps, load and rest minutes fall back to 0 when they cannot be parsed.
  */
 class SaveSetClickListener implements View.OnClickListener {
     private final AddSetsOverlay owner;
@@ -59,8 +59,7 @@ class SaveSetClickListener implements View.OnClickListener {
             // Minutes to milliseconds: 2 -> 120000.
             restMinutes = Integer.valueOf(restMinutesInput.getText().toString()) * 60 * 1000;
         } catch (NumberFormatException e) {
-            owner.showError(restMinutesInput, "empty");
-            return;
+            // The range watcher empties a zero, so an empty field is 0 minutes.
         }
 
         int restSeconds = 0;
