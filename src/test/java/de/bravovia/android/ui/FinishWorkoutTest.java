@@ -12,8 +12,6 @@ import android.view.View;
 
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +25,6 @@ import de.bravovia.android.R;
 import de.bravovia.android.ui.screens.overlay.SetDataOverlay;
 import de.bravovia.android.ui.session.FreeModeFragment;
 import de.bravovia.android.workout.WorkoutManager2;
-import de.bravovia.common.enums.GetObjectType;
 import de.bravovia.common.enums.WorkoutMode;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Exercise;
@@ -123,7 +120,6 @@ public class FinishWorkoutTest extends WithBackend {
         DatabaseHelper.getInstance().resetCaches();
         long platformId = DatabaseHelper.getInstance().getWorkoutDao().findById(workout.getId()).getPlatformID();
         assertTrue(platformId > 0);
-        JSONArray ids = new JSONArray().put(new JSONObject().put("id", platformId).put("type", GetObjectType.OBJECT.ordinal()));
-        assertEquals(name, MainScreens.rpc("getWorkout", new JSONObject().put("workout", ids)).getJSONArray("workout").getJSONObject(0).getJSONObject("o").getJSONObject("name").getString("val"));
+        assertEquals(name, MainScreens.serverWorkoutName(platformId));
     }
 }

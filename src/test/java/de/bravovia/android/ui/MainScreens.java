@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,7 @@ import app.prefs.PrefListeners;
 import app.sync.ServerConfig;
 import app.sync.callbacks.TaskResultListener;
 import de.bravovia.android.ui.screens.init.ActivityInit;
+import de.bravovia.common.enums.GetObjectType;
 
 /**
  * Shared steps of the tests that run on the main screen against the backend stand-in
@@ -117,6 +119,12 @@ public class MainScreens {
         JSONObject response = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         assertEquals(response.toString(), 0, response.getInt("error"));
         return response.getJSONObject("result");
+    }
+
+    /** The name of the server's copy of a synced workout, fetched as the app fetches it. */
+    public static String serverWorkoutName(long platformId) throws Exception {
+        JSONArray ids = new JSONArray().put(new JSONObject().put("id", platformId).put("type", GetObjectType.OBJECT.ordinal()));
+        return rpc("getWorkout", new JSONObject().put("workout", ids)).getJSONArray("workout").getJSONObject(0).getJSONObject("o").getJSONObject("name").getString("val");
     }
 
     /**

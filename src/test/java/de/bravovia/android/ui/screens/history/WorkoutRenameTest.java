@@ -11,8 +11,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +22,6 @@ import app.connection.WithBackend;
 import de.bravovia.android.R;
 import de.bravovia.android.ui.MainScreens;
 import de.bravovia.android.ui.screens.history.dialogs.WorkoutNameDialog;
-import de.bravovia.common.enums.GetObjectType;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.Workout;
 
@@ -63,7 +60,6 @@ public class WorkoutRenameTest extends WithBackend {
         // The next sync takes the new name to the server.
         assertEquals(ErrorCode.NO_ERROR, SyncJobs.syncWorkouts());
         Workout stored = DatabaseHelper.getInstance().getWorkoutDao().findById(workout.getId());
-        JSONArray ids = new JSONArray().put(new JSONObject().put("id", stored.getPlatformID()).put("type", GetObjectType.OBJECT.ordinal()));
-        assertEquals("Leg Day", MainScreens.rpc("getWorkout", new JSONObject().put("workout", ids)).getJSONArray("workout").getJSONObject(0).getJSONObject("o").getJSONObject("name").getString("val"));
+        assertEquals("Leg Day", MainScreens.serverWorkoutName(stored.getPlatformID()));
     }
 }
