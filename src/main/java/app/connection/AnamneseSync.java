@@ -56,10 +56,11 @@ public class AnamneseSync extends BaseSyncTask {
         if (result.isSuccess()) {
             JsonObject syncData = getResult(data);
 
-            syncBatch(anamneseStore, 0,
+            ErrorCode storeResult = syncBatch(anamneseStore, 0,
                     0, Collections.singletonList(syncData));
-            syncBatch(anamneseLogStore, 0,
+            ErrorCode logResult = syncBatch(anamneseLogStore, 0,
                     0, Collections.singletonList(syncData));
+            result = storeResult.isSuccess() ? logResult : storeResult;
         }
 
         return result;
