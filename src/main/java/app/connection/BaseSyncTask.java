@@ -151,8 +151,12 @@ public abstract class BaseSyncTask extends ServerRequestTask {
 				processedCount++;
 			} catch (JsonException | IOException e) {
 				ErrorReporter.report(e);
+				errors.add(ErrorCode.ERROR_INTERNAL);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				errors.add(ErrorCode.ERROR_INTERNAL);
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		return errors;
@@ -270,6 +274,8 @@ public abstract class BaseSyncTask extends ServerRequestTask {
 			} catch (InterruptedException ex) {
 				batchFuture.cancel(true);
 				cancel = true;
+				errors.add(ErrorCode.ERROR_INTERNAL);
+				Thread.currentThread().interrupt();
 			} catch (Exception ex) {
 				if (!isCancelled())
 					ErrorReporter.report(ex);
