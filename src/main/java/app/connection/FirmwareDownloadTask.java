@@ -102,17 +102,28 @@ public class FirmwareDownloadTask extends ServerRequestTask
             }
 
             FileOutputStream fos = new FileOutputStream(localFile);
-            byte[] buffer = new byte[1024];
-            int read;
-
-            while ((read = in.read(buffer)) > 0)
+            try
             {
-                fos.write(buffer, 0, read);
-                AppLog.debug("ConnectionGetFirmwareUpdates", "Download Firmware progress:" + fos.getChannel().position());
-            }
+                byte[] buffer = new byte[1024];
+                int read;
 
-            fos.close();
-            in.close();
+                while ((read = in.read(buffer)) > 0)
+                {
+                    fos.write(buffer, 0, read);
+                    AppLog.debug("ConnectionGetFirmwareUpdates", "Download Firmware progress:" + fos.getChannel().position());
+                }
+            }
+            finally
+            {
+                try
+                {
+                    fos.close();
+                }
+                finally
+                {
+                    in.close();
+                }
+            }
 
             AppLog.debug("ConnectionGetFirmwareUpdates", "Created local copy of update image: " + localFile.getAbsolutePath());
 
