@@ -76,11 +76,11 @@ public class ProfilePictureUploadTask extends ServerRequestTask implements Progr
             {
                 throw new IOException("Invalid picture name: " + pictureName);
             }
-            FileOutputStream fos = new FileOutputStream(dest);
-            FileInputStream in = new FileInputStream(picture);
-            AppVersion.copyStream(in, fos);
-            fos.close();
-            in.close();
+            try (FileOutputStream fos = new FileOutputStream(dest);
+                 FileInputStream in = new FileInputStream(picture))
+            {
+                AppVersion.copyStream(in, fos);
+            }
         }
 
         return errorCode;
