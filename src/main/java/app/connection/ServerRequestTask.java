@@ -95,8 +95,9 @@ public abstract class ServerRequestTask extends AsyncTask<Void, Integer, ErrorCo
 	private void writeCache(final JsonObject obj) {
 		try {
 			final File file = getCacheFile();
-			final FileWriter w = new FileWriter(file);
-			JsonParser.write(w, obj);
+			try (final FileWriter w = new FileWriter(file)) {
+				JsonParser.write(w, obj);
+			}
 		} catch (final Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -110,8 +111,9 @@ public abstract class ServerRequestTask extends AsyncTask<Void, Integer, ErrorCo
 		if(cachedResponse == null) {
 			try {
 				final JsonParser p = new JsonParser();
-				final FileReader r = new FileReader(getCacheFile());
-				cachedResponse = (JsonObject) p.parse(r);
+				try (final FileReader r = new FileReader(getCacheFile())) {
+					cachedResponse = (JsonObject) p.parse(r);
+				}
 			} catch (final FileNotFoundException e) {
 				//ignore
 			} catch (final Exception e) {
