@@ -173,15 +173,23 @@ public class ImageLoader {
 
                 InputStream i = c.getInputStream();
                 FileOutputStream out = new FileOutputStream(outputFile);
-
-                byte[] buffer = new byte[1024];
-                int len1;
-                while ((len1 = i.read(buffer)) > 0) {
-                    out.write(buffer, 0, len1);
+                boolean complete = false;
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len1;
+                    while ((len1 = i.read(buffer)) > 0) {
+                        out.write(buffer, 0, len1);
+                    }
+                    complete = true;
+                } finally {
+                    out.close();
+                    if (!complete) {
+                        outputFile.delete();
+                    }
                 }
-                out.close();
             }
         } catch (Exception e) {
+            throw new IOException("Download failed for " + filename, e);
         } finally {
             // c is the GET connection when one was opened; the HEAD one is already closed.
             c.disconnect();
@@ -275,7 +283,7 @@ public class ImageLoader {
             // The maximum is the core size times 1.25, truncated. For n=20 that gives 16 core and
             // 20 max; n=3 gives 3 and 3. With an unbounded queue the pool does not grow past the
             // core size.
-            int threadNum = (int) ((double) executors * 1.25);
+            int threadNum = Math.max(1, (int) ((double) executors * 1.25));
             TimeUnit timeUnit = TimeUnit.NANOSECONDS;
             LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
             this.executor = new ThreadPoolExecutor(executors, threadNum, Long.MAX_VALUE,
