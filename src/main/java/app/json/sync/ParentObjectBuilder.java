@@ -41,15 +41,25 @@ public abstract class ParentObjectBuilder<T extends SyncableEntity> extends Data
 	protected abstract boolean isMultiple(Class<? extends SyncableEntity> childClazz);
 
 	/**
-	 * Every child key is read as an array, and each entry goes through the child's fromParams, so
-	 * it needs the "t"/"o" shape.
+	 * A child key may hold an array or a single object, and each entry goes through the child's
+	 * fromParams, so it needs the "t"/"o" shape. An absent key is skipped.
 	 */
 	private void applyChildren(JsonObject json) throws JsonException, ApiException
 	{
 		for (DatabaseObjectBuilder< ? extends SyncableEntity > child : getChildBuilders())
 		{
 			String key = child.getManager().getStrategy(GetObjectType.CASCADE).getKey();
-			JsonArray results = json.getArray(key);
+			if (!json.has(key))
+			{
+				continue;
+			}
+			Object value = json.get(key);
+			if (!(value instanceof JsonArray))
+			{
+				child.fromParams((JsonObject) value);
+				continue;
+			}
+			JsonArray results = (JsonArray) value;
 
 
 			for (int i = 0; i < results.length(); i++)
@@ -209,7 +219,7 @@ public abstract class ParentObjectBuilder<T extends SyncableEntity> extends Data
 					{
 						array.add(((DatabaseObjectBuilder) child).toParams(objectChild, true));
 					}
-				} else
+				} else if (!childs.isEmpty() && childs.get(0) != null)
 				{
 					SyncableEntity objectChild = childs.get(0);
 					jsonRep = ((DatabaseObjectBuilder) child).toParams(objectChild, true);
