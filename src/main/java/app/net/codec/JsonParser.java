@@ -45,7 +45,7 @@ public class JsonParser {
         JSONTokener tokener = new JSONTokener(text.toString());
         try {
             Object value = JsonObject.fromJson(tokener.nextValue());
-            if (!(value instanceof JsonObject || value instanceof JsonArray) || tokener.more()) {
+            if (!(value instanceof JsonObject || value instanceof JsonArray) || tokener.nextClean() != '\0') {
                 throw tokener.syntaxError("Not one JSON object or array");
             }
             return value;
