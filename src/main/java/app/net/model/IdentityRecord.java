@@ -55,7 +55,7 @@ public class IdentityRecord implements PlatformEntity {
 	public IdentityRecord(PlatformEntity record) throws JsonException {
 		final Long _lid = record.getId();
 		final Long _sid = record.getPlatformID();
-		if(_lid == JsonObject.NULL) {
+		if(_lid == null) {
 			localId = 0;
 		} else {
 			localId = _lid;
