@@ -293,7 +293,14 @@ public class LocalPrefManager {
             JSONObject stored = new JSONObject(readPreference(PrefKeys.localNotifications));
             for (Iterator<String> types = stored.keys(); types.hasNext(); ) {
                 String type = types.next();
-                notifications.put(LocalNotificationType.valueOf(type), LocalNotification.fromJson(stored.getJSONObject(type)));
+                LocalNotificationType notificationType;
+                try {
+                    notificationType = LocalNotificationType.valueOf(type);
+                } catch (IllegalArgumentException e) {
+                    AppLog.error(APP_TAG, "Stored local notification type unknown: " + type);
+                    continue;
+                }
+                notifications.put(notificationType, LocalNotification.fromJson(stored.getJSONObject(type)));
             }
         } catch (JSONException e) {
             AppLog.error(APP_TAG, "Stored local notifications unreadable: " + e.getMessage());
