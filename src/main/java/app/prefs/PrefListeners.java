@@ -27,7 +27,7 @@ public class PrefListeners {
     @SuppressWarnings("unchecked")
     void notifyChanged(PreferenceDefinition pb, Object value) {
         // A listener that throws is reported, and the remaining listeners still get the change.
-        for (PrefChangeListener listener : listeners) {
+        for (PrefChangeListener listener : new LinkedList<>(listeners)) {
             try {
                 listener.onPreferenceChanged(pb, value);
             } catch (Exception e) {
