@@ -21,7 +21,7 @@ public class RequestProfiler {
     private RequestProfiler() {
     }
 
-    public static RequestProfiler getInstance() {
+    public static synchronized RequestProfiler getInstance() {
         if (instance == null) {
             instance = new RequestProfiler();
         }
