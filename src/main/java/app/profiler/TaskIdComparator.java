@@ -16,7 +16,7 @@ class TaskIdComparator implements Comparator<ServerRequestTask.TaskId> {
     public int compare(TaskId o1, TaskId o2) {
         // Orders by timestamp. Equal timestamps fall back to comparing name plus timestamp, so
         // tasks with different names stay separate TreeMap keys.
-        int t = (int) (o1.timestamp - o2.timestamp);
+        int t = Long.compare(o1.timestamp, o2.timestamp);
         if (t == 0) {
             return (o1.name + o1.timestamp).compareTo(o2.name + o2.timestamp);
         }
