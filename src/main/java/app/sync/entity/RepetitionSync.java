@@ -163,7 +163,7 @@ public class RepetitionSync extends DatabaseObjectBuilder<Repetition> {
 
     JsonArray json = JsonUtils.read(DatabaseHelper.getInstance(), source,
         "angle", JsonArray.class);
-    int jasonLength = json.length();
+    int jasonLength = json == null ? 0 : json.length();
     // Longer arrays are logged and then cut. For example, 30000 values keep indices 0 to 23999.
     if (jasonLength > 24000) {
       AppLog.error(builderClassName,
