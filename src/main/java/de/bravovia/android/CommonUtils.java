@@ -84,9 +84,9 @@ public class CommonUtils {
 	public static String formatRelativeDay(long date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(date);
-		int day = calendar.get(Calendar.DAY_OF_YEAR);
+		long day = TimeUnit.MILLISECONDS.toDays(date + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET));
 		Calendar calendarToday = Calendar.getInstance();
-		int today = calendarToday.get(Calendar.DAY_OF_YEAR);
+		long today = TimeUnit.MILLISECONDS.toDays(calendarToday.getTimeInMillis() + calendarToday.get(Calendar.ZONE_OFFSET) + calendarToday.get(Calendar.DST_OFFSET));
 		// Dates within two days either side of today get a word, and anything else falls back to
 		// the locale date format.
 		if (day == today) {
