@@ -215,6 +215,9 @@ public class UserManager {
             return this.anamnese;
         }
         this.loadUser();
+        if (this.user == null) {
+            return null;
+        }
         List<Anamnese> anamneses = this.user.getAnamneses();
         return (anamneses.size() > 0 ? anamneses.get(anamneses.size() - 1) : null);
     }
