@@ -42,6 +42,9 @@ public class ActivityCheckJSON extends Activity {
 						return filename.endsWith("jsontocheck.txt");
 					}
 				});
+				if (files == null) {
+					return;
+				}
 				AppLog.debug("FILES", files.toString());
 				try {
 					StringBuilder sb = new StringBuilder();
