@@ -113,8 +113,8 @@ public class ActivityImageCropper extends Activity {
             }
         }
         // If all four sizes fail, the caller gets RESULT_CANCELED without a path.
-        if (finalImage != null) {
-            String saveTo = saveBitmapToFile(finalImage);
+        String saveTo = finalImage != null ? saveBitmapToFile(finalImage) : null;
+        if (saveTo != null) {
             intent.putExtra("croppedPath", saveTo);
             setResult(Activity.RESULT_OK, intent);
         }
@@ -133,9 +133,11 @@ public class ActivityImageCropper extends Activity {
             fos = new FileOutputStream(path);
             // Quality 100 is the highest JPEG setting. The finally block closes the stream whether
             // or not compress succeeded.
-            croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+                return null;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if(fos != null)
