@@ -76,6 +76,13 @@ public class ActivityLegacyUpdate extends BaseActivity implements UpdateCallback
                                     });
                                 }
                             } catch (IOException e) {
+                                AppLog.debug("LegacyUpdate", "Upgrade failed: " + e.getMessage());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        continueLayout.setVisibility(View.VISIBLE);
+                                    }
+                                });
                             }
                         }
                     };
@@ -161,7 +168,7 @@ public class ActivityLegacyUpdate extends BaseActivity implements UpdateCallback
             // Updates that arrive before onCreateView has run are dropped.
             if( progressBar != null ) {
                 // This uses integer division, so a progress of 3050 shows as 50%.
-                int progressInPercent = progress / 61;
+                int progressInPercent = progress / 60;
                 progressText.setText(progressInPercent + "%");
                 progressBar.setProgress(progress);
             }
