@@ -226,6 +226,16 @@ public class ActivitySensorIntro extends BaseActivity implements
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if(position==3 && item instanceof SensorFragment)
+            {
+                sensorSetupFragment = (SensorFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return 7;
         }
@@ -326,7 +336,7 @@ public class ActivitySensorIntro extends BaseActivity implements
         @Override
         public void onDestroyView()
         {
-            super.onDestroy();
+            super.onDestroyView();
             sensorConnectionManager.unregisterListener(this);
         }
 
