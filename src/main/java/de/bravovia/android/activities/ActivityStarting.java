@@ -952,7 +952,7 @@ public class ActivityStarting extends BaseActivity implements
         @Override
         public void onStart() {
             super.onStart();
-            if (AccountManager.getInstance().isCreatingAccount()) {
+            if (!AccountManager.getInstance().isCreatingAccount()) {
                 dismiss();
             }
         }
@@ -1242,7 +1242,7 @@ public class ActivityStarting extends BaseActivity implements
 
         @Override
         public void onDestroyView() {
-            super.onDestroy();
+            super.onDestroyView();
             if (getActivity() instanceof ActivityStarting) {
                 ((ActivityStarting) getActivity()).removePageListener(this);
             }
