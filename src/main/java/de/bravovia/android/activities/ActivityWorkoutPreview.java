@@ -73,6 +73,7 @@ public class ActivityWorkoutPreview extends BaseActivity {
 
         Context context = exerciseListLayout.getContext();
         ArrayList<PlannedExercise> exercises = (ArrayList<PlannedExercise>)workout.getPlannedExercises();
+        View trailingSeparator = null;
         for(int l = 0; l < exercises.size(); l++)
         {
             // Only the first exercise of each planned exercise is shown. An empty list makes
@@ -87,6 +88,7 @@ public class ActivityWorkoutPreview extends BaseActivity {
             }
             ExerciseView exerciseViewEntry = new ExerciseView(this, context,inflater,e);
             exerciseListLayout.addView(exerciseViewEntry);
+            trailingSeparator = null;
 
             String[] equipment = exerciseViewEntry.getEquipment();
             for(String item : equipment)
@@ -102,7 +104,12 @@ public class ActivityWorkoutPreview extends BaseActivity {
                 View separator = getLayoutInflater().inflate(R.layout.separator_horizontal_white, exerciseListLayout, false);
                 separator.setPadding(0, 10, 0, 10);
                 exerciseListLayout.addView(separator);
+                trailingSeparator = separator;
             }
+        }
+        if(trailingSeparator != null)
+        {
+            exerciseListLayout.removeView(trailingSeparator);
         }
         StringBuilder equipmentTextBuilder = new StringBuilder();
         for(String item : equipmentSet)
@@ -110,10 +117,10 @@ public class ActivityWorkoutPreview extends BaseActivity {
             equipmentTextBuilder.append(item+", ");
         }
         try {
-            // Removes only the final comma, not the space after it. For example, "Bar, Mat, "
-            // (length 10) becomes delete(8, 9), giving "Bar, Mat ". With no equipment the range is
+            // Removes the final comma and the space after it. For example, "Bar, Mat, "
+            // (length 10) becomes delete(8, 10), giving "Bar, Mat". With no equipment the range is
             // negative, the call throws, and the warning is logged.
-            equipmentTextBuilder.delete(equipmentTextBuilder.length() -2, equipmentTextBuilder.length() -1);
+            equipmentTextBuilder.delete(equipmentTextBuilder.length() -2, equipmentTextBuilder.length());
         }
         catch (IndexOutOfBoundsException e)
         {
