@@ -659,7 +659,7 @@ public class AudioFeedback extends FeedbackClock {
             case REST_TIME_OVER: return Integer.MAX_VALUE;
             case NEXT_EXERCISE_NAME: return Integer.MAX_VALUE;
             case NEXT_EXERCISE_NAME_AND_PUT_SENSOR: return Integer.MAX_VALUE;
-            case CURRENT_EXERCISE_AND_EQUIPMENT_AND_SENSORPOS: priority = Integer.MAX_VALUE; break;
+            case CURRENT_EXERCISE_AND_EQUIPMENT_AND_SENSORPOS: return Integer.MAX_VALUE;
         }
         AppLog.error(TAG, "Unknown Feedback: " + type);
         return priority;
