@@ -97,7 +97,7 @@ public class AudioFeedbackFile {
                 }
             }
         }
-        if (file.exists()) {
+        if (file != null && file.exists()) {
             return file;
         } else {
             AppLog.error(TAG, "File not found: " + file);
@@ -110,6 +110,9 @@ public class AudioFeedbackFile {
      */
     private File pickRandomFile(File[] alternatives) {
         int countAlt = alternatives.length;
+        if (countAlt == 0) {
+            return null;
+        }
         File alt = alternatives[(int) (Math.random() * countAlt)];
         if (alt.isFile()) {
             return alt;
