@@ -92,14 +92,14 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
     }
 
     /**
-     * Only flags the thread. It wakes the loop only when the queue is empty, otherwise the loop
-     * sees the flag on its next pass.
+     * Flags the thread and wakes the loop if it is waiting, otherwise the loop sees the flag on
+     * its next pass.
      */
     public static void shutdown() {
         if (instance != null) {
             instance.running = false;
             synchronized (instance.queue) {
-                if (instance.queue.isEmpty()) instance.queue.notify();
+                instance.queue.notify();
             }
         }
     }
@@ -149,12 +149,14 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
     private TextToSpeech tts;
     final Object ttsLock = new Object();
     private AudioManager audioManager;
+    private volatile boolean pausedForFocus;
     @Override
     public void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 // resume playback
-                if (mp != null && !mp.isPlaying()) {
+                if (mp != null && !mp.isPlaying() && pausedForFocus) {
+                    pausedForFocus = false;
                     mp.start();
                     mp.setVolume(1.0f, 1.0f);
                 }
@@ -164,7 +166,10 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
                 // Lost focus for a short time, but we have to stop
                 // playback. We don't release the media player because playback
                 // is likely to resume
-                if (mp.isPlaying()) mp.pause();
+                if (mp.isPlaying()) {
+                    mp.pause();
+                    pausedForFocus = true;
+                }
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -277,7 +282,8 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
                 // 13000. It stops at a MetaEvent so that event is applied in order.
                 if (windowLength != -1) {
                     // collect all feedback that is due within the current window
-                    availableFeedback.add((AudioFeedback) queue.poll());
+                    if (!queue.remove(next1)) continue;
+                    availableFeedback.add(next1);
                     while ((next = queue.peek()) != null && next.timeMillis() <= (remainingWindow() + now)) {
                         if (next instanceof AudioFeedback) {
                             availableFeedback.add((AudioFeedback) next);
@@ -297,7 +303,8 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
                 }
             } else if (next instanceof MetaEvent) {
                 // Applied on this thread so window changes take effect in queue order.
-                MetaEvent event = (MetaEvent) queue.poll();
+                if (!queue.remove(next)) continue;
+                MetaEvent event = (MetaEvent) next;
                 event.applyTo(this);
             }
 
@@ -368,19 +375,18 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
     }
 
     /**
-     * put blocks while 100 items are queued. notify is sent only when the queue was empty and
-     * unlocked, because the loop waits only then and unlock() sends its own notify.
+     * put blocks while 100 items are queued, without holding the queue monitor. notify is sent
+     * only when unlocked, because unlock() sends its own notify.
      */
     public void enqueue(FeedbackClock v) {
         if (!isAllowed(v)) return;
+        try {
+            queue.put(v);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         synchronized (queue) {
-            boolean wasEmpty = queue.isEmpty();
-            try {
-                queue.put(v);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            if (wasEmpty && !isLocked()) {
+            if (!isLocked()) {
                 queue.notify(); // wake up waiting run() loop
             }
         }
@@ -397,10 +403,17 @@ public class AudioFeedbackPlayer extends Thread implements OnCompletionListener,
         for (String file : audioFeedbackFiles) {
             String to[] = file.split("\\.");
             InputStream in = assetManager.open("audiofeedback/" + file);
-            File outFile = new File(ServerConfig.getAudioFeedbackDir(context), to[0]);
-            FileOutputStream out = new FileOutputStream(outFile);
-            AppVersion.copyStream(in, out);
-            out.close();
+            try {
+                File outFile = new File(ServerConfig.getAudioFeedbackDir(context), to[0]);
+                FileOutputStream out = new FileOutputStream(outFile);
+                try {
+                    AppVersion.copyStream(in, out);
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
         }
         long end = System.currentTimeMillis();
         AppLog.debug(TAG, "Init took: " + (end - start) + " ms");
