@@ -47,19 +47,18 @@ public class BravoviaFcmListenerService extends FirebaseMessagingService {
 
         switch (messageClass) {
             // Only Locale.GERMANY (de_DE) matches. Other German locales such as de_AT keep the
-            // default text. Both _de keys must then be present, because a missing key gives null
-            // here.
+            // default text. Both _de keys must then be present and non-empty, otherwise the
+            // default text is kept.
             case "notification":
                 // only we need to show this to the user in the notification bar...
                 // we use english translation on default, on German language: use native translation
-                if (Locale.getDefault().equals(Locale.GERMANY) && !messageData.get("messageTitle_de").equals("") && !messageData.get("messageText_de").equals("")) {
+                if (Locale.getDefault().equals(Locale.GERMANY) && messageData.get("messageTitle_de") != null && !messageData.get("messageTitle_de").equals("") && messageData.get("messageText_de") != null && !messageData.get("messageText_de").equals("")) {
                     messageTitle = messageData.get("messageTitle_de");
                     messageText = messageData.get("messageText_de");
                 }
 
-                // Title and text must not be null here. An empty string for either means no
-                // notification is shown.
-                if (!messageTitle.equals("") && !messageText.equals("")) {
+                // A missing or empty title or text means no notification is shown.
+                if (messageTitle != null && !messageTitle.equals("") && messageText != null && !messageText.equals("")) {
                     // we post this message to NotificationManager which will post a "real local Android Notification to UI
                     showNotification(this, messageTitle, messageText, gotoScreen);
                 }
