@@ -85,7 +85,7 @@ public class BravoviaGcmListenerService extends GcmListenerService {
                 break;
             case "notification":
                 // German Strings Overwrite English ones
-                if (Locale.getDefault().equals(Locale.GERMANY) && !data.getString("messageTitle_de").equals("") && !data.getString("messageText_de").equals("")) {
+                if (Locale.getDefault().equals(Locale.GERMANY) && !data.getString("messageTitle_de", "").equals("") && !data.getString("messageText_de", "").equals("")) {
                     // The English pair is replaced only if both German fields are non-empty, so
                     // title and text stay in one language.
                     msgTitle = data.getString("messageTitle_de");
@@ -93,7 +93,7 @@ public class BravoviaGcmListenerService extends GcmListenerService {
                 }
 
                 // The notification is suppressed if either the title or the text is empty.
-                if (!msgTitle.equals("") && !msgText.equals("")) {
+                if (msgTitle != null && !msgTitle.equals("") && msgText != null && !msgText.equals("")) {
                     showNotification(msgTitle, msgText, gotoScreen);
                 }
                 break;
