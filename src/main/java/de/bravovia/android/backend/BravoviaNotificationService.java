@@ -32,8 +32,8 @@ public class BravoviaNotificationService extends Service {
 
     private void startCheck(Intent intent) {
         PowerManager manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        this.wakeLock = manager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag);
-        this.wakeLock.acquire();
+        if (this.wakeLock == null) this.wakeLock = manager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag);
+        if (!this.wakeLock.isHeld()) this.wakeLock.acquire();
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
