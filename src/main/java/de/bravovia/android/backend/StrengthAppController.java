@@ -196,6 +196,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 		// Setting romFeedbackGiven makes the current rep not perfect and blocks further ROM
 		// warnings for it.
 		if (!this.axisErrorSent) {
+			this.axisErrorSent = true;
 			this.romFeedbackGiven = true;
 			AudioFeedbackPlayer audioFeedback = AudioFeedbackPlayer.getInstance(globalState);
 			audioFeedback.enqueue(new MetaEvent(this.repDuration, MetaEventType.START_PLAY_WINDOW, System.currentTimeMillis()));
@@ -521,7 +522,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 			} catch (WorkoutManager2.NoCurrentExerciseException e1) {
 				exercise = this.workoutController.getNextExercise();
 			}
-			if (exercise != null) {
+			if (exercise != null && exercise.getExerciseSpecification() != null) {
 				LocalIdEntity spec = exercise.getExerciseSpecification();
 				AudioFeedback currentExercise = new AudioFeedback(FeedbackType.CURRENT_EXERCISE_AND_EQUIPMENT_AND_SENSORPOS);
 				// The ids are narrowed to int for the audio values.
@@ -649,7 +650,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 				SensorBluetoothController.SensorValueCache cache = sensorManager.getValueCache(i);
 				// Clears the pending flag on every connected sensor with this uuid and keeps the
 				// server's version, so refreshSensorCache posts no new check for it.
-				if (cache.uuid.equals(uuid)) {
+				if (cache.uuid != null && cache.uuid.equals(uuid)) {
 					cache.updatePending = false;
 					cache.serverFirmwareVersion = newVersion;
 				}
@@ -1095,7 +1096,10 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 				cardioSampler.addSample(timestampMs, cardioRepCount * 2); // cardio count * 2
 				// Any pending step counter is cancelled first, so only the latest one fires, after
 				// one average interval.
-				fakeStepCounter = new FakeStepCounter(timestampMs, cardioSampler.getAverageIntervalMs(), cardioRepCount * 2);
+				long averageIntervalMs = cardioSampler.getAverageIntervalMs();
+				if (averageIntervalMs > 0) {
+					fakeStepCounter = new FakeStepCounter(timestampMs, averageIntervalMs, cardioRepCount * 2);
+				}
 			} else if (cardioCountType == CardioCountType.AVERAGE) {
 				cardioSampler.addSample(timestampMs, cardioRepCount);
 			}
@@ -1661,7 +1665,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 					if (i == 0 && positions.size() >= 2) {
 						sensor2[i] = positions.get(1);
 					} else {
-						if (i - 1 > 0) {
+						if (i > 0) {
 							sensor2[i] = sensor2[i - 1];
 						}
 					}
@@ -1878,9 +1882,11 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 						}
 						last = time;
 					}
-					// The sum of gaps is divided by the sample count. Samples at 0, 500 and 1000
-					// give 1000 / 3 = 333.
-					return aggregate / count;
+					// The sum of gaps is divided by the gap count. Samples at 0, 500 and 1000
+					// give 1000 / 2 = 500. A single sample has no gap and gives 0.
+					if (count > 1) {
+						return aggregate / (count - 1);
+					}
 				}
 			}
 			return 0;
