@@ -179,11 +179,14 @@ public class ActivityHistoryDetail extends AbstractBravoviaActivity implements S
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// Set changes reach onSetUpdated only while the screen is started.
+		if (workout != null) workoutManager.addCallback(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		workoutManager.removeCallback(this);
 	}
 
 	/**

@@ -32,6 +32,12 @@ public class SyncManager {
 		return instance;
 	}
 
+	public void addCallback(SyncCallback callback) {
+		if (!callbacks.contains(callback)) {
+			callbacks.add(callback);
+		}
+	}
+
 	public void removeCallback(SyncCallback callback) {
 		callbacks.remove(callback);
 	}
