@@ -49,13 +49,13 @@ public class MetricSeries {
      * An empty series returns 0 because the sentinel is never replaced.
      */
     public double getMax() {
-        double max = Double.MIN_VALUE;
+        double max = Double.NEGATIVE_INFINITY;
         for (MetricSample current : this.samples) {
             if (current.getValue() > max) {
                 max = current.getValue();
             }
         }
-        if (max == Double.MIN_VALUE) {
+        if (max == Double.NEGATIVE_INFINITY) {
             return 0.0d;
         }
         return max;
