@@ -70,7 +70,15 @@ public class BluetoothInterface extends Thread {
 		} catch (InterruptedException e) {
 		}
 
-		socketTmp.connect();
+		try {
+			socketTmp.connect();
+		} catch (IOException e) {
+			try {
+				socketTmp.close();
+			} catch (IOException closeException) {
+			}
+			throw e;
+		}
 		socket = socketTmp;
 
 		outputStream = socket.getOutputStream();
@@ -105,7 +113,12 @@ public class BluetoothInterface extends Thread {
 	public void uploadFirmware(AssetFileDescriptor assetFileDescriptor) {
 		try {
 			byte[] update_image = new byte[(int) assetFileDescriptor.getLength()];
-			assetFileDescriptor.createInputStream().read(update_image);
+			InputStream imageStream = assetFileDescriptor.createInputStream();
+			try {
+				imageStream.read(update_image);
+			} finally {
+				imageStream.close();
+			}
 
 			CRC32 crc32 = new CRC32();
 			crc32.update(update_image, 0, update_image.length);
@@ -130,10 +143,10 @@ public class BluetoothInterface extends Thread {
 	}
 
 	/**
-	 * Busy-polls every 1 ms and ignores interrupts; it returns only once run() reaches IDLE.
+	 * Busy-polls every 1 ms and ignores interrupts; it returns once run() reaches IDLE or has stopped.
 	 */
 	public void waitForIdle () {
-		while (!isIdle()) {
+		while (running && !isIdle()) {
 			try {
 				sleep(1);
 			} catch (InterruptedException e) {
@@ -250,6 +263,11 @@ public class BluetoothInterface extends Thread {
                         break;
 				}
 			} catch (Exception e) {
+				AppLog.debug("BT Interface", "Exception in worker loop" + e);
+				if (e instanceof IOException) {
+					running = false;
+				}
+				setState(State.IDLE);
 				continue;
 			}
 		}
@@ -365,7 +383,7 @@ public class BluetoothInterface extends Thread {
 	}
 
 
-	// Reads bytesToRead bytes one at a time, polling while none are available; stops early at end of stream
+	// Reads bytesToRead bytes one at a time, polling while none are available; throws at end of stream
 	private void readFully(InputStream in, byte[] buffer, int ptr, int bytesToRead) throws IOException {
 		if (bytesToRead == 0) return;
 		int read = 0;
@@ -384,7 +402,7 @@ public class BluetoothInterface extends Thread {
 						break;
 					}
 				} else {
-					return;
+					throw new IOException("End of stream");
 				}
 			}
 		}
