@@ -377,7 +377,8 @@ public class SensorBluetoothThread extends Thread {
 
                         switch (rxBuffer[1]) {
                             case ATT_ERROR_RESPONSE:
-                                //an error on a Read By Type request ends the running discovery
+                                //an error on a Read By Type request ends the running discovery,
+                                //but a failed descriptor lookup resumes the characteristic search
                                 if (rxBuffer[3] == OP_READ_BY_TYPE_REQ) {
                                     switch (gattState) {
                                         case DISCOVER_PRIMARY_SERVICES:
@@ -390,6 +391,19 @@ public class SensorBluetoothThread extends Thread {
                                             logCharacteristics(request.getService());
                                             discovering = false;
                                             break;
+                                        case DISCOVER_CHARACTERISTIC_CONFIGURATION: {
+                                            // No client configuration descriptor follows the last
+                                            // characteristic; the characteristic search resumes
+                                            // after that declaration.
+                                            IntRange lastRange = null;
+                                            for (IntRange range : characteristics.values()) {
+                                                lastRange = range;
+                                            }
+                                            setAttState(ATT_State.IDLE);
+                                            sendReadByTypeRequest(lastRange.min + 1,
+                                                    request.getEndHandle(), TYPE_CHARACTERISTIC);
+                                            continue;
+                                        }
                                         default:
                                             AppLog.error("BravoviaSensorBTInterface",
                                                     "Gatt Discover Services/Characteristics Error, " +
@@ -404,7 +418,7 @@ public class SensorBluetoothThread extends Thread {
 
                             case OP_HANDLE_VALUE_NTF: {
                                 GattCharacteristic characteristic = findCharacteristicByValueHandle(
-                                        (int) rxBuffer[3] | ((int) rxBuffer[4] << 8));
+                                        (rxBuffer[3] & 0xFF) | ((rxBuffer[4] & 0xFF) << 8));
                                 if (characteristic != null && packet_length >= 2) {
                                     // The payload starts with the 2-byte attribute handle at
                                     // indexes 3 and 4, so the value is packet_length - 2 bytes
@@ -432,7 +446,7 @@ public class SensorBluetoothThread extends Thread {
 
 
                             case OP_WRITE_RSP: {
-                                Integer handle = (int) rxBuffer[3] | ((int) rxBuffer[4] << 8);
+                                Integer handle = (rxBuffer[3] & 0xFF) | ((rxBuffer[4] & 0xFF) << 8);
                                 GattCharacteristic characteristic = findCharacteristicByValueHandle(handle);
                                 // Write responses are paired with queued WriteRequests strictly in
                                 // FIFO order, so one WriteRequest has to be enqueued for each
@@ -454,7 +468,7 @@ public class SensorBluetoothThread extends Thread {
 
                             case OP_READ_RSP: {
                                 GattCharacteristic characteristic = findCharacteristicByValueHandle(
-                                        (int) rxBuffer[3] | ((int) rxBuffer[4] << 8));
+                                        (rxBuffer[3] & 0xFF) | ((rxBuffer[4] & 0xFF) << 8));
                                 if (characteristic != null && packet_length >= 2) {
                                     // Same layout as a notification: handle at indexes 3 and 4,
                                     // then a value of packet_length - 2 bytes from index 5.
@@ -485,7 +499,7 @@ public class SensorBluetoothThread extends Thread {
                                         // significant half.
                                         if (packet_length == 18) //128bit UUID
                                         {
-                                            int handle = (int) rxBuffer[3] | ((int) rxBuffer[4] << 8);
+                                            int handle = (rxBuffer[3] & 0xFF) | ((rxBuffer[4] & 0xFF) << 8);
                                             long sb = 0;
                                             long lsb = 0;
 
@@ -502,7 +516,9 @@ public class SensorBluetoothThread extends Thread {
                                             GattService service = new GattService(charUuid, 0);
                                             AppLog.debug("BravoviaSensorBTInterface",
                                                     "Found Primary Service with Hanlde " + handle);
-                                            services.put(service, handle);
+                                            synchronized (services) {
+                                                services.put(service, handle);
+                                            }
 
                                         } else if (packet_length == 4)// 16bit UUID
                                         {
@@ -512,14 +528,16 @@ public class SensorBluetoothThread extends Thread {
                                             // UUID's upper half. Example: 0x2902 gives
                                             // 00002902-0000-1000-8000-00805F9B34FB, the value of
                                             // CLIENT_CONFIG_UUID.
-                                            int handle = (int) rxBuffer[3] | ((int) rxBuffer[4] << 8);
+                                            int handle = (rxBuffer[3] & 0xFF) | ((rxBuffer[4] & 0xFF) << 8);
                                             UUID charUuid = new UUID(
-                                                    BASE_UUID.getMostSignificantBits() | (((long) (((int) rxBuffer[5]) | (((int) rxBuffer[6]) << 8))) << 32),
+                                                    BASE_UUID.getMostSignificantBits() | (((long) ((rxBuffer[5] & 0xFF) | ((rxBuffer[6] & 0xFF) << 8))) << 32),
                                                     BASE_UUID.getLeastSignificantBits()
                                             );
 
                                             GattService service = new GattService(charUuid, 0);
-                                            services.put(service, handle);
+                                            synchronized (services) {
+                                                services.put(service, handle);
+                                            }
 
                                         } else {
                                             AppLog.error("BravoviaSensorBTInterface",
@@ -536,7 +554,7 @@ public class SensorBluetoothThread extends Thread {
                                         // discovery above. Example: a service found at handle
                                         // 0x000C leads to a request for 0x000D..0xFFFF.
                                         sendReadByTypeRequest(
-                                                ((int) rxBuffer[3] | ((int) rxBuffer[4] << 8)) + 1,
+                                                ((rxBuffer[3] & 0xFF) | ((rxBuffer[4] & 0xFF) << 8)) + 1,
                                                 0xFFFF, TYPE_PRIMARY_SERVICE);
                                         break;
 
@@ -545,7 +563,7 @@ public class SensorBluetoothThread extends Thread {
                                         Integer handle;
                                         GattCharacteristic characteristic;
 
-                                        handle = (int) rxBuffer[3] | ((int) rxBuffer[4] << 8);
+                                        handle = (rxBuffer[3] & 0xFF) | ((rxBuffer[4] & 0xFF) << 8);
                                         Integer endHandle;
 
                                         // A payload of 7 bytes holds the declaration handle
@@ -560,8 +578,8 @@ public class SensorBluetoothThread extends Thread {
 
                                             UUID uuid = new UUID(
                                                     BASE_UUID.getMostSignificantBits() |
-                                                            (((long) (((int) rxBuffer[8]) |
-                                                                    (((int) rxBuffer[9]) << 8)))
+                                                            (((long) ((rxBuffer[8] & 0xFF) |
+                                                                    ((rxBuffer[9] & 0xFF) << 8)))
                                                                     << 32),
                                                     BASE_UUID.getLeastSignificantBits()
                                             );
@@ -637,6 +655,9 @@ public class SensorBluetoothThread extends Thread {
                                             AppLog.error("BravoviaSensorBTInterface",
                                                     "Discover Characteristics Error, wrong length: " +
                                                             packet_length);
+                                            setAttState(ATT_State.IDLE);
+                                            sendReadByTypeRequest(handle + 1,
+                                                    request.getEndHandle(), TYPE_CHARACTERISTIC);
                                             break;
                                         }
                                         setAttState(ATT_State.IDLE);
@@ -658,8 +679,8 @@ public class SensorBluetoothThread extends Thread {
                                         break;
 
                                     case DISCOVER_CHARACTERISTIC_CONFIGURATION:
-                                        Integer uuid_handle = (int) rxBuffer[3] |
-                                                ((int) rxBuffer[4] << 8);
+                                        Integer uuid_handle = (rxBuffer[3] & 0xFF) |
+                                                ((rxBuffer[4] & 0xFF) << 8);
 
                                         // A payload of 4 bytes is the descriptor handle plus its
                                         // 2-byte value. The descriptor is attached to the last
@@ -749,6 +770,16 @@ public class SensorBluetoothThread extends Thread {
                         break;
 
                 }
+            } catch (IOException e) {
+                // The stream has failed, so the connection ends as on a disconnect.
+                AppLog.warning("BravoviaSensorBTInterface",
+                        "Stream Exception, probably sensor disconnected");
+                running = false;
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+                cleanup();
             } catch (Exception e) {
                 // ignored, the loop goes on with the current state
             }
@@ -1084,27 +1115,29 @@ public class SensorBluetoothThread extends Thread {
      */
     public void readService(GattService service) {
 
-        Iterator<GattService> it = services.keySet().iterator();
-        while (it.hasNext()) {
-            GattService serv = it.next();
-            if (serv.equals(service)) {
+        synchronized (services) {
+            Iterator<GattService> it = services.keySet().iterator();
+            while (it.hasNext()) {
+                GattService serv = it.next();
+                if (serv.equals(service)) {
 
-                Integer startHandle = services.get(serv);
-                Integer endHandle;
-                if (it.hasNext()) {
-                    endHandle = services.get(it.next()) - 1;
-                } else {
-                    endHandle = 0xFFFF;
-                }
+                    Integer startHandle = services.get(serv);
+                    Integer endHandle;
+                    if (it.hasNext()) {
+                        endHandle = services.get(it.next()) - 1;
+                    } else {
+                        endHandle = 0xFFFF;
+                    }
 
-                ReadByTypeRequest readByRequest =
-                        new ReadByTypeRequest(this, serv, startHandle, endHandle,
-                                TYPE_CHARACTERISTIC);
-                try {
-                    requestQueue.put(readByRequest);
-                } catch (InterruptedException e) {
+                    ReadByTypeRequest readByRequest =
+                            new ReadByTypeRequest(this, serv, startHandle, endHandle,
+                                    TYPE_CHARACTERISTIC);
+                    try {
+                        requestQueue.put(readByRequest);
+                    } catch (InterruptedException e) {
+                    }
+                    break;
                 }
-                break;
             }
         }
     }
