@@ -21,6 +21,13 @@ public class WriteRequest extends  AttCommand{
 	@Override
 	boolean execute() {
 		timer = new Timer("WRITE REQUEST Nr:"+requestNr +" Timeout Timer for handle "+handle);
+		timeoutTask = new TimerTask() {
+			@Override
+			public void run() {
+				AppLog.debug("ATT_OVER_SPP_CMD","Write Request Nr:"+requestNr+" timed out!");
+				timer.cancel();
+			}
+		};
 		// The timeout fires after 30000 ms (30 s) unless onCompleted cancels the timer first.
 		timer.schedule(timeoutTask, 30000);
 		// Queued before sending, so the request is already tracked when any reply arrives.
@@ -39,11 +46,14 @@ public class WriteRequest extends  AttCommand{
 	}
 	
 	/**
-	 * If execute never ran, timer is null and only the log line is written.
+	 * If execute never ran, timer is null; the request is still marked completed and logged.
 	 */
 	public void onWritten(){
 		if(timer!=null)
 			timer.cancel();
+		synchronized(this){
+			completed = true;
+		}
 		AppLog.debug("ATT_OVER_SPP_CMD","Write Request Nr:"+requestNr+" completed in time!");
 	}
 
