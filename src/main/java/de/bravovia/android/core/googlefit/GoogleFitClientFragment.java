@@ -77,11 +77,12 @@ public class GoogleFitClientFragment extends Fragment implements GoogleFitClient
         dialogFragment.setArguments(args);
         try {
             // Throws IllegalStateException once the host state is saved. The dialog is then
-            // skipped and only the trace is printed.
+            // skipped, the trace is printed and resolvingError is cleared.
             dialogFragment.show(getFragmentManager(), "errordialog");
         }
         catch (IllegalStateException e) {
             e.printStackTrace();
+            resolvingError = false;
         }
     }
 
@@ -268,6 +269,13 @@ public class GoogleFitClientFragment extends Fragment implements GoogleFitClient
     }
 
     @Override
+    public void onDetach() {
+        // The retained fragment outlives its host, so the host is dropped from the listeners.
+        callbacks.remove(getActivity());
+        super.onDetach();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         AppLog.info(TAG, "onRequestPermissionResult");
@@ -407,13 +415,14 @@ public class GoogleFitClientFragment extends Fragment implements GoogleFitClient
                     );
                 } catch (IntentSender.SendIntentException e) {
                     // If the redirect to the sign-in flow failed, retry connecting.
+                    resolvingError = false;
                     fitClient.connect();
                 }
             } else if (connectionResult.getErrorCode() != ConnectionResult.CANCELED) {
-                // Generic google play services API error dialog
-                showErrorDialog(connectionResult.getErrorCode());
                 // Cleared again when ErrorDialogFragment is dismissed.
                 resolvingError = true;
+                // Generic google play services API error dialog
+                showErrorDialog(connectionResult.getErrorCode());
             } else {
                 // Notify listeners connecting failed
                 for (GoogleFitClientCallbacks client : callbacks) {
