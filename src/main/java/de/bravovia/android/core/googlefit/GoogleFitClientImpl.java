@@ -175,7 +175,8 @@ class GoogleFitClientImpl extends GoogleFitClientBase implements GoogleApiClient
 
             return result;
         } catch (Exception ex) {
-            ex.printStackTrace();
+            AppLog.error(TAG, "Reading body data failed after " + afterTimeStamp + ": " + ex);
+            ErrorReporter.report(ex);
         } finally {
             // The flag is cleared on every path, including exceptions, so a failed read never
             // blocks later reads.
