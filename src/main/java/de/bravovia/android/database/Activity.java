@@ -124,7 +124,7 @@ public class Activity implements DaoInterface<Integer> {
 
     @Override
     public int hashCode() {
-        return (int) (id ^ (id >> 32));
+        return id == null ? 0 : id.hashCode();
     }
 
     /*
