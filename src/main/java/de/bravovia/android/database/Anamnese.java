@@ -503,7 +503,7 @@ public class Anamnese implements DaoInterface<Long>{
 		}
 		
 		//last training endurance
-		jsonObj = jsonAnamnese.getJSONObject("training_experience_endurance");
+		jsonObj = jsonAnamnese.getJSONObject("last_workout_endurance");
 		if(this.getLastTrainingEnduranceChangeDate()  < jsonObj.getLong("change_date") ){
 			this.setLastTrainingEndurance(jsonObj.getLong("value"));
 			this.setLastTrainingEnduranceChangeDate(jsonObj.getLong("change_date"));
