@@ -59,6 +59,9 @@ public class BodySegment implements DaoInterface<Long> {
 
     public List<SubBodySegment> getSubBodySegments() {
         // Returns a copy; adding to or removing from it does not touch the stored collection.
+        if (this.subBodySegments == null) {
+            return new ArrayList<SubBodySegment>();
+        }
         return new ArrayList(this.subBodySegments);
     }
 
@@ -70,6 +73,9 @@ public class BodySegment implements DaoInterface<Long> {
     public void addSubBodySegment(final SubBodySegment segment) {
         // Adds to the stored collection itself, unlike changes made to the list from
         // getSubBodySegments.
+        if (this.subBodySegments == null) {
+            this.subBodySegments = new ArrayList<SubBodySegment>();
+        }
         this.subBodySegments.add(segment);
     }
 
