@@ -148,7 +148,7 @@ public class ConfigurationSetting implements DaoInterface<Integer> {
     
     @Override
     public int hashCode() {
-        return (id^(id>>32));
+        return id == null ? 0 : id.hashCode();
     }
     
     /**
