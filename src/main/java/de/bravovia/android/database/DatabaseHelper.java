@@ -471,9 +471,9 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		this.userDao
 			.executeRaw("ALTER TABLE 'user' ADD COLUMN lastName VARCHAR");
 		this.userDao
-			.executeRaw("INSERT INTO user(firstName) SELECT forename FROM user");
+			.executeRaw("UPDATE user SET firstName = forename");
 		this.userDao
-			.executeRaw("INSERT INTO user(lastName) SELECT surname FROM user");
+			.executeRaw("UPDATE user SET lastName = surname");
 
 		this.exerciseDao
 			.executeRaw("ALTER TABLE 'exercise' ADD COLUMN platformID BIGINT");
@@ -958,6 +958,9 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		return;
 	    }
 	} catch (SQLException e) {
+	    AppLog.errorWithCause(DatabaseHelper.class.getName(),
+		    "Unable to upgrade database", e);
+	    ErrorReporter.report(e, false);
 	}
     }
 
@@ -1985,6 +1988,10 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 						+ " for planned exercise with platformId " + objectJson.getLong("id"));
 			}
 		}
+		if (queryMatchedWorkout == null)
+		{
+			return;
+		}
 		queryMatchedWorkout.addPlannedExercise(tempPlannedExercise); // link planned exercise with workout
 		this.writtenPlannedExercises.add(tempPlannedExercise);
 		// Gives the planned exercise an empty "exercises" collection so exercises in the same
@@ -2219,6 +2226,10 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 				AppLog.info("DatabaseHelper", "Could not find planned exercise with platformId "
 						+ queryMatchedPlannedExercise + " for exercise with platformId " + objectJson.getLong("id"));
 			}
+		}
+		if (queryMatchedPlannedWorkout == null)
+		{
+			return;
 		}
 		queryMatchedPlannedWorkout.addExercise(tempExercise);// link exercise with plannedExercise
 		this.writtenExercises.add(tempExercise);
@@ -2480,6 +2491,10 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 						+ " for set with platformId " + objectJson.getLong("id"));
 			}
 		}
+		if (queryMatchedExerciseObj == null)
+		{
+			return;
+		}
 		queryMatchedExerciseObj.addSet(tempSet);// link set with exercise
 		this.writtenSets.add(tempSet);
 	}
@@ -2515,6 +2530,10 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 				AppLog.info("DatabaseHelper", "Could not find set with platformId " + queryMatchedSet
 						+ " for rep with platformId " + objectJson.getLong("id"));
 			}
+		}
+		if (queryMatchedSetObj == null)
+		{
+			return;
 		}
 		queryMatchedSetObj.addRepetition(tempRep);// link repetition with set
 		// The parent set is passed to updateSet only after the repetition has been attached to it.
@@ -4157,8 +4176,11 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		try
 		{
 			ExerciseSensorPosition esp = exerciseSensorPositionDao.queryBuilder().where().eq("exerciseSpecification_id", espec_id).queryForFirst();
-			ret = esp.getSensorPosition();
-			sensorPositionDao.refresh(ret);
+			if (esp != null)
+			{
+				ret = esp.getSensorPosition();
+				sensorPositionDao.refresh(ret);
+			}
 		}
 		catch (SQLException e)
 		{
@@ -4179,10 +4201,12 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		File target = new File(sdCard, "bravovia_app_import.db");
 		AppLog.debug("DatabaseHelper", "Importing: " + target.toString());
 
+		FileChannel src = null;
+		FileChannel dst = null;
 		try
 		{
-			FileChannel src = new FileInputStream(target).getChannel();
-			FileChannel dst = new FileOutputStream(source).getChannel();
+			src = new FileInputStream(target).getChannel();
+			dst = new FileOutputStream(source).getChannel();
 			dst.transferFrom(src, 0, src.size());
 			dst.force(true);
 			src.close();
@@ -4194,8 +4218,28 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		{
 			AppLog.info("DatabaseHelper", "Did not import, File not found");
 		}
+		finally
+		{
+			closeChannel(src);
+			closeChannel(dst);
+		}
 
 		return ret;
+	}
+
+	private static void closeChannel(FileChannel channel)
+	{
+		if (channel != null)
+		{
+			try
+			{
+				channel.close();
+			}
+			catch (IOException e)
+			{
+				// nothing left to release
+			}
+		}
 	}
 
 	// for debug purposes
@@ -4208,10 +4252,12 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		File source = new File(data, "/data/de.bravovia.android/databases/bravovia_app_old.db");
 		File target = new File(sdCard, "bravovia_app.db");
 		AppLog.debug("DatabaseHelper", target.toString());
+		FileChannel src = null;
+		FileChannel dst = null;
 		try
 		{
-			FileChannel src = new FileInputStream(source).getChannel();
-			FileChannel dst = new FileOutputStream(target).getChannel();
+			src = new FileInputStream(source).getChannel();
+			dst = new FileOutputStream(target).getChannel();
 			dst.transferFrom(src, 0, src.size());
 			dst.force(true);
 			src.close();
@@ -4219,7 +4265,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 
 			MediaScannerConnection.scanFile(GlobalState.getAppContext(), new String[]
 					{
-							"bravovia_app.db"
+							target.getAbsolutePath()
 					}, null, new MediaScannerConnection.OnScanCompletedListener()
 			{
 				public void onScanCompleted(String path, Uri uri)
@@ -4232,6 +4278,11 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		catch (IOException e)
 		{
 			AppLog.info("DatabaseHelper", "Did not export, DB-File not found");
+		}
+		finally
+		{
+			closeChannel(src);
+			closeChannel(dst);
 		}
 		AppLog.debug("DatabaseHelper", "DB Export finished");
 	}
@@ -5034,6 +5085,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 	}
 	private void notifyDatabaseCleanupFinished() {
 		databaseCleanupRunning = false;
+		GlobalState.getInstance().setDatabaseCleanupRunning(false);
 		AppLog.info("DatabaseHelper", "Started notifying for cleanup");
 		for (DatabaseCleanupListener l : databaseCleanupListeners) {
 			l.onCleanupFinished();
@@ -5468,7 +5520,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
     
 	/**
 	 * Follows body data to anamnese to the user with this device's platform ID and takes the first
-	 * weight found. Returns 0 on a query error. A missing row leaves data null.
+	 * weight found. Returns 0 on a query error or when no row is found.
 	 */
 	public double getUserBodyweight() {
 		double bodyweight = 0;
@@ -5482,7 +5534,8 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 			
 			qb3.selectColumns("weight");
 			BodyData data = qb3.join(qb2.join(qb1)).queryForFirst();
-			bodyweight = data.getWeight();
+			if (data != null)
+				bodyweight = data.getWeight();
 		} catch (SQLException e) {
 			ErrorReporter.report(e, false);
 			bodyweight = 0;
@@ -6054,7 +6107,10 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 	private void removePlannedExercisesFromLogs(List<PlannedExercise> toDeletePlannedExercises) {
 		DeleteBuilder<PlannedExerciseLog, Long> builder = plannedExerciseLogDao.deleteBuilder();
 		try {
-			builder.where().in("plannedExerciseId", toDeletePlannedExercises);
+			List<Long> ids = new ArrayList<Long>();
+			for (PlannedExercise plannedExercise : toDeletePlannedExercises)
+				ids.add(plannedExercise.getId());
+			builder.where().in("plannedExerciseId", ids);
 			builder.delete();
 		} catch (SQLException e) {
 			ErrorReporter.report(e, false);
@@ -6064,7 +6120,10 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 	private void removeExercisesFromLogs(List<Exercise> toDeleteExercises) {
 		DeleteBuilder<ExerciseLog, Long> builder = exerciseLogDao.deleteBuilder();
 		try {
-			builder.where().in("exerciseId", toDeleteExercises);
+			List<Long> ids = new ArrayList<Long>();
+			for (Exercise exercise : toDeleteExercises)
+				ids.add(exercise.getId());
+			builder.where().in("exerciseId", ids);
 			builder.delete();
 		} catch (SQLException e) {
 			ErrorReporter.report(e, false);
@@ -6074,7 +6133,10 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 	private void removeSetsFromLogs(List<Set> toDeleteSets) {
 		DeleteBuilder<SetLog, Long> builder = setLogDao.deleteBuilder();
 		try {
-			builder.where().in("setId", toDeleteSets);
+			List<Long> ids = new ArrayList<Long>();
+			for (Set set : toDeleteSets)
+				ids.add(set.getId());
+			builder.where().in("setId", ids);
 			builder.delete();
 		} catch (SQLException e) {
 			ErrorReporter.report(e, false);
@@ -6084,7 +6146,10 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 	private void removeRepetitionsFromLogs(List<Repetition> toDeleteRepetitions) {
 		DeleteBuilder<RepetitionLog, Long> builder = repetitionLogDao.deleteBuilder();
 		try {
-			builder.where().in("repetitionId", toDeleteRepetitions);
+			List<Long> ids = new ArrayList<Long>();
+			for (Repetition repetition : toDeleteRepetitions)
+				ids.add(repetition.getId());
+			builder.where().in("repetitionId", ids);
 			builder.delete();
 		} catch (SQLException e) {
 			ErrorReporter.report(e, false);
