@@ -9,7 +9,6 @@ import com.j256.ormlite.table.DatabaseTable;
 @DatabaseTable
 public class Drug implements DaoInterface<Long> {
 
-	@DatabaseField
 	private static final long serialVersionUID = 1L;
 
 	@DatabaseField(generatedId = true)
