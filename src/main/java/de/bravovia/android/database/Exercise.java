@@ -205,8 +205,10 @@ public class Exercise implements DaoInterface<Long>, Comparable<Exercise> {
 		try {
 			// A platform id of 0 falls back to the local id.
 			jObject.put("id", (this.getPlatformID() == 0) ? this.getId() : this.getPlatformID());
-			// Same fallback for the planned exercise. If it is null, the object holds only "id".
-			jObject.put("planned_exercise_id", (this.getPlannedExercise().getPlatformID() == 0) ? this.getPlannedExercise().getId() : this.getPlannedExercise().getPlatformID());
+			// Same fallback for the planned exercise, the given one or else this exercise's own. If
+			// both are null, the object holds only "id".
+			PlannedExercise planned = (plannedExercise != null) ? plannedExercise : this.getPlannedExercise();
+			jObject.put("planned_exercise_id", (planned.getPlatformID() == 0) ? planned.getId() : planned.getPlatformID());
 			// A missing specification is sent as 0.
 			jObject.put("exercise_specification_id", (specification != null) ? specification.getId() : 0L);
 		} catch (Exception e) {
