@@ -11,6 +11,8 @@ import de.bravovia.database.enums.ExerciseEquipmentType;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * An exercise equipment link with equipment type
  *
@@ -114,7 +116,7 @@ public class ExerciseEquipment implements DaoInterface<Long> {
 		setId(object.getLong("id"));
 		// valueOf throws IllegalArgumentException unless the uppercased text names a constant. An
 		// id missing from a lookup array leaves that reference null.
-		setType(ExerciseEquipmentType.valueOf(object.getString("type").toUpperCase()));
+		setType(ExerciseEquipmentType.valueOf(object.getString("type").toUpperCase(Locale.ROOT)));
 		setEquipment(equipments.get(object.getLong("equipment_id")));
 		setExerciseSpecification(exerciseSpecifications.get(object.getLong("ex_specification_id")));
 		return this;
