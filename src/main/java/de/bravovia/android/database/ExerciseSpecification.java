@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -508,21 +509,21 @@ public class ExerciseSpecification implements DaoInterface<Long> {
 	@SuppressLint("DefaultLocale")
 	public ExerciseSpecification fromJSON(JSONObject object, LongSparseArray<ExerciseCategory> categories) throws JSONException {
 		// Every key is required. A missing key throws JSONException, and an unknown enum name
-		// throws IllegalArgumentException. Enum text is uppercased with the default locale.
+		// throws IllegalArgumentException. Enum text is uppercased with the root locale.
 		setId(object.getLong("id"));
 		String direction = object.getString("starting_direction");
 		// An empty direction means NONE; any other value must name a constant.
-		setStartDirection(direction.equals("") ? StartDirection.NONE : StartDirection.valueOf(direction.toUpperCase()));
+		setStartDirection(direction.equals("") ? StartDirection.NONE : StartDirection.valueOf(direction.toUpperCase(Locale.ROOT)));
 		String axis = object.getString("movement_axis");
-		setMovementAxis(axis.equals("") ? MovementAxis.NONE : MovementAxis.valueOf(axis.toUpperCase()));
+		setMovementAxis(axis.equals("") ? MovementAxis.NONE : MovementAxis.valueOf(axis.toUpperCase(Locale.ROOT)));
 		setLocName(object.getString("loc_name"));
 		setEnName(object.getString("en_name"));
-		setExerciseType(ExerciseType.valueOf(object.getString("type").toUpperCase()));
+		setExerciseType(ExerciseType.valueOf(object.getString("type").toUpperCase(Locale.ROOT)));
 		// The description is read from the "note" keys.
 		setLocDescription(object.getString("loc_note"));
 		setEnDescription(object.getString("en_note"));
-		setMechanic(Mechanics.valueOf(object.getString("mechanic").toUpperCase()));
-		setForce(ExerciseForce.valueOf(object.getString("force_direction").toUpperCase()));
+		setMechanic(Mechanics.valueOf(object.getString("mechanic").toUpperCase(Locale.ROOT)));
+		setForce(ExerciseForce.valueOf(object.getString("force_direction").toUpperCase(Locale.ROOT)));
 		// An id absent from categories leaves the category null.
 		setExerciseCategory(categories.get(object.getLong("exercise_category_id")));
 		// Android's getString returns the text "null" for a JSON null, which
@@ -530,7 +531,7 @@ public class ExerciseSpecification implements DaoInterface<Long> {
 		setPicture(object.getString("picture"));
 		setVideo(object.getString("video"));
 		setWeightFactor(object.getDouble("weight_factor"));
-		setSymmetry(ExerciseSymmetry.valueOf(object.getString("symmetry").toUpperCase()));
+		setSymmetry(ExerciseSymmetry.valueOf(object.getString("symmetry").toUpperCase(Locale.ROOT)));
 		setRomStartAngle(object.getDouble("rom_angle"));
 		setRom(object.getDouble("rom"));
 		setTrackable(object.getBoolean("trackable"));
