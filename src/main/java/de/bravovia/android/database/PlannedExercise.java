@@ -190,8 +190,8 @@ public class PlannedExercise implements DaoInterface<Long>, Comparable<PlannedEx
 			jsonObject.put("id", getPlatformID() == 0 ? getId() : getPlatformID());
 			jsonObject.put("name", getName() != null ? getName() : "planned exercise "+getId());
 			jsonObject.put("workout_id", workout.getPlatformID() == 0 ? workout.getId() : workout.getPlatformID());
-			// Always sent as false, whatever isSuperSet holds.
-			jsonObject.put("is_super_set", false);
+			// Sent as false when isSuperSet is unset.
+			jsonObject.put("is_super_set", Boolean.TRUE.equals(getIsSuperSet()));
 			jsonObject.put("finished", isFinished());
 
 
