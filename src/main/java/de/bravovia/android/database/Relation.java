@@ -98,7 +98,7 @@ public class Relation implements DaoInterface<Integer> {
 
     @Override
     public int hashCode() {
-	return id ^ (id >> 32);
+	return id == null ? 0 : id.hashCode();
     }
     
     public boolean isDirty() {
