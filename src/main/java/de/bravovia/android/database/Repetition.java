@@ -167,9 +167,17 @@ public class Repetition implements DaoInterface<Long>, Comparable<Repetition> {
 	this.romAngle = romAngle;
 	this.startingStrength = startingStrength;
 	this.explosiveStrength = explosiveStrength;
+	this.speedStrength = speedStrength;
 	this.maximumStrength = maximumStrength;
 	this.speed = speed;
 	this.set = set;
+	this.distance = distance;
+	this.isFullRepetition = isFullRepetition;
+	if (angles != null) {
+	    this.angles = new ArrayList<Float>();
+	    for (Double angle : angles)
+		this.angles.add(angle.floatValue());
+	}
     }
 
     public void setFinished(boolean finished) {
@@ -671,6 +679,7 @@ public class Repetition implements DaoInterface<Long>, Comparable<Repetition> {
 	setForce(jsonObject.getDouble("force"));
 	setBalance(jsonObject.getDouble("balance"));
 	setType(RepetitionType.valueOf(jsonObject.getString("repetition_type")));
+	setIsFullRepetition(getType() == RepetitionType.FULL_UP || getType() == RepetitionType.FULL_DOWN);
 	setDuration(jsonObject.getInt("duration"));
 	return this;
     }
