@@ -485,10 +485,10 @@ public class User implements DaoInterface<Long>
 	}
 	
 	/**
-	 * False when both names are null or both are empty strings.
+	 * False when each name is null or an empty string.
 	 */
 	public boolean hasEnteredUserData() {
-		return (firstName == null && lastName == null) || (firstName.compareTo("") == 0 && lastName.compareTo("") == 0) ? false : true;
+		return (firstName == null || firstName.compareTo("") == 0) && (lastName == null || lastName.compareTo("") == 0) ? false : true;
 	}
 	
 	@Override
