@@ -174,7 +174,7 @@ public class Workout implements Comparable<Workout> {
 	}
 
 	public void setWorkoutCalculatedTime(long wct) {
-		if (planDuration != 0)
+		if (planDuration == 0)
 			planDuration = wct;
 	}
 
@@ -491,7 +491,7 @@ public class Workout implements Comparable<Workout> {
 					.put("start_date", getStartDate())
 					.put("is_planned", getIsPlanned())
 					.put("workout_time", getWorkoutTime())
-					.put("creator_name", getCreator())
+					.put("creator_name", getCreatorName())
 					.put("sensor_side", getSensorSide().toString());
 		} catch (Exception e) {
 		}
