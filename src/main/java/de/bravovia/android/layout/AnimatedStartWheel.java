@@ -628,7 +628,7 @@ public class AnimatedStartWheel extends ViewGroup {
             else
                 rightArcPath.rewind();
             angleDegrees = -180 * rightFraction  * 1.001f;
-            sinePhase = sineOffset(leftFraction);
+            sinePhase = sineOffset(rightFraction);
             rightArcPath.arcTo(outerBox, 90, angleDegrees);
             // now from the end of the outer arc to the first anchor point in the inner arc.
             // value has 0.02 to make up for not taking into account the closure of the line
@@ -1701,7 +1701,7 @@ public class AnimatedStartWheel extends ViewGroup {
             public void run() {
                 try {
                     centerText.setText(Integer.toString(newRepetitions));
-                    segmentView.setRotation(wheelAngle % 360);
+                    segmentView.mainRing.setRotation(wheelAngle % 360);
                     segmentView.drawSegments();
                     segmentView.invalidate();
                 } catch (Exception e) {
