@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 /**
  * Use this instead of ImageView where the image should fill its container.
- * The image is drawn from the top left and the part below the container is cut off.
+ * The image is drawn from the top left and the parts below and right of the container are cut off.
  */
 public class BottomCropImage extends ImageView {
     public BottomCropImage(final Context context) {
@@ -51,11 +51,11 @@ public class BottomCropImage extends ImageView {
         float scaleFactor =
                 widthIsGreater ? (float) containerHeight / getDrawable().getIntrinsicHeight() :
                         (float) containerWidth / getDrawable().getIntrinsicWidth();
-        // The source rect is the full intrinsic width and containerHeight/scaleFactor rows from
-        // the top, stretched onto the container. In the example the scale is 1 and the rect is
+        // The source rect is containerWidth/scaleFactor columns from the left and
+        // containerHeight/scaleFactor rows from the top, mapped onto the container. In the example the scale is 1 and the rect is
         // 100x100, so only the top quarter of the image is shown.
         matrix
-            .setRectToRect(new RectF(0, 0, getDrawable().getIntrinsicWidth(), (float)containerHeight/scaleFactor),
+            .setRectToRect(new RectF(0, 0, (float)containerWidth/scaleFactor, (float)containerHeight/scaleFactor),
                     new RectF(0, 0, containerWidth, containerHeight), Matrix.ScaleToFit.FILL);
 
         setImageMatrix(matrix);

@@ -25,7 +25,7 @@ public class BottomCropImage extends ImageView
 
 	/**
 	 * This method extends {@link ImageView#setFrame} and defines the new Matrix for the Image. The image is scaled to
-	 * cover the view and aligned to the top, so that any overflow is cropped at the bottom.
+	 * cover the view and aligned to the top left, so overflow is cropped at the bottom or right.
 	 */
 	@Override
 	protected boolean setFrame(int l, int t, int r, int b)
@@ -57,7 +57,7 @@ public class BottomCropImage extends ImageView
 			scaleHeight = scaleWidth;
 		}
 
-		// Maps only the top slice of the image that fits the view height onto the view. E.g. a
+		// Maps only the top-left part of the image that fits the view onto the view. E.g. a
 		// 100x200 image in a 100x100 view gives scale 1 and a 100x100 source, so the lower half is
 		// cropped.
 		RectF mSrc = new RectF(0, 0, imageWidth, viewHeight / scaleWidth);
