@@ -74,6 +74,9 @@ public class ExerciseLayout extends LinearLayout {
 	 */
 	public void showSpecificationDetails() {
 		ExerciseSpecification specification = exercise.getExerciseSpecification();
+		if (specification == null) {
+			return;
+		}
 		detailsView.setText(specification.getPreparation());
 		detailsView.setVisibility(View.VISIBLE);
 	}
