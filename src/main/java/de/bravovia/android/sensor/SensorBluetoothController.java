@@ -707,9 +707,12 @@ public class SensorBluetoothController implements AttListener {
 		bi.start();
 		AssetFileDescriptor fd = activity.getAssets().openFd(
 				"SensorSoftware1.95_r.bin");
-		bi.setLed(5, 250, 0, 0xFF, 0xFF, 0xFF);
-		bi.uploadFirmware(fd);
-		fd.close();
+		try {
+			bi.setLed(5, 250, 0, 0xFF, 0xFF, 0xFF);
+			bi.uploadFirmware(fd);
+		} finally {
+			fd.close();
+		}
 		return true;
 	}
 
@@ -1765,8 +1768,12 @@ public class SensorBluetoothController implements AttListener {
 	 * caches.
 	 */
 	public void removeSensor(SensorBluetoothThread sensor) {
-		if (sensors.contains(sensor))
-			sensors.remove(sensor);
+		if (sensors.contains(sensor)) {
+			// Replace the list instead of changing it, so running iterations keep a stable copy
+			ArrayList<SensorBluetoothThread> remaining = new ArrayList<SensorBluetoothThread>(sensors);
+			remaining.remove(sensor);
+			sensors = remaining;
+		}
 
 		if (sensorPositions.containsKey(sensor))
 			sensorPositions.remove(sensor);
@@ -1802,12 +1809,12 @@ public class SensorBluetoothController implements AttListener {
 
 	public boolean addVectorListener(SensorValueListener l) {
 		synchronized (vectorListeners) {
-			// Drops an already registered listener and stops vector notifications once none is left
-			if (vectorListeners.contains(l)) {
-				vectorListeners.remove(l);
-				if (vectorListeners.size() == 0) {
+			// Registers a new listener and starts vector notifications when the first one arrives
+			if (!vectorListeners.contains(l)) {
+				vectorListeners.add(l);
+				if (vectorListeners.size() == 1) {
 					for (SensorBluetoothThread s : sensors)
-						setVectorNotifications(s, false);
+						setVectorNotifications(s, true);
 				}
 				return true;
 			} else {
