@@ -119,7 +119,11 @@ public class MLRoundedImageView extends ImageView {
 		if (drawable == null || getWidth() == 0 || getHeight() == 0) {
 			return;
 		}
-		// Needs a BitmapDrawable; any other drawable type fails this cast.
+		// Only a BitmapDrawable is rounded; other drawable types are drawn as usual.
+		if (!(drawable instanceof BitmapDrawable)) {
+			super.onDraw(canvas);
+			return;
+		}
 		final Bitmap b = ((BitmapDrawable) drawable).getBitmap();
 
 		if (b == null) {
@@ -129,7 +133,7 @@ public class MLRoundedImageView extends ImageView {
 		final int w = getWidth();
 		final int h = getHeight();
 
-		// Cached until setImageBitmap or a size change clears it.
+		// Cached until a new image or a size change clears it.
 		if (roundedBitmap == null) {
 			roundedBitmap = createRoundedBitmap(b, w);
 		}
@@ -139,7 +143,7 @@ public class MLRoundedImageView extends ImageView {
 
 		if (maxProgress > 0) {
 
-			// The bounds are set on the first draw only and are reused afterwards.
+			// The bounds are set on the first draw after a size change and are reused afterwards.
 			if (arcBounds.width() == 0) {
 				arcBounds.right = w;
 				arcBounds.bottom = w;
@@ -162,9 +166,22 @@ public class MLRoundedImageView extends ImageView {
 	}
 
 	@Override
+	public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(drawable);
+		roundedBitmap = null;
+	}
+
+	@Override
+	public void setImageResource(int resId) {
+		super.setImageResource(resId);
+		roundedBitmap = null;
+	}
+
+	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		roundedBitmap = null;
+		arcBounds.setEmpty();
 	}
 
 	/**
