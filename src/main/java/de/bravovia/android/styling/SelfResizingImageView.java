@@ -133,29 +133,29 @@ public class SelfResizingImageView extends ImageView {
 		//horizontal alignment
 		if (alignLeft) {
 			left = this.getPaddingLeft();
-			right = imgWidth - this.getPaddingRight();
+			right = imgWidth + this.getPaddingLeft();
 		}
 		else if (alignRight) {
 			left = this.getPaddingLeft() + calculatedWidth - imgWidth;
-			right = calculatedWidth - this.getPaddingRight();
+			right = calculatedWidth + this.getPaddingLeft();
 		} else {
 			// Centred on the content area, then shifted by the left padding.
 			left = centerW - (imgWidth / 2) + this.getPaddingLeft();
-			right = (imgWidth / 2) + centerW - this.getPaddingRight();
+			right = (imgWidth / 2) + centerW + this.getPaddingLeft();
 		}
 
 		//vertical alignment
 		if (alignTop) {
 			top = this.getPaddingTop();
-			bottom = imgHeight - this.getPaddingBottom();
+			bottom = imgHeight + this.getPaddingTop();
 		}
 		else if (alignBottom) {
 			top = this.getPaddingTop() + calculatedHeight - imgHeight;
-			bottom = calculatedHeight - this.getPaddingBottom();
+			bottom = calculatedHeight + this.getPaddingTop();
 		} else {
 			// Centred on the content area, then shifted by the top padding.
 			top = centerH - (imgHeight / 2) + this.getPaddingTop();
-			bottom = (imgHeight / 2) + centerH - this.getPaddingBottom();
+			bottom = (imgHeight / 2) + centerH + this.getPaddingTop();
 		}
 
 		//set the bounds in which to draw the image
