@@ -17,9 +17,14 @@ class SegmentThreeExpandRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Switches to tab 5; the "body_segment:3" page looked up next must be attached by then.
+		// Switches to tab 5; if the "body_segment:3" page looked up next is not attached yet,
+		// this step is posted again.
 		tabView.setActiveTab(5);
 		View content = tabRunnable.tutorial.decorView.findViewWithTag("body_segment:3");
+		if (content == null) {
+			tabRunnable.tutorial.decorView.post(this);
+			return;
+		}
 		ExpandableListView list = (ExpandableListView) content
 				.findViewById(R.id.exercise_catalog_bodysegment_content_list);
 		// Expands the group with id 73, then selects the row of exercise 269, matching
