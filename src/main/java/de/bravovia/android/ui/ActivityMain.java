@@ -421,6 +421,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 		}
 
 		String gotoFragment = getIntent().getStringExtra("goto");
+		getIntent().removeExtra("goto");
 		if (gotoFragment != null)
 			GlobalState.getInstance().setGotoScreen(gotoFragment);
 
