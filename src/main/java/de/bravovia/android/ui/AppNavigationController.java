@@ -342,7 +342,7 @@ public class AppNavigationController implements SyncCallback {
                 int i = 0;
                 Screen screen2 = screen;
                 while (i < fragmentManager.getBackStackEntryCount()) {
-                    if (fragmentManager.getBackStackEntryAt(i).getName().equals(screen2.name())) {
+                    if (screen2.name().equals(fragmentManager.getBackStackEntryAt(i).getName())) {
                         if (arguments == null) {
                             fragmentManager.popBackStack(screen2.name(), 0);
                             // With no arguments the existing entry is reused. NONE then falls
