@@ -86,6 +86,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Intent action = new Intent(Intent.ACTION_VIEW);
                 action.setData(Uri.parse(a.getLink()));
                 h.view.setAction(action);
+                h.view.setBackupAction(null);
             }
         }else{
             SensorTutorialViewHolder h = (SensorTutorialViewHolder) holder;
