@@ -19,6 +19,7 @@ public class CleaningDatabaseDialog extends BaseDialogFragment {
         dialog.setTitle(R.string.please_wait);
         dialog.setMessage(getResources().getString(R.string.cleaning_database));
         dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 }
