@@ -14,6 +14,7 @@ class SetRemoveAnimatorListener implements Animator.AnimatorListener {
   final ExerciseSetsAdapter adapter;
   final Set set;
   final SetLayout rowLayout;
+  private boolean removed;
 
   SetRemoveAnimatorListener(ExerciseSetsAdapter adapter, Set set, SetLayout rowLayout) {
     this.adapter = adapter;
@@ -23,6 +24,10 @@ class SetRemoveAnimatorListener implements Animator.AnimatorListener {
   }
 
   private void removeSet() {
+    if (removed) {
+      return;
+    }
+    removed = true;
     adapter.setStates.delete(set.getId());
     // The set's exercise must still have a list in setsByExercise, or this throws.
     adapter.setsByExercise.get(set.getExercise().getId()).remove(set);
