@@ -719,7 +719,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 		Repetition lastRepetition = reps.size() > 0 ? reps.get(reps.size() - 1) : null;
 		final boolean hasError = lastRepetition != null ? lastRepetition.isHasError() : false;
 		AppLog.debug(LOG_TAG, "Set updated, reps: " + repetitionCount + ", pReps: " + partialRepetitionCount + ", error: " + hasError + ", updating UI");
-		getActivity().runOnUiThread(new SetProgressTask(this, set, setType, lastRepetition, repetitionCount, partialRepetitionCount, hasError));
+		runOnUiThreadIfAdded(new SetProgressTask(this, set, setType, lastRepetition, repetitionCount, partialRepetitionCount, hasError));
 	}
 
 	@Override
@@ -737,7 +737,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 	public void onOverlayShowFinished(BlurOverlayFragment overlay) {
 		if (sessionController != null)
 			this.sessionController.onOverlayBegin(overlay);
-		this.workoutAdapter.setCompactMode(false);
+		this.workoutAdapter.setCompactMode(true);
 	}
 
 	@Override
