@@ -41,7 +41,7 @@ public abstract class FreeModeFragment extends FreeModeBaseFragment implements S
         // show catalog fragment
         updateEditMode(true);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        if (!animate)
+        if (animate)
             transaction.setCustomAnimations(R.animator.fragment_movein_left,
                     R.animator.fragment_moveout_right,
                     R.animator.fragment_movein_left,
