@@ -67,13 +67,15 @@ public abstract class PicturePickerFragment extends AbstractFragment implements 
                 // Create the File where the photo should go
                 File photoFile = null;
 
-                // A failed file creation is swallowed and photoFile stays null, so the camera is
-                // not started.
+                // A failed file creation is logged and shown to the user, and photoFile stays null,
+                // so the camera is not started.
                 try {
                     photoFile = createImageFile(callingFragment);
                     currentImagePath = photoFile.getAbsolutePath();
                     AppLog.debug("IMAGE_PATH", currentImagePath);
                 } catch (IOException ex) {
+                    AppLog.debug("IMAGE_PATH", "Could not create image file: " + ex.getMessage());
+                    Toast.makeText(callingFragment.getActivity(), "Could not create image file", Toast.LENGTH_LONG).show();
                 }
 
                 if (photoFile != null) {
