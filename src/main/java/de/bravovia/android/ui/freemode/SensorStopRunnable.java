@@ -4,6 +4,8 @@ import de.bravovia.android.workout.WorkoutManager2;
 import de.bravovia.android.ui.layout.AnimatedStartWheel;
 import de.bravovia.database.enums.SetStopReason;
 
+import android.util.Log;
+
 /**
  * Runs when a sensor drops: with no sensor connected it stops an open set as a sensor stop and
  * switches to rest.
@@ -27,12 +29,12 @@ class SensorStopRunnable implements Runnable {
                     // sensorStatus is always 0 here.
                     fragment.workoutManager.stopSet(0d, SetStopReason.USER_SENSOR, sensorStatus);
                 }
+                // Rest timer and wheel state are set even when the set was already finished.
+                fragment.backendNotifier.setBreakTimerArmed(true, false);
+                fragment.startWheel.setState(AnimatedStartWheel.WheelState.REST_TIME_COUNT_UP);
             } catch (WorkoutManager2.WorkoutException e) {
+                Log.e("SensorStopRunnable", "Stopping the set failed", e);
             }
-            // Rest timer and wheel state are set even when the set was already finished or stopSet
-            // threw.
-            fragment.backendNotifier.setBreakTimerArmed(true, false);
-            fragment.startWheel.setState(AnimatedStartWheel.WheelState.REST_TIME_COUNT_UP);
         }
         fragment.workoutAdapter.notifyDataSetChanged();
     }
