@@ -659,7 +659,7 @@ public class AnimatedStartWheel extends ViewGroup {
             threshold = 1;
         if (threshold != romBars.leftThreshold) {
             romBars.leftThreshold = threshold;
-            romBars.buildArcs();
+            romBars.buildThresholdPaths();
         }
     }
 
@@ -673,7 +673,7 @@ public class AnimatedStartWheel extends ViewGroup {
             threshold = 1;
         if (threshold != romBars.rightThreshold) {
             romBars.rightThreshold = threshold;
-            romBars.buildArcs();
+            romBars.buildThresholdPaths();
         }
     }
 
@@ -1449,7 +1449,7 @@ public class AnimatedStartWheel extends ViewGroup {
             }
 
             angle = rightValue * -180f * 1.001f;
-            float lamplitude = waveValue(leftValue);
+            float lamplitude = waveValue(rightValue);
 
             rightArcPath.arcTo(outerRect, 90, angle);
 
