@@ -93,6 +93,9 @@ public class ExercisePreviewLayout extends LinearLayout {
 			// the row is not clickable.
 			exerciseSpecification = exercise.getExerciseSpecification();
 		} catch (NullPointerException e) {
+			AppLog.warning("LayoutExercisePreview",
+					"Could not load ExerciseSpecification for exercise: " + exercise);
+			ErrorReporter.report(e);
 		}
 
 		if (exerciseSpecification != null) {
