@@ -168,11 +168,11 @@ public abstract class ExpandableOptionsView extends LinearLayout {
 
 			return result;
 		} else {
+			int action = android.support.v4.view.MotionEventCompat.getActionMasked(ev);
 			// Cancel all touch events
 			ev.setAction(MotionEvent.ACTION_CANCEL);
 			super.dispatchTouchEvent(ev);
 
-			int action = android.support.v4.view.MotionEventCompat.getActionMasked(ev);
 			// Interception ends with the gesture's last event, so the next touch reaches the
 			// children again.
 			if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
@@ -252,12 +252,12 @@ public abstract class ExpandableOptionsView extends LinearLayout {
 		if (animate) {
 			if (visible) {
 				// Showing always animates from width 0, whatever the current width is.
-				animator = ValueAnimator.ofObject(new ViewSizeEvaluator(optionsContainer,
-						1), 0, w);
+				setAnimator(ValueAnimator.ofObject(new ViewSizeEvaluator(optionsContainer,
+						1), 0, w));
 				animator.start();
 			} else {
-				animator = ValueAnimator.ofObject(new ViewSizeEvaluator(optionsContainer,
-						1), w, 0);
+				setAnimator(ValueAnimator.ofObject(new ViewSizeEvaluator(optionsContainer,
+						1), w, 0));
 				animator.start();
 			}
 		} else {
