@@ -12,6 +12,7 @@ class RevealHideAnimatorListener implements Animator.AnimatorListener {
     final boolean keepVisible;
     final View view;
     final Runnable endAction;
+    private boolean finished;
 
     RevealHideAnimatorListener(AnimationHelper owner, boolean keepVisible, View v, Runnable action) {
         this.owner = owner;
@@ -22,7 +23,7 @@ class RevealHideAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-
+        finished = false;
     }
 
 
@@ -30,6 +31,9 @@ class RevealHideAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationCancel(Animator animation) {
         // A cancelled hide also leaves the view GONE, so the visible state matches a finished
         // hide.
+        if (finished)
+            return;
+        finished = true;
         if (!keepVisible)
             view.setVisibility(View.GONE);
         if (endAction != null)
@@ -46,6 +50,9 @@ class RevealHideAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // hideFragment passes true, so a hidden fragment view keeps its visibility and only
         // endAction runs.
+        if (finished)
+            return;
+        finished = true;
         if (!keepVisible)
             view.setVisibility(View.GONE);
         if (endAction != null)
