@@ -8,6 +8,7 @@ import android.animation.Animator;
 class RevealShowAnimatorListener implements Animator.AnimatorListener {
     final AnimationHelper owner;
     final Runnable endAction;
+    private boolean cancelled;
 
     RevealShowAnimatorListener(AnimationHelper owner, Runnable action) {
         this.owner = owner;
@@ -16,13 +17,14 @@ class RevealShowAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-
+        cancelled = false;
     }
 
 
     @Override
     public void onAnimationCancel(Animator animation) {
         // A null endAction means there is nothing to run.
+        cancelled = true;
         if (endAction != null)
             endAction.run();
 
@@ -36,7 +38,7 @@ class RevealShowAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (endAction != null)
+        if (endAction != null && !cancelled)
         endAction.run();
     }
 
