@@ -160,6 +160,7 @@ public class TabBarView extends HorizontalScrollView implements ViewPager.OnPage
 			tabs.add(holder);
 			tabContainer.addView(view);
 		}
+		activeTabIndex = -1;
 		highlightTab(0);
 	}
 
