@@ -191,6 +191,9 @@ public class WorkoutHistoryItemLayout extends WorkoutListItemLayout {
 				templateText.setVisibility(View.VISIBLE);
 				templateText.postDelayed(new SetSelectedRunnable(this), 2000);
 				templateDescText.setVisibility(View.VISIBLE);
+			} else {
+				templateText.setVisibility(View.GONE);
+				templateDescText.setVisibility(View.GONE);
 			}
 			summaryView.setVisibility(View.VISIBLE);
 			getLoadMetricsTask().execute();
