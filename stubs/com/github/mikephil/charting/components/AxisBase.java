@@ -69,6 +69,10 @@ public abstract class AxisBase extends ComponentBase {
         mLimitLines.add(l);
     }
 
+    public void removeAllLimitLines() {
+        mLimitLines.clear();
+    }
+
     public void setValueFormatter(IAxisValueFormatter f) {
         mAxisValueFormatter = f;
     }

@@ -165,9 +165,11 @@ public class SetGraphFragment extends Fragment {
                     maxRepetitionCount = Math.max(maxRepetitionCount, set.getRepetitionCount());
                 }
             }
-            // Scroll target within the filtered list. indexOf yields -1 when the initial set is
-            // not a finished single-sensor set, and -1 means no scroll is queued.
-            pendingScrollPosition = sets.indexOf(initialSet);
+            // Scroll target in the adapter, counting the header row while it is shown. indexOf
+            // yields -1 when the initial set is not a finished single-sensor set, and -1 means no
+            // scroll is queued.
+            int initialIndex = sets.indexOf(initialSet);
+            pendingScrollPosition = initialIndex == -1 ? -1 : initialIndex + (showHeader ? 1 : 0);
         }
 
         @Override
@@ -285,6 +287,7 @@ public class SetGraphFragment extends Fragment {
 
                 // Limit lines are drawn only when a target range is known. Duration charts never
                 // have one.
+                axisLeft.removeAllLimitLines();
                 if (max != null) {
                     LimitLine upperLimitLine = new LimitLine(max);
                     LimitLine lowerLimitLine = new LimitLine(min);
