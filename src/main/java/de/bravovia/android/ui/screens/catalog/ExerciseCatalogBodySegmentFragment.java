@@ -686,6 +686,15 @@ public class ExerciseCatalogBodySegmentFragment extends AbstractFragment impleme
 
 		@Override
 		public long getGroupId(int groupPosition) {
+			// The id is the group's index in originalGroups, so it stays the same when a filter
+			// run removes groups in front of it.
+			ExerciseCategoryWrapper wrapper = groups.get(groupPosition).first;
+			for (int i = 0; i < originalGroups.size(); i++) {
+				ExerciseCategoryWrapper original = originalGroups.get(i).first;
+				if (original == wrapper || (original.equals(wrapper) && original.segment == wrapper.segment)) {
+					return i;
+				}
+			}
 			return groupPosition;
 		}
 
