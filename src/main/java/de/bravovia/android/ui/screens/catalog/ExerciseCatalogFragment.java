@@ -333,15 +333,15 @@ public class ExerciseCatalogFragment extends AbstractFragment implements Exercis
 	}
 
 	public void registerFragment(ExerciseCatalogBodySegmentFragment fragment) {
-		// Checked before the put, so a size of 1 means this call stores the second entry. The
-		// action runs before this fragment is in the map.
-		if (fragments.size()==1) {
+		fragments.put(fragment.getBodySegmentId(), fragment);
+		// Checked after the put, so a size of 2 means this call stored the second entry. The
+		// action runs once this fragment is in the map.
+		if (fragments.size()==2) {
 			if (pendingAction!=null) {
 				pendingAction.run();
 				pendingAction=null;
 			}
 		}
-		fragments.put(fragment.getBodySegmentId(), fragment);
 	}
 
 }
