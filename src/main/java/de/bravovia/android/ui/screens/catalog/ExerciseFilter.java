@@ -102,15 +102,15 @@ class ExerciseFilter extends Filter {
 	 */
 	private boolean matchesQuery(final String query,
 			final ExerciseSpecification spec) {
-		final StringTokenizer tokenizer = new StringTokenizer(query
-				.toLowerCase());
+		final StringTokenizer tokenizer = new StringTokenizer(query);
 		boolean matches = true;
 		while (tokenizer.hasMoreTokens()) {
 			final String token = tokenizer.nextToken();
 			final String specEnName = spec.getEnName().toLowerCase(
 					Locale.ENGLISH);
 			final String specName = spec.getName().toLowerCase();
-			matches &= specEnName.contains(token) || specName.contains(token);
+			matches &= specEnName.contains(token.toLowerCase(Locale.ENGLISH))
+					|| specName.contains(token.toLowerCase());
 		}
 		return matches;
 	}
