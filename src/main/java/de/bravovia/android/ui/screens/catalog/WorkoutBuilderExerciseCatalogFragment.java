@@ -166,7 +166,7 @@ public class WorkoutBuilderExerciseCatalogFragment extends ExerciseCatalogFragme
         int[] aPos = new int[2];
         animationOverlay.getLocationOnScreen(aPos);
 
-        copyView.setX(gPos[0]);
+        copyView.setX(gPos[0] - aPos[0]);
         // Y is made relative to the overlay. A view at screen y 300 over an overlay starting at y
         // 80 is placed at 220.
         copyView.setY(gPos[1] - aPos[1]);
