@@ -44,7 +44,7 @@ public class ActivityViewGoogleFitWorkout extends AbstractBravoviaActivity {
 
         // Any other action or type, or an intent without a session, ends the activity at once.
         if ("vnd.google.fitness.VIEW".equals(action)) {
-            if(expected.compareTo(mimeType) == 0) {
+            if(expected.equals(mimeType)) {
 
                 fitClient = GoogleFitClient.Builder.attachClient(this);
                 Fitness.getStartTime(mIntent, TimeUnit.MILLISECONDS);
@@ -155,7 +155,7 @@ public class ActivityViewGoogleFitWorkout extends AbstractBravoviaActivity {
 
                     // For example, start 1000 with a workout time of 3600000 needs the session to
                     // end at 3601000.
-                    if (start == workout.getStartDate() && end == (workout.getStartDate() + workout.getWorkoutTime())) {
+                    if (workout != null && start == workout.getStartDate() && end == (workout.getStartDate() + workout.getWorkoutTime())) {
                         foundId = workout.getId();
                     }
                 }
