@@ -241,7 +241,7 @@ public class FragmentHistoryGraph extends AbstractFragment {
         @Override
         public long getItemId(int position) {
 
-            return ((long) getItemViewType(position)) << (position + (Long.SIZE - Byte.SIZE));
+            return position;
         }
 
         /**
@@ -363,7 +363,7 @@ public class FragmentHistoryGraph extends AbstractFragment {
                     root.setPadding(root.getPaddingLeft(),
                             2 * padding,
                             root.getPaddingRight(),
-                            padding);
+                            (getItemViewType(position + 1) != 1) ? 2 * padding : padding);
                 } else {
                     // The next position is not a summary row, so this row is the last summary.
                     // Past the end of the list, the view type is also 0.
