@@ -80,13 +80,17 @@ public class ActivityImageCropper extends AbstractBravoviaActivity {
 			scaleFactor *= 2;
 		}
 
-		// If every attempt failed, the caller gets RESULT_CANCELED. The activity finishes either
-		// way.
+		// If every attempt failed or the file could not be written, the caller gets
+		// RESULT_CANCELED. The activity finishes either way.
 		if (scaledImage != null) {
 			String newPath = saveBitmap(scaledImage);
-			intent.putExtra("croppedPath",
-					newPath);
-			setResult(RESULT_OK, intent);
+			if (newPath != null) {
+				intent.putExtra("croppedPath",
+						newPath);
+				setResult(RESULT_OK, intent);
+			} else {
+				setResult(RESULT_CANCELED);
+			}
 		} else {
 			setResult(RESULT_CANCELED);
 		}
@@ -147,9 +151,12 @@ public class ActivityImageCropper extends AbstractBravoviaActivity {
 		String outputFile = getExternalFilesDir(null) + "/" + timeStamp + "_cropped.jpg";
 		try {
 			out = new FileOutputStream(outputFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+				return null;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (out != null) {
@@ -157,6 +164,7 @@ public class ActivityImageCropper extends AbstractBravoviaActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				outputFile = null;
 			}
 		}
 		return outputFile;
