@@ -184,7 +184,7 @@ public class NextExerciseOverlay extends BlurOverlayFragment {
         // handle name change
         String name = exerciseSpec.getName();
         // "Squat (wide)" gives name "Squat " and description "wide". With no "(" the index 1
-        // lookup throws, the catch skips it, and the description view is left as it was.
+        // lookup throws, and the catch clears the description view.
         try {
             String[] splitted = name.split("\\(");
             name = splitted[0];
@@ -192,7 +192,8 @@ public class NextExerciseOverlay extends BlurOverlayFragment {
             String desc = secondPart.split("\\)")[0];
             exerciseDescText.setText(desc);
         } catch (Exception e) {
-            // do nothing, there is no desc part
+            // there is no desc part
+            exerciseDescText.setText("");
         }
         exerciseNameText.setText(name);
 
