@@ -62,9 +62,12 @@ class SaveEditedSetClickListener implements View.OnClickListener {
             planDuration = (long) planDurationInput.getTag();
         }
 
-        // The exercise must have a specification here; no fallback type is applied. Types other
+        // Without a specification the exercise is treated as strength. Types other
         // than cardio and strength change nothing, but the overlay is still closed.
-        ExerciseType exerciseType = owner.getExercise().getExerciseSpecification().getExerciseType();
+        ExerciseType exerciseType = ExerciseType.STRENGTH;
+        if (owner.getExercise().getExerciseSpecification() != null) {
+            exerciseType = owner.getExercise().getExerciseSpecification().getExerciseType();
+        }
         switch (exerciseType) {
             case CARDIO:
                 owner.workoutBuilder.setSetTimes(owner.plannedSet,planDuration,setBreak);
