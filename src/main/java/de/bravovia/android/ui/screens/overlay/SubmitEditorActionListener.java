@@ -18,7 +18,9 @@ class SubmitEditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE ||
                 (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            owner.confirmButton.callOnClick();
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                owner.confirmButton.callOnClick();
+            }
             return true;
         }
         return false;
