@@ -57,9 +57,9 @@ public class ActivityLegacyUpdate extends AbstractBravoviaActivity implements Bl
         public void setProgress(int progress) {
             // Does nothing before onCreateView has created the views.
             if (progressBar != null) {
-                // The bar max is 100 * 60 = 6000 units, while the text divides by 61. For example,
+                // The bar max is 100 * 60 = 6000 units, and the text divides by 60. For example,
                 // 3050 is shown as 50%.
-                int percent = progress / 61;
+                int percent = progress / 60;
                 progressText.setText(String.valueOf(percent) + "%");
                 progressBar.setProgress(progress);
             }
