@@ -197,6 +197,16 @@ public class ActivitySensorIntro extends AbstractBravoviaActivity implements Vie
             }
             return PlaceholderFragment.newInstance(position);
         }
+
+        @Override
+        public Object instantiateItem(final ViewGroup container, final int position) {
+            // A restored page fragment does not pass through getItem, so page 3 is captured here.
+            final Object item = super.instantiateItem(container, position);
+            if (position == 3 && item instanceof SensorInfoFragment) {
+                topFragment = (SensorInfoFragment) item;
+            }
+            return item;
+        }
     }
 
     SectionsPagerAdapter sectionsAdapter;
