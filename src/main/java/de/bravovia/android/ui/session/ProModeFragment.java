@@ -146,7 +146,7 @@ public class ProModeFragment extends AbstractWorkoutFragment implements BooleanV
     @Override
     public void onExerciseAdded(final Exercise exercise) {
         // The event may arrive off the UI thread, so the adapter is updated on it.
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThreadIfAdded(new Runnable() {
             @Override
             public void run() {
                 workoutAdapter.addExercise(exercise);
