@@ -51,8 +51,8 @@ public class RoutineModeFragment extends AbstractWorkoutFragment implements Long
     /**
      * Acts only when no workout is current. An id of 0 starts nothing. A template creates a new
      * workout named after the template. An upcoming workout is started if it has never started,
-     * otherwise it is only made current. Workout errors are swallowed and leave no current
-     * workout.
+     * otherwise it is only made current. Workout errors are logged and shown to the user, and
+     * leave no current workout.
      */
     private void setupWorkoutAdapter() {
         try {
@@ -92,6 +92,9 @@ public class RoutineModeFragment extends AbstractWorkoutFragment implements Long
                     }
                 }
             } catch (WorkoutManager2.WorkoutException e1) {
+                AppLog.debug(FRAGMENT_CLASS, "Workout could not be started: " + e1.getMessage());
+                e1.printStackTrace();
+                Toast.makeText(getActivity(), "Workout could not be started", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -190,10 +193,12 @@ public class RoutineModeFragment extends AbstractWorkoutFragment implements Long
     }
 
     /**
-     * Adds to the current totals without resetting them. Example: two exercises with 3 sets each,
-     * 2 of them finished, add 6 to totalSets and 2 to completedSets.
+     * Recounts the totals from the workout. Example: two exercises with 3 sets each, 2 of them
+     * finished, give 6 totalSets and 2 completedSets.
      */
     private void countSets(Workout workout) {
+        totalSets = 0;
+        completedSets = 0;
         for (PlannedExercise pExercise : workout.getPlannedExercises()) {
             for (Exercise exercise : pExercise.getExercises()) {
                 for (Set set : exercise.getSets()) {
@@ -266,7 +271,7 @@ public class RoutineModeFragment extends AbstractWorkoutFragment implements Long
     @Override
     public void onSetAddedWithFlag(Set set, boolean goalReached) {
         super.onSetAddedWithFlag(set, goalReached);
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThreadIfAdded(new Runnable() {
             @Override
             public void run() {
                 // Further flagged callbacks for the same set do not advance progress again.
