@@ -38,8 +38,8 @@ public class BlurBuilder
     private static ScriptIntrinsicBlur blurScript;
 
     /**
-     * Must run before blur. blurScript is created only above API 17, while blur rejects only
-     * versions below 17.
+     * Must run before blur. blurScript is created from API 17 on, matching the versions blur
+     * accepts.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static void initRenderScript(Context context) {
@@ -50,7 +50,7 @@ public class BlurBuilder
             BlurBuilder.renderScript = RenderScript.create(context);
         }
 
-        if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
         }
     }
@@ -88,7 +88,8 @@ public class BlurBuilder
             AppLog.verbose(LOG_TAG, "Taking screenshot took: " + (System.currentTimeMillis() - startTime) + "ms");
 
         } catch(OutOfMemoryError e) {
-            // After OutOfMemoryError, whatever reuseBitmap holds is returned, which may be null.
+            // After OutOfMemoryError, reuseBitmap is dropped and null is returned.
+            BlurBuilder.reuseBitmap = null;
             releaseMemory();
             AppLog.error(LOG_TAG, "Out of Memory error while allocationg ScreenshotBitmap");
             ErrorReporter.report(e);
@@ -178,6 +179,8 @@ public class BlurBuilder
 
                 // Buffers and the script input are rebuilt only on a size change or when forced.
                 if (scaledInput == null || scaledInput.getWidth() != outputWidth || scaledInput.getHeight() != outputHeight || needNewBuffers) {
+                    if (inputAllocation != null) inputAllocation.destroy();
+                    if (outputAllocation != null) outputAllocation.destroy();
                     scaledInput = Bitmap.createBitmap((int) outputWidth, (int) outputHeight, Bitmap.Config.ARGB_8888);
                     inputAllocation = Allocation.createFromBitmap(renderScript, scaledInput);
                     outputBitmap = Bitmap.createBitmap((int) outputWidth, (int) outputHeight, Bitmap.Config.ARGB_8888);
