@@ -60,7 +60,7 @@ public class BottomCropImage extends ImageView
 		// Maps only the top-left part of the image that fits the view onto the view. E.g. a
 		// 100x200 image in a 100x100 view gives scale 1 and a 100x100 source, so the lower half is
 		// cropped.
-		RectF mSrc = new RectF(0, 0, imageWidth, viewHeight / scaleWidth);
+		RectF mSrc = new RectF(0, 0, viewWidth / scaleWidth, viewHeight / scaleHeight);
 		RectF mDest = new RectF(0, 0, viewWidth, viewHeight);
 		matrix.setRectToRect(mSrc, mDest, Matrix.ScaleToFit.FILL);
 
