@@ -23,7 +23,7 @@ import app.api.ProgressListener;
 public class MLRoundedImageView extends android.support.v7.widget.AppCompatImageView implements ProgressListener {
     /**
      * Circular copy of the drawable's bitmap at view width. It is cleared on size change and in
-     * setImageBitmap, so the next onDraw rebuilds it.
+     * setImageBitmap, setImageDrawable and setImageResource, so the next onDraw rebuilds it.
      */
     private Bitmap cachedBitmap;
     private Paint circlePaint;
@@ -82,7 +82,7 @@ public class MLRoundedImageView extends android.support.v7.widget.AppCompatImage
         canvas.drawCircle(w/2f, w/2f, w/2f, circlePaint);
         // A max of zero or less draws no arc, which also avoids dividing by zero.
         if(max > 0){
-            // progressRect starts empty and is sized to w×w on the first draw only.
+            // progressRect starts empty and is sized to w×w on the first draw after each size change.
             if(progressRect.width() == 0){
                 progressRect.right = w;
                 progressRect.bottom = w;
@@ -103,11 +103,24 @@ public class MLRoundedImageView extends android.support.v7.widget.AppCompatImage
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         cachedBitmap = null;
+        progressRect.setEmpty();
     }
 
     @Override
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
+        cachedBitmap = null;
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        cachedBitmap = null;
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
         cachedBitmap = null;
     }
 
