@@ -17,8 +17,8 @@ class RemoveExerciseTask implements Runnable {
     @Override
     public void run() {
         boolean isCurrent = false;
-        // currentExercise must be non-null here, because equals is called on it.
-        if (this.workout.currentExercise.equals(this.exercise)) {
+        // currentExercise may be null here, when no exercise is selected.
+        if (this.workout.currentExercise != null && this.workout.currentExercise.equals(this.exercise)) {
             this.workout.currentExercise = null;
             this.workout.currentPlannedExercise = null;
             isCurrent = true;
