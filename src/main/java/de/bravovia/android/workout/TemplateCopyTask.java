@@ -70,6 +70,7 @@ class TemplateCopyTask implements Callable<Void> {
         } catch (Exception e) {
             e.printStackTrace();
             parent.builder.eventBus.onError(e, false);
+            throw e;
         }
         return null;
     }
