@@ -41,12 +41,18 @@ public class WorkoutExecutor extends Thread implements Executor {
         // Waiting on the worker thread itself would never end, so the worker returns at once.
         if (Thread.currentThread() != this) {
             long dt = System.currentTimeMillis();
+            boolean interrupted = false;
             while (isIdle()) {
                 try {
                     // Polls every 2 ms. stallTime sums all waits so far.
                     sleep(2);
                 } catch (InterruptedException e) {
+                    interrupted = true;
                 }
+            }
+            // Readers rely on the wait finishing, so an interrupt is only passed on afterwards.
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
             stallTime += (System.currentTimeMillis() - dt);
             AppLog.verbose("WorkoutExecutor", "StallTime is " + stallTime);
@@ -67,6 +73,9 @@ public class WorkoutExecutor extends Thread implements Executor {
                 queue.put(command);
             }
         } catch (InterruptedException e) {
+            // The queue is unbounded, so offer never waits and always accepts the task.
+            queue.offer(command);
+            Thread.currentThread().interrupt();
         }
     }
 
