@@ -43,6 +43,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Single holder of the running workout, exercise, set and repetition. Mutations are queued on the
@@ -106,7 +107,33 @@ public class WorkoutManager2 implements WorkoutListener {
         setDao = database.getSetDao();
         repetitionDao = database.getRepetitionDao();
         cardioDataDao = database.getSetCardioDataDao();
-        listeners = new LinkedList<>();
+        listeners = new CopyOnWriteArrayList<WeakReference<WorkoutEventListener>>() {
+            @Override
+            public Iterator<WeakReference<WorkoutEventListener>> iterator() {
+                // iterates a snapshot; remove() takes the entry out of the live list
+                final List<WeakReference<WorkoutEventListener>> list = this;
+                final Iterator<WeakReference<WorkoutEventListener>> snapshot = super.iterator();
+                return new Iterator<WeakReference<WorkoutEventListener>>() {
+                    private WeakReference<WorkoutEventListener> last;
+
+                    @Override
+                    public boolean hasNext() {
+                        return snapshot.hasNext();
+                    }
+
+                    @Override
+                    public WeakReference<WorkoutEventListener> next() {
+                        last = snapshot.next();
+                        return last;
+                    }
+
+                    @Override
+                    public void remove() {
+                        list.remove(last);
+                    }
+                };
+            }
+        };
         executor = WorkoutExecutor.getInstance();
         plannedExercises = new ArrayList<>();
         addedExercises = new ArrayList<>();
@@ -164,7 +191,7 @@ public class WorkoutManager2 implements WorkoutListener {
 
         public WorkoutBuilder() {
             DependencyInjectionHelper.getComponent(ContextHolder.context).inject(this);
-            listeners = new LinkedList<>();
+            listeners = new CopyOnWriteArrayList<>();
             database = DatabaseHelper.getInstance();
             workoutDao = database.getWorkoutDao();
             plannedExerciseDao = database.getPlannedExerciseDao();
@@ -204,9 +231,8 @@ public class WorkoutManager2 implements WorkoutListener {
 
         /**
          * These builder notifications do not catch exceptions, unlike the manager's. An exception
-         * from one listener skips the rest and propagates into the running task. A listener that
-         * adds or removes listeners during the callback makes the LinkedList iterator throw
-         * ConcurrentModificationException.
+         * from one listener skips the rest and propagates into the running task. The loops run
+         * over a snapshot, so listeners may be added or removed meanwhile.
          */
         void notifyWorkoutUpdated(Workout workout) {
             Iterator<WorkoutListener> l = listeners.iterator();
@@ -532,7 +558,7 @@ public class WorkoutManager2 implements WorkoutListener {
             if (r.getRom() > 1.5 * medRom || r.getRom() < 0.5 * medRom) {
                 AppLog.debug("WorkoutManager", "Delete Rep because of invalid ROM");
                 SetHelper.removeRepetition(set, r);
-            } else if ((int) (r.getDuration()) < 0.5 * medDuration) {
+            } else if (r.getDuration() != null && (int) (r.getDuration()) < 0.5 * medDuration) {
                 AppLog.debug("WorkoutManager", "Delete Rep because of invalid Duration");
                 SetHelper.removeRepetition(set, r);
             } else if (r.getSpeed() < 0.5 * medSpeed) {
@@ -1019,6 +1045,8 @@ public class WorkoutManager2 implements WorkoutListener {
                     index++;
                     counter++;
                 } catch (Exception e) {
+                    index++;
+                    counter++;
                 }
             }
         }
