@@ -376,8 +376,8 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Ent
     }
 
     /**
-     * Creates every table for a fresh install. A failure is reported but not rethrown, so tables
-     * created before it remain and the helper keeps running. A new entity needs a createTable here
+     * Creates every table for a fresh install. A failure is reported and rethrown unchecked, so
+     * the open fails and no version is stamped. A new entity needs a createTable here
      * and a matching step in onUpgrade.
      */
     @Override
@@ -430,6 +430,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Ent
             TableUtils.createTable(connectionSource, UserAccountLog.class);
         } catch (SQLException ex) {
             ErrorReporter.report(new SQLException("Unable to create databases", ex));
+            throw new RuntimeException(ex);
         }
     }
 
@@ -825,6 +826,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Ent
 
         } catch (SQLException ex) {
             ErrorReporter.report(ex);
+            throw new RuntimeException(ex);
         }
     }
 
