@@ -100,7 +100,7 @@ public class Exercise extends SyncableEntity implements Mappable {
 
 	public List<Set> getSets() {
 		loadIfNeeded();
-		return new ArrayList<Set>(sets);
+		return sets != null ? new ArrayList<Set>(sets) : new ArrayList<Set>();
 	}
 
 	@Override
