@@ -232,7 +232,8 @@ public class ExerciseSpecification extends LocalIdEntity implements Mappable {
 		changed |= setLocName(JsonUtils.read(entityLookup, source.get("loc_name"), String.class));
 		changed |= setLocPreparation(JsonUtils.read(entityLookup, source.get("loc_preparation"), String.class));
 		changed |= setMechanic(JsonUtils.read(entityLookup, source.get("mechanic"), Mechanics.class));
-		changed |= setMetFactor(JsonUtils.read(entityLookup, source.get("met_factor"), Double.class));
+		Double metFactorValue = JsonUtils.read(entityLookup, source.get("met_factor"), Double.class);
+		changed |= setMetFactor(metFactorValue != null ? metFactorValue : 0.0);
 		changed |= setMovementAxis(JsonUtils.read(entityLookup, source.get("movement_axis"), MovementAxis.class));
 		changed |= setPicture(JsonUtils.read(entityLookup, source.get("picture"), String.class));
 		changed |= setRegularLoadAvg(JsonUtils.read(entityLookup, source.get("regular_load_avg"), Double.class));
