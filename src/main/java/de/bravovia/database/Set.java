@@ -235,7 +235,7 @@ public class Set extends SyncableEntity implements Mappable {
      */
     public List<SetCardioData> getCardioData() {
         loadIfNeeded();
-        return new ArrayList<SetCardioData>(cardioData);
+        return cardioData != null ? new ArrayList<SetCardioData>(cardioData) : new ArrayList<SetCardioData>();
     }
 
     public Set getCoSet() {
