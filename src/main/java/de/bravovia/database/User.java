@@ -165,6 +165,8 @@ public class User extends SyncableEntity implements Mappable {
 	public User() {
 		// Starts these collections empty so their getters can copy them on an instance that has
 		// not been read from the database.
+		accounts = new ArrayList<UserAccount>();
+		preferences = new ArrayList<Preference>();
 		schedules = new ArrayList<Schedule>();
 		sensors = new ArrayList<Sensor>();
 		anamneses = new ArrayList<Anamnese>();
