@@ -24,8 +24,9 @@ public class WeakEntityRegistry
         for(Iterator<WeakReference<BaseEntity>> i = registry.iterator(); i.hasNext(); )
         {
             WeakReference<BaseEntity> ref = i.next();
-            if(ref.get() == null) i.remove();
-            else entities.add(ref.get());
+            BaseEntity entity = ref.get();
+            if(entity == null) i.remove();
+            else entities.add(entity);
         }
         return entities;
     }
