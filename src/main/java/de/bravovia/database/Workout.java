@@ -496,7 +496,7 @@ public class Workout extends SyncableEntity implements Mappable {
 	 */
 	public List<PlannedExercise> getPlannedExercises() {
 		loadIfNeeded();
-		return new ArrayList<>(plannedExercises);
+		return plannedExercises != null ? new ArrayList<>(plannedExercises) : new ArrayList<PlannedExercise>();
 	}
 
 	public Schedule getSchedule() {
