@@ -29,7 +29,7 @@ public class UserDao extends BaseClientServerDao<User, UserLog> {
 
 	@Override
 	protected boolean shouldLog(User entity) {
-		return isExcluded((User) entity);
+		return !isExcluded((User) entity);
 	}
 
 	/**
