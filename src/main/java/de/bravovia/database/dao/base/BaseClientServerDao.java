@@ -324,14 +324,17 @@ public abstract class BaseClientServerDao<T extends SyncableEntity, L extends Pl
 	    idQueryBuilder.where().not().in("platformID", platformIds).and()
 		    .ne("platformID", 0);
 	    CloseableIterator<T> it = idQueryBuilder.iterator();
-	    while (it.hasNext()) {
-		T ex = it.nextThrow();
-		notKnownIds.add(ex.getPlatformID());
+	    try {
+		while (it.hasNext()) {
+		    T ex = it.nextThrow();
+		    notKnownIds.add(ex.getPlatformID());
+		}
+	    } finally {
+		it.closeQuietly();
 	    }
-	    it.closeQuietly();
 
 	} catch (SQLException e) {
-	    e.printStackTrace();
+	    throw new RuntimeException(e);
 	}
 
 	AppLog.debug(getClass().getName(),
