@@ -134,12 +134,15 @@ public abstract class SyncCache<T extends LocalIdEntity> extends BaseDao<T> {
             // The row with id 0 is never reported as obsolete.
             qb.where().not().in("id", reqIds).and().ne("id", 0);
             CloseableIterator<T> iterator = qb.iterator();
-            while (iterator.hasNext()) {
-                obsoleteIds.add(iterator.nextThrow().getId());
+            try {
+                while (iterator.hasNext()) {
+                    obsoleteIds.add(iterator.nextThrow().getId());
+                }
+            } finally {
+                iterator.closeQuietly();
             }
-            iterator.closeQuietly();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         AppLog.verbose(getClass().getName(), "getObsoleteIds took: " + (System.currentTimeMillis() - start) + " ms");
         return obsoleteIds;
