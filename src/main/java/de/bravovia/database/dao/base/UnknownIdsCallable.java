@@ -32,11 +32,14 @@ class UnknownIdsCallable implements Callable<Collection<Long>> {
 	idQueryBuilder.selectColumns("platformID");
 	idQueryBuilder.where().in("platformID", ids);
 	CloseableIterator it = idQueryBuilder.iterator();
-	while (it.hasNext()) {
-	    SyncableEntity ex = (SyncableEntity) it.nextThrow();
-	    knownIds.add(ex.getPlatformID());
+	try {
+	    while (it.hasNext()) {
+		SyncableEntity ex = (SyncableEntity) it.nextThrow();
+		knownIds.add(ex.getPlatformID());
+	    }
+	} finally {
+	    it.closeQuietly();
 	}
-	it.closeQuietly();
 
 	return knownIds;
     }
