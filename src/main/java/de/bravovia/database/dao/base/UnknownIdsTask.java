@@ -28,10 +28,13 @@ class UnknownIdsTask implements Callable<Collection<Long>> {
         qb.selectColumns("id");
         qb.where().in("id", this.ids);
         CloseableIterator<LocalIdEntity> iterator = qb.iterator();
-        while (iterator.hasNext()) {
-            unknownIds.add(iterator.nextThrow().getId());
+        try {
+            while (iterator.hasNext()) {
+                unknownIds.add(iterator.nextThrow().getId());
+            }
+        } finally {
+            iterator.closeQuietly();
         }
-        iterator.closeQuietly();
         return unknownIds;
     }
 }
