@@ -31,7 +31,7 @@ public class SetHelper {
     public static boolean isRunning(Set set) {
         boolean z = false;
         // Running means the set has started (start not 0) and has not finished (end null or 0).
-        if (!(!(set.getEndTime() == null || set.getEndTime().longValue() == 0) || set.getStartTime().longValue() == 0)) {
+        if (!(!(set.getEndTime() == null || set.getEndTime().longValue() == 0) || set.getStartTime() == null || set.getStartTime().longValue() == 0)) {
             z = true;
         }
         return z;
@@ -62,13 +62,13 @@ public class SetHelper {
             // 0.7 and weight 80 give 56; subtracting a load of 10 gives 46.
             double weight = data == null ? 0.0d : (double) data.getValue();
             double effectiveWeight = spec.getWeightFactor() * weight;
-            // Assisted and weighted both subtract the set load, while body uses the scaled body
+            // Assisted subtracts the set load and weighted adds it, while body uses the scaled body
             // weight alone.
             switch (spec.getEquipmentCategory()) {
                 case ASSISTENT:
                     return effectiveWeight - load;
                 case WEIGHTED:
-                    return effectiveWeight - load;
+                    return effectiveWeight + load;
                 case BODY:
                     return effectiveWeight;
             }
