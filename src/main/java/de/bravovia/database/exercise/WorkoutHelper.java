@@ -61,6 +61,7 @@ public class WorkoutHelper {
 				if (machineFound) break;
 				for (Exercise e : pe.getExercises()) {
 					if (machineFound) break;
+					if (e.getExerciseSpecification() == null) continue;
 					for (ExerciseEquipment eq : e.getExerciseSpecification().getEquipment()) {
 						if (machineFound) break;
 						if (eq.getType() == ExerciseEquipmentType.MAIN) {
