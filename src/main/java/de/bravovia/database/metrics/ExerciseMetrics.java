@@ -25,10 +25,11 @@ public class ExerciseMetrics extends CachedMetrics<Exercise> {
 		// Average several values by number of sets
 		int setCount = 0;
 		int loadSetCount = 0;
+		estimated = false;
 		for (Set set : exercise.getSets()) {
 			SetMetrics sm = set.getMetrics();
 
-			// Once any set is estimated, the exercise stays estimated.
+			// The exercise is estimated when any of its sets is.
 			estimated |= sm.isEstimated();
 			
 			if (set.getRepetitionCount() > 0) {
