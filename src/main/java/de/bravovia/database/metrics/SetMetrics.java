@@ -130,7 +130,9 @@ public class SetMetrics extends CachedMetrics {
 					}
 				}
 				// Repetitions without a speed add 0 but still count in the divisor.
-				avgSpeed = avgSpeed / set.getRepetitionCount();
+				if (set.getRepetitionCount() > 0) {
+					avgSpeed = avgSpeed / set.getRepetitionCount();
+				}
 				// Only sensor-recorded sets clear the estimated flag.
 				estimated = false;
 			}
