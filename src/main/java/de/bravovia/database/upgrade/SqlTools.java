@@ -40,7 +40,11 @@ public class SqlTools {
 		// and the caller goes on.
 		try {
 			DatabaseConnection dc = cs.getReadWriteConnection(tableName);
-			dc.executeStatement(sb.toString(), -1);
+			try {
+				dc.executeStatement(sb.toString(), -1);
+			} finally {
+				cs.releaseConnection(dc);
+			}
 		} catch (SQLException e) {
 			AppLog.warning(LOG_TAG, "Error during addColumn: " + e.getMessage());
 		}
