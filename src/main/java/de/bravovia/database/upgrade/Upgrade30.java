@@ -105,9 +105,6 @@ public class Upgrade30 extends UpgradeStep {
         addPlatformColumns(db, connectionSource, BodyData.class);
         addPlatformColumns(db, connectionSource, Schedule.class);
 
-        TableUtils.dropTable(connectionSource, BodyData.class, true);
-        TableUtils.createTable(connectionSource, BodyData.class);
-        
         TableUtils.createTable(connectionSource, AnamneseLog.class);
         TableUtils.createTable(connectionSource, BodyDataLog.class);
         TableUtils.createTable(connectionSource, SetCardioData.class);
