@@ -257,7 +257,7 @@ public class BitmapCacheManager
 
 			AppLog.debug("CacheManager", "Cache size is: " + cacheSizeKb + "kB, fitting apprx. " + (((double)cacheSizeKb)/averageEntrySize) + " pics");
 			AppLog.debug("CacheManager", toString());
-    		AppLog.debug("CacheManager", "FillRate: " + (fullSizeCache.size()/fullSizeCache.maxSize()));
+    		AppLog.debug("CacheManager", "FillRate: " + (((double)fullSizeCache.size())/((double)fullSizeCache.maxSize())));
 		}
 	}
 
