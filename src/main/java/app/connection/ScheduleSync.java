@@ -35,7 +35,7 @@ public class ScheduleSync extends BaseSyncTask {
         if (result.isSuccess()) {
             JsonObject syncData = getResult(data);
 
-            syncBatch(scheduleStore, 0, 0,
+            result = syncBatch(scheduleStore, 0, 0,
                     Collections.singletonList(syncData));
         }
         return result;
