@@ -538,8 +538,9 @@ public class LocalPrefManager {
             value = (T)res;
         }
 
-        // Requires an exact class match, so a subclass of the expected type is rejected too.
-        if (!value.getClass().equals(pb.getType())) {
+        // Requires an exact class match, so a subclass of the expected type is rejected too; an enum
+        // constant with its own body counts as its enum.
+        if (!value.getClass().equals(pb.getType()) && !(value instanceof Enum && ((Enum) value).getDeclaringClass().equals(pb.getType()))) {
             throw new RuntimeException("Class cast Exception, have: " + value.getClass() + " expected: " + pb.getType());
         }
         return value;
