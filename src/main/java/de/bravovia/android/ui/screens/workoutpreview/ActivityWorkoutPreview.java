@@ -136,10 +136,10 @@ public class ActivityWorkoutPreview extends AbstractBravoviaActivity implements 
             sb.append(s).append(", ");
         }
         try {
-            // Removes only the last comma: "Bar, Rack, " (11 chars) becomes "Bar, Rack " with
-            // delete(9, 10). With no equipment the length is 0, so delete(-2, -1) throws and the
+            // Removes the last comma and space: "Bar, Rack, " (11 chars) becomes "Bar, Rack" with
+            // delete(9, 11). With no equipment the length is 0, so delete(-2, 0) throws and the
             // text stays empty.
-            sb.delete(sb.length() - 2, sb.length() - 1);
+            sb.delete(sb.length() - 2, sb.length());
         } catch (IndexOutOfBoundsException e) {
             // no equipment was collected
             AppLog.error("WorkoutPreview","No equipment set for workout " + workout.getName() + " with ID " + workout.getId());
