@@ -13,6 +13,7 @@ import de.bravovia.database.enums.EquipmentType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -180,17 +181,17 @@ public class Equipment implements DaoInterface<Long> {
 	}
 
 	/**
-	 * Upper-cases with the default locale before valueOf, so "strength" becomes STRENGTH. An
+	 * Upper-cases with the root locale before valueOf, so "strength" becomes STRENGTH. An
 	 * unknown value throws IllegalArgumentException.
 	 */
 	@SuppressLint("DefaultLocale")
 	public Equipment fromJSON(JSONObject jsonObject) throws JSONException {
 		// Fields are set in order, so a failure part way leaves the earlier ones already changed.
 		this.setId(jsonObject.getLong("id"));
-		this.setType(EquipmentType.valueOf(jsonObject.getString("type").toUpperCase()));
+		this.setType(EquipmentType.valueOf(jsonObject.getString("type").toUpperCase(Locale.ROOT)));
 		this.setLocName(jsonObject.getString("loc_name"));
 		this.setEnName(jsonObject.getString("en_name"));
-		this.setCategory(EquipmentCategory.valueOf(jsonObject.getString("category").toUpperCase()));
+		this.setCategory(EquipmentCategory.valueOf(jsonObject.getString("category").toUpperCase(Locale.ROOT)));
 		return this;
 	}
 }

@@ -10,6 +10,8 @@ import de.bravovia.database.enums.MuscleType;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * An exercise muscle with its affected type
  *
@@ -124,7 +126,7 @@ public class ExerciseMuscle implements DaoInterface<Long> {
 	public ExerciseMuscle fromJSON(JSONObject object, LongSparseArray<ExerciseSpecification> exerciseSpecifications, LongSparseArray<Muscle> muscles) throws JSONException {
 		setId(object.getLong("id"));
 		// Any letter case parses; a name that is not a constant throws IllegalArgumentException.
-		setMuscleType(MuscleType.valueOf(object.getString("muscle_type").toUpperCase()));
+		setMuscleType(MuscleType.valueOf(object.getString("muscle_type").toUpperCase(Locale.ROOT)));
 		// The key is "muscles_id". An id absent from the lookup array leaves muscle null.
 		setMuscle(muscles.get(object.getLong("muscles_id")));
 		setExerciseSpecification(exerciseSpecifications.get(object.getLong("exercise_specification_id")));

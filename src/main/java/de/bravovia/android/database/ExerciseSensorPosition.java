@@ -9,6 +9,8 @@ import com.j256.ormlite.table.DatabaseTable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * An exercise sensor position with its position and type
  *
@@ -16,7 +18,6 @@ import org.json.JSONObject;
 @DatabaseTable
 public class ExerciseSensorPosition implements DaoInterface<Long> {
 
-	@DatabaseField
 	private static final long serialVersionUID = 1L;
 
 	/**
@@ -126,8 +127,8 @@ public class ExerciseSensorPosition implements DaoInterface<Long> {
 		setExerciseSpecification(exerciseSpecifications.get(object.getLong("exercise_specification_id")));
 		setSensorPosition(sensorPositions.get(object.getLong("sensor_position_id")));
 		// Only "main" or "second", in any case, parse. Anything else throws
-		// IllegalArgumentException. Uppercasing uses the default locale.
-		setPositionType(ExerciseSensorPosition.SensorPositionType.valueOf(object.getString("position_type").toUpperCase()));
+		// IllegalArgumentException. Uppercasing uses the root locale.
+		setPositionType(ExerciseSensorPosition.SensorPositionType.valueOf(object.getString("position_type").toUpperCase(Locale.ROOT)));
 		return this;
 	}
 
