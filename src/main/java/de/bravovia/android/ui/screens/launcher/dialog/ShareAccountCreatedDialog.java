@@ -54,6 +54,7 @@ public class ShareAccountCreatedDialog extends BaseDialogFragment {
 			alert.setCancelable(false);
 			alert.create();
 		}
+		setCancelable(false);
 
 		return alert.create();
 	}
