@@ -10,6 +10,7 @@ import de.bravovia.database.Exercise;
 class ExerciseRemoveAnimatorListener implements Animator.AnimatorListener {
   final ExerciseSetsAdapter adapter;
   final Exercise exercise;
+  private boolean removed;
 
   ExerciseRemoveAnimatorListener(ExerciseSetsAdapter adapter, Exercise exercise) {
     this.adapter = adapter;
@@ -17,6 +18,10 @@ class ExerciseRemoveAnimatorListener implements Animator.AnimatorListener {
   }
 
   private void removeExercise() {
+    if (removed) {
+      return;
+    }
+    removed = true;
     adapter.exerciseStates.delete(exercise.getId());
     adapter.exercises.remove(exercise);
     adapter.notifyDataSetChanged();
