@@ -46,11 +46,11 @@ public class WorkoutMetrics  extends CachedMetrics {
         // Totals are added onto the field values, so they must be zeroed by resetValues first or
         // every run would double them.
         int count = 0;
+        estimated = false;
         for (PlannedExercise plannedExercise : this.workout.getPlannedExercises()) {
             for (Exercise exercise : plannedExercise.getExercises()) {
                 ExerciseMetrics m = exercise.getMetrics();
-                // Once any exercise is estimated the workout stays estimated; nothing here clears
-                // the flag.
+                // The workout is estimated when any of its exercises is.
                 estimated |= m.isEstimated();
                 totalFirst += m.getTotalVolume();
                 totalSecond += m.getTotalCalories();
