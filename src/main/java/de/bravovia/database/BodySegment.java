@@ -71,7 +71,7 @@ public class BodySegment extends LocalIdEntity implements Mappable {
 	public List<SubBodySegment> getSubBodySegments() {
 		loadIfNeeded();
 		// Returns a copy, so callers cannot add to or remove from the ORM collection through it.
-		return new ArrayList<SubBodySegment>(subBodySegments);
+		return subBodySegments != null ? new ArrayList<SubBodySegment>(subBodySegments) : new ArrayList<SubBodySegment>();
 	}
 
 	@Override

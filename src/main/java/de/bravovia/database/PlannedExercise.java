@@ -90,7 +90,7 @@ public class PlannedExercise extends SyncableEntity implements app.net.codec.Map
 		loadIfNeeded();
 		// Returns a copy, so adding or removing items in the list leaves the foreign collection
 		// untouched.
-		return new ArrayList<Exercise>(exercises);
+		return exercises != null ? new ArrayList<Exercise>(exercises) : new ArrayList<Exercise>();
 	}
 
 	public long getIsFinishedChangeDate() {

@@ -55,7 +55,7 @@ public class SensorPosition extends LocalIdEntity implements Mappable {
      */
     public List<ExerciseSensorPosition> getExerciseSensorPositions() {
         loadIfNeeded();
-        return new ArrayList<ExerciseSensorPosition>(exerciseSensorPositions);
+        return exerciseSensorPositions != null ? new ArrayList<ExerciseSensorPosition>(exerciseSensorPositions) : new ArrayList<ExerciseSensorPosition>();
     }
 
     public String getLocName() {
