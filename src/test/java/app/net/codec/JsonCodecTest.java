@@ -37,6 +37,8 @@ public class JsonCodecTest {
         assertEquals(1500000000000L, parsedParams.getObject("name").getLong("cd"));
         assertEquals(4L, ((Number) parsedParams.getArray("ids").get(1)).longValue());
         assertSame(JsonObject.NULL, parsedParams.get("email"));
+        // a line break after the object, as a server's response may end
+        assertEquals(request.toString(), new JsonParser().parse(new StringReader(out + "\n")).toString());
     }
 
     @Test

@@ -135,6 +135,7 @@ public class DatabaseTest {
         Repetition repetition = (Repetition) db.getRepetitionDao().create();
         sql.execSQL("UPDATE repetition SET finished = 0");
         sql.execSQL("INSERT INTO workoutlog (type, insertDate, referencedId, platformID, workoutId) VALUES ('UPDATED', 0, 0, 0, 5)");
+        sql.execSQL("INSERT INTO bodydata (value, date) VALUES (80, 1000)");
 
         db.onUpgrade(sql, db.getConnectionSource(), 30, 34);
 
@@ -145,6 +146,7 @@ public class DatabaseTest {
         assertEquals("anna@example.org", account.getAccountId());
         assertEquals(AccountType.EMAIL, account.getAccountType());
         assertEquals(1, DatabaseUtils.longForQuery(sql, "SELECT count(*) FROM sqlite_master WHERE name = 'audiofeedbackmetadata'", null));
+        assertEquals(1, DatabaseUtils.longForQuery(sql, "SELECT count(*) FROM bodydata", null));
     }
 
     private static void bodyData(DatabaseHelper db, User user, BodyMetric metric, double value, long date) {

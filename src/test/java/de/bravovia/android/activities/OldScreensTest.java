@@ -54,6 +54,7 @@ public class OldScreensTest {
 
         enterLoad(activity, "72.5", AlertDialog.BUTTON_POSITIVE);
 
+        assertTrue(texts(activity.findViewById(R.id.activity_history_detail_root)).contains("0 × 72.5"));
         List<Set> sets = storedSets(workout);
         assertEquals(Double.valueOf(72.5), sets.get(0).getLoad());
         assertEquals(Double.valueOf(60.0), sets.get(1).getLoad());

@@ -117,6 +117,7 @@ public class NextExerciseOverlayTest extends WithBackend {
         // ten-second break down.
         assertTrue(overlay.isShown());
         assertEquals("Push-up", text(overlay, R.id.exercise_name));
+        assertEquals("", text(overlay, R.id.exercise_desc));
         assertEquals(View.GONE, overlay.findViewById(R.id.previous_loads).getVisibility());
         assertEquals(main.getString(R.string.exercise_overlay_title_resttime_countdown), text(overlay, R.id.tv_next_ex_in));
         String remaining = text(overlay, R.id.tv_remaining_break);
