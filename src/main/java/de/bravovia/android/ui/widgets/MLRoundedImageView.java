@@ -64,8 +64,11 @@ public class MLRoundedImageView extends android.support.v7.widget.AppCompatImage
         if (getWidth() == 0 || getHeight() == 0) {
             return;
         }
-        // Only a BitmapDrawable is supported; any other drawable type throws ClassCastException
-        // here.
+        // Only a BitmapDrawable is rounded; other drawable types are drawn as usual.
+        if (!(drawable instanceof BitmapDrawable)) {
+            super.onDraw(canvas);
+            return;
+        }
         @SuppressWarnings("SuspiciousNameCombination") Bitmap b = ((BitmapDrawable)drawable).getBitmap();
         if(b == null){
             return;
