@@ -24,7 +24,7 @@ class RemoveExerciseTask implements Runnable {
             isCurrent = true;
         }
 
-        this.workout.builder.addExercise(this.exercise);
+        this.workout.builder.removeExercise(this.exercise);
 
         // When the current exercise was removed, another one is selected. FREE mode adds the
         // upcoming one only if it exists. Other modes pass getNextExercise as is, even null.

@@ -302,7 +302,7 @@ public class WorkoutManager2 implements WorkoutListener {
             executor.execute(new UpdateWorkoutTask(this));
         }
 
-        public void addExercise(final Exercise exercise) {
+        public void removeExercise(final Exercise exercise) {
             executor.execute(new RemoveExerciseTask2(this, exercise));
         }
 

@@ -430,7 +430,7 @@ public class ActivityHistoryDetail_new extends AbstractBravoviaActivity implemen
     @Override
     public void onExerciseDeleteConfirmed(Exercise source)
     {
-        workoutEditor.addExercise(source);
+        workoutEditor.removeExercise(source);
         workoutAdapter.animateExerciseClear(source);
     }
 

@@ -86,7 +86,7 @@ public class EditTemplateFragment extends PicturePickerFragment implements Exerc
 
 	@Override
 	public void onExerciseSelected(final Exercise exercise) {
-		workoutBuilder.addExercise(exercise);
+		workoutBuilder.removeExercise(exercise);
 		exerciseAdapter.animateExerciseClear(exercise);
 		templateHeader.refresh();
 	}
