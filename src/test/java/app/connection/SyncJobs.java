@@ -90,7 +90,7 @@ public final class SyncJobs {
             }
 
             @Override
-            public void onSyncDone() {
+            public void onSyncStarted() {
             }
         };
         ServerConnector.getInstance().addSyncCallback(callback);

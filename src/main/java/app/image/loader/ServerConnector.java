@@ -214,7 +214,7 @@ public class ServerConnector {
 		// other notify methods catch per listener and go on.
 		try {
 			for (SyncCallback listener : this.sessionListeners) {
-				listener.onSyncDone();
+				listener.onSyncStarted();
 			}
 		} catch (Exception e) {
 			ErrorReporter.report(e);

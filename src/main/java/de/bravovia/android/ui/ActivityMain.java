@@ -686,7 +686,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 	}
 
 	@Override
-	public void onSyncDone() {
+	public void onSyncStarted() {
 		AppLog.debug("BravoviaMainActivity", "Sync started");
 		showSyncingState();
 	}

@@ -275,7 +275,7 @@ public class AppNavigationController implements SyncCallback {
     }
 
     @Override
-    public void onSyncDone() {
+    public void onSyncStarted() {
     }
 
     /**

@@ -21,7 +21,7 @@ class LogoutConfirmYesListener implements DialogInterface.OnClickListener {
             // logout.
             fragment.setSynchronizing(true);
             ServerConnector c = ServerConnector.getInstance();
-            // The dialog registers itself so it can dismiss itself and unregister on onSyncDone.
+            // The dialog registers itself so it can dismiss itself and unregister on onSyncStarted.
             c.addSyncCallback(this.dialog);
             ServerConnector.getInstance().syncWorkouts();
             SensorBluetoothController.getInstance().disconnectAll();

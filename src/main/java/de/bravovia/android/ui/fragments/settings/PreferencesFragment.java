@@ -107,7 +107,7 @@ public class PreferencesFragment extends BasePreferenceFragment implements SyncC
     }
 
     @Override
-    public void onSyncDone() {
+    public void onSyncStarted() {
         // The cleaning dialog is shown only for a logout sync.
         if (synchronizing) {
             synchronizingDialog = new CleaningDatabaseDialog();
@@ -141,7 +141,7 @@ public class PreferencesFragment extends BasePreferenceFragment implements SyncC
 
     /**
      * Must be shown through PreferencesFragment's child fragment manager. It listens for sync only
-     * after Yes and unregisters on onSyncDone.
+     * after Yes and unregisters on onSyncStarted.
      */
     public static class LogoutConfirmDialog extends BaseDialogFragment implements SyncCallback
     {
@@ -157,7 +157,7 @@ public class PreferencesFragment extends BasePreferenceFragment implements SyncC
             return f;
         }
 
-        @Override public void onSyncDone() {
+        @Override public void onSyncStarted() {
             dismiss();
             ServerConnector.getInstance().removeSyncCallback(this);
         }

@@ -532,7 +532,7 @@ public class HistoryFragment extends AbstractFragment implements WorkoutNameDial
   }
 
   @Override
-  public void onSyncDone() {
+  public void onSyncStarted() {
 
   }
 

@@ -58,7 +58,7 @@ public abstract class WorkoutListFragment extends AbstractFragment implements Sy
     }
 
     @Override
-    public void onSyncDone()
+    public void onSyncStarted()
     {
         // refreshLayout is only assigned in onViewCreated, so it is null until the view exists.
         if (refreshLayout != null) {
