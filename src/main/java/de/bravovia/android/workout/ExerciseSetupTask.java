@@ -46,9 +46,9 @@ class ExerciseSetupTask implements Runnable {
                         set.setExerciseType(SetExerciseType.STRENGTH);
                     }
 
-                    // Sets with load equipment have their load invalidated; the rest are only
+                    // Sets of body-weight exercises have their load invalidated; the rest are only
                     // saved.
-                    if (ExerciseHelper.hasLoadEquipment(this.exercise)) {
+                    if (ExerciseHelper.usesBodyWeight(this.exercise)) {
                         this.builder.prepareSet(set);
                     } else {
                         this.builder.setDao.save(set);

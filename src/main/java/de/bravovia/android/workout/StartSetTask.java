@@ -60,8 +60,8 @@ class StartSetTask implements Runnable {
         } else {
             ExerciseHelper.attachSet(this.manager.currentExercise, this.manager.currentSet);
         }
-        // Sets with load equipment are prepared by the builder. All others are simply persisted.
-        if(ExerciseHelper.hasLoadEquipment(this.manager.currentExercise)) {
+        // Sets of body-weight exercises are prepared by the builder. All others are simply persisted.
+        if(ExerciseHelper.usesBodyWeight(this.manager.currentExercise)) {
             this.manager.getWorkoutBuilder().prepareSet(this.manager.currentSet);
         } else {
             this.manager.setDao.update(this.manager.currentSet);

@@ -22,9 +22,9 @@ public class ExerciseHelper {
     }
 
     /**
-     * An exercise without a specification has no load equipment.
+     * An exercise without a specification does not use body weight.
      */
-    public static boolean hasLoadEquipment(Exercise exercise) {
+    public static boolean usesBodyWeight(Exercise exercise) {
         ExerciseSpecification spec = exercise.getExerciseSpecification();
         if (spec != null) {
             return ExerciseSpecificationHelper.usesWeight(spec);

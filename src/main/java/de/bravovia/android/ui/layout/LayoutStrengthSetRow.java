@@ -133,7 +133,7 @@ public class LayoutStrengthSetRow extends SetLayout {
 		pL = CommonUtils.roundTwoDecimals(pL);
 		final Exercise e_id = s.getExercise();
 		boolean markLoadRedChanged = false;
-		if (ExerciseHelper.hasLoadEquipment(e_id)) {
+		if (ExerciseHelper.usesBodyWeight(e_id)) {
 			final String bodyweight = getResources().getString(R.string.bodyweight_abbreviation);
 			final EquipmentCategory eC = e_id.getExerciseSpecification().getEquipmentCategory();
 			// Equipment exercises compare the set's own load, not the effective load, and without

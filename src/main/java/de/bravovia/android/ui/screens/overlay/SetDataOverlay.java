@@ -270,13 +270,13 @@ public class SetDataOverlay extends BlurOverlayFragment {
 	private boolean bindStrength(Set set){
 		strengthContent.setVisibility(View.VISIBLE);
 
-		boolean isLoadEquipment = false;
+		boolean usesBodyWeight = false;
 		// Reset on every bind so a category from an earlier set cannot carry over. It stays null
 		// when the exercise has no specification, and onHiddenChanged treats null like any
 		// non-BODY category.
 		equipmentCategory = null;
 		if (set.getExercise().getExerciseSpecification() != null) {
-			isLoadEquipment = ExerciseHelper.hasLoadEquipment(set.getExercise());
+			usesBodyWeight = ExerciseHelper.usesBodyWeight(set.getExercise());
 			equipmentCategory = set.getExercise().getExerciseSpecification().getEquipmentCategory();
 		}
 		
@@ -354,9 +354,9 @@ public class SetDataOverlay extends BlurOverlayFragment {
 			
 			loadInput.setHint(decimalFormat.format(CommonUtils.toDisplayWeight(Double.valueOf(set.getPlanLoad()))));
 			
-			// With load equipment the label shows the body-weight abbreviation, followed by " - "
-			// for assisted or " + " for weighted, ahead of the entered load.
-			if (isLoadEquipment) {
+			// For a body-weight exercise the label shows the body-weight abbreviation, followed by
+			// " - " for assisted or " + " for weighted, ahead of the entered load.
+			if (usesBodyWeight) {
 				String bodyWeight = this.getResources().getString(R.string.bodyweight_abbreviation);
 				loadInput.setVisibility(View.VISIBLE);
 				loadUnitView.setVisibility(View.VISIBLE);

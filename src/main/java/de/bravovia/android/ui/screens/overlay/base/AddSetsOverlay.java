@@ -216,10 +216,10 @@ public abstract class AddSetsOverlay extends BlurOverlayFragment {
                 loadGroup.setVisibility(View.VISIBLE);
                 durationGroup.setVisibility(View.GONE);
                 // The label is reset to hidden on every population so a previous exercise's state
-                // does not carry over. It is shown again only for load equipment.
+                // does not carry over. It is shown again only for body-weight exercises.
                 this.bodyweightLabel.setVisibility(View.GONE);
 
-                if(spec != null && ExerciseHelper.hasLoadEquipment(exercise)) {
+                if(spec != null && ExerciseHelper.usesBodyWeight(exercise)) {
                     this.bodyweightLabel.setVisibility(View.VISIBLE);
                     EquipmentCategory equipmentCategory = spec.getEquipmentCategory();
                     String text = getResources().getString(R.string.bodyweight);
