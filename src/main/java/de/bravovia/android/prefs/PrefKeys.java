@@ -20,7 +20,7 @@ public class PrefKeys {
      */
     public static final BooleanPreference tutorialRoutineCompleted = new BooleanPreference("TUTORIAL_routine_completed", false);
     /**
-     * Every tutorial key starts with TUTORIAL, so the prefix delete in markTutorialCompleted
+     * Every tutorial key starts with TUTORIAL, so the prefix delete in resetTutorials
      * covers all of them.
      */
     public static final BooleanPreference tutorialRoutineMainButtonHintCompleted = new BooleanPreference("TUTORIAL_routine_main_button_hint_completed", false);

@@ -167,7 +167,7 @@ public class PrefManager extends LocalPrefManager {
 
     /* setter */
 
-    public void markTutorialCompleted() {
+    public void resetTutorials() {
         // Deletes this user's rows whose key starts with TUTORIAL. Later loads of those keys then
         // return their defaults, which are all false.
         dao.deleteByPrefix(user, "TUTORIAL");

@@ -18,7 +18,7 @@ class ResetTutorialsPreferenceClickListener implements Preference.OnPreferenceCl
     public boolean onPreferenceClick(Preference preference) {
         // Logged first, so the click is counted even if a later step throws.
         fragment.analytics.trackEventWithLabel(AnalyticsEvent.SETTINGS, ActionType.CLICK, "pref_reset_tutorials");
-        fragment.prefStore.markTutorialCompleted();
+        fragment.prefStore.resetTutorials();
         fragment.prefStore.setShowNextExerciseOverlay(true);
         // getActivity must not be null here; the fragment has to be attached when the click
         // arrives.
