@@ -33,7 +33,7 @@ public class WorkoutExecutor extends Thread implements Executor {
     /**
      * Returns true while work is pending, that is, the inverse of the idle field.
      */
-    public synchronized boolean isIdle() {
+    public synchronized boolean isBusy() {
         return !idle;
     }
 
@@ -42,7 +42,7 @@ public class WorkoutExecutor extends Thread implements Executor {
         if (Thread.currentThread() != this) {
             long dt = System.currentTimeMillis();
             boolean interrupted = false;
-            while (isIdle()) {
+            while (isBusy()) {
                 try {
                     // Polls every 2 ms. stallTime sums all waits so far.
                     sleep(2);
