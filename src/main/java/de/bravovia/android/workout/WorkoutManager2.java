@@ -338,12 +338,12 @@ public class WorkoutManager2 implements WorkoutListener {
          * flag starts true, so this returns false unless the task clears it. A one-element array
          * lets the task write the result back through a final reference.
          */
-        public boolean isIdle() {
+        public boolean isComplete() {
             executor.waitUntilIdle();
-            final boolean[] isIdle = new boolean[]{true};
-            executor.execute(new IncompleteCheckTask(this, isIdle));
+            final boolean[] incomplete = new boolean[]{true};
+            executor.execute(new IncompleteCheckTask(this, incomplete));
             executor.waitUntilIdle();
-            return !isIdle[0];
+            return !incomplete[0];
         }
 
         public void removeSet(Set set) {

@@ -14,11 +14,11 @@ class SaveTemplateClickListener implements View.OnClickListener {
     }
 
     /**
-     * Saving is allowed only while the builder is idle.
+     * Saving is allowed only when the template being built is complete.
      */
     @Override
     public void onClick(final View v) {
-        if (fragment.workoutBuilder.isIdle()) {
+        if (fragment.workoutBuilder.isComplete()) {
             final Workout workout = fragment.workoutBuilder.buildWorkout();
             // A template still carrying the default name must be renamed first. askedToRename
             // makes renameWorkout finish the save afterwards.
