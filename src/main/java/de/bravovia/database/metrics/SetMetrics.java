@@ -25,15 +25,15 @@ public class SetMetrics extends CachedMetrics {
 	private double cardioValue;
 	private long durationMillis;
 	private long lastUpdateTime;
-	private double bodyWeight;
+	private double caloriesPerMinute;
 
 	/**
-	 * The body weight is read once here from the owning workout. The set must reach its workout
-	 * through its exercise and planned exercise.
+	 * The resting calories per minute are read once here from the owning workout. The set must
+	 * reach its workout through its exercise and planned exercise.
 	 */
 	public SetMetrics(Set set) {
 		init(set);
-		bodyWeight = WorkoutMetrics.calculateStartValue(set.getExercise()
+		caloriesPerMinute = WorkoutMetrics.calculateStartValue(set.getExercise()
 				.getPlannedExercise().getWorkout());
 	}
 
@@ -84,13 +84,13 @@ public class SetMetrics extends CachedMetrics {
 				if (spec != null) {
 					exerciseMET = spec.getMetFactor();
 				}
-				// Minutes × body weight × MET. Example: 10 min, 80 and MET 4.5 give 3600, and a 2
-				// min break adds 2 × 4.5 / 2 × 80 = 360.
+				// Minutes × calories per minute × MET. Example: 10 min, 80 and MET 4.5 give 3600, and
+				// a 2 min break adds 2 × 4.5 / 2 × 80 = 360.
 				double exerciseCalories = durationMillis / 1000.0 / 60
-						* bodyWeight * exerciseMET;
+						* caloriesPerMinute * exerciseMET;
 				// Assumption: 50% MET during breaks for calculation
 				double breakCalories = set.getSetBreak() / 1000.0 / 60 * exerciseMET
-						/ 2 * bodyWeight;
+						/ 2 * caloriesPerMinute;
 				totalCalories = exerciseCalories + breakCalories;
 			}
 
@@ -170,10 +170,10 @@ public class SetMetrics extends CachedMetrics {
 				met = spec.getMetFactor() + speedMet + weightMet;
 			}
 			
-			double exerciseCalories = SetHelper.getDurationMillis(set)/1000.0/60*met*bodyWeight;
+			double exerciseCalories = SetHelper.getDurationMillis(set)/1000.0/60*met*caloriesPerMinute;
 			
 			//Assumption: 50% MET during breaks for calculation
-			double breakCalories = set.getSetBreak()/1000.0/60*met/2*bodyWeight;
+			double breakCalories = set.getSetBreak()/1000.0/60*met/2*caloriesPerMinute;
 
 			totalSpeed += avgSpeed;
 			totalCalories += exerciseCalories + breakCalories;
