@@ -314,7 +314,7 @@ public class WorkoutManager2 implements WorkoutListener {
             executor.execute(new TemplateCopyStartTask(this, workout, start));
         }
 
-        public void importWorkout(File file) {
+        public void setWorkoutPicture(File file) {
             executor.execute(new SetWorkoutPictureTask(this, file));
         }
 

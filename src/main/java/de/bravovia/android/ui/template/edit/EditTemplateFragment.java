@@ -371,7 +371,7 @@ public class EditTemplateFragment extends PicturePickerFragment implements Exerc
 	@Override
 	protected void onImageCropped(final Bitmap bitmap, final File outputFile) {
 		templateHeader.setOverridePicture(bitmap);
-		workoutBuilder.importWorkout(outputFile);
+		workoutBuilder.setWorkoutPicture(outputFile);
 	}
 
 	/**
