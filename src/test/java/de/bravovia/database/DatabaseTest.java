@@ -80,8 +80,8 @@ public class DatabaseTest {
 
         // 80 kg, 180 cm, 30 years, male: 1853.632 kcal a day
         assertEquals(1853.632 / 1440, user.getMetrics().calculateCaloriesPerMinute(start), 1e-6);
-        assertEquals(2 * 3 * 50, stored.getMetrics().getTotalFirst(), 1e-9);
-        assertTrue(stored.getMetrics().getTotalSecond() > 0);
+        assertEquals(2 * 3 * 50, stored.getMetrics().getTotalVolume(), 1e-9);
+        assertTrue(stored.getMetrics().getTotalCalories() > 0);
     }
 
     @Test

@@ -33,7 +33,7 @@ public class SetMetrics extends CachedMetrics {
 	 */
 	public SetMetrics(Set set) {
 		init(set);
-		caloriesPerMinute = WorkoutMetrics.calculateStartValue(set.getExercise()
+		caloriesPerMinute = WorkoutMetrics.calculateCaloriesPerMinute(set.getExercise()
 				.getPlannedExercise().getWorkout());
 	}
 

@@ -7,24 +7,24 @@ import de.bravovia.database.Workout;
 
 public class WorkoutMetrics  extends CachedMetrics {
 
-    private double totalFirst;
-    private double totalSecond;
-    private double averageValue;
+    private double totalVolume;
+    private double totalCalories;
+    private double averageMet;
 
     /**
      * Calories per minute of the current user at the workout start, 0 if the workout has no start date.
      */
-    private double startValue;
+    private double caloriesPerMinute;
 
     private Workout workout;
 
     /**
-     * The start value is set once here and resetValues does not clear it. Only the aggregate
+     * The calories per minute are set once here and resetValues does not clear it. Only the aggregate
      * fields are recomputed.
      */
     public WorkoutMetrics(Workout workout) {
         this.workout = workout;
-        startValue = calculateStartValue(workout);
+        caloriesPerMinute = calculateCaloriesPerMinute(workout);
         resetValues();
     }
 
@@ -32,7 +32,7 @@ public class WorkoutMetrics  extends CachedMetrics {
      * Uses the current user's metrics, not data tied to the workout itself. A workout with no
      * start date gives 0.
      */
-    static double calculateStartValue(Workout workout) {
+    static double calculateCaloriesPerMinute(Workout workout) {
         final Long startDate = workout.getStartDate();
         if (startDate != null) {
             DatabaseHelper databaseHelper = DatabaseHelper.getInstance();
@@ -52,41 +52,41 @@ public class WorkoutMetrics  extends CachedMetrics {
                 ExerciseMetrics m = exercise.getMetrics();
                 // The workout is estimated when any of its exercises is.
                 estimated |= m.isEstimated();
-                totalFirst += m.getTotalVolume();
-                totalSecond += m.getTotalCalories();
+                totalVolume += m.getTotalVolume();
+                totalCalories += m.getTotalCalories();
                 // Exercises with no positive MET are left out of the average: METs 4, 0 and 6 give
                 // 5, not 3.33.
                 if (m.getAverageMet() > 0) {
-                    averageValue += m.getAverageMet();
+                    averageMet += m.getAverageMet();
                     count++;
                 }
             }
         }
         // With no exercise counted the average stays 0 instead of dividing by zero.
         if (count != 0) {
-            averageValue /= count;
+            averageMet /= count;
         }
     }
 
     @Override
     protected void resetValues() {
-        totalFirst = 0;
-        totalSecond = 0;
-        averageValue = 0;
+        totalVolume = 0;
+        totalCalories = 0;
+        averageMet = 0;
     }
 
     
 
-    public double getTotalSecond() {
-        return totalSecond;
+    public double getTotalCalories() {
+        return totalCalories;
     }
 
-    public double getTotalFirst() {
-        return totalFirst;
+    public double getTotalVolume() {
+        return totalVolume;
     }
 
-    public double getAverageValue() {
-        return averageValue;
+    public double getAverageMet() {
+        return averageMet;
     }
 
 }

@@ -22,9 +22,9 @@ class LoadMetricsTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(final Void result) {
 		owner.caloriesText.setText(owner.getContext().getString(R.string.calories_value_with_unit,
-				CommonUtils.formatTwoDecimals(metrics.getTotalSecond())));
-		owner.movedTonnesText.setText(CommonUtils.formatWeightWithUnit(metrics.getTotalFirst()));
-		owner.speedText.setText(CommonUtils.formatTwoDecimals(metrics.getAverageValue()));
+				CommonUtils.formatTwoDecimals(metrics.getTotalCalories())));
+		owner.movedTonnesText.setText(CommonUtils.formatWeightWithUnit(metrics.getTotalVolume()));
+		owner.speedText.setText(CommonUtils.formatTwoDecimals(metrics.getAverageMet()));
 
 	}
 

@@ -113,10 +113,10 @@ public class ActivityHistoryWorkoutGraphs extends AbstractBravoviaActivity imple
 				WorkoutMetrics metrics = pastWorkout.getMetrics();
 
 				synchronized (seriesList) {
-					movedTonnesSeries.addFirst(CommonUtils.toDisplayWeight(metrics.getTotalFirst()),
+					movedTonnesSeries.addFirst(CommonUtils.toDisplayWeight(metrics.getTotalVolume()),
 							pastWorkout.getStartDate());
-					caloriesSeries.addFirst(metrics.getTotalSecond(), pastWorkout.getStartDate());
-					speedSeries.addFirst(metrics.getAverageValue(), pastWorkout.getStartDate(), metrics.isEstimated());
+					caloriesSeries.addFirst(metrics.getTotalCalories(), pastWorkout.getStartDate());
+					speedSeries.addFirst(metrics.getAverageMet(), pastWorkout.getStartDate(), metrics.isEstimated());
 				}
 
 				publishProgress();

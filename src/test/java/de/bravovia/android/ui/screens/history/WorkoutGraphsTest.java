@@ -66,9 +66,9 @@ public class WorkoutGraphsTest extends WithBackend {
         List<BarChart> charts = HistoryTest.waitForCharts(graphs, null, 3);
         WorkoutMetrics o = older.getMetrics();
         WorkoutMetrics n = newer.getMetrics();
-        HistoryTest.assertLastBars(charts.get(0), CommonUtils.toDisplayWeight(o.getTotalFirst()), CommonUtils.toDisplayWeight(n.getTotalFirst()));
-        HistoryTest.assertLastBars(charts.get(1), o.getTotalSecond(), n.getTotalSecond());
-        HistoryTest.assertLastBars(charts.get(2), o.getAverageValue(), n.getAverageValue());
+        HistoryTest.assertLastBars(charts.get(0), CommonUtils.toDisplayWeight(o.getTotalVolume()), CommonUtils.toDisplayWeight(n.getTotalVolume()));
+        HistoryTest.assertLastBars(charts.get(1), o.getTotalCalories(), n.getTotalCalories());
+        HistoryTest.assertLastBars(charts.get(2), o.getAverageMet(), n.getAverageMet());
         // The workout shown is the accent bar, the other one white.
         List<Integer> tonnesBars = HistoryTest.drawnBars(charts.get(0));
         assertEquals(graphs.getResources().getColor(R.color.bravovia_id_20), (int) tonnesBars.get(tonnesBars.size() - 2));
