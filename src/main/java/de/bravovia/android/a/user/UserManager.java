@@ -120,7 +120,7 @@ public class UserManager {
 
     /**
      * Creates and persists an empty address when the user has none. Address-based accessors and
-     * endModifyAnamnese2 dereference getAddress() without a null check.
+     * endModifyAnamnese dereference getAddress() without a null check.
      */
     private void ensureAddress() {
 
@@ -336,7 +336,7 @@ public class UserManager {
         return false;
     }
 
-    public void startModifyAnamnese2(Object modifier) {
+    public void startModifyAnamnese(Object modifier) {
         // The modifier is registered first. The left operand is always evaluated, so the modifier
         // stays registered even when the exception below is thrown.
         if (this.addAnamneseModifier(modifier) || this.anamnese == null) {
@@ -346,14 +346,14 @@ public class UserManager {
             Anamnese latestAnamnese = this.getLatestAnamnese();
             if (latestAnamnese != null) {
                 // Edits go to a copy, so the stored anamnese stays unchanged until
-                // endModifyAnamnese2 inserts the copy as a new row.
+                // endModifyAnamnese inserts the copy as a new row.
                 this.anamnese = latestAnamnese.copy();
             }
             if (this.anamnese == null) {
                 this.anamnese = new Anamnese();
                 this.anamnese.setUser(this.user);
             }
-            // endModifyAnamnese2 persists the copy only if the flag is set again after this point.
+            // endModifyAnamnese persists the copy only if the flag is set again after this point.
             this.anamnese.setModified(false);
         }
 
@@ -557,7 +557,7 @@ public class UserManager {
      * saved. The anamnese is inserted as a new row only if it was modified. The working copy is
      * dropped even when no user is loaded.
      */
-    public void endModifyAnamnese2(Object modifier) {
+    public void endModifyAnamnese(Object modifier) {
         if (this.releaseAnamneseModifier(modifier)) {
             if (this.user != null) {
                 this.addressRepository.save(this.user.getAddress());

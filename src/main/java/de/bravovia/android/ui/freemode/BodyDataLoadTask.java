@@ -41,9 +41,9 @@ class BodyDataLoadTask extends AsyncTask<Long, Void, DataReadResult> {
 
             if (firstValue != null || lastValue != null) {
 
-                // The change is bracketed by start and endModifyAnamnese2 with this task as token.
-                // It happens only when at least one value exists.
-                userManager.startModifyAnamnese2(this);
+                // The change is bracketed by startModifyAnamnese and endModifyAnamnese with this task
+                // as token. It happens only when at least one value exists.
+                userManager.startModifyAnamnese(this);
 
                 // A resumed owner with a listener gets the values through callbacks. Otherwise
                 // they go straight to the UserManager.
@@ -69,7 +69,7 @@ class BodyDataLoadTask extends AsyncTask<Long, Void, DataReadResult> {
                     }
                 }
 
-                userManager.endModifyAnamnese2(this);
+                userManager.endModifyAnamnese(this);
             }
         }
     }

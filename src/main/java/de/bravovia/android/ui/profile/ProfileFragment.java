@@ -481,9 +481,9 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 		badError = getResources().getString(R.string.account_error_bad);
 		regexError = getResources().getString(R.string.account_error_regex);
 		dateError = getResources().getString(R.string.account_error_date);
-		// Paired with endModifyAnamnese2 in onDestroy; the error listener added here is removed
+		// Paired with endModifyAnamnese in onDestroy; the error listener added here is removed
 		// there as well.
-		userManager.startModifyAnamnese2(this);
+		userManager.startModifyAnamnese(this);
 		serverConnector.addErrorListener(this);
 	}
 
@@ -530,7 +530,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 	public void onDestroy() {
 		super.onDestroy();
 		// Ends the edit session opened in onCreate and then asks the server for the profile again.
-		userManager.endModifyAnamnese2(this);
+		userManager.endModifyAnamnese(this);
 		ServerConnector.getInstance().syncUser();
 		ServerConnector.getInstance().removeErrorListener(this);
 	}
@@ -1262,7 +1262,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 	@Override
 	public void onLogin(LoginType type) {
 		component2.trackLogin(type);
-		userManager.startModifyAnamnese2(this);
+		userManager.startModifyAnamnese(this);
 		setupViews(rootView);
 	}
 
@@ -1275,7 +1275,7 @@ public class ProfileFragment extends PicturePickerFragment implements DatePicker
 		} else {
 			CreateAccountDialog.newInstance(type).show(getFragmentManager(), "DialogAccountCreateFailed");
 		}
-		userManager.startModifyAnamnese2(this);
+		userManager.startModifyAnamnese(this);
 		setupViews(rootView);
 	}
 
