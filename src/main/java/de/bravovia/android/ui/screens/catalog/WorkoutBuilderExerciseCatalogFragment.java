@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class WorkoutBuilderExerciseCatalogFragment extends ExerciseCatalogFragment implements WorkoutListener, BackHandler {
 
-    private static final String TAG2 = "FragmentExerciseCatalogForWorkoutBuilder";
+    private static final String TAG = "FragmentExerciseCatalogForWorkoutBuilder";
 
     /**
      * The parent fragment hosting this catalog.
@@ -100,7 +100,7 @@ public class WorkoutBuilderExerciseCatalogFragment extends ExerciseCatalogFragme
         if (fragment != null && fragment instanceof FreeModeFragment) {
             this.parentHost = (FreeModeFragment) fragment;
         } else {
-            throw new RuntimeException(TAG2 + " must only be used in " + FreeModeFragment.class.getSimpleName());
+            throw new RuntimeException(TAG + " must only be used in " + FreeModeFragment.class.getSimpleName());
         }
 
         addedOverlayViews = new LinkedList<>();

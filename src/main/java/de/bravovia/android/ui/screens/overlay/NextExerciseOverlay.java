@@ -30,14 +30,14 @@ import java.util.List;
  */
 public class NextExerciseOverlay extends BlurOverlayFragment {
 
-    private static final String TAG7 = NextExerciseOverlay.class
+    private static final String TAG = NextExerciseOverlay.class
             .getSimpleName();
 
     /**
      * getOrAddOverlay and putOverlay must both use this key, or a restored host will not find the
      * saved fragment.
      */
-    private static final String fragmentIdKey = "FragmentId:"+TAG7;
+    private static final String fragmentIdKey = "FragmentId:"+TAG;
 
 
     private View previousLoadsDesc;
@@ -48,7 +48,7 @@ public class NextExerciseOverlay extends BlurOverlayFragment {
 
     @Override
     protected String getLogTag() {
-        return TAG7;
+        return TAG;
     }
 
 
@@ -214,7 +214,7 @@ public class NextExerciseOverlay extends BlurOverlayFragment {
             } else {
 
                 noSensorChangeText.setVisibility(View.GONE);
-                AppLog.debug(TAG7, "updateExerciseOverlayContent: firstPos=" + newSensorPos[0] + " secondPos=" + newSensorPos[1]);
+                AppLog.debug(TAG, "updateExerciseOverlayContent: firstPos=" + newSensorPos[0] + " secondPos=" + newSensorPos[1]);
                 if (newSensorPos[0] > 0) {
                     sensorPosView.setVisibility(View.VISIBLE);
                     sensorPosView.setImageResource(CommonUtils.getSensorPositionDrawable(newSensorPos[0],0));
@@ -299,7 +299,7 @@ public class NextExerciseOverlay extends BlurOverlayFragment {
     /**
      * With saved state, the fragment is looked up by fragmentIdKey, which needs putOverlay to have
      * run in the host's onSaveInstanceState. Without saved state, a new instance is added to
-     * viewId under TAG7.
+     * viewId under TAG.
      */
     public static NextExerciseOverlay getOrAddOverlay(FragmentManager fm, int viewId, Bundle savedInstanceState) {
         NextExerciseOverlay fragment;
@@ -309,7 +309,7 @@ public class NextExerciseOverlay extends BlurOverlayFragment {
             fragment = new NextExerciseOverlay();
 
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(viewId,fragment,TAG7);
+            ft.add(viewId,fragment,TAG);
             ft.hide(fragment);
             ft.commit();
         }
