@@ -533,7 +533,7 @@ public class LocalPrefManager {
         AppLog.debug(APP_TAG, "Get value for \"" + pb.getName() + "\": " + (pb.isPersistent() ? "xxx" : res));
 
         if (pb instanceof EnumPreference) {
-            value = (T)pb.parse((String)res);
+            value = pb.parse((String)res);
         } else {
             value = (T)res;
         }

@@ -10,7 +10,7 @@ public class EnumPreference<T extends Enum<T>> extends PreferenceDefinition<T> {
 	@SuppressWarnings("unchecked")
 	public EnumPreference(String name, T defaultValue, boolean persistent) {
 		// The enum class is taken from the default, so the default must not be null.
-		super(name, (Class<T>)defaultValue.getDeclaringClass(), defaultValue, persistent);
+		super(name, defaultValue.getDeclaringClass(), defaultValue, persistent);
 	}
 
 	@Override

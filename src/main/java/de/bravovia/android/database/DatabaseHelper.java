@@ -4588,7 +4588,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		// Sized to the row count, so the list never grows while it is filled.
 		ArrayList<Long> IDs = new ArrayList<Long>(cursor.getCount());
 		while (cursor.moveToNext()) {
-			IDs.add((long) cursor.getLong(0));
+			IDs.add(cursor.getLong(0));
 		}
 		cursor.close();
 		return IDs;
@@ -4616,7 +4616,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 
 		ArrayList<Long> IDs = new ArrayList<Long>(cursor.getCount());
 		while (cursor.moveToNext()) {
-			IDs.add((long) cursor.getLong(0));
+			IDs.add(cursor.getLong(0));
 		}
 		cursor.close();
 		return IDs;
@@ -4642,7 +4642,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 
 		ArrayList<Long> IDs = new ArrayList<Long>(cursor.getCount());
 		while (cursor.moveToNext()) {
-			IDs.add((long) cursor.getLong(0));
+			IDs.add(cursor.getLong(0));
 
 		}
 		cursor.close();

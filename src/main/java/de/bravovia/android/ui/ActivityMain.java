@@ -578,7 +578,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 	}
 
 	public void updateBatteryIndicator(View view) {
-		final View sensorIconImage = (View) view.findViewById(R.id.sensor_icon);
+		final View sensorIconImage = view.findViewById(R.id.sensor_icon);
 		final TextView percentText = view.findViewById(R.id.tv_battery_percent);
 		final ImageView batteryImage = view.findViewById(R.id.iv_battery);
 
@@ -767,7 +767,7 @@ public class ActivityMain extends AbstractBravoviaActivity implements Connection
 		// Zero means no workout is pending. onSaveInstanceState stores the id only when it is
 		// non-zero, and onCreate reads it back with a default of 0.
 		pendingWorkoutId = 0;
-		Workout selectedWorkout = (Workout) DatabaseHelper.getInstance().getWorkoutDao().findById(workoutId);
+		Workout selectedWorkout = DatabaseHelper.getInstance().getWorkoutDao().findById(workoutId);
 
 		if (selectedWorkout.isTemplate()
 				|| selectedWorkout.getTemplate() != null) {

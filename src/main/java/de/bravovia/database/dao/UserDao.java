@@ -29,7 +29,7 @@ public class UserDao extends BaseClientServerDao<User, UserLog> {
 
 	@Override
 	protected boolean shouldLog(User entity) {
-		return !isExcluded((User) entity);
+		return !isExcluded(entity);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class UserDao extends BaseClientServerDao<User, UserLog> {
 
 	@Override
 	protected void initialize(User entity) {
-		assignEmptyCollections((User) entity);
+		assignEmptyCollections(entity);
 	}
 
 	LocalPrefManager session;
@@ -69,7 +69,7 @@ public class UserDao extends BaseClientServerDao<User, UserLog> {
 	 * Looks up the user by the session's user id. The session must already be injected.
 	 */
 	public User getCurrentUser() {
-		return (User) getByPlatformId(session.getUserId());
+		return getByPlatformId(session.getUserId());
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class SetHelper {
             }
             // With no weight recorded at set start, body weight counts as 0. For example, factor
             // 0.7 and weight 80 give 56; subtracting a load of 10 gives 46.
-            double weight = data == null ? 0.0d : (double) data.getValue();
+            double weight = data == null ? 0.0d : data.getValue();
             double effectiveWeight = spec.getWeightFactor() * weight;
             // Assisted subtracts the set load and weighted adds it, while body uses the scaled body
             // weight alone.

@@ -304,7 +304,7 @@ public abstract class AbstractWorkoutFragment extends AbstractFragment implement
 		// restored in onViewCreated. A fresh start clears the session and applies this fragment's
 		// mode. When the id was not saved, getLong returns 0 and the lookup runs with that.
 		if (savedInstanceState != null) {
-            this.lastOverlayExercise = (Exercise) DatabaseHelper.getInstance().getExerciseDao()
+            this.lastOverlayExercise = DatabaseHelper.getInstance().getExerciseDao()
                     .findById(savedInstanceState.getLong("lastOverlayExerciseId"));
 		} else {
 			workoutManager.clearSession();

@@ -165,7 +165,7 @@ public class BlurBuilder
                 if (linearSearchRadius) {
                     // Linear mode treats the radius as a percentage of output width: 3 at width
                     // 272 gives 8.16. The other mode gives 3 × 7.5 = 22.5.
-                    blurRadius = (radiusDipAndroid / 100f) * (float) outputWidth;
+                    blurRadius = (radiusDipAndroid / 100f) * outputWidth;
                 } else {
                     blurRadius = (radiusDipAndroid * 7.5f);
                 }

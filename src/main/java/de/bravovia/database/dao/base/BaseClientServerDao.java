@@ -100,7 +100,7 @@ public abstract class BaseClientServerDao<T extends SyncableEntity, L extends Pl
 	Iterator<Long> origIt = platformIds.iterator();
 	while (origIt.hasNext()) {
 	    Long platformID = origIt.next();
-	    T fromCache = (T) cache.get(dataClass, platformID);
+	    T fromCache = cache.get(dataClass, platformID);
 	    if (fromCache != null) {
 		ret.add(fromCache);
 		origIt.remove();
@@ -214,7 +214,7 @@ public abstract class BaseClientServerDao<T extends SyncableEntity, L extends Pl
 
     public T getByPlatformId(long platformId) {
 
-	T fromCache = (T) cache.get(dao.getDataClass(), platformId);
+	T fromCache = cache.get(dao.getDataClass(), platformId);
 	// Checking the id guards against a cached entity whose platform id changed after it was
 	// cached.
 	if (fromCache != null && fromCache.getPlatformID() == platformId) {

@@ -146,10 +146,10 @@ public class ActivityViewGoogleFitWorkout extends AbstractBravoviaActivity {
                 // A nonzero platform id is looked up directly. With 0, the local id is used, and
                 // it only counts if start and end match in milliseconds.
                 if (platformId != 0) {
-                    Workout workout = (Workout) workoutDao.getByPlatformId(platformId);
+                    Workout workout = workoutDao.getByPlatformId(platformId);
                     foundId = workout.getId();
                 } else {
-                    Workout workout = (Workout) workoutDao.findById(workoutId);
+                    Workout workout = workoutDao.findById(workoutId);
                     long start = mSession.getStartTime(TimeUnit.MILLISECONDS);
                     long end = mSession.getEndTime(TimeUnit.MILLISECONDS);
 

@@ -78,7 +78,7 @@ public class ActivityWorkoutPreview extends AbstractBravoviaActivity implements 
         // The intent must carry the id of an existing workout, because every later step
         // dereferences it.
         long id = getIntent().getLongExtra("workout_id", 0);
-        workout = (Workout) database.getWorkoutDao().findById(id);
+        workout = database.getWorkoutDao().findById(id);
 
         inflater = getLayoutInflater();
         equipment = new HashSet<>();
