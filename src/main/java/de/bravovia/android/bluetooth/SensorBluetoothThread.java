@@ -688,8 +688,7 @@ public class SensorBluetoothThread extends Thread {
                                         // the service being discovered, and its handle is kept for
                                         // setCharacteristicNotification.
                                         if (packet_length == 4) {
-                                            UUID uuid = CLIENT_CONFIG_UUID;
-                                            GattDescriptor descriptor = new GattDescriptor(uuid, 0);
+                                            GattDescriptor descriptor = new GattDescriptor(CLIENT_CONFIG_UUID, 0);
 
                                             GattCharacteristic lastCharacteristic = null;
 

@@ -282,8 +282,7 @@ public class ExerciseCatalogFragment extends AbstractFragment implements Exercis
 		@Override
 		public int getCount() {
 			// Segments plus the cardio tab plus the search tab, e.g. 5 segments give 7 pages.
-			int i = segments.size() + 1 + (hasSearchTab ? 1 : 0);
-			return i;
+			return segments.size() + 1 + (hasSearchTab ? 1 : 0);
 		}
 
 		@Override
