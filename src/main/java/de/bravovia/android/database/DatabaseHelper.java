@@ -1956,14 +1956,14 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		tempPlannedExercise.fromJSON(objectJson);
 
 		// Try to get the parent workout from the workouts already written in this update
-		final long queryMatchedPlannedExercise = objectJson.getLong("workout_id");
+		final long queryMatchedWorkoutId = objectJson.getLong("workout_id");
 		Workout queryMatchedWorkout = null;
 
 		for (final Workout testedWorkout : this.writtenWorkouts)
 		{
-			if (testedWorkout.getPlatformID() == queryMatchedPlannedExercise)
+			if (testedWorkout.getPlatformID() == queryMatchedWorkoutId)
 			{
-				AppLog.verbose("DatabaseHelper", "Found workout with platformID: " + queryMatchedPlannedExercise
+				AppLog.verbose("DatabaseHelper", "Found workout with platformID: " + queryMatchedWorkoutId
 						+ " in list of inserted or updated workouts");
 				queryMatchedWorkout = testedWorkout;
 				break;
@@ -1973,18 +1973,18 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 		{
 			// fetch workout from db
 			AppLog.verbose("DatabaseHelper", "Need to fetch parent (Workout with platformID: "
-					+ queryMatchedPlannedExercise + ") of PlannedExercise (platformID: "
+					+ queryMatchedWorkoutId + ") of PlannedExercise (platformID: "
 					+ tempPlannedExercise.getPlatformID() + ") from Database");
 			try
 			{
 				// An empty query result throws IndexOutOfBoundsException, which is only logged
 				// here. A workout found in the database is cached for its siblings.
-				queryMatchedWorkout = this.workoutDao.queryForEq("platformId", queryMatchedPlannedExercise).get(0);
+				queryMatchedWorkout = this.workoutDao.queryForEq("platformId", queryMatchedWorkoutId).get(0);
 				this.writtenWorkouts.add(queryMatchedWorkout);
 			}
 			catch (final IndexOutOfBoundsException e)
 			{
-				AppLog.info("DatabaseHelper", "Could not find workout with platformId " + queryMatchedPlannedExercise
+				AppLog.info("DatabaseHelper", "Could not find workout with platformId " + queryMatchedWorkoutId
 						+ " for planned exercise with platformId " + objectJson.getLong("id"));
 			}
 		}
@@ -2202,24 +2202,24 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 
 		// Try to get the parent planned exercise from the planned exercises already written in this update
 		final long queryMatchedPlannedExercise = objectJson.getLong("planned_exercise_id");
-		PlannedExercise queryMatchedPlannedWorkout = null;
+		PlannedExercise queryMatchedPlannedExerciseObj = null;
 
 		for (final PlannedExercise testedPlannedExercise : this.writtenPlannedExercises)
 		{
 			if (testedPlannedExercise.getPlatformID() == queryMatchedPlannedExercise)
 			{
-				queryMatchedPlannedWorkout = testedPlannedExercise;
+				queryMatchedPlannedExerciseObj = testedPlannedExercise;
 				break;
 			}
 		}
-		if (queryMatchedPlannedWorkout == null)
+		if (queryMatchedPlannedExerciseObj == null)
 		{
 			// fetch planned exercise from db
 			try
 			{
-				queryMatchedPlannedWorkout = this.plannedExerciseDao.queryForEq("platformId", queryMatchedPlannedExercise)
+				queryMatchedPlannedExerciseObj = this.plannedExerciseDao.queryForEq("platformId", queryMatchedPlannedExercise)
 						.get(0);
-				this.writtenPlannedExercises.add(queryMatchedPlannedWorkout);
+				this.writtenPlannedExercises.add(queryMatchedPlannedExerciseObj);
 			}
 			catch (final IndexOutOfBoundsException e)
 			{
@@ -2227,11 +2227,11 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 						+ queryMatchedPlannedExercise + " for exercise with platformId " + objectJson.getLong("id"));
 			}
 		}
-		if (queryMatchedPlannedWorkout == null)
+		if (queryMatchedPlannedExerciseObj == null)
 		{
 			return;
 		}
-		queryMatchedPlannedWorkout.addExercise(tempExercise);// link exercise with plannedExercise
+		queryMatchedPlannedExerciseObj.addExercise(tempExercise);// link exercise with plannedExercise
 		this.writtenExercises.add(tempExercise);
 		// Gives the exercise an empty "sets" collection so sets in the same update can be attached
 		// to it.
