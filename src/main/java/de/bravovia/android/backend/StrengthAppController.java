@@ -1162,10 +1162,10 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 	private void finishRepetition(long timestampMs, int index, float currentAngle) {
 
 		// repVel is the ROM in radians per second. Example: 1.5 rad in 2000 ms gives 0.75 rad/s.
-		double repTime = timestampMs - this.repStartTime;
-		double repTime2 = repTime / 1000.0;
+		double repTimeMs = timestampMs - this.repStartTime;
+		double repTimeSeconds = repTimeMs / 1000.0;
 		double repRom = currentAngle;
-		double repVel = repRom / repTime2;
+		double repVel = repRom / repTimeSeconds;
 
 		boolean partialRep;
 		// A rep is full when it exceeds half the target ROM, or always in free mode without a
@@ -1187,7 +1187,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 		boolean perfectRep = !romFeedbackGiven;
 
 		AppLog.debug(CLASSNAME, "FinishRepetition with ROM: " + currentAngle + " T/F/P-Reps: " + index + "/" + fullReps + "/" + partialReps
-				+ " speed: " + repVel + " duration: " + repTime2);
+				+ " speed: " + repVel + " duration: " + repTimeSeconds);
 		StringBuilder sb = new StringBuilder("FinishRepetition, generated feedback: ");
 		AudioFeedbackPlayer audioFeedback = AudioFeedbackPlayer.getInstance(globalState);
 		// The lock/unlock pair groups all feedback for this rep after a single START_PLAY_WINDOW
@@ -1595,10 +1595,10 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 		for (PlannedExercise pExercise : plan.getPlannedExercises()) {
 			for (Exercise exercise : pExercise.getExercises()) {
 				if ((exercise.getExerciseSpecification()) != null) {
-					ExerciseSpecification previousExercise = exercise.getExerciseSpecification();
+					ExerciseSpecification exerciseSpec = exercise.getExerciseSpecification();
 					// Unlike chooseSensorPositions, there is no null check here, so every
 					// specified exercise must have a first sensor position.
-					long previousFirstSensorPosId = ExerciseSpecificationHelper.getSensorPosition(previousExercise).getSensorPosition().getId();
+					long previousFirstSensorPosId = ExerciseSpecificationHelper.getSensorPosition(exerciseSpec).getSensorPosition().getId();
 					lastNotFixed++;
 					if (sensorCount == 2) {
 						// most used sensor position has been assigned to
@@ -1855,7 +1855,7 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 
 		LinkedList<Pair<Long, Integer>> samples = new LinkedList<Pair<Long, Integer>>();
 		private long windowMs;
-		private int samplesIntervalMs;
+		private int lastCount;
 		double cadenceValue;
 		boolean hasSamples;
 
@@ -1893,14 +1893,13 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 		}
 
 		int getLastCount() {
-			return samplesIntervalMs;
+			return lastCount;
 		}
 
 		synchronized void addSample(long timestampMs, int val) {
-			// samplesIntervalMs holds the last count value, and diff is the increase since the
-			// previous sample.
-			int diff = val - samplesIntervalMs;
-			samplesIntervalMs = val;
+			// diff is the increase since the previous sample.
+			int diff = val - lastCount;
+			lastCount = val;
 			StrengthAppController.this.workoutController.setExerciseDuration(diff, System.currentTimeMillis());
 			samples.add(new Pair<Long, Integer>(timestampMs, val));
 		}
@@ -1931,10 +1930,10 @@ public class StrengthAppController implements SensorEventListener, ConnectionLis
 							first = samples.getFirst();
 							// Example: counts 2 at 0 ms and 8 at 3000 ms span 0.05 min, giving 6 /
 							// 0.05 = 120 per minute. A single sample spans 0 min and returns 0.
-							double min = ((double) last.first - (double) first.first) / 1000d / 60d;
-							if (min != 0) {
-								double time = ((double) last.second - (double) first.second);
-								return time / min;
+							double minutes = ((double) last.first - (double) first.first) / 1000d / 60d;
+							if (minutes != 0) {
+								double countIncrease = ((double) last.second - (double) first.second);
+								return countIncrease / minutes;
 							}
 						}
 					}
