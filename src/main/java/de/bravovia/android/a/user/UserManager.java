@@ -537,9 +537,9 @@ public class UserManager {
     /**
      * Returns the first account of the given type, or null.
      */
-    public UserAccount findAccount(AccountType temp) {
+    public UserAccount findAccount(AccountType accountType) {
         for (UserAccount account : this.getAccounts()) {
-            if (account.getAccountType() == temp) {
+            if (account.getAccountType() == accountType) {
                 return account;
             }
         }
