@@ -115,17 +115,7 @@ public class PreferenceDao extends LoggedDao {
 	}
 
 	public void deleteSync(final Preference object) {
-		if (object.getKey() != null) {
-			this.objectCache.remove(Preference.class, object.getKey());
-		}
-		try {
-			// Blocks until the worker has deleted the row. Failures are only printed.
-			this.executor.submit(new PreferenceDeleteCountTask(this, object)).get();
-		} catch (final InterruptedException e) {
-			e.printStackTrace();
-		} catch (final ExecutionException e) {
-			e.printStackTrace();
-		}
+		deleteCounted(object);
 	}
 
 	@Override
