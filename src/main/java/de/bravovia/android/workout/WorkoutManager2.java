@@ -1042,12 +1042,10 @@ public class WorkoutManager2 implements WorkoutListener {
                             }
                         }
                     }
-                    index++;
-                    counter++;
                 } catch (Exception e) {
-                    index++;
-                    counter++;
                 }
+                index++;
+                counter++;
             }
         }
         return null;
