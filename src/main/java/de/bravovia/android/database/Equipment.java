@@ -1,7 +1,5 @@
 package de.bravovia.android.database;
 
-import android.annotation.SuppressLint;
-
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -184,7 +182,6 @@ public class Equipment implements DaoInterface<Long> {
 	 * Upper-cases with the root locale before valueOf, so "strength" becomes STRENGTH. An
 	 * unknown value throws IllegalArgumentException.
 	 */
-	@SuppressLint("DefaultLocale")
 	public Equipment fromJSON(JSONObject jsonObject) throws JSONException {
 		// Fields are set in order, so a failure part way leaves the earlier ones already changed.
 		this.setId(jsonObject.getLong("id"));

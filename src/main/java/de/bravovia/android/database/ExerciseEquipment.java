@@ -1,6 +1,5 @@
 package de.bravovia.android.database;
 
-import android.annotation.SuppressLint;
 import android.util.LongSparseArray;
 
 import com.j256.ormlite.field.DatabaseField;
@@ -111,7 +110,6 @@ public class ExerciseEquipment implements DaoInterface<Long> {
 		this.mIsDirty = true;
 	}
 	
-	@SuppressLint("DefaultLocale")
 	public ExerciseEquipment fromJSON(JSONObject object, LongSparseArray<Equipment> equipments, LongSparseArray<ExerciseSpecification> exerciseSpecifications) throws JSONException {
 		setId(object.getLong("id"));
 		// valueOf throws IllegalArgumentException unless the uppercased text names a constant. An

@@ -1,6 +1,5 @@
 package de.bravovia.android.database;
 
-import android.annotation.SuppressLint;
 import android.util.LongSparseArray;
 
 import com.j256.ormlite.field.DatabaseField;
@@ -120,7 +119,6 @@ public class ExerciseSensorPosition implements DaoInterface<Long> {
 		this.mIsDirty = true;
 	}
 	
-	@SuppressLint("DefaultLocale")
 	public ExerciseSensorPosition fromJSON(JSONObject object, LongSparseArray<ExerciseSpecification> exerciseSpecifications, LongSparseArray<SensorPosition> sensorPositions) throws JSONException {
 		setId(object.getLong("id"));
 		// Ids absent from a lookup array leave the reference null rather than failing.

@@ -1,6 +1,5 @@
 package de.bravovia.android.database;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.LongSparseArray;
 
@@ -506,7 +505,6 @@ public class ExerciseSpecification implements DaoInterface<Long> {
 		return this.status;
 	}
 	
-	@SuppressLint("DefaultLocale")
 	public ExerciseSpecification fromJSON(JSONObject object, LongSparseArray<ExerciseCategory> categories) throws JSONException {
 		// Every key is required. A missing key throws JSONException, and an unknown enum name
 		// throws IllegalArgumentException. Enum text is uppercased with the root locale.
