@@ -160,12 +160,6 @@ public class MLRoundedImageView extends ImageView {
 	}
 
 	@Override
-	public void setImageBitmap(Bitmap bm) {
-		super.setImageBitmap(bm);
-		roundedBitmap = null;
-	}
-
-	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
 		roundedBitmap = null;

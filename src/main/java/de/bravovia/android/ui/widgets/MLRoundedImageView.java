@@ -23,7 +23,8 @@ import app.api.ProgressListener;
 public class MLRoundedImageView extends android.support.v7.widget.AppCompatImageView implements ProgressListener {
     /**
      * Circular copy of the drawable's bitmap at view width. It is cleared on size change and in
-     * setImageBitmap, setImageDrawable and setImageResource, so the next onDraw rebuilds it.
+     * setImageDrawable, which setImageBitmap and setImageResource go through, so the next onDraw
+     * rebuilds it.
      */
     private Bitmap cachedBitmap;
     private Paint circlePaint;
@@ -110,20 +111,8 @@ public class MLRoundedImageView extends android.support.v7.widget.AppCompatImage
     }
 
     @Override
-    public void setImageBitmap(Bitmap bm) {
-        super.setImageBitmap(bm);
-        cachedBitmap = null;
-    }
-
-    @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        cachedBitmap = null;
-    }
-
-    @Override
-    public void setImageResource(int resId) {
-        super.setImageResource(resId);
         cachedBitmap = null;
     }
 
