@@ -74,7 +74,7 @@ public abstract class PicturePickerFragment extends AbstractFragment implements 
                     currentImagePath = photoFile.getAbsolutePath();
                     AppLog.debug("IMAGE_PATH", currentImagePath);
                 } catch (IOException ex) {
-                    AppLog.debug("IMAGE_PATH", "Could not create image file: " + ex.getMessage());
+                    AppLog.errorWithCause("IMAGE_PATH", "Could not create image file", ex);
                     Toast.makeText(callingFragment.getActivity(), "Could not create image file", Toast.LENGTH_LONG).show();
                 }
 

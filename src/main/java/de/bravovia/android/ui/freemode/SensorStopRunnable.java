@@ -2,9 +2,8 @@ package de.bravovia.android.ui.freemode;
 
 import de.bravovia.android.workout.WorkoutManager2;
 import de.bravovia.android.ui.layout.AnimatedStartWheel;
+import de.bravovia.common.log.AppLog;
 import de.bravovia.database.enums.SetStopReason;
-
-import android.util.Log;
 
 /**
  * Runs when a sensor drops: with no sensor connected it stops an open set as a sensor stop and
@@ -33,7 +32,7 @@ class SensorStopRunnable implements Runnable {
                 fragment.backendNotifier.setBreakTimerArmed(true, false);
                 fragment.startWheel.setState(AnimatedStartWheel.WheelState.REST_TIME_COUNT_UP);
             } catch (WorkoutManager2.WorkoutException e) {
-                Log.e("SensorStopRunnable", "Stopping the set failed", e);
+                AppLog.errorWithCause("SensorStopRunnable", "Stopping the set failed", e);
             }
         }
         fragment.workoutAdapter.notifyDataSetChanged();
