@@ -82,15 +82,11 @@ public class ActivityImageCropper extends AbstractBravoviaActivity {
 
 		// If every attempt failed or the file could not be written, the caller gets
 		// RESULT_CANCELED. The activity finishes either way.
-		if (scaledImage != null) {
-			String newPath = saveBitmap(scaledImage);
-			if (newPath != null) {
-				intent.putExtra("croppedPath",
-						newPath);
-				setResult(RESULT_OK, intent);
-			} else {
-				setResult(RESULT_CANCELED);
-			}
+		String newPath = scaledImage != null ? saveBitmap(scaledImage) : null;
+		if (newPath != null) {
+			intent.putExtra("croppedPath",
+					newPath);
+			setResult(RESULT_OK, intent);
 		} else {
 			setResult(RESULT_CANCELED);
 		}
