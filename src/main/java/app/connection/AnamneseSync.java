@@ -7,6 +7,7 @@ import de.bravovia.database.dao.AnamneseDao;
 import de.bravovia.database.dao.BodyDataDao;
 import de.bravovia.database.enums.LogType;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -60,7 +61,7 @@ public class AnamneseSync extends BaseSyncTask {
                     0, Collections.singletonList(syncData));
             ErrorCode logResult = syncBatch(anamneseLogStore, 0,
                     0, Collections.singletonList(syncData));
-            result = storeResult.isSuccess() ? logResult : storeResult;
+            result = firstError(Arrays.asList(storeResult, logResult));
         }
 
         return result;
