@@ -6107,10 +6107,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 	private void removePlannedExercisesFromLogs(List<PlannedExercise> toDeletePlannedExercises) {
 		DeleteBuilder<PlannedExerciseLog, Long> builder = plannedExerciseLogDao.deleteBuilder();
 		try {
-			List<Long> ids = new ArrayList<Long>();
-			for (PlannedExercise plannedExercise : toDeletePlannedExercises)
-				ids.add(plannedExercise.getId());
-			builder.where().in("plannedExerciseId", ids);
+			builder.where().in("plannedExerciseId", idsOf(toDeletePlannedExercises));
 			builder.delete();
 		} catch (SQLException e) {
 			ErrorReporter.report(e, false);
@@ -6120,10 +6117,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 	private void removeExercisesFromLogs(List<Exercise> toDeleteExercises) {
 		DeleteBuilder<ExerciseLog, Long> builder = exerciseLogDao.deleteBuilder();
 		try {
-			List<Long> ids = new ArrayList<Long>();
-			for (Exercise exercise : toDeleteExercises)
-				ids.add(exercise.getId());
-			builder.where().in("exerciseId", ids);
+			builder.where().in("exerciseId", idsOf(toDeleteExercises));
 			builder.delete();
 		} catch (SQLException e) {
 			ErrorReporter.report(e, false);
@@ -6133,10 +6127,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 	private void removeSetsFromLogs(List<Set> toDeleteSets) {
 		DeleteBuilder<SetLog, Long> builder = setLogDao.deleteBuilder();
 		try {
-			List<Long> ids = new ArrayList<Long>();
-			for (Set set : toDeleteSets)
-				ids.add(set.getId());
-			builder.where().in("setId", ids);
+			builder.where().in("setId", idsOf(toDeleteSets));
 			builder.delete();
 		} catch (SQLException e) {
 			ErrorReporter.report(e, false);
@@ -6146,14 +6137,21 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper implements Dat
 	private void removeRepetitionsFromLogs(List<Repetition> toDeleteRepetitions) {
 		DeleteBuilder<RepetitionLog, Long> builder = repetitionLogDao.deleteBuilder();
 		try {
-			List<Long> ids = new ArrayList<Long>();
-			for (Repetition repetition : toDeleteRepetitions)
-				ids.add(repetition.getId());
-			builder.where().in("repetitionId", ids);
+			builder.where().in("repetitionId", idsOf(toDeleteRepetitions));
 			builder.delete();
 		} catch (SQLException e) {
 			ErrorReporter.report(e, false);
 		}
+	}
+
+	/**
+	 * The ids of the given rows, for the IN clause on a log's id column.
+	 */
+	private static List<Long> idsOf(List<? extends DaoInterface<Long>> rows) {
+		List<Long> ids = new ArrayList<Long>();
+		for (DaoInterface<Long> row : rows)
+			ids.add(row.getId());
+		return ids;
 	}
 
 	@Override
