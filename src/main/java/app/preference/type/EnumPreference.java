@@ -2,12 +2,10 @@ package app.preference.type;
 
 public class EnumPreference<T extends Enum<T>> extends PreferenceDefinition<T> {
 
-	@SuppressWarnings("unchecked")
 	public EnumPreference(String name, T defaultValue) {
 		this(name, defaultValue, false);
 	}
 
-	@SuppressWarnings("unchecked")
 	public EnumPreference(String name, T defaultValue, boolean persistent) {
 		// The enum class is taken from the default, so the default must not be null.
 		super(name, defaultValue.getDeclaringClass(), defaultValue, persistent);
