@@ -418,7 +418,7 @@ public class SensorBluetoothThread extends Thread {
 
                             case OP_HANDLE_VALUE_NTF: {
                                 GattCharacteristic characteristic = findCharacteristicByValueHandle(
-                                        (rxBuffer[3] & 0xFF) | ((rxBuffer[4] & 0xFF) << 8));
+                                        uint16(rxBuffer, 3));
                                 if (characteristic != null && packet_length >= 2) {
                                     // The payload starts with the 2-byte attribute handle at
                                     // indexes 3 and 4, so the value is packet_length - 2 bytes
@@ -446,7 +446,7 @@ public class SensorBluetoothThread extends Thread {
 
 
                             case OP_WRITE_RSP: {
-                                Integer handle = (rxBuffer[3] & 0xFF) | ((rxBuffer[4] & 0xFF) << 8);
+                                Integer handle = uint16(rxBuffer, 3);
                                 GattCharacteristic characteristic = findCharacteristicByValueHandle(handle);
                                 // Write responses are paired with queued WriteRequests strictly in
                                 // FIFO order, so one WriteRequest has to be enqueued for each
@@ -468,7 +468,7 @@ public class SensorBluetoothThread extends Thread {
 
                             case OP_READ_RSP: {
                                 GattCharacteristic characteristic = findCharacteristicByValueHandle(
-                                        (rxBuffer[3] & 0xFF) | ((rxBuffer[4] & 0xFF) << 8));
+                                        uint16(rxBuffer, 3));
                                 if (characteristic != null && packet_length >= 2) {
                                     // Same layout as a notification: handle at indexes 3 and 4,
                                     // then a value of packet_length - 2 bytes from index 5.
@@ -499,7 +499,7 @@ public class SensorBluetoothThread extends Thread {
                                         // significant half.
                                         if (packet_length == 18) //128bit UUID
                                         {
-                                            int handle = (rxBuffer[3] & 0xFF) | ((rxBuffer[4] & 0xFF) << 8);
+                                            int handle = uint16(rxBuffer, 3);
                                             long sb = 0;
                                             long lsb = 0;
 
@@ -528,9 +528,9 @@ public class SensorBluetoothThread extends Thread {
                                             // UUID's upper half. Example: 0x2902 gives
                                             // 00002902-0000-1000-8000-00805F9B34FB, the value of
                                             // CLIENT_CONFIG_UUID.
-                                            int handle = (rxBuffer[3] & 0xFF) | ((rxBuffer[4] & 0xFF) << 8);
+                                            int handle = uint16(rxBuffer, 3);
                                             UUID charUuid = new UUID(
-                                                    BASE_UUID.getMostSignificantBits() | (((long) ((rxBuffer[5] & 0xFF) | ((rxBuffer[6] & 0xFF) << 8))) << 32),
+                                                    BASE_UUID.getMostSignificantBits() | ((long) uint16(rxBuffer, 5) << 32),
                                                     BASE_UUID.getLeastSignificantBits()
                                             );
 
@@ -554,7 +554,7 @@ public class SensorBluetoothThread extends Thread {
                                         // discovery above. Example: a service found at handle
                                         // 0x000C leads to a request for 0x000D..0xFFFF.
                                         sendReadByTypeRequest(
-                                                ((rxBuffer[3] & 0xFF) | ((rxBuffer[4] & 0xFF) << 8)) + 1,
+                                                uint16(rxBuffer, 3) + 1,
                                                 0xFFFF, TYPE_PRIMARY_SERVICE);
                                         break;
 
@@ -563,7 +563,7 @@ public class SensorBluetoothThread extends Thread {
                                         Integer handle;
                                         GattCharacteristic characteristic;
 
-                                        handle = (rxBuffer[3] & 0xFF) | ((rxBuffer[4] & 0xFF) << 8);
+                                        handle = uint16(rxBuffer, 3);
                                         Integer endHandle;
 
                                         // A payload of 7 bytes holds the declaration handle
@@ -578,9 +578,7 @@ public class SensorBluetoothThread extends Thread {
 
                                             UUID uuid = new UUID(
                                                     BASE_UUID.getMostSignificantBits() |
-                                                            (((long) ((rxBuffer[8] & 0xFF) |
-                                                                    ((rxBuffer[9] & 0xFF) << 8)))
-                                                                    << 32),
+                                                            ((long) uint16(rxBuffer, 8) << 32),
                                                     BASE_UUID.getLeastSignificantBits()
                                             );
 
@@ -679,8 +677,7 @@ public class SensorBluetoothThread extends Thread {
                                         break;
 
                                     case DISCOVER_CHARACTERISTIC_CONFIGURATION:
-                                        Integer uuid_handle = (rxBuffer[3] & 0xFF) |
-                                                ((rxBuffer[4] & 0xFF) << 8);
+                                        Integer uuid_handle = uint16(rxBuffer, 3);
 
                                         // A payload of 4 bytes is the descriptor handle plus its
                                         // 2-byte value. The descriptor is attached to the last
@@ -964,6 +961,14 @@ public class SensorBluetoothThread extends Thread {
         }
     }
 
+
+    /**
+     * The unsigned little-endian 16-bit value at off and off + 1, as ATT handles and short UUIDs
+     * are sent.
+     */
+    private static int uint16(byte[] buffer, int off) {
+        return (buffer[off] & 0xFF) | ((buffer[off + 1] & 0xFF) << 8);
+    }
 
     /**
      * Frame layout: fixed first byte, opcode, payload length, payload (little-endian handle, then
