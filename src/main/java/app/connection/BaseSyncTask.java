@@ -72,6 +72,21 @@ public abstract class BaseSyncTask extends ServerRequestTask {
 	}
 
 	/**
+	 * The batch threads end with the task, whether it finished or was cancelled.
+	 */
+	@Override
+	protected void onPostExecute(final ErrorCode error) {
+		executor.shutdown();
+		super.onPostExecute(error);
+	}
+
+	@Override
+	protected void onCancelled(final ErrorCode error) {
+		executor.shutdown();
+		super.onCancelled(error);
+	}
+
+	/**
 	 * Returns the first non-success code in list order, or NO_ERROR for an empty or all-success
 	 * list.
 	 */

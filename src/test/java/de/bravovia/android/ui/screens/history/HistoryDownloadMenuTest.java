@@ -10,6 +10,9 @@ import android.view.Menu;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
+import java.util.Arrays;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +34,7 @@ import de.bravovia.database.enums.Sex;
 
 /**
  * Workouts only the server holds come down into the history list; the menu downloads the history
- * behind a progress dialog, one request at a time.
+ * behind a progress dialog, one request at a time. The sync's download threads end with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDownloadMenuTest extends WithBackend {
@@ -45,6 +48,7 @@ public class HistoryDownloadMenuTest extends WithBackend {
         // A logout empties the store; the workout stays on the server only.
         UserManager.getInstance().logOut2();
         assertEquals(ErrorCode.NO_ERROR, new LoginTask("eve@example.org", "secret12", LoginType.EMAIL).execute().get());
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
 
         // The history asks the server for more while it shows few workouts, until nothing new comes.
         HistoryFragment finished = HistoryTest.openHistory();
@@ -52,6 +56,9 @@ public class HistoryDownloadMenuTest extends WithBackend {
         MainScreens.waitFor(() -> rows.getCount() == 1 && !ServerConnector.getInstance().isHistoryRunning());
         assertEquals("Evening", ((Workout) rows.getItem(0)).getName());
         assertEquals(10, ((Workout) rows.getItem(0)).getPlannedExercises().get(0).getExercises().get(0).getSets().get(0).getRepetitionCount());
+        // The sync's download threads, idle on their queue, end with it.
+        MainScreens.waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> !before.contains(thread.getKey())
+                && thread.getKey().getName().startsWith("pool-") && Arrays.toString(thread.getValue()).contains("LinkedBlockingQueue")));
 
         // The menu's download shows its progress dialog; a second request meanwhile only gets a toast.
         Menu menu = ((Toolbar) finished.getActivity().findViewById(R.id.main_toolbar)).getMenu();
