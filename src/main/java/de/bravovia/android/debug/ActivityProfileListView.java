@@ -124,11 +124,18 @@ public class ActivityProfileListView extends Activity implements
 		private List<Float> values;
 
 		public static ListViewChartFragment newInstance(List<Long> values) {
-			// The values are converted in the constructor rather than stored in arguments.
-			return new ListViewChartFragment(values);
+			// The values go into the arguments, so a fragment the system re-creates has them too.
+			ListViewChartFragment fragment = new ListViewChartFragment();
+			Bundle arguments = new Bundle();
+			arguments.putSerializable("values", new ArrayList<Long>(values));
+			fragment.setArguments(arguments);
+			return fragment;
 		}
 
-		public ListViewChartFragment(List<Long> values) {
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			List<Long> values = (List<Long>) getArguments().getSerializable("values");
 			this.values = new ArrayList<Float>(values.size());
 			for (Long val : values) {
 				// Each value is divided by 1000 twice, e.g. 2500000 becomes 2.5.

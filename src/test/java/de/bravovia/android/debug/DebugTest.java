@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.connection.ServerSyncTest;
 import app.connection.SyncJobs;
@@ -25,6 +26,7 @@ import de.bravovia.android.GlobalState;
 import de.bravovia.android.R;
 import de.bravovia.android.activities.ActivityCheckJSON;
 import de.bravovia.android.backend.LocalNotification;
+import de.bravovia.android.profiling.ListViewStats;
 import de.bravovia.common.enums.LocalNotificationType;
 import de.bravovia.database.DatabaseHelper;
 import de.bravovia.database.PlannedExercise;
@@ -124,5 +126,14 @@ public class DebugTest extends WithBackend {
         for (PlannedExercise plannedExercise : stored.getPlannedExercises()) {
             assertEquals(20, plannedExercise.getExercises().get(0).getSets().size());
         }
+    }
+
+    @Test
+    public void theListViewProfilerShowsItsTimingsAgainAfterARotation() {
+        ListViewStats.getTimings().put("history", Arrays.asList(2500000L));
+        ActivityController<ActivityProfileListView> controller = Robolectric.buildActivity(ActivityProfileListView.class).setup();
+        controller.recreate();
+        TextView summary = controller.get().findViewById(R.id.summary_txt);
+        assertTrue(summary.getText().toString(), summary.getText().toString().startsWith("Max: 2.50"));
     }
 }
