@@ -573,7 +573,7 @@ public class SensorInfoFragment extends AbstractFragment implements IntValueList
     private BravoviaDevice findDeviceByUuid(String uuid) {
         BravoviaDevice dev = null;
         for (BravoviaDevice d : visibleDevices) {
-            if (d.getUuid().equals(uuid)) {
+            if (d.getUuid() != null && d.getUuid().equals(uuid)) {
                 dev = d;
                 break;
             }
