@@ -16,7 +16,9 @@ class ExpandExerciseRunnable implements Runnable {
 		ExerciseSetsExpandableListView setTable = (ExerciseSetsExpandableListView) tutorial.activity
 				.findViewById(R.id.workout_listview);
 		final Exercise exercise = RoutineModeTutorial.getCurrentExercise();
-		int groupPosition = RoutineModeTutorial.indexOfExerciseGroup(setTable.getExpandableListAdapter(), exercise);
+		// without a tutorial exercise the add-sets step points at the default item's row
+		int groupPosition = RoutineModeTutorial.indexOfExerciseGroup(setTable.getExpandableListAdapter(),
+				exercise == null ? RoutineModeTutorial.getCurrentWorkoutExercise() : exercise);
 		setTable.expandGroup(groupPosition);
 		setTable.scrollToChild(groupPosition, 0);
 	}
