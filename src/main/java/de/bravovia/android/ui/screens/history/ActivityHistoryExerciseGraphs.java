@@ -158,10 +158,18 @@ public class ActivityHistoryExerciseGraphs extends AbstractBravoviaActivity impl
 			publishProgress();
 
 			for (Set set : exercise.getSets()) {
-				SetMetrics setMetrics = set.getMetrics();
+				final SetMetrics setMetrics = set.getMetrics();
+				final double load = CommonUtils.toDisplayWeight(SetHelper.getEffectiveLoad(set));
+				final long x = i;
 
-				speedSeries.add(setMetrics.getSpeedMet(), i, setMetrics.isEstimated());
-				loadSeries.add(CommonUtils.toDisplayWeight(SetHelper.getEffectiveLoad(set)), i);
+				// The charts read the series on the UI thread, so the points are added there.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						speedSeries.add(setMetrics.getSpeedMet(), x, setMetrics.isEstimated());
+						loadSeries.add(load, x);
+					}
+				});
 				i++;
 
 				publishProgress();
@@ -222,7 +230,7 @@ public class ActivityHistoryExerciseGraphs extends AbstractBravoviaActivity impl
 			List<Exercise> trendExercises = DatabaseHelper.getInstance().getExerciseDao().findFinishedExercises(exerciseSpecification);
 
 			for (Exercise ex : trendExercises) {
-				ExerciseMetrics metrics = ex.getMetrics();
+				final ExerciseMetrics metrics = ex.getMetrics();
 				final Long startTime = ex.getSets().get(0).getStartTime();
 				if (startTime == null) {
 					// skip everything with no start time yet.
@@ -230,10 +238,15 @@ public class ActivityHistoryExerciseGraphs extends AbstractBravoviaActivity impl
 				}
 
 				// Points are added with addFirst, so each new one goes in front of the earlier
-				// ones.
-				trendAvgLoadSeries.addFirst(CommonUtils.toDisplayWeight(metrics.getAverageLoad()), startTime);
-				trendOneRmSeries.addFirst(CommonUtils.toDisplayWeight(metrics.getMaxLoad()), startTime);
-				trendSpeedSeries.addFirst(metrics.getAverageMet(), startTime, metrics.isEstimated());
+				// ones; on the UI thread, where the charts read them.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						trendAvgLoadSeries.addFirst(CommonUtils.toDisplayWeight(metrics.getAverageLoad()), startTime);
+						trendOneRmSeries.addFirst(CommonUtils.toDisplayWeight(metrics.getMaxLoad()), startTime);
+						trendSpeedSeries.addFirst(metrics.getAverageMet(), startTime, metrics.isEstimated());
+					}
+				});
 
 				publishProgress();
 			}
