@@ -5,7 +5,6 @@ import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import app.image.loader.ImageLoader;
-import de.bravovia.android.GlobalState;
 import de.bravovia.database.enums.StandardWorkoutType;
 import de.bravovia.database.enums.WorkoutEquipment;
 import de.bravovia.database.enums.WorkoutSource;
@@ -242,7 +241,7 @@ public class Workout implements Comparable<Workout> {
 	}
 
 	public Long getCreator() {
-		return GlobalState.getInstance().getPrefManager().getUserId();
+		return creator;
 	}
 
 	public void setCreator(Long creator) {
