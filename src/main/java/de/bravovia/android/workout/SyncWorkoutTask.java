@@ -24,8 +24,8 @@ class SyncWorkoutTask implements Callable<Void> {
             for(Exercise ex : pe.getExercises()) {
                 task.manager.exerciseDao.update(ex);
                 for(Set set : ex.getSets()) {
-                    // Finished sets are saved and their repetitions announced. Unfinished sets are
-                    // kept unless finishing.
+                    // Finished sets are saved, their repetitions too (removeRepetition queues an
+                    // update of each). Unfinished sets are kept unless finishing.
                     if(SetHelper.isFinished(set)) {
                         for(Repetition rep : set.getRepetitions()) {
                             task.manager.removeRepetition(rep);

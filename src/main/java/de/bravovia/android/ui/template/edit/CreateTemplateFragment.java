@@ -129,8 +129,8 @@ public class CreateTemplateFragment extends FreeModeFragment implements Permissi
     }
 
     /**
-     * The drawer is enabled while this view exists and disabled again in onDestroyView. Keep the
-     * two calls paired.
+     * The drawer is locked while this view exists (setDrawerEnabled(true) locks it) and unlocked
+     * again in onDestroyView. Keep the two calls paired.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
