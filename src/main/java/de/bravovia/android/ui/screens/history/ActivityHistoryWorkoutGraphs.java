@@ -110,14 +110,20 @@ public class ActivityHistoryWorkoutGraphs extends AbstractBravoviaActivity imple
 			}
 
 			for (final Workout pastWorkout : pastWorkouts) {
-				WorkoutMetrics metrics = pastWorkout.getMetrics();
+				final WorkoutMetrics metrics = pastWorkout.getMetrics();
 
-				synchronized (seriesList) {
-					movedTonnesSeries.addFirst(CommonUtils.toDisplayWeight(metrics.getTotalVolume()),
-							pastWorkout.getStartDate());
-					caloriesSeries.addFirst(metrics.getTotalCalories(), pastWorkout.getStartDate());
-					speedSeries.addFirst(metrics.getAverageMet(), pastWorkout.getStartDate(), metrics.isEstimated());
-				}
+				// The charts read the series on the UI thread, so the points are added there.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						synchronized (seriesList) {
+							movedTonnesSeries.addFirst(CommonUtils.toDisplayWeight(metrics.getTotalVolume()),
+									pastWorkout.getStartDate());
+							caloriesSeries.addFirst(metrics.getTotalCalories(), pastWorkout.getStartDate());
+							speedSeries.addFirst(metrics.getAverageMet(), pastWorkout.getStartDate(), metrics.isEstimated());
+						}
+					}
+				});
 
 				publishProgress();
 			}
