@@ -116,12 +116,10 @@ public class ActivityHistoryWorkoutGraphs extends AbstractBravoviaActivity imple
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						synchronized (seriesList) {
-							movedTonnesSeries.addFirst(CommonUtils.toDisplayWeight(metrics.getTotalVolume()),
-									pastWorkout.getStartDate());
-							caloriesSeries.addFirst(metrics.getTotalCalories(), pastWorkout.getStartDate());
-							speedSeries.addFirst(metrics.getAverageMet(), pastWorkout.getStartDate(), metrics.isEstimated());
-						}
+						movedTonnesSeries.addFirst(CommonUtils.toDisplayWeight(metrics.getTotalVolume()),
+								pastWorkout.getStartDate());
+						caloriesSeries.addFirst(metrics.getTotalCalories(), pastWorkout.getStartDate());
+						speedSeries.addFirst(metrics.getAverageMet(), pastWorkout.getStartDate(), metrics.isEstimated());
 					}
 				});
 
