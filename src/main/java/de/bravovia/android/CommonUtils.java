@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.text.format.DateFormat;
 import android.util.TypedValue;
 import android.view.View;
@@ -313,10 +314,11 @@ public class CommonUtils {
 
 	}
 
-	public static Intent buildEmailIntent(String email, String capEmail, String subject, String body, List<File> listAttachments) {
+	public static Intent buildEmailIntent(Context context, String email, String capEmail, String subject, String body, List<File> listAttachments) {
 		Intent mailIntent;
 		// Without attachments, a mailto SENDTO intent is used. With attachments, SEND_MULTIPLE
-		// carries the file Uris in EXTRA_STREAM and the recipient in EXTRA_EMAIL.
+		// carries the files' FileProvider Uris, which the mail app may read, in EXTRA_STREAM and
+		// the recipient in EXTRA_EMAIL.
 		if (listAttachments.isEmpty()) {
 			mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
 		} else {
@@ -325,10 +327,11 @@ public class CommonUtils {
 			mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
 			ArrayList<Uri> uriList = new ArrayList<>();
 			for (File file : listAttachments) {
-				uriList.add(Uri.fromFile(file));
+				uriList.add(FileProvider.getUriForFile(context, getFileProviderAuthority(context), file));
 			}
 			if (!uriList.isEmpty()) {
 				mailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
+				mailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
 		}
 		mailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);

@@ -31,7 +31,7 @@ class ExerciseFeedbackSendListener implements OnClickListener {
 						+ activity.exercise.getName() + "\n\n";
 			}
 			extraText += "User feedback:\n" + feedback;
-			final Intent intent = CommonUtils.buildEmailIntent(
+			final Intent intent = CommonUtils.buildEmailIntent(activity,
 					activity.getString(R.string.service_email_address), null,
 					title, extraText, activity.feedbackFragment.getImageFiles());
 
