@@ -281,8 +281,8 @@ public class ActivityHistoryDetail extends AbstractBravoviaActivity implements S
 		// Clicks on read-only sets are ignored.
 		if (!setView.isReadOnly()) {
 			// select weight for set
-			SelectSetDialog setDialog = new SelectSetDialog(setView.getSet().getExercise().getPlannedExercise(),
-					setView.getSet(), this);
+			SelectSetDialog setDialog = SelectSetDialog.newInstance(setView.getSet().getExercise().getPlannedExercise(),
+					setView.getSet());
 			try {
 				// show throws IllegalStateException once the activity state is saved; in that case
 				// no dialog appears.

@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.widget.EditText;
 
 import de.bravovia.android.R;
+import de.bravovia.android.database.DatabaseHelper;
 import de.bravovia.android.database.PlannedExercise;
 import de.bravovia.android.database.Set;
 
@@ -24,18 +25,31 @@ public class SelectSetDialog extends DialogFragment {
 		void onDialogCancelled(DialogFragment dialog);
 	}
 
-	private final PlannedExercise plannedExercise;
-	private final Set set;
-	private final SetLoadListener listener;
+	private PlannedExercise plannedExercise;
+	private Set set;
+	private SetLoadListener listener;
 
-	public SelectSetDialog(PlannedExercise plannedExercise, Set set, SetLoadListener listener) {
-		this.plannedExercise = plannedExercise;
-		this.set = set;
-		this.listener = listener;
+	/**
+	 * The planned exercise and the set go into the arguments by id, and the listener is the
+	 * activity, so the system can make the dialog again after a rotation.
+	 */
+	public static SelectSetDialog newInstance(PlannedExercise plannedExercise, Set set) {
+		Bundle args = new Bundle();
+		args.putLong("plannedExercise", plannedExercise.getId());
+		args.putLong("set", set.getId());
+		SelectSetDialog dialog = new SelectSetDialog();
+		dialog.setArguments(args);
+		return dialog;
 	}
 
+	/**
+	 * The helper's cache hands back the objects that the activity shows.
+	 */
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		plannedExercise = DatabaseHelper.getInstance().getPlannedExerciseById(getArguments().getLong("plannedExercise"));
+		set = DatabaseHelper.getInstance().getSetById(getArguments().getLong("set"));
+		listener = (SetLoadListener) getActivity();
 		final EditText loadInput = new EditText(getActivity());
 		loadInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		if (set.getLoad() != null) {

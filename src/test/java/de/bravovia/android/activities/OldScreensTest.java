@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.bravovia.android.ui.screens.history.HistoryTest;
@@ -58,6 +59,21 @@ public class OldScreensTest {
         List<Set> sets = storedSets(workout);
         assertEquals(Double.valueOf(72.5), sets.get(0).getLoad());
         assertEquals(Double.valueOf(60.0), sets.get(1).getLoad());
+    }
+
+    @Test
+    public void historyDetailKeepsTheLoadDialogThroughARotation() throws Exception {
+        Workout workout = storeWorkout();
+        ActivityController<ActivityHistoryDetail> controller = Robolectric.buildActivity(ActivityHistoryDetail.class,
+                new Intent().putExtra("workout", workout.getId())).setup();
+        tapFirstSet(controller.get());
+
+        ActivityHistoryDetail activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        answerLoadDialog("72.5", AlertDialog.BUTTON_POSITIVE);
+
+        assertTrue(texts(activity.findViewById(R.id.activity_history_detail_root)).contains("0 × 72.5"));
+        assertEquals(Double.valueOf(72.5), storedSets(workout).get(0).getLoad());
     }
 
     @Test
@@ -122,10 +138,18 @@ public class OldScreensTest {
 
     /** Taps the first set, types the load into the dialog and presses the given button. */
     private static void enterLoad(ActivityHistoryDetail activity, String load, int button) {
+        tapFirstSet(activity);
+        answerLoadDialog(load, button);
+    }
+
+    private static void tapFirstSet(ActivityHistoryDetail activity) {
         ViewGroup exerciseList = activity.findViewById(R.id.workout_exerciselist);
         ViewGroup exerciseLayout = (ViewGroup) exerciseList.getChildAt(0);
         exerciseLayout.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void answerLoadDialog(String load, int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         HistoryTest.findEditText(dialog.getWindow().getDecorView()).setText(load);
         dialog.getButton(button).performClick();
