@@ -43,7 +43,7 @@ public class BluetoothInterface extends Thread {
 	private BluetoothSocket socket;
 	private OutputStream outputStream;
 	private InputStream inputStream;
-	private boolean running;
+	private volatile boolean running;
 	private State state;
 	private byte [] txBuffer;
 	private byte [] rxBuffer;
@@ -136,6 +136,14 @@ public class BluetoothInterface extends Thread {
 		} catch (IOException e) {
 			AppLog.debug("BT Interface", "Exception while reading the update image" + e);
 		}
+	}
+
+	/**
+	 * Ends run() and closes the link; the interface is not used again.
+	 */
+	public void close() throws IOException {
+		running = false;
+		socket.close();
 	}
 
 	public synchronized boolean isIdle() {

@@ -693,8 +693,8 @@ public class SensorBluetoothController implements AttListener {
 	}
 
 	/**
-	 * Uses a separate BluetoothInterface instead of the GATT thread. It sets the LED first and
-	 * then uploads the bundled image.
+	 * Uses a separate BluetoothInterface instead of the GATT thread. It sets the LED first,
+	 * then uploads the bundled image and closes the interface.
 	 */
 	public static boolean flashLegacySensor(Activity activity, BluetoothDevice device)
 			throws IOException {
@@ -712,6 +712,7 @@ public class SensorBluetoothController implements AttListener {
 			bi.uploadFirmware(fd);
 		} finally {
 			fd.close();
+			bi.close();
 		}
 		return true;
 	}

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import app.connection.WithBackend;
 import de.bravovia.android.R;
+import de.bravovia.android.bluetooth.BluetoothInterface;
 import de.bravovia.android.ui.screens.sensor.ActivityLegacyUpdate;
 import de.bravovia.android.ui.screens.sensor.SensorInfoFragment;
 import de.bravovia.android.workout.SensorWorkoutTest;
@@ -75,5 +76,8 @@ public class SensorLegacyUpdateTest extends WithBackend {
         try (InputStream bundled = update.getAssets().open("SensorSoftware1.95_r.bin")) {
             assertArrayEquals(bundled.readAllBytes(), sensor.getInstalledImage());
         }
+        // The update closes its link, so the link's worker thread ends.
+        SensorScanTest.await("the link's worker to end",
+                () -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof BluetoothInterface));
     }
 }
