@@ -16,7 +16,7 @@ import de.bravovia.android.Styleables;
 public class SelfResizingImageView extends ImageView {
 
 	/**
-	 * Set in onLayout. onDraw relies on it, so drawing needs a layout pass first.
+	 * Set in onLayout, so onDraw draws nothing before a layout pass or without a drawable.
 	 */
 	private Drawable imageDrawable; // the image we're displaying
 	private int left, top, right, bottom; //the dimensions we're drawing the image with
@@ -76,8 +76,10 @@ public class SelfResizingImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Draws only the drawable, using the bounds from onLayout. ImageView's own drawing,
-		// including its scale type, is bypassed.
-		imageDrawable.draw(canvas);
+		// including its scale type, is bypassed. Without a drawable there is nothing to draw.
+		if (imageDrawable != null) {
+			imageDrawable.draw(canvas);
+		}
 	}
 
 	@Override
@@ -102,9 +104,11 @@ public class SelfResizingImageView extends ImageView {
 		int centerH = calculatedHeight / 2;
 		int imgHeight, imgWidth;
 
-		// A drawable must be set by layout time; its intrinsic sizes are read without a null
-		// check.
+		// Without a drawable there is nothing to size.
 		imageDrawable = this.getDrawable();
+		if (imageDrawable == null) {
+			return;
+		}
 
 		//calculate image dimensions
 		double aspectRatio = (double) imageDrawable.getIntrinsicHeight() / (double) imageDrawable.getIntrinsicWidth();
