@@ -30,7 +30,7 @@ public class SelectSetDialog extends DialogFragment {
 	private SetLoadListener listener;
 
 	/**
-	 * The planned exercise and the set go into the arguments by id, and the listener is the
+	 * The planned exercise and the set also go into the arguments by id, and the listener is the
 	 * activity, so the system can make the dialog again after a rotation.
 	 */
 	public static SelectSetDialog newInstance(PlannedExercise plannedExercise, Set set) {
@@ -39,16 +39,21 @@ public class SelectSetDialog extends DialogFragment {
 		args.putLong("set", set.getId());
 		SelectSetDialog dialog = new SelectSetDialog();
 		dialog.setArguments(args);
+		dialog.plannedExercise = plannedExercise;
+		dialog.set = set;
 		return dialog;
 	}
 
 	/**
-	 * The helper's cache hands back the objects that the activity shows.
+	 * Made again after a rotation, the dialog takes the planned exercise and the set back from
+	 * the helper by id.
 	 */
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		plannedExercise = DatabaseHelper.getInstance().getPlannedExerciseById(getArguments().getLong("plannedExercise"));
-		set = DatabaseHelper.getInstance().getSetById(getArguments().getLong("set"));
+		if (set == null) {
+			plannedExercise = DatabaseHelper.getInstance().getPlannedExerciseById(getArguments().getLong("plannedExercise"));
+			set = DatabaseHelper.getInstance().getSetById(getArguments().getLong("set"));
+		}
 		listener = (SetLoadListener) getActivity();
 		final EditText loadInput = new EditText(getActivity());
 		loadInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
